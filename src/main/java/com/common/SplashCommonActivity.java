@@ -230,7 +230,7 @@ public class SplashCommonActivity extends PermissionBaseActivity {
      * only the first 30 running services are checked.
      */
     public boolean isEdgeServiceRunning() {
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) ((ActivityManager) this
+        List<ActivityManager.RunningServiceInfo> serviceList = ((ActivityManager) this
                 .getApplicationContext().getSystemService("activity"))
                 .getRunningServices(30);
         for (int i = 0; i < serviceList.size(); i++) {

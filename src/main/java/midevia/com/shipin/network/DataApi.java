@@ -1,6 +1,6 @@
 package midevia.com.shipin.network;
 
-import a.e;
+import okhttp3.Call;
 
 import com.common.tool.music.model.MusicCategory;
 import com.common.tool.weather.bean.CurrentWeather;
@@ -58,7 +58,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         // On a network error the bundled local data is parsed instead, so the
                         // caller still gets onSuccess; onFail is called only if that parse throws.
                         try {
@@ -90,7 +90,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         // This feed has no local fallback, so errors go straight to onFail.
                         callback.onFail(e);
                     }
@@ -114,7 +114,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         callback.onFail(e);
                     }
 
@@ -137,7 +137,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         callback.onFail(e);
                     }
 
@@ -160,7 +160,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         callback.onFail(e);
                     }
 
@@ -183,7 +183,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         // The bundled category data stands in for the remote video list when the
                         // request fails.
                         try {
@@ -222,7 +222,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         try {
                             //get the local json if exception
                             String local = liveWallpaperLocal;
@@ -260,7 +260,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         try {
                             //get the local json if exception
                             String local = JniUtils.getMusicLocal();
@@ -293,7 +293,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         // Suggest and splash share the SplashList type but use separate addresses,
                         // and neither has a fallback.
                         callback.onFail(e);
@@ -318,7 +318,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         callback.onFail(e);
                     }
 
@@ -342,7 +342,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         callback.onFail(e);
                     }
 
@@ -366,7 +366,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         // The UHD, ring and notification feeds all fall back to their cached local
                         // strings in the same way.
                         try {
@@ -398,7 +398,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         try {
                             //get the local json if exception
                             String local = ringLocal;
@@ -428,7 +428,7 @@ import java.util.List;
                     }
 
                     @Override
-                    public void a(e c, Exception e, int i) {
+                    public void a(Call c, Exception e, int i) {
                         try {
                             //get the local json if exception
                             String local = notificationLocal;

@@ -1,6 +1,6 @@
 package midevia.com.shipin.network;
 
-import a.z;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 
@@ -18,9 +18,9 @@ import com.google.gson.Gson;
     }
 
     @Override
-    public T a(z response, int i) {
+    public T a(Response response, int i) {
         try {
-            String s = response.g().f();
+            String s = response.body().string();
             // The cast is unchecked; the Class token makes fromJson return the right type.
             return (T) gson.fromJson(s, type);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package midevia.com.shipin.network;
 
-import a.z;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 
@@ -20,16 +20,16 @@ public abstract class ListCallback<T extends  List  > extends com.f.a.a.b.a_2<T>
     abstract Type getListType();
 
     @Override
-    public T a(z response, int i) {
+    public T a(Response response, int i) {
        return this.parseList(response,i);
     }
 
-    public T parseList(z response, int i){
+    public T parseList(Response response, int i){
         // Stays null when reading the body or parsing fails, and that null is passed on to the
         // success callback.
         T type =null;
         try {
-            String s = response.g().f();
+            String s = response.body().string();
                     type = gson.fromJson(s, getListType());
         } catch (Exception e) {
             e.printStackTrace();

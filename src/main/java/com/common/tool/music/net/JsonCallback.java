@@ -1,6 +1,6 @@
 package com.common.tool.music.net;
 
-import a.z;
+import okhttp3.Response;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
@@ -18,10 +18,10 @@ public abstract class JsonCallback<T> extends com.f.a.a.b.a_2<T> {
      * an exception.
      */
     @Override
-    public T a(z response, int id) {
+    public T a(Response response, int id) {
         T result = null;
         try {
-            String json = response.g().f();
+            String json = response.body().string();
             result = gson.fromJson(json, type);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -1,6 +1,6 @@
 package com.common.tool.music.net;
 
-import a.e;
+import okhttp3.Call;
 
 import com.common.tool.music.model.BingImage;
 import com.common.tool.music.model.LyricsResult;
@@ -28,7 +28,7 @@ public class MusicApi {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 resultCallback.onFail(e);
             }
 
@@ -59,7 +59,7 @@ public class MusicApi {
                 }
 
                 @Override
-                public void a(e call, Exception e, int id) {
+                public void a(Call call, Exception e, int id) {
                     if (resultCallback != null) {
                         resultCallback.onFail(e);
                     }
@@ -93,7 +93,7 @@ public class MusicApi {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 resultCallback.onFail(e);
             }
             @Override
@@ -118,7 +118,7 @@ public class MusicApi {
             }
 
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 resultCallback.onFail(e);
             }
 

@@ -1,0 +1,5 @@
+package com.common.tool.weather.bean;
+
+/** Parse target of a weather feed. */
+public class CurrentWeather {
+}

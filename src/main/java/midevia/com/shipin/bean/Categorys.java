@@ -1,0 +1,5 @@
+package midevia.com.shipin.bean;
+
+/** Parse target of a DataApi feed. */
+public class Categorys {
+}
