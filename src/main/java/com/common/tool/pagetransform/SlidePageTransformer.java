@@ -4,6 +4,8 @@ import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Page entering from the right fades in, slides over and grows while the page on the left stays
  * fixed.
@@ -13,19 +15,19 @@ public class SlidePageTransformer implements ViewPager.PageTransformer {
 	public void transformPage(View pageView, float position) {
 		int pageWidth = pageView.getWidth();
 		if(position < -1.0F) {
-			// Below API 11 views lack alpha and transform setters, so com.d.c.a_2 is used instead.
+			// Below API 11 views lack alpha and transform setters, so NineOldAndroids' ViewHelper is used instead.
 			if(Build.VERSION.SDK_INT < 11) {
-				com.d.c.a_2.a(pageView, 0.0F);
+				ViewHelper.setAlpha(pageView, 0.0F);
 			} else {
 				pageView.setAlpha(0.0F);
 			}
 		} else if(position <= 0.0F) {
 			pageView.setVisibility(View.VISIBLE);
 			if(Build.VERSION.SDK_INT < 11) {
-				com.d.c.a_2.a(pageView, 1.0F);
-				com.d.c.a_2.d(pageView, 0.0F);
-				com.d.c.a_2.b(pageView, 1.0F);
-				com.d.c.a_2.c(pageView, 1.0F);
+				ViewHelper.setAlpha(pageView, 1.0F);
+				ViewHelper.setTranslationX(pageView, 0.0F);
+				ViewHelper.setScaleX(pageView, 1.0F);
+				ViewHelper.setScaleY(pageView, 1.0F);
 			} else {
 				pageView.setAlpha(1.0F);
 				pageView.setTranslationX(0.0F);
@@ -45,12 +47,12 @@ public class SlidePageTransformer implements ViewPager.PageTransformer {
 		} else if(position <= 1.0F) {
 			pageView.setVisibility(View.VISIBLE);
 			if(Build.VERSION.SDK_INT < 11) {
-				com.d.c.a_2.a(pageView, 1.0F - position);
-				com.d.c.a_2.d(pageView, (float)pageWidth * -position);
+				ViewHelper.setAlpha(pageView, 1.0F - position);
+				ViewHelper.setTranslationX(pageView, (float)pageWidth * -position);
 				// Scale runs from 1 at position 0 to 0.75 at position 1, e.g. 0.5 gives 0.875.
 				float scaleFactor = 0.75F + 0.25F * (1.0F - Math.abs(position));
-				com.d.c.a_2.b(pageView, scaleFactor);
-				com.d.c.a_2.c(pageView, scaleFactor);
+				ViewHelper.setScaleX(pageView, scaleFactor);
+				ViewHelper.setScaleY(pageView, scaleFactor);
 			} else {
 				pageView.setAlpha(1.0F - position);
 				// Offsetting by -position times width cancels the pager's own scroll, keeping the
@@ -70,7 +72,7 @@ public class SlidePageTransformer implements ViewPager.PageTransformer {
 				pageView.setVisibility(View.VISIBLE);
 			}
 		} else if(Build.VERSION.SDK_INT < 11) {
-			com.d.c.a_2.a(pageView, 0.0F);
+			ViewHelper.setAlpha(pageView, 0.0F);
 		} else {
 			pageView.setAlpha(0.0F);
 		}

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.nineoldandroids.view.ViewHelper;
+
 /**
  * Mirror of SlidePageTransformer: the page leaving to the left fades and shrinks, the one on the
  * right stays fixed. Thresholds are 0.15.
@@ -19,18 +21,18 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
 		int pageWidth = view.getWidth();
 		if(position < -1.0F) {
 			if(Build.VERSION.SDK_INT < 11) {
-				com.d.c.a_2.a(view, 0.0F);
+				ViewHelper.setAlpha(view, 0.0F);
 			} else {
 				view.setAlpha(0.0F);
 			}
 		} else if(position <= 0.0F) {
 			view.setVisibility(View.VISIBLE);
 			if(Build.VERSION.SDK_INT < 11) {
-				com.d.c.a_2.a(view, 1.0F + position);
-				com.d.c.a_2.d(view, (float)pageWidth * -position);
+				ViewHelper.setAlpha(view, 1.0F + position);
+				ViewHelper.setTranslationX(view, (float)pageWidth * -position);
 				float scaleFactor = 0.75F + 0.25F * (1.0F - Math.abs(position));
-				com.d.c.a_2.b(view, scaleFactor);
-				com.d.c.a_2.c(view, scaleFactor);
+				ViewHelper.setScaleX(view, scaleFactor);
+				ViewHelper.setScaleY(view, scaleFactor);
 			} else {
 				// Alpha falls from 1 at position 0 to 0 at -1, e.g. -0.4 gives 0.6.
 				view.setAlpha(1.0F + position);
@@ -52,10 +54,10 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
 		} else if(position <= 1.0F) {
 			view.setVisibility(View.VISIBLE);
 			if(Build.VERSION.SDK_INT < 11) {
-				com.d.c.a_2.a(view, 1.0F);
-				com.d.c.a_2.d(view, 0.0F);
-				com.d.c.a_2.b(view, 1.0F);
-				com.d.c.a_2.c(view, 1.0F);
+				ViewHelper.setAlpha(view, 1.0F);
+				ViewHelper.setTranslationX(view, 0.0F);
+				ViewHelper.setScaleX(view, 1.0F);
+				ViewHelper.setScaleY(view, 1.0F);
 			} else {
 				view.setAlpha(1.0F);
 				view.setTranslationX(0.0F);
@@ -71,7 +73,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
 				view.setVisibility(View.VISIBLE);
 			}
 		} else if(Build.VERSION.SDK_INT < 11) {
-			com.d.c.a_2.a(view, 0.0F);
+			ViewHelper.setAlpha(view, 0.0F);
 		} else {
 			view.setAlpha(0.0F);
 		}

@@ -16,7 +16,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // Unsynchronized check, so concurrent first calls can each build a separate database
         // object.
         if (INSTANCE == null){
-            INSTANCE = Room.databaseBuilder(context, AppDatabase.class, "InAppBilling").a();
+            INSTANCE = Room.databaseBuilder(context, AppDatabase.class, "InAppBilling").build();
         }
         return INSTANCE;
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.smart.edge_screen_song.R;
+import com.fenvilin.control_center.R;
 
 public class ImageViewClickAnimation extends AppCompatImageView {
     private String tag = "ImageViewClickAnimation";

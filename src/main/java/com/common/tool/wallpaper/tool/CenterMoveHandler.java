@@ -6,7 +6,7 @@ import android.graphics.Rect;
  * Moves the whole crop box so that its centre follows the touch point, keeping its size, then
  * pushes it back inside the bounds.
  */
-class CenterMoveHandler extends DragHandler
+class CenterMoveHandler extends ResizeStrategy
 {
     CenterMoveHandler()
     {
@@ -14,49 +14,49 @@ class CenterMoveHandler extends DragHandler
     }
 
     @Override
-    void moveWithinBounds(float x, float y, Rect bounds, float edgeSpace )
+    void resize(float x, float y, Rect bounds, float edgeSpace )
     {
-        float horizontalCenter = (Edge.LEFT.getCoordinate() + Edge.RIGHT.getCoordinate()) / 2F;
-        float verticalCenter = (Edge.TOP.getCoordinate() + Edge.BOTTOM.getCoordinate()) / 2F;
+        float horizontalCenter = (Direction.LEFT.getValue() + Direction.RIGHT.getValue()) / 2F;
+        float verticalCenter = (Direction.TOP.getValue() + Direction.BOTTOM.getValue()) / 2F;
         float dx = x - horizontalCenter;
         float dy = y - verticalCenter;
 
-        Edge.LEFT.offset( dx );
-        Edge.TOP.offset( dy );
-        Edge.RIGHT.offset( dx );
-        Edge.BOTTOM.offset( dy );
+        Direction.LEFT.offsetValue( dx );
+        Direction.TOP.offsetValue( dy );
+        Direction.RIGHT.offsetValue( dx );
+        Direction.BOTTOM.offsetValue( dy );
 
         // When one side crosses the margin it is snapped to the bounds and the opposite side is
         // offset by the value snapToRect returns, so the box keeps its width. Only one side per
         // axis is corrected.
-        if ( Edge.LEFT.isOutsideMargin( bounds, edgeSpace ) )
+        if ( Direction.LEFT.isNearEdge( bounds, edgeSpace ) )
         {
-            float left = Edge.LEFT.snapToRect( bounds );
-            Edge.RIGHT.offset( left );
+            float left = Direction.LEFT.snapToRect( bounds );
+            Direction.RIGHT.offsetValue( left );
         }
-        else if ( Edge.RIGHT.isOutsideMargin( bounds, edgeSpace ) )
+        else if ( Direction.RIGHT.isNearEdge( bounds, edgeSpace ) )
         {
-            float right = Edge.RIGHT.snapToRect( bounds );
-            Edge.LEFT.offset( right );
+            float right = Direction.RIGHT.snapToRect( bounds );
+            Direction.LEFT.offsetValue( right );
         }
 
-        if ( Edge.TOP.isOutsideMargin( bounds, edgeSpace ) )
+        if ( Direction.TOP.isNearEdge( bounds, edgeSpace ) )
         {
-            float top = Edge.TOP.snapToRect( bounds );
-            Edge.BOTTOM.offset( top );
+            float top = Direction.TOP.snapToRect( bounds );
+            Direction.BOTTOM.offsetValue( top );
         }
-        else if ( Edge.BOTTOM.isOutsideMargin( bounds, edgeSpace ) )
+        else if ( Direction.BOTTOM.isNearEdge( bounds, edgeSpace ) )
         {
-            float bottom = Edge.BOTTOM.snapToRect( bounds );
-            Edge.TOP.offset( bottom );
+            float bottom = Direction.BOTTOM.snapToRect( bounds );
+            Direction.TOP.offsetValue( bottom );
         }
     }
 
     @Override
-    void dragEdgePair(float x, float y, float edgeSpace, Rect bounds, float minSize)
+    void resizeWithRatio(float x, float y, float edgeSpace, Rect bounds, float minSize)
     {
         // The minSize argument is passed in as the edge-space margin; edgeSpace itself is not
         // used.
-        moveWithinBounds( x, y, bounds, minSize );
+        resize( x, y, bounds, minSize );
     }
 }

@@ -6,29 +6,29 @@ import android.graphics.Rect;
  * Drags a corner: the primary edge follows the touch and the secondary edge is then adjusted to
  * match it.
  */
-class EdgePairHandler extends DragHandler
+class EdgePairHandler extends ResizeStrategy
 {
-    EdgePairHandler( Edge horizontalEdge, Edge verticalEdge )
+    EdgePairHandler( Direction horizontalEdge, Direction verticalEdge )
     {
         super( horizontalEdge, verticalEdge );
     }
 
     @Override
-    void dragEdgePair( float x, float y, float edgeSpace, Rect boundary, float minSize )
+    void resizeWithRatio( float x, float y, float edgeSpace, Rect boundary, float minSize )
     {
-        EdgePair edgePair = getActiveEdges(x, y, edgeSpace);
-        Edge horizontalEdge = edgePair.primary;
-        Edge verticalEdge = edgePair.secondary;
+        DirectionPair edgePair = resolvePair(x, y, edgeSpace);
+        Direction horizontalEdge = edgePair.first;
+        Direction verticalEdge = edgePair.second;
 
-        horizontalEdge.moveTo( x, y, boundary, minSize, edgeSpace );
+        horizontalEdge.clampEdge( x, y, boundary, minSize, edgeSpace );
 
-        verticalEdge.adjustCoordinate( edgeSpace );
+        verticalEdge.adjustFromOthers( edgeSpace );
         // If the adjusted secondary edge goes past the boundary, it is snapped back and the
         // primary edge is readjusted against it.
-        if ( verticalEdge.isOutsideMargin( boundary, minSize ) )
+        if ( verticalEdge.isNearEdge( boundary, minSize ) )
         {
             verticalEdge.snapToRect( boundary );
-            horizontalEdge.adjustCoordinate( edgeSpace );
+            horizontalEdge.adjustFromOthers( edgeSpace );
         }
     }
 }
