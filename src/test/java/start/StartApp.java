@@ -31,6 +31,10 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("content stand-in at " + contentserver.ContentServer.start());
         long seconds = Long.getLong("start.seconds", 8);
+        java.io.File[] old = new java.io.File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Intent intent = firstIntent();
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())

@@ -40,6 +40,8 @@ public class SplashCommonActivityTest {
     public void setUp() throws Exception {
         ContentServer.start();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().clear().commit();
+        AppHelper.isRatedByUser = false;
     }
 
     @After
@@ -93,7 +95,6 @@ public class SplashCommonActivityTest {
         prefs.edit().putBoolean("have_buy_static", true).commit();
         SplashCommonActivity splash = Robolectric.buildActivity(SplashCommonActivity.class).setup().get();
         assertHubOpened(splash);
-        AppHelper.isRatedByUser = false;
     }
 
     private static void assertHubOpened(SplashCommonActivity splash) {

@@ -384,7 +384,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                         // Clear this before the purchase. queryProductsCall sets it back to true
                         // only if the query succeeds.
                         AppHelper.isRateShown = false;
-                        billingHelper.purchase(getString(R.string.g7));
+                        billingHelper.startSetup(getString(R.string.g7));
                         hidePopup();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -903,7 +903,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
         /*IAB start*/
         if (billingHelper != null) {
-            billingHelper.release();
+            billingHelper.dispose();
             billingHelper = null;
         }
         /*IAB end*/
@@ -968,9 +968,9 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                 if (billingHelper != null) {
                     // isRateShown was set to true just above, so this check depends only on
                     // isAvailable().
-                    if (billingHelper.isAvailable() && AppHelper.isRateShown) {
+                    if (billingHelper.isSetupDone() && AppHelper.isRateShown) {
                         if (isProductOwned(AppHelper.defaultItemId) == false) {
-                            billingHelper.purchaseProduct(AppHelper.defaultItemId);
+                            billingHelper.purchase(AppHelper.defaultItemId);
                         }
                     } else {
                         StringBuilder sb = new StringBuilder();
@@ -1076,8 +1076,8 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
         // for Remove Ads IAB
         if (requestCode == 10001) {
             try {
-                if (billingHelper == null || billingHelper.getIabUtil() == null) return;
-                if (billingHelper.getIabUtil().handleActivityResult(requestCode, resultCode, data)) {
+                if (billingHelper == null || billingHelper.getIabHelper() == null) return;
+                if (billingHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data)) {
                     Log.d("iab", "onActivityResult handled by IABUtil.");
                 }
             } catch (Exception ex) {

@@ -1197,10 +1197,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
 
         if (requestCode == 10001) {
             try {
-                if (billing == null || billing.getHelper() == null) {
+                if (billing == null || billing.getIabHelper() == null) {
                     return;
                 }
-                billing.getHelper().handleActivityResult(requestCode, resultCode, data);
+                billing.getIabHelper().handleActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }

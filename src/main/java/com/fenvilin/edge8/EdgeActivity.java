@@ -360,7 +360,7 @@ public class EdgeActivity extends PermissionBaseActivity
 						vipDismissed = true;
 						hideMusicPlayer();
 						AppHelper.isRateShown = false;
-						billingManager.queryProducts(getString(R.string.g7));
+						billingManager.startSetup(getString(R.string.g7));
 						try {
 							// The tag holds the item view that was hidden when the panel opened.
 							// It is shown again with a bouncing scale-in, and a missing tag only
@@ -459,7 +459,7 @@ public class EdgeActivity extends PermissionBaseActivity
 						vipDismissed = true;
 						hideContactPanel();
 						AppHelper.isRateShown = false;
-						billingManager.queryProducts(getString(R.string.g7));
+						billingManager.startSetup(getString(R.string.g7));
 						try {
 							View musicItem = (View) contactPanel.getTag();
 							musicItem.setVisibility(View.VISIBLE);
@@ -1809,7 +1809,7 @@ public class EdgeActivity extends PermissionBaseActivity
 				} else {
 					vipDismissed = true;
 					AppHelper.isRateShown = false;
-					billingManager.queryProducts(getString(R.string.g7));
+					billingManager.startSetup(getString(R.string.g7));
 					dialog.dismiss();
 				}
 			}

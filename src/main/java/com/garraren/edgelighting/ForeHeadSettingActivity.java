@@ -428,7 +428,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
         // closed in every case.
         if (id == R.id.a7b || id == R.id.a7j) {
             if (iabUtil != null) {
-                if (iabUtil.isAvailable() && AppGlobals.billingReady) {
+                if (iabUtil.isSetupDone() && AppGlobals.billingReady) {
                     if (!isProductOwned(AppGlobals.premiumSku)) iabUtil.purchase(AppGlobals.premiumSku);
                 } else {
                     pendingMessage = new StringBuilder().append("Please ").append("<font color=\"#00bf12\">").append("install and open Google Play").append("</font>").append(" and connect network, ^ _ ^").toString();

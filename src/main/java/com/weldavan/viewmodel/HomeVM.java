@@ -38,7 +38,7 @@ public class HomeVM extends AndroidViewModel implements LifecycleObserver {
     }
 
     private void loadPurchased() {
-        purchased = AppDatabase.getInstance(getApplication()).getBillingDao().isPurchased("strong.item01");
+        purchased = AppDatabase.getInstance(getApplication()).getBillingDao().hasPurchaseDetails("strong.item01");
     }
 
     public static void setLockIcon(Button button, Boolean hasPurchases) {

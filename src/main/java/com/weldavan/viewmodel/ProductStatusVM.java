@@ -24,7 +24,7 @@ public class ProductStatusVM {
 
     public final ObservableField<String> title = new ObservableField<>();
     public final ObservableField<String> subtitle = new ObservableField<>();
-    public final ObservableField<Boolean> purchased = new ObservableField<>();
+    public final ObservableField<Boolean> visible = new ObservableField<>();
 
     private Context context;
     private BillingClient billing;
@@ -41,9 +41,9 @@ public class ProductStatusVM {
     }
 
     public static void setIcon(final ImageView imageView, final String title) {
-        // The icon is picked by displayed text, so a title other than the lh string shows the
+        // The icon is picked by displayed text, so a title other than the sk string shows the
         // popcorn icon.
-        if (title.equals(imageView.getContext().getString(R.string.lh))) { // One-time purchase
+        if (title.equals(imageView.getContext().getString(R.string.sk))) { // One-time purchase
             imageView.setImageResource(R.drawable.ic_apple);
         } else {
             imageView.setImageResource(R.drawable.ic_popcorn);
@@ -57,7 +57,7 @@ public class ProductStatusVM {
             title.set(context.getString(R.string.sk));
             // For "one_apple2" the row is never marked purchased, even with records; a record only
             // sets the preference to true.
-            purchased.set(false);
+            visible.set(false);
             if(records.size() > 0){
                 // commit writes synchronously, blocking the calling thread until the preference is
                 // stored.
@@ -72,20 +72,20 @@ public class ProductStatusVM {
 
     private void refreshExpiry() {
         if (records.size() <= 0) { // No records yet
-            purchased.set(false);
+            visible.set(false);
         } else { // Check the date of the latest record
             // Uses the last record as the latest, plus DateUtil.timeOffset, matching
             // PurchaseSummaryVM.
             if (DateUtil.isActive(records.get(records.size() - 1).purchaseTime + DateUtil.timeOffset)) {
-                // An active date sets purchased to false and the preference to false; an inactive
-                // date sets both to true.
-                purchased.set(false);
-                EasyController.getInstance().prefsEditor.putBoolean("have_buy_static", false);
+                // An active subscription marks the row purchased and sets the preference; an
+                // expired one clears both.
+                visible.set(true);
+                EasyController.getInstance().prefsEditor.putBoolean("have_buy_static", true);
                 EasyController.getInstance().prefsEditor.commit();
 
             } else {
-                purchased.set(true);
-                EasyController.getInstance().prefsEditor.putBoolean("have_buy_static", true);
+                visible.set(false);
+                EasyController.getInstance().prefsEditor.putBoolean("have_buy_static", false);
                 EasyController.getInstance().prefsEditor.commit();
             }
         }

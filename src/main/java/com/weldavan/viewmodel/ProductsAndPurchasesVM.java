@@ -29,7 +29,7 @@ public class ProductsAndPurchasesVM extends AndroidViewModel implements Lifecycl
     private void loadProducts() {
         // The database query is started here, so getProducts never returns null when the DAO
         // provides a LiveData.
-        products = AppDatabase.getInstance(getApplication()).getBillingDao().getAllProducts();
+        products = AppDatabase.getInstance(getApplication()).getBillingDao().getAllSkuDetails();
     }
 
     public LiveData<List<SkuWithPurchases>> getProducts() {

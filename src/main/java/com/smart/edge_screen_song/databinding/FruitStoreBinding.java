@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.smart.edge_screen_song.R;
+import com.fenvilin.control_center.R;
 
 /**
  * Layout with only id-looked-up views; nothing is bound, so rebinding only clears the flags.

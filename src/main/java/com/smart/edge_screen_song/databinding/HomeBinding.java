@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.weldavan.viewmodel.HomeVM;
-import com.smart.edge_screen_song.R;
+import com.fenvilin.control_center.R;
 
 /**
  * Binds the home layout: lock icons on both buttons follow the purchased LiveData, and both

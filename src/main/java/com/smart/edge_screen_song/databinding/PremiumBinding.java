@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldavan.viewmodel.BillingPremiumVM;
-import com.smart.edge_screen_song.R;
+import com.fenvilin.control_center.R;
 
 /**
  * Premium screen; only the subscribe button is bound, forwarding clicks to the view model.

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldavan.viewmodel.ProductStatusVM;
-import com.smart.edge_screen_song.R;
+import com.fenvilin.control_center.R;
 
 /**
  * Product row: title sets icon and description, visible toggles the price, subtitle fills its

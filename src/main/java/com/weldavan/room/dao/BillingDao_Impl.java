@@ -31,7 +31,7 @@ public class BillingDao_Impl implements BillingDao {
     this.db = db;
     this.skuDetailsInsertionAdapter = new EntityInsertionAdapter<BillingSkuDetails>(db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Replace semantics: inserting an existing sku_id overwrites that row instead of failing.
         return "INSERT OR REPLACE INTO `billing_sku_details`(`sku_id`,`sku_type`,`sku_price`) VALUES (?,?,?)";
       }
@@ -57,7 +57,7 @@ public class BillingDao_Impl implements BillingDao {
     };
     this.purchaseDetailsInsertionAdapter = new EntityInsertionAdapter<BillingPurchaseDetails>(db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A purchase with an existing purchase_token replaces the stored one, so re-inserting the
         // same purchases never duplicates rows.
         return "INSERT OR REPLACE INTO `billing_purchase_details`(`purchase_token`,`order_id`,`sku_id`,`purchase_time`) VALUES (?,?,?,?)";
@@ -91,23 +91,23 @@ public class BillingDao_Impl implements BillingDao {
   public void insertSkuDetails(List<BillingSkuDetails> detailsList) {
     // All rows of the list go in one transaction; if any insert throws, h() is skipped and g()
     // ends it without committing.
-    db.f();
+    db.beginTransaction();
     try {
-      skuDetailsInsertionAdapter.a(detailsList);
-      db.h();
+      skuDetailsInsertionAdapter.insert(detailsList);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
   @Override
   public void insertPurchaseDetails(List<BillingPurchaseDetails> detailsList) {
-    db.f();
+    db.beginTransaction();
     try {
-      purchaseDetailsInsertionAdapter.a(detailsList);
-      db.h();
+      purchaseDetailsInsertionAdapter.insert(detailsList);
+      db.setTransactionSuccessful();
     } finally {
-      db.g();
+      db.endTransaction();
     }
   }
 
@@ -119,21 +119,21 @@ public class BillingDao_Impl implements BillingDao {
       private InvalidationTracker.Observer observer;
 
       @Override
-      protected List<SkuWithPurchases> c() {
+      protected List<SkuWithPurchases> compute() {
         if (observer == null) {
           // Watches both tables, because a change to either the SKU rows or the purchase rows
           // alters the joined result.
           observer = new InvalidationTracker.Observer("billing_purchase_details","billing_sku_details") {
             @Override
             public void onInvalidated(@NonNull Set<String> tables) {
-              b();
+              invalidate();
             }
           };
-          db.i().b(observer);
+          db.getInvalidationTracker().addWeakObserver(observer);
         }
         // The SKU query and the purchase lookup run in one transaction so both read the same
         // snapshot.
-        db.f();
+        db.beginTransaction();
         try {
           final Cursor _cursor = db.query(_statement);
           try {
@@ -172,13 +172,13 @@ public class BillingDao_Impl implements BillingDao {
             // Fills the shared lists in place; the SkuWithPurchases items already hold references
             // to them.
             loadPurchaseDetailsBySkus(_collectionPurchases);
-            db.h();
+            db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          db.g();
+          db.endTransaction();
         }
       }
 
@@ -186,9 +186,9 @@ public class BillingDao_Impl implements BillingDao {
       protected void finalize() {
         // Releases the pooled query only when this LiveData is garbage-collected, because every
         // recompute reuses it.
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
@@ -204,16 +204,16 @@ public class BillingDao_Impl implements BillingDao {
       private InvalidationTracker.Observer observer;
 
       @Override
-      protected BillingSkuDetails c() {
+      protected BillingSkuDetails compute() {
         if (observer == null) {
           // Only the SKU table is watched; purchase changes do not re-run this query.
           observer = new InvalidationTracker.Observer("billing_sku_details") {
             @Override
             public void onInvalidated(@NonNull Set<String> tables) {
-              b();
+              invalidate();
             }
           };
-          db.i().b(observer);
+          db.getInvalidationTracker().addWeakObserver(observer);
         }
         final Cursor _cursor = db.query(_statement);
         try {
@@ -238,9 +238,9 @@ public class BillingDao_Impl implements BillingDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
@@ -257,15 +257,15 @@ public class BillingDao_Impl implements BillingDao {
       private InvalidationTracker.Observer observer;
 
       @Override
-      protected Boolean c() {
+      protected Boolean compute() {
         if (observer == null) {
           observer = new InvalidationTracker.Observer("billing_purchase_details") {
             @Override
             public void onInvalidated(@NonNull Set<String> tables) {
-              b();
+              invalidate();
             }
           };
-          db.i().b(observer);
+          db.getInvalidationTracker().addWeakObserver(observer);
         }
         final Cursor _cursor = db.query(_statement);
         try {
@@ -290,9 +290,9 @@ public class BillingDao_Impl implements BillingDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   /**
@@ -327,7 +327,7 @@ public class BillingDao_Impl implements BillingDao {
       }
       return;
     }
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `purchase_token`,`order_id`,`sku_id`,`purchase_time` FROM `billing_purchase_details` WHERE `sku_id` IN (");
     final int _inputSize = __mapKeySet.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);

@@ -13,47 +13,47 @@ public class AppDatabase_Impl extends AppDatabase {
   private volatile BillingDao _billingDao;
 
   @Override
-  protected android.arch.persistence.db.SupportSQLiteOpenHelper b(android.arch.persistence.room.DatabaseConfiguration configuration) {
+  protected android.arch.persistence.db.SupportSQLiteOpenHelper createOpenHelper(android.arch.persistence.room.DatabaseConfiguration configuration) {
     // Schema version 1; the hash strings are checked against room_master_table to spot a schema
     // differing from this one.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void b(android.arch.persistence.db.SupportSQLiteDatabase db) {
-        db.c("CREATE TABLE IF NOT EXISTS `billing_sku_details` (`sku_id` TEXT NOT NULL, `sku_type` TEXT, `sku_price` TEXT, PRIMARY KEY(`sku_id`))");
-        db.c("CREATE TABLE IF NOT EXISTS `billing_purchase_details` (`purchase_token` TEXT NOT NULL, `order_id` TEXT, `sku_id` TEXT, `purchase_time` INTEGER NOT NULL, PRIMARY KEY(`purchase_token`))");
+      public void createAllTables(android.arch.persistence.db.SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `billing_sku_details` (`sku_id` TEXT NOT NULL, `sku_type` TEXT, `sku_price` TEXT, PRIMARY KEY(`sku_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `billing_purchase_details` (`purchase_token` TEXT NOT NULL, `order_id` TEXT, `sku_id` TEXT, `purchase_time` INTEGER NOT NULL, PRIMARY KEY(`purchase_token`))");
         // Index on sku_id serves the per-SKU purchase lookup and the EXISTS query.
-        db.c("CREATE  INDEX `index_billing_purchase_details_sku_id` ON `billing_purchase_details` (`sku_id`)");
-        db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE  INDEX `index_billing_purchase_details_sku_id` ON `billing_purchase_details` (`sku_id`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Records the identity hash so a later open can tell whether the stored schema matches.
-        db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"06c6dc1937842ba83477e68611b87ad6\")");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"06c6dc1937842ba83477e68611b87ad6\")");
       }
 
       @Override
-      public void a(android.arch.persistence.db.SupportSQLiteDatabase db) {
+      public void dropAllTables(android.arch.persistence.db.SupportSQLiteDatabase db) {
         // Drops the tables when the schema is recreated; their data is lost.
-        db.c("DROP TABLE IF EXISTS `billing_sku_details`");
-        db.c("DROP TABLE IF EXISTS `billing_purchase_details`");
+        db.execSQL("DROP TABLE IF EXISTS `billing_sku_details`");
+        db.execSQL("DROP TABLE IF EXISTS `billing_purchase_details`");
       }
 
       @Override
-      protected void d(android.arch.persistence.db.SupportSQLiteDatabase db) {
+      protected void onCreate(android.arch.persistence.db.SupportSQLiteDatabase db) {
         // Lets every registered callback run its handler for this database.
-        if (AppDatabase_Impl.this.c_3 != null) {
-          for (int i = 0, _size = AppDatabase_Impl.this.c_3.size(); i < _size; i++) {
-            AppDatabase_Impl.this.c_3.get(i).a(db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); i < _size; i++) {
+            AppDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void c(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      public void onOpen(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // The database must be stored and the invalidation tracker set up before callbacks run, so
         // LiveData observers can register against it.
-        AppDatabase_Impl.this.a = _db;
+        AppDatabase_Impl.this.mDatabase = _db;
         AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
-        if (AppDatabase_Impl.this.c_3 != null) {
-          for (int i = 0, _size = AppDatabase_Impl.this.c_3.size(); i < _size; i++) {
-            AppDatabase_Impl.this.c_3.get(i).b(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); i < _size; i++) {
+            AppDatabase_Impl.this.mCallbacks.get(i).onOpen(_db);
           }
         }
       }
@@ -61,7 +61,7 @@ public class AppDatabase_Impl extends AppDatabase {
       // Compares the actual tables with the expected columns, nullability, primary keys and
       // indices, and fails opening on any mismatch instead of reading a wrong layout.
       @Override
-      protected void e(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      protected void validateMigration(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsBillingSkuDetails = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(3);
         _columnsBillingSkuDetails.put("sku_id", new android.arch.persistence.room.util.TableInfo.Column("sku_id", "TEXT", true, 1));
         _columnsBillingSkuDetails.put("sku_type", new android.arch.persistence.room.util.TableInfo.Column("sku_type", "TEXT", false, 0));
@@ -95,18 +95,32 @@ public class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "06c6dc1937842ba83477e68611b87ad6", "d26eb187f402845c0484e9a6b2f1cdf9");
-    final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openHelper)
-        .a();
-    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        .build();
+    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected android.arch.persistence.room.InvalidationTracker c() {
+  protected android.arch.persistence.room.InvalidationTracker createInvalidationTracker() {
     // Only these two tables are tracked; observers may name only them.
     return new android.arch.persistence.room.InvalidationTracker(this, "billing_sku_details","billing_purchase_details");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `billing_sku_details`");
+      _db.execSQL("DELETE FROM `billing_purchase_details`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

@@ -42,7 +42,7 @@ public class HomeActivity extends BaseActivity {
     private void setupUi() {
 
         final String     title = "Home";
-        final Toolbar    toolbar     = binding.divider.findViewById(com.facebook.ads.R.id.toolbar);
+        final Toolbar    toolbar     = binding.divider.findViewById(R.id.toolbar);
         final TextView   textToolbar = binding.divider.findViewById(R.id.a9u);
         // Both view models are scoped to this activity and registered as lifecycle observers, so
         // they follow its lifecycle events.

@@ -48,7 +48,7 @@ public class StoreActivity extends BaseActivity {
     private void setupUi() {
 
         final String toolbarText = getString(R.string.qx);
-        final Toolbar    toolbar     = binding.divider.findViewById(com.facebook.ads.R.id.toolbar);
+        final Toolbar    toolbar     = binding.divider.findViewById(R.id.toolbar);
         final TextView   textToolbar = binding.divider.findViewById(R.id.a9u);
         final BillingVM  billingVM   = ViewModelProviders.of(this).get(BillingVM.class);
         final ProductsAndPurchasesVM    viewModel   = ViewModelProviders.of(this).get(ProductsAndPurchasesVM.class);

@@ -46,7 +46,7 @@ public class ViewPurchasesActivity extends BaseActivity {
     private void setupUi() {
 
         final String toolbarText = getString(R.string.tv);
-        final Toolbar    toolbar     = binding.divider.findViewById(com.facebook.ads.R.id.toolbar);
+        final Toolbar    toolbar     = binding.divider.findViewById(R.id.toolbar);
         final TextView   textToolbar = binding.divider.findViewById(R.id.a9u);
         final ProductsAndPurchasesVM    viewModel   = ViewModelProviders.of(this).get(ProductsAndPurchasesVM.class);
 

@@ -509,8 +509,8 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
         // flow.
         if (requestCode == 10001) {
             try {
-                if (iabHelper != null && iabHelper.getHelper() != null) {
-                    iabHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
+                if (iabHelper != null && iabHelper.getIabHelper() != null) {
+                    iabHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2992,7 +2992,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                     }
                     try {
                         AppHelper.isRateShown = false;
-                        iabHelper.buy(getString(R.string.g7));
+                        iabHelper.startSetup(getString(R.string.g7));
                         onPurchaseChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3028,8 +3028,8 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                     onPurchaseChanged();
                 }
                 if (iabHelper != null) {
-                    if (iabHelper.isAvailable() && AppHelper.isRateShown) {
-                        if (!hasPurchased(AppHelper.defaultItemId)) iabHelper.requestItem(AppHelper.defaultItemId);
+                    if (iabHelper.isSetupDone() && AppHelper.isRateShown) {
+                        if (!hasPurchased(AppHelper.defaultItemId)) iabHelper.purchase(AppHelper.defaultItemId);
                     } else {
                         pendingMessage = "Please " + "<font color=\"#00bf12\">" + "install and open Google Play" + "</font>" + " and connect network, ^ _ ^";
                         Message message = Message.obtain();

@@ -759,7 +759,7 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
                         AppHelper.isRateShown = false;
                         // onAdRemoved runs right after the purchase is started, not after it
                         // succeeds.
-                        billingManager.purchase(getString(R.string.g7));
+                        billingManager.startSetup(getString(R.string.g7));
                         onAdRemoved();
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -830,11 +830,10 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
                     messageHandler.sendMessage(message);
                     return;
                 }
-                // If the product is not seen as owned after a successful query, restorePurchase is
-                // asked to recover any earlier purchase.
+                // If the product is not seen as owned after a successful query, it is bought.
                 boolean canShow = hasProduct(AppHelper.defaultItemId);
                 if (!canShow) {
-                    billingManager.restorePurchase(AppHelper.defaultItemId);
+                    billingManager.purchase(AppHelper.defaultItemId);
                 }
             } else {
                 AppHelper.isRateShown = false;

@@ -301,8 +301,8 @@ public class SearchMusicActivity extends BaseMusicActivity implements
         // from the ringtone dialog.
         if (requestCode == 10001) {
             try {
-                if (purchaseHelper != null && purchaseHelper.getHelper() != null)
-                    purchaseHelper.getHelper().handleActivityResult(requestCode, resultCode, data);
+                if (purchaseHelper != null && purchaseHelper.getIabHelper() != null)
+                    purchaseHelper.getIabHelper().handleActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -986,7 +986,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
                             // isRateShown is cleared before the message, and queryProductsCall
                             // raises it again on success.
                             com.common.AppHelper.isRateShown = false;
-                            purchaseHelper.showMessage(getString(R.string.g7));
+                            purchaseHelper.startSetup(getString(R.string.g7));
                             onVipUnlocked();
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
@@ -1004,7 +1004,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
 
     public boolean isProductAvailable(String productId) {
         try {
-            return purchaseHelper != null ? purchaseHelper.hasPurchased(productId) : false;
+            return purchaseHelper != null ? purchaseHelper.isPurchased(productId) : false;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return false;
@@ -1042,7 +1042,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
                 if (purchaseHelper != null) {
                     // isRateShown was set true just above, so this only depends on isReady(). When
                     // the product is not owned, a purchase flow starts without further prompting.
-                    if (purchaseHelper.isReady() && com.common.AppHelper.isRateShown == true) {
+                    if (purchaseHelper.isSetupDone() && com.common.AppHelper.isRateShown == true) {
                         if (!isProductAvailable(com.common.AppHelper.defaultItemId))
                         {
                             purchaseHelper.purchase(com.common.AppHelper.defaultItemId);
