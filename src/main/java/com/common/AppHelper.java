@@ -1,8 +1,12 @@
 package com.common;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import com.common.data.contacts.ContactInfo;
+import com.fenvilin.control_center.R;
 
 /**
  * App-wide settings and state. Each settings field mirrors a stored preference; its initial value
@@ -19,6 +23,36 @@ public class AppHelper {
     public static int errorCount;
     /** Screen height in pixels, 0 until a screen measures it. */
     public static int successCount;
+
+    /** The people-edge slots. */
+    public static ContactInfo[] wallpaperSlots = new ContactInfo[10];
+    /** people_edge_3_4_5: people slots 3 to 5 are free. */
+    public static boolean isAutoEnabled;
+
+    /** start_time: when the app first ran (ms). */
+    public static long lastTimestamp;
+    /** facebook_full_advert_begin: minutes after the first run before full-screen ads. */
+    public static int pageTimeout = 5;
+    /** facebook_full_advert_frequent: hours between full-screen ads. */
+    public static float scaleFactor = 1f;
+    /** facebook_full_showtime_day: full-screen ads a day at most. */
+    public static int columnCount = 3;
+    /** facebook_full_day: the day of the month of the last count. */
+    public static int scrollOffset;
+    /** facebook_full_day_time: full-screen ads shown that day. */
+    public static int frameDelay;
+    /** show_facebook_advert_new: Facebook full-screen ads are on. */
+    public static boolean isEnabledFlag = true;
+    /** adv_success: an ad has been opened at least once. */
+    public static boolean isConnected;
+    /** music_enter_time: visits counted for the every-Nth-visit ad. */
+    public static int tileCount;
+    /** show_full_advert_frequent_clean_weather_music_activity: an ad every this many visits (at least 1). */
+    public static int fullHeight = 3;
+    /** Ads are on; the premium purchase turns them off separately. */
+    public static boolean isTouchEnabled = true;
+    /** show_wallpaper_slide_advert: native ads in the lists are on. */
+    public static boolean isWallpaperSet = true;
 
     /** support_wave: colour notification draws a wave. */
     public static boolean isScrolling;
@@ -45,5 +79,15 @@ public class AppHelper {
                 return null;
             }
         }
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The Facebook native-ad placement of a slot (1 lists, 3 weather, 4 cleaner). */
+    public static String getTitleForIndex(Context context, int index) {
+        String[] placements = context.getResources().getStringArray(R.array.fb_native_placements);
+        return placements[index >= 0 && index < placements.length ? index : 1];
     }
 }

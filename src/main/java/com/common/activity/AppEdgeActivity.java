@@ -1125,7 +1125,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             }
             if (!AppHelper.isRatedByUser) {
-                purchaseManager.rewardAdUnlock(1);
+                purchaseManager.rewardEdgeUnlock(1);
             }
             if (!AppHelper.isConnected) {
                 AppHelper.isConnected = true;

@@ -518,7 +518,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                         }
                     }
                     try {
-                        AnalyticsHelper.logEvent("Color Notification", "DefaultPosition", AppHelper.paddingSize + "");
+                        AnalyticsHelper.logEventWithAttribute("Color Notification", "DefaultPosition", AppHelper.paddingSize + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -600,7 +600,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 }
 
                 try {
-                    AnalyticsHelper.logEvent("Color Notification", "SupportColorNotification", "" + AppHelper.isWifiOnly);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "SupportColorNotification", "" + AppHelper.isWifiOnly);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -632,7 +632,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 }
 
                 try {
-                    AnalyticsHelper.logEvent("Color Notification", "Effect" + "wave", "" + AppHelper.isScrolling);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "wave", "" + AppHelper.isScrolling);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -671,7 +671,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                     inOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                 }
                 try {
-                    AnalyticsHelper.logEvent("Color Notification", "Effect" + "support_in_out", "" + AppHelper.isBackgroundEnabled);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "support_in_out", "" + AppHelper.isBackgroundEnabled);
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -708,7 +708,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 }
 
                 try {
-                    AnalyticsHelper.logEvent("Color Notification", "Effect" + "falsh", "" + AppHelper.isSoundOn);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "falsh", "" + AppHelper.isSoundOn);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -747,7 +747,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 }
 
                 try {
-                    AnalyticsHelper.logEvent("Color Notification", "RightEdge ", "" + AppHelper.isRepeatMode);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "RightEdge ", "" + AppHelper.isRepeatMode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -819,7 +819,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 }
 
                 try {
-                    AnalyticsHelper.logEvent("Color Notification", "LeftEdge ", "" + AppHelper.isAutoSave);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "LeftEdge ", "" + AppHelper.isAutoSave);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -858,7 +858,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 }
 
                 try {
-                    AnalyticsHelper.logEvent("Color Notification", "BottomEdge ", "" + AppHelper.isOfflineMode);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "BottomEdge ", "" + AppHelper.isOfflineMode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

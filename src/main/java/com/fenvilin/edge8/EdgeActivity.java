@@ -484,7 +484,7 @@ public class EdgeActivity extends PermissionBaseActivity
 				try {
 					// The panel action runs only when either ad network has a loaded ad, so a tap
 					// does nothing while both are empty.
-					if ((facebookAds != null && facebookAds.isAdLoaded()) || (adInterstitial != null && adInterstitial.isLoaded())) {
+					if ((facebookAds != null && facebookAds.isAdReady()) || (adInterstitial != null && adInterstitial.isLoaded())) {
 						showAdOrGift();
 						hideContactPanel();
 					}
@@ -590,7 +590,7 @@ public class EdgeActivity extends PermissionBaseActivity
 					if (fadeInAnimation != null) vipIcon.startAnimation(fadeInAnimation);
 					// The second row appears only while an ad is ready, matching the condition its
 					// click handler checks.
-					if ((facebookAds != null && facebookAds.isAdLoaded()) ||
+					if ((facebookAds != null && facebookAds.isAdReady()) ||
 							(adInterstitial != null && adInterstitial.isLoaded())) {
 						rateLayout.setVisibility(View.VISIBLE);
 					} else rateLayout.setVisibility(View.GONE);
@@ -1406,7 +1406,7 @@ public class EdgeActivity extends PermissionBaseActivity
 		}
 		try {
 			if (facebookAds != null) {
-				facebookAds.destroy();
+				facebookAds.destroyAd();
 				facebookAds = null;
 			}
 		} catch (Exception e) {

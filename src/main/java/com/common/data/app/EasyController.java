@@ -13,6 +13,9 @@ public class EasyController extends Application {
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
+    /** The same preferences and editor under the names some screens use. */
+    public SharedPreferences preferences;
+    public SharedPreferences.Editor preferencesEditor;
 
     public static EasyController getInstance() {
         return instance;
@@ -24,5 +27,7 @@ public class EasyController extends Application {
         instance = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
+        preferences = prefs;
+        preferencesEditor = prefsEditor;
     }
 }

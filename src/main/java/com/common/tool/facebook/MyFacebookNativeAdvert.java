@@ -105,7 +105,7 @@ public class MyFacebookNativeAdvert extends RelativeLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.smart.edge_screen_song.R.styleable.MyFacebookNativeAdvert);
+                R.styleable.MyFacebookNativeAdvert);
         try {
             layoutId = a.getResourceId(3, layoutId);
             bgColor = a.getColor(1, bgColor);
@@ -165,7 +165,7 @@ public class MyFacebookNativeAdvert extends RelativeLayout {
         try {
             nativeAd = new NativeAd(getContext()
                     .getApplicationContext(), AppHelper.getTitleForIndex(getContext(), adIndex));
-            AdLoader.loadNativeAd(getContext()
+            AdLoader.load(getContext()
                             .getApplicationContext(), AppHelper.getTitleForIndex(getContext(), adIndex),
                     new NativeAdLoadListener(this));
         } catch (Exception e) {

@@ -559,6 +559,7 @@ public class UnlockManager {
 
             message = "<font color=\"#00bf12\">" + message;
             toast.setMessage(message);
+            toast.show();
 
         }  else {
             recordFailedPurchase();
@@ -602,6 +603,7 @@ public class UnlockManager {
 
             message = "<font color=\"#00bf12\">" + message;
             toast.setMessage(message);
+            toast.show();
 
         }  else {
             recordFailedPurchase();
@@ -654,6 +656,7 @@ public class UnlockManager {
 
             message = "<font color=\"#00bf12\">" + message;
             toast.setMessage(message);
+            toast.show();
 
         }  else {
             recordFailedPurchase();

@@ -1,0 +1,7 @@
+package com.common.data.contacts;
+
+/**
+ * A person on a people-edge slot.
+ */
+public class ContactInfo {
+}
