@@ -58,4 +58,9 @@ public class NativeAd implements Ad {
 
     public void registerViewForInteraction(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
     }
+
+    /** registerViewForInteraction, under the name one caller uses. */
+    public void a(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+        registerViewForInteraction(adView, mediaView, iconView, clickableViews);
+    }
 }

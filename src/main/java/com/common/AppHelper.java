@@ -54,6 +54,35 @@ public class AppHelper {
     /** show_wallpaper_slide_advert: native ads in the lists are on. */
     public static boolean isWallpaperSet = true;
 
+    /** shuffle_from_server: online grids show their items in random order. */
+    public static boolean isDownloading;
+    /** show_online_icon_full_advert: a full-screen ad after an online edge icon is chosen. */
+    public static boolean isPinned;
+    /** Theme previews show a native ad cell. */
+    public static boolean isVisibleHint = true;
+
+    /** local_wallpaper: the file the edge uses as its wallpaper. */
+    public static String pendingPackage = "";
+    /** local_wallpaper_enable: the edge uses that file. */
+    public static boolean isLocked;
+    /** edge_wallpaper_web_enable: the edge uses a downloaded wallpaper. */
+    public static boolean isFirstLaunch;
+    /** support_wallpaper: the edge uses a built-in wallpaper. */
+    public static boolean isSelected;
+
+    /** edge_type_is_circle: the edge handle is a circle. */
+    public static boolean isCornerOn;
+    /** edge_type_is_gesture: the edge handle is the chosen (online) icon. */
+    public static boolean isTintOn;
+    /** edge_type_is_pink_love: the edge handle is the pink heart. */
+    public static boolean isMirrorOn;
+    /** select_which_edge_icon: the chosen icon; 10000 + n is online icon n. */
+    public static int pageSize;
+    /** alpha_edge: the handle's alpha, 0 to 255. */
+    public static int defaultSize = 255;
+    /** The handle alpha a newly chosen icon starts with. */
+    public static int baseSize = 255;
+
     /** support_wave: colour notification draws a wave. */
     public static boolean isScrolling;
     /** support_alpha: colour notification flashes. */
@@ -89,5 +118,23 @@ public class AppHelper {
     public static String getTitleForIndex(Context context, int index) {
         String[] placements = context.getResources().getStringArray(R.array.fb_native_placements);
         return placements[index >= 0 && index < placements.length ? index : 1];
+    }
+
+    /** Decodes an image file, halving it until its longer side is at most maxSize. */
+    public static Bitmap decodeSampledBitmap(String path, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > maxSize) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean filter) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, filter);
     }
 }

@@ -5,7 +5,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.util.SparseArray;
 import android.view.WindowManager;
 
 import com.common.data.app.EasyController;
@@ -19,6 +24,10 @@ public class PermissionBaseActivity extends AppCompatActivity {
     public SharedPreferences preferences;
     public SharedPreferences.Editor editor;
     public Handler baseHandler = new Handler(Looper.getMainLooper());
+    /** Per request code: what runs when granted, when denied, and when denied for good. */
+    private final SparseArray<Runnable[]> pendingRequests = new SparseArray<>();
+    private final SparseArray<Boolean> postToMainByRequest = new SparseArray<>();
+    private int nextRequestCode = 0x200;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,5 +43,64 @@ public class PermissionBaseActivity extends AppCompatActivity {
     /** Whether the status bar is made translucent; screens that go full screen return false. */
     public boolean needTransparentBar() {
         return true;
+    }
+
+    public void requestStoragePermission(Runnable granted, boolean force, boolean postToMain) {
+        requestStoragePermission(granted, null, null, force, postToMain);
+    }
+
+    /** Asks for storage access; then runs granted, denied, or neverAsk when it is denied for good. */
+    public void requestStoragePermission(Runnable granted, Runnable denied, Runnable neverAsk, boolean force,
+            boolean postToMain) {
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, granted, denied, neverAsk, postToMain);
+    }
+
+    private void requestPermissions(String[] permissions, Runnable granted, Runnable denied, Runnable neverAsk,
+            boolean postToMain) {
+        boolean all = true;
+        for (String permission : permissions) {
+            all &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (all) {
+            run(granted, postToMain);
+            return;
+        }
+        int requestCode = nextRequestCode++;
+        pendingRequests.put(requestCode, new Runnable[]{granted, denied, neverAsk});
+        postToMainByRequest.put(requestCode, postToMain);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Runnable[] actions = pendingRequests.get(requestCode);
+        if (actions == null) {
+            return;
+        }
+        pendingRequests.remove(requestCode);
+        boolean postToMain = postToMainByRequest.get(requestCode, true);
+        boolean all = grantResults.length > 0;
+        boolean askAgain = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                all = false;
+                askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+            }
+        }
+        run(all ? actions[0] : (askAgain || actions[2] == null ? actions[1] : actions[2]), postToMain);
+    }
+
+    /** Runs the action on the main thread through baseHandler, or else on a new thread. */
+    private void run(Runnable action, boolean postToMain) {
+        if (action == null) {
+            return;
+        }
+        if (postToMain) {
+            baseHandler.post(action);
+        } else {
+            new Thread(action).start();
+        }
     }
 }

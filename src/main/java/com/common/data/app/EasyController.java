@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.fenvilin.control_center.R;
+
+import java.io.File;
+
 /**
  * The Application: holds the one SharedPreferences file that every screen reads and writes.
  */
@@ -29,5 +34,17 @@ public class EasyController extends Application {
         prefsEditor = prefs.edit();
         preferences = prefs;
         preferencesEditor = prefsEditor;
+        try {
+            // Glide keeps its request on a view under its own id, so the screens can tag views.
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException alreadySet) {
+            // Glide was used before; the id is set already.
+        }
+    }
+
+    /** The app's storage folder (wallpapers, edge icons, music); null when there is none. */
+    public File getStorageDir() {
+        File dir = getExternalFilesDir(null);
+        return dir != null ? dir : getFilesDir();
     }
 }

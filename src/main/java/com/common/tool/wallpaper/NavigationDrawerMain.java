@@ -13,34 +13,76 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
+import android.widget.TextView;
+
+import com.common.AppHelper;
 import com.common.PermissionBaseActivity;
+import com.common.tool.ads.InterstitialAdHelper;
+import com.common.tool.wallpaper.a.EdgeIconFragment;
+import com.example.king.adlibrary.facebook.AdLoader;
+import com.facebook.ads.NativeAd;
 import com.fenvilin.control_center.R;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 
 /**
  * The hub: a drawer and tabs over a pager that hosts the wallpaper, theme, ringtone,
  * notification-sound and edge-icon pages and the settings.
  */
-public class NavigationDrawerMain extends PermissionBaseActivity {
+public class NavigationDrawerMain extends PermissionBaseActivity implements PageSelectionListener {
+
+    /** The category of the online edge icons. */
+    static final int EDGE_ICON_CATEGORY = 88;
 
     /** One page of the hub. */
     interface Tab {
         Fragment create();
     }
 
+    private final List<Integer> tabTitleIds = new ArrayList<>();
     private final List<String> tabTitles = new ArrayList<>();
     private final List<Tab> tabs = new ArrayList<>();
 
     private DrawerLayout drawerLayout;
     private ViewPager viewPager;
     public TabSwitcher tabSwitcher;
+    /** Native ads loaded for the grids' ad cells. */
+    public final Queue<NativeAd> nativeAdQueue = new LinkedList<>();
+    private ThemeModeListener currentPage;
+    private InterstitialAdHelper adHelper;
+    private TextView coinsText;
+
+    public NavigationDrawerMain() {
+        addTab(R.string.hub_wallpapers, WallpaperTabFragment::new);
+        addTab(R.string.hub_edge_icons, () -> {
+            EdgeIconFragment fragment = new EdgeIconFragment();
+            Bundle args = new Bundle();
+            args.putInt("id", EDGE_ICON_CATEGORY);
+            fragment.setArguments(args);
+            return fragment;
+        });
+    }
+
+    private void addTab(int title, Tab tab) {
+        tabTitleIds.add(title);
+        tabs.add(tab);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_drawer_main);
+        if (AppHelper.errorCount == 0) {
+            AppHelper.errorCount = getResources().getDisplayMetrics().widthPixels;
+            AppHelper.successCount = getResources().getDisplayMetrics().heightPixels;
+        }
+        for (int title : tabTitleIds) {
+            tabTitles.add(getString(title));
+        }
+        adHelper = new InterstitialAdHelper(this, "NavigationDrawerMain");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.hub_toolbar);
         setSupportActionBar(toolbar);
@@ -62,6 +104,8 @@ public class NavigationDrawerMain extends PermissionBaseActivity {
         for (int i = 0; i < tabTitles.size(); i++) {
             menu.add(Menu.NONE, i, i, tabTitles.get(i));
         }
+        coinsText = (TextView) navigationView.inflateHeaderView(R.layout.hub_drawer_header).findViewById(R.id.hub_coins);
+        refreshDrawer();
         navigationView.setNavigationItemSelectedListener(item -> {
             tabSwitcher.selectTab(item.getItemId());
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -81,6 +125,64 @@ public class NavigationDrawerMain extends PermissionBaseActivity {
     /** Opens the drawer. */
     public void openDrawerPage() {
         drawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    @Override
+    public void onPageSelected(ThemeModeListener page) {
+        currentPage = page;
+    }
+
+    /** Loads another native ad for the grids' ad cells, then redraws the grid in front. */
+    public void requestNativeAds() {
+        AdLoader.load(getApplicationContext(), AppHelper.getTitleForIndex(this, 1), new AdLoader.AdLoadListener() {
+            @Override
+            public void onAdLoad(NativeAd ad) {
+                synchronized (nativeAdQueue) {
+                    nativeAdQueue.offer(ad);
+                }
+                if (currentPage != null) {
+                    currentPage.refreshGrid();
+                }
+            }
+
+            @Override
+            public void onAdLoadFailed(String reason) {
+            }
+        });
+    }
+
+    /** Shows the coin balance in the drawer. */
+    public void refreshDrawer() {
+        coinsText.setText(getString(R.string.hub_coins, preferences.getInt("gold_coins", 0)));
+    }
+
+    /** A full-screen ad, when the pacing rules allow one. */
+    public void showFullAdvert() {
+        adHelper.maybeShowFullAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adHelper.release();
+        super.onDestroy();
+    }
+
+    /** Marks every n-th category as a featured cell, where an ad can show. */
+    public static List<CategoryItem> arrangeItems(List<CategoryItem> items, int n) {
+        List<CategoryItem> arranged = new ArrayList<>(items);
+        for (int i = n - 1; i < arranged.size(); i += n) {
+            CategoryItem item = arranged.get(i);
+            arranged.set(i, new CategoryItem(item.getCatid(), item.getCatname(), item.getCatimage(), item.isSelected(), true));
+        }
+        return arranged;
+    }
+
+    public static List<CategoryItem> prepareList(List<CategoryItem> items, int n) {
+        return arrangeItems(items, n);
+    }
+
+    public static List<CategoryItem> prepareCategoryList(List<CategoryItem> items) {
+        return arrangeItems(items, 4);
     }
 
     /** Switches the hub's pages. */

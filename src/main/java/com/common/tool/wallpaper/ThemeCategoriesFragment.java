@@ -181,7 +181,7 @@ public class ThemeCategoriesFragment extends Fragment implements ThemeModeListen
 		}
 		try {
 			if (categoryCache != null) {
-				if (categoryCache.isInitPending() == true) {
+				if (!categoryCache.isInitPending()) {
 					categoryCache.closeDatabase();
 				}
 			}

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.common.GlobalSettings;
+import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvilin.control_center.R;
@@ -167,8 +167,8 @@ public class ThemeCategoryFragment extends Fragment implements ThemeModeListener
 				// The stored flag overwrites the global setting, keeping the current value when
 				// nothing is saved. Shuffling happens only on the cached path; freshly fetched
 				// lists keep server order.
-				GlobalSettings.isDownloading = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", GlobalSettings.isDownloading);
-				if (GlobalSettings.isDownloading) {
+				AppHelper.isDownloading = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isDownloading);
+				if (AppHelper.isDownloading) {
 					Collections.shuffle(categories);
 				}
 				populateGrid();
@@ -192,7 +192,7 @@ public class ThemeCategoryFragment extends Fragment implements ThemeModeListener
 		}
 		try {
 			if (categoryCache != null) {
-				if (categoryCache.isInitPending() == true) {
+				if (!categoryCache.isInitPending()) {
 					categoryCache.closeDatabase();
 				}
 			}

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.GlobalSettings;
+import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.common.tool.unlock.UnlockManager;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -105,7 +105,7 @@ public class ThemeTabsFragment extends Fragment {
 		prefsEditor = ((EasyController) getActivity().getApplicationContext()).prefsEditor;
 		// The unlock helper is only obtained when the user has not rated; helper stays null
 		// otherwise.
-		if(!GlobalSettings.isRatedByUser){
+		if(!AppHelper.isRatedByUser){
 			helper = UnlockManager.getInstance(getActivity().getApplicationContext());
 		}
 

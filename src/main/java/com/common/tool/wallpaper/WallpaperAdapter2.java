@@ -296,7 +296,7 @@ public class WallpaperAdapter2 extends ArrayAdapter<CategoryItem> {
                         .findViewById(R.id.ru);
 
 
-                final RelativeLayout down_rl = (RelativeLayout) row.findViewById(com.smart.edge_screen_song.R.id.down_rl);
+                final RelativeLayout down_rl = (RelativeLayout) row.findViewById(R.id.down_rl);
                 final RelativeLayout apply_rl = (RelativeLayout) row.findViewById(R.id.a3v);
 
 

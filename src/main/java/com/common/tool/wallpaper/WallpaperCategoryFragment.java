@@ -46,7 +46,7 @@ public class WallpaperCategoryFragment extends Fragment {
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.f6, container, false);
 
-		recyclerView = (RecyclerView) view.findViewById(com.universalvideoview.R.id.recycler_view);
+		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
 		categories = new ArrayList<>();
 		categoryStore = new CategoryDbHelper(getActivity());
@@ -97,7 +97,7 @@ public class WallpaperCategoryFragment extends Fragment {
 			e.printStackTrace();
 		}
 		try {
-			if (categoryStore != null && categoryStore.isInitPending()) {
+			if (categoryStore != null && !categoryStore.isInitPending()) {
 				categoryStore.closeDatabase();
 			}
 			categoryStore = null;

@@ -274,6 +274,11 @@ public class WallpaperFragment extends Fragment {
                     JSONObject mainObject = new JSONObject(response);
 
                     JSONArray MaterialWallpaper = mainObject.getJSONArray("MaterialWallpaper");
+                    // A refresh of a stale cache replaces the cached items instead of adding to them.
+                    fragment.items.clear();
+                    fragment.imageList.clear();
+                    fragment.catNameList.clear();
+                    fragment.idList.clear();
 
                     for (int i = 0; i < MaterialWallpaper.length(); i++) {
                         JSONObject jsonObject = MaterialWallpaper.getJSONObject(i);

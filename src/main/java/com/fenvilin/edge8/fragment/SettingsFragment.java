@@ -203,7 +203,7 @@ public class SettingsFragment extends Fragment
         rootView = inflater.inflate(R.layout.aq, container, false);
 
         try {
-            recyclerView = (RecyclerView) rootView.findViewById(com.universalvideoview.R.id.recycler_view);
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
             // There is one column and one item, so the RecyclerView only hosts the full settings
             // layout. The layout is inflated once per view holder, and initViews binds every field
             // from it.

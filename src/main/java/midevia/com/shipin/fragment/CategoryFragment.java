@@ -54,7 +54,7 @@ import java.util.List;
         // run only once per fragment instance.
         if (rootView == null) {
             rootView = View.inflate(getActivity(), R.layout.ab, null);
-            recyclerView = rootView.findViewById(com.universalvideoview.R.id.recycler_view);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
             refreshLayout = rootView.findViewById(R.id.a03);
             setupViews();
         }

@@ -42,7 +42,7 @@ public class TagFragment extends Fragment {
         // re-created.
         if (rootView == null) {
             rootView = View.inflate(getActivity(), R.layout.dq, null);
-            recyclerView = rootView.findViewById(com.universalvideoview.R.id.recycler_view);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
             setupAdapter();
         }
         // add these code to make sure rootView can be removed

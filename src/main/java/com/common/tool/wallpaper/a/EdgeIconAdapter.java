@@ -83,7 +83,7 @@ public class EdgeIconAdapter extends RecyclerView.Adapter<EdgeIconAdapter.ItemHo
             // 10003.
             AppHelper.pageSize = prefs.getInt("select_which_edge_icon", AppHelper.pageSize);
             if (!AppHelper.isCornerOn && AppHelper.isTintOn && !AppHelper.isMirrorOn && AppHelper.pageSize >= 10000 && AppHelper.pageSize - 10000 == position) {
-                itemHolder.badge.setVisibility(View.GONE);
+                itemHolder.badge.setVisibility(View.VISIBLE);
             } else {
                 itemHolder.badge.setVisibility(View.GONE);
             }

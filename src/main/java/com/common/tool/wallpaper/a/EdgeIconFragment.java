@@ -105,7 +105,7 @@ public class EdgeIconFragment extends Fragment {
         // Must run before setupAdapter, which passes itemWidth to the adapter as the cell size.
         computeItemWidth();
         // Load cached icons from the database first
-        wallpapers = wallpaperDatabase.getByCategory("" + categoryId);
+        wallpapers = wallpaperDatabase.loadByCategory("" + categoryId);
         // With an empty cache, the list comes only from the network; offline, the adapter is set
         // on the empty list and the loop below does not run.
         if (wallpapers.size() == 0) {
@@ -311,10 +311,10 @@ public class EdgeIconFragment extends Fragment {
                             prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isCornerOn);
                             prefsEditor.commit();
 
-                            prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
+                            prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isTintOn);
                             prefsEditor.commit();
 
-                            prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
+                            prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
                             prefsEditor.commit();
 
                             AppHelper.pageSize = index;
@@ -330,7 +330,7 @@ public class EdgeIconFragment extends Fragment {
 
                             // Listeners for this action reload the edge icon. It is sent only
                             // after the file is downloaded and the prefs are committed.
-                            Intent broadCastIntent = new Intent("com.example.edge.icon.change");
+                            Intent broadCastIntent = new Intent("com.edgeapp.edge.icon.change");
                             getContext().sendBroadcast(broadCastIntent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -396,6 +396,11 @@ public class EdgeIconFragment extends Fragment {
                     JSONObject jsonRootObject = new JSONObject(result);
                     //Get the instance of JSONArray that contains JSONObjects
                     JSONArray jsonArray = jsonRootObject.getJSONArray("MaterialWallpaper");
+                    // A refresh of a stale cache replaces the cached icons instead of adding to them.
+                    fragment.wallpapers.clear();
+                    fragment.imageUrls.clear();
+                    fragment.names.clear();
+                    fragment.ids.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 

@@ -172,7 +172,7 @@ public class CategoryItemsFragment extends Fragment implements ThemeModeListener
             e.printStackTrace();
         }
         try {
-            if (store != null && store.isInitPending()) {
+            if (store != null && !store.isInitPending()) {
                 store.closeDatabase();
             }
             store = null;
@@ -189,7 +189,7 @@ public class CategoryItemsFragment extends Fragment implements ThemeModeListener
     }
 
     @Override
-    public void refreshItems() {
+    public void refreshGrid() {
         try {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class CategoryListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.f6, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(com.universalvideoview.R.id.recycler_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
         categories = new ArrayList<CategoryItem>();
 
@@ -105,7 +105,7 @@ public class CategoryListFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            if (store != null && store.isInitPending()) {
+            if (store != null && !store.isInitPending()) {
                 store.closeDatabase();
             }
             // Cleared even when closeDatabase is skipped, so a callback arriving later cannot

@@ -276,7 +276,7 @@ public class CategoryTabsFragment extends Fragment {
                 if (currentFragment instanceof CategoryItemsFragment) {
                     ((CategoryItemsFragment) currentFragment).hideThemes();
                 }
-                ((PageSelectionListener) getActivity()).onItemsPageSelected(null);
+                ((PageSelectionListener) getActivity()).onPageSelected(null);
             }
 
             currentFragment = (Fragment) object;
@@ -284,7 +284,7 @@ public class CategoryTabsFragment extends Fragment {
             // ClassCastException.
             if (currentFragment instanceof CategoryItemsFragment) {
                 ((CategoryItemsFragment) currentFragment).showThemes();
-                ((PageSelectionListener) getActivity()).onItemsPageSelected((CategoryItemsFragment) currentFragment);
+                ((PageSelectionListener) getActivity()).onPageSelected((CategoryItemsFragment) currentFragment);
             }
 
             super.setPrimaryItem(container, position, object);

@@ -197,7 +197,7 @@ public class CategoryGridFragment extends Fragment implements ThemeModeListener 
 	}
 
 	@Override
-	public void refreshItems()
+	public void refreshGrid()
 	{
 		try
 		{
@@ -275,7 +275,7 @@ public class CategoryGridFragment extends Fragment implements ThemeModeListener 
 			}
 		});
 
-		categories = store.queryCategories(false, latest, message);
+		categories = store.queryRings(false, latest, message);
 		if (categories.size() == 0) {
 			if (NetworkUtils.isNetworkConnected(getActivity())) {
 				loadTask = new CategoryFetchTask(this);
@@ -335,7 +335,7 @@ public class CategoryGridFragment extends Fragment implements ThemeModeListener 
 
 		try {
 			if (store != null) {
-				if (store.isInitPending()) {
+				if (!store.isInitPending()) {
 					store.closeDatabase();
 				}
 			}

@@ -159,13 +159,13 @@ public class CategoryListFragment extends Fragment {
 				container, false);
 
 		// initializing recycler view
-		recyclerView = (RecyclerView) rootView.findViewById(com.universalvideoview.R.id.recycler_view);
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
 		categories = new ArrayList<CategoryItem>();
 		store = new CategoryDbHelper(getActivity());
 		// The list built just above is replaced by the database query. Only the query result is
 		// used.
-		categories = store.queryCategories(true,false,null);
+		categories = store.queryRings(true,false,null);
 
 		if (categories.size() == 0) {
 				if (NetworkUtils.isNetworkConnected(getActivity())) {
@@ -206,8 +206,8 @@ public class CategoryListFragment extends Fragment {
 
 		try {
 			if (store != null) {
-				// The database is closed only when isInitPending() reports true.
-				if (store.isInitPending()) {
+				// The database is closed unless a close already happened.
+				if (!store.isInitPending()) {
 					store.closeDatabase();
 				}
 			}

@@ -257,12 +257,12 @@ public class CategoryTabsFragment extends Fragment
             if (currentFragment != null) {
                 if(currentFragment instanceof CategoryGridFragment)
                     ((CategoryGridFragment) currentFragment).disableThemeMode();
-                ((PageSelectionListener) getActivity()).setActiveListener(null);
+                ((PageSelectionListener) getActivity()).onPageSelected(null);
             }
             currentFragment = (Fragment) object;
             if(currentFragment instanceof CategoryGridFragment) {
                 ((CategoryGridFragment) currentFragment).enableThemeMode();
-                ((PageSelectionListener) getActivity()).setActiveListener((CategoryGridFragment) currentFragment);
+                ((PageSelectionListener) getActivity()).onPageSelected((CategoryGridFragment) currentFragment);
             }
             super.setPrimaryItem(container, position, object);
         }

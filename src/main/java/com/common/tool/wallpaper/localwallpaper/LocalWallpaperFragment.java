@@ -102,7 +102,7 @@ public class LocalWallpaperFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.b_, container, false);
         emptyView = rootView.findViewById(R.id.a5n);
-        recyclerView = (RecyclerView) rootView.findViewById(com.universalvideoview.R.id.recycler_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
         // we want 1dp padding no matter what the density is.
         Resources r = getResources();

@@ -1,0 +1,83 @@
+package com.common.tool.wallpaper;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.common.AppHelper;
+import com.fenvilin.control_center.R;
+import com.fenvilin.encrypt.jnitest.JniUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The previews of one theme: the category chosen in a theme grid, or the theme opened by id.
+ */
+public class Activity_CategoryItem_Theme extends AppCompatActivity {
+    private final List<String> previews = new ArrayList<>();
+    private GridView grid;
+    private WallpaperAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_item_theme);
+        if (AppHelper.errorCount == 0) {
+            AppHelper.errorCount = getResources().getDisplayMetrics().widthPixels;
+            AppHelper.successCount = getResources().getDisplayMetrics().heightPixels;
+        }
+        String themeId = WallpaperState.themeId != null ? WallpaperState.themeId : WallpaperState.selectedCategoryId;
+        String name = WallpaperState.selectedCategoryName;
+        ((TextView) findViewById(R.id.theme_title)).setText(name == null ? "" : titleOf(name));
+        grid = (GridView) findViewById(R.id.theme_grid);
+        int width = getResources().getDisplayMetrics().widthPixels / 2;
+        adapter = new WallpaperAdapter(this, R.layout.hw, previews, width, themeId);
+        grid.setAdapter(adapter);
+        new PreviewsTask(this).execute(JniUtils.getCATEGORYITEMURL() + themeId);
+    }
+
+    /** "newTheme#Nature#Forest#..." is shown as "Forest". */
+    static String titleOf(String categoryName) {
+        String[] parts = categoryName.split("#");
+        return parts.length >= 3 ? parts[2] : categoryName;
+    }
+
+    private static class PreviewsTask extends AsyncTask<String, Void, List<String>> {
+        private final java.lang.ref.WeakReference<Activity_CategoryItem_Theme> activityRef;
+
+        PreviewsTask(Activity_CategoryItem_Theme activity) {
+            activityRef = new java.lang.ref.WeakReference<>(activity);
+        }
+
+        @Override
+        protected List<String> doInBackground(String... urls) {
+            List<String> found = new ArrayList<>();
+            try {
+                JSONArray items = new JSONObject(NetworkUtils.fetchUrl(urls[0])).getJSONArray("MaterialWallpaper");
+                for (int i = 0; i < items.length(); i++) {
+                    found.add(ImageGridAdapter.imageUrl(items.getJSONObject(i).getString("images")));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return found;
+        }
+
+        @Override
+        protected void onPostExecute(List<String> found) {
+            Activity_CategoryItem_Theme activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            activity.previews.clear();
+            activity.previews.addAll(found);
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+}

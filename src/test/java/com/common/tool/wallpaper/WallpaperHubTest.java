@@ -1,0 +1,138 @@
+package com.common.tool.wallpaper;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.common.data.app.EasyController;
+import com.fenvilin.control_center.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import contentserver.ContentServer;
+import start.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperHubTest {
+
+    private SharedPreferences prefs;
+    private NavigationDrawerMain hub;
+
+    @Before
+    public void setUp() throws Exception {
+        ContentServer.start();
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().clear().commit();
+        WallpaperState.currentPage = 0;
+        WallpaperState.themeId = null;
+    }
+
+    private NavigationDrawerMain openHub() {
+        hub = Robolectric.buildActivity(NavigationDrawerMain.class).setup().get();
+        return hub;
+    }
+
+    /** Shows page n of the wallpaper tabs and returns it once laid out. */
+    private View wallpaperPage(int page) {
+        ViewPager pager = hub.findViewById(R.id.aaj);
+        pager.setCurrentItem(page);
+        Screens.waitFor(() -> false, 200);
+        return ((WallpaperTabFragment.TabPagerAdapter) pager.getAdapter()).getItem(page).getView();
+    }
+
+    private static <T extends View> T waitForChildren(T list, int count) {
+        assertTrue(Screens.waitFor(() -> ((ViewGroup) list).getChildCount() >= count, 10000));
+        return list;
+    }
+
+    @Test
+    public void anOnlineWallpaperOpensAndIsSetAsThePhoneWallpaper() {
+        openHub();
+        RecyclerView grid = waitForChildren(wallpaperPage(2).findViewById(R.id.recycler_view), 3);
+        grid.getChildAt(1).performClick();
+        Intent slide = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SlideImageActivity.class.getName(), slide.getComponent().getClassName());
+        assertEquals(3, slide.getStringArrayExtra("IMAGE_ARRAY").length);
+
+        SlideImageActivity activity = Robolectric.buildActivity(SlideImageActivity.class, slide).setup().get();
+        activity.findViewById(R.id.slide_apply).performClick();
+        WallpaperManager wallpapers = WallpaperManager.getInstance(activity);
+        assertTrue(Screens.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 10000));
+
+        FavoriteDbHelper recent = new FavoriteDbHelper(activity);
+        assertEquals(slide.getStringArrayExtra("IMAGE_ARRAY")[1], recent.getFavorites().get(0).getImageUrl());
+    }
+
+    @Test
+    public void aLocalFileIsSavedAsTheEdgeWallpaper() throws Exception {
+        File dir = new File(EasyController.getInstance().getStorageDir(), "Android Wallpaper3");
+        dir.mkdirs();
+        File picture = new File(dir, "mine.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(ContentServer.class.getResourceAsStream("/contentserver/site/wallpaper/thumb/wall_green.jpg").readAllBytes());
+        }
+        openHub();
+        RecyclerView grid = waitForChildren(wallpaperPage(10).findViewById(R.id.recycler_view), 1);
+        grid.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jy).performClick();
+        assertEquals(picture.getAbsolutePath(), prefs.getString("local_wallpaper", ""));
+        assertTrue(prefs.getBoolean("local_wallpaper_enable", false));
+        assertTrue(prefs.getBoolean("support_wallpaper", false));
+    }
+
+    @Test
+    public void aThemeCategoryOpensItsPreviews() {
+        openHub();
+        GridView themes = waitForChildren(wallpaperPage(0).findViewById(R.id.ss), 3);
+        themes.performItemClick(themes.getChildAt(2), 2, 0);
+        assertEquals("201", WallpaperState.selectedCategoryId);
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(Activity_CategoryItem_Theme.class.getName(), open.getComponent().getClassName());
+
+        Activity_CategoryItem_Theme theme = Robolectric.buildActivity(Activity_CategoryItem_Theme.class, open).setup().get();
+        GridView previews = theme.findViewById(R.id.theme_grid);
+        assertTrue(Screens.waitFor(() -> previews.getAdapter().getCount() == 2, 10000));
+        assertEquals("Forest", Screens.visibleTexts(theme.getWindow().getDecorView()).get(0));
+    }
+
+    @Test
+    public void anEdgeIconIsDownloadedAndChosen() {
+        openHub();
+        hub.tabSwitcher.selectTab(1);
+        Screens.waitFor(() -> false, 200);
+        View page = null;
+        for (android.support.v4.app.Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.common.tool.wallpaper.a.EdgeIconFragment) {
+                page = fragment.getView();
+            }
+        }
+        RecyclerView icons = waitForChildren(page.findViewById(R.id.recycler_view), 3);
+        icons.getChildAt(0).performClick();
+
+        File icon = new File(EasyController.getInstance().getStorageDir(), "EdgeIcon/10000.png");
+        assertTrue(Screens.waitFor(() -> prefs.getInt("select_which_edge_icon", 0) == 10000, 10000));
+        assertTrue(icon.length() > 0);
+        assertTrue(prefs.getBoolean("edge_type_is_gesture", false));
+        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.edgeapp.edge.icon.change", broadcast.getAction());
+    }
+}
