@@ -1,6 +1,11 @@
 package com.common.tool.wallpaper;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -18,6 +23,7 @@ import android.widget.TextView;
 import com.common.AppHelper;
 import com.common.PermissionBaseActivity;
 import com.common.tool.ads.InterstitialAdHelper;
+import com.common.tool.player.RingtoneHelper;
 import com.common.tool.wallpaper.a.EdgeIconFragment;
 import com.example.king.adlibrary.facebook.AdLoader;
 import com.facebook.ads.NativeAd;
@@ -64,6 +70,9 @@ public class NavigationDrawerMain extends PermissionBaseActivity implements Page
             fragment.setArguments(args);
             return fragment;
         });
+        addTab(R.string.hub_notifications, com.common.tool.wallpaper.category.CategoryTabsFragment::new);
+        // The settings' ringtone row opens tab 3.
+        addTab(R.string.hub_ringtones, com.common.tool.wallpaper.category2.CategoryTabsFragment::new);
     }
 
     private void addTab(int title, Tab tab) {
@@ -117,9 +126,44 @@ public class NavigationDrawerMain extends PermissionBaseActivity implements Page
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
-        } else {
-            super.onBackPressed();
+            return;
         }
+        // A sound page goes back to its group list first.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.common.tool.wallpaper.category.CategoryTabsFragment
+                    && fragment.isVisible()
+                    && ((com.common.tool.wallpaper.category.CategoryTabsFragment) fragment).handleBackPress()) {
+                return;
+            }
+            if (fragment instanceof com.common.tool.wallpaper.category2.CategoryTabsFragment
+                    && fragment.isVisible()
+                    && ((com.common.tool.wallpaper.category2.CategoryTabsFragment) fragment).handleBack()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    /** Request 100: the contact picked for WallpaperState.pendingRingtonePath gets it as ringtone. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 100 || resultCode != RESULT_OK || data == null || data.getData() == null
+                || WallpaperState.pendingRingtonePath == null) {
+            return;
+        }
+        String contactId = data.getData().getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(data.getData(),
+                new String[]{ContactsContract.Contacts._ID}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                contactId = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            // the id in the address is used
+        }
+        String path = WallpaperState.pendingRingtonePath;
+        String title = Uri.parse(path).getLastPathSegment();
+        RingtoneHelper.setRingtoneForContact(this, RingtoneManager.TYPE_RINGTONE, path, title, contactId);
     }
 
     /** Opens the drawer. */
