@@ -83,6 +83,9 @@ public class AppHelper {
     /** The handle alpha a newly chosen icon starts with. */
     public static int baseSize = 255;
 
+    /** packageNamesLighting: the apps whose notifications light the edge, as " pkg1 pkg2 ". */
+    public static String autoRunPackages = " ";
+
     /** support_wave: colour notification draws a wave. */
     public static boolean isScrolling;
     /** support_alpha: colour notification flashes. */

@@ -9,7 +9,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
-import com.common.AppGlobals;
+import com.common.AppHelper;
 import com.common.data.app.EasyController;
 
 /**
@@ -27,14 +27,14 @@ public class NotificationService extends NotificationListenerService {
         try {
             prefs = EasyController.getInstance().preferences;
             editor = EasyController.getInstance().editor;
-            AppGlobals.lightingPackageNames = prefs.getString("packageNamesLighting", AppGlobals.lightingPackageNames);
+            AppHelper.autoRunPackages = prefs.getString("packageNamesLighting", AppHelper.autoRunPackages);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     private void broadcastUpdate() {//传出广播
-        final Intent intent = new Intent(LightingConfig.notificationAction);
+        final Intent intent = new Intent(EdgeConfig.newNotificationAction);
         sendBroadcast(intent);
     }
 
@@ -73,8 +73,8 @@ public class NotificationService extends NotificationListenerService {
                 // apply at once. Names are separated by spaces, and the check wraps the package in
                 // spaces so one package name cannot match inside another. If the read fails, the
                 // lighting is skipped.
-                AppGlobals.lightingPackageNames = EasyController.getInstance().preferences.getString("packageNamesLighting", AppGlobals.lightingPackageNames);
-                if (!AppGlobals.lightingPackageNames.contains(" " + getPackageNameOf(sbn) + " ")) {
+                AppHelper.autoRunPackages = EasyController.getInstance().preferences.getString("packageNamesLighting", AppHelper.autoRunPackages);
+                if (!AppHelper.autoRunPackages.contains(" " + getPackageNameOf(sbn) + " ")) {
                     return;
                 }
             } catch (Exception ex) {

@@ -21,6 +21,7 @@ public class EasyController extends Application {
     /** The same preferences and editor under the names some screens use. */
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
+    public SharedPreferences.Editor editor;
 
     public static EasyController getInstance() {
         return instance;
@@ -34,6 +35,7 @@ public class EasyController extends Application {
         prefsEditor = prefs.edit();
         preferences = prefs;
         preferencesEditor = prefsEditor;
+        editor = prefsEditor;
         try {
             // Glide keeps its request on a view under its own id, so the screens can tag views.
             ViewTarget.setTagId(R.id.glide_tag);
