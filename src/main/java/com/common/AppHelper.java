@@ -86,6 +86,17 @@ public class AppHelper {
     /** packageNamesLighting: the apps whose notifications light the edge, as " pkg1 pkg2 ". */
     public static String autoRunPackages = " ";
 
+    /** show_activity_support_gift_advert: a gift ad on the settings screens. */
+    public static boolean isWallpaperApplied;
+    /** show_activity_support_gift_advert_frequent: the gift ad every this many visits (at least 1). */
+    public static int defaultIconSize = 3;
+    /** The premium product. */
+    public static String defaultItemId = "strong.item01";
+    /** Billing is set up and its products known. */
+    public static boolean isRateShown;
+    /** Default values of the settings rows; [4] is the screen-corner radius in dp. */
+    public static String[] defaultValues = {"", "", "", "", "15"};
+
     /** support_wave: colour notification draws a wave. */
     public static boolean isScrolling;
     /** support_alpha: colour notification flashes. */

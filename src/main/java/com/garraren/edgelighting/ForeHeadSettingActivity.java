@@ -26,7 +26,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.iab.GoogleIABListener;
-import com.common.AppGlobals;
+import com.common.AppHelper;
 import com.common.VipActivity;
 import com.common.data.app.EasyController;
 import com.common.tool.BillingHelper;
@@ -128,12 +128,12 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
             // counter starts at 1 and goes up by one on each create, so with a frequency of 3 the
             // row shows on visits 3, 6, 9 and so on. The row never shows once hasPurchased is
             // true.
-            AppGlobals.showGiftAdvert = prefs.getBoolean("show_activity_support_gift_advert", AppGlobals.showGiftAdvert);
-            AppGlobals.giftAdvertFrequency = prefs.getInt("show_activity_support_gift_advert_frequent", AppGlobals.giftAdvertFrequency);
+            AppHelper.isWallpaperApplied = prefs.getBoolean("show_activity_support_gift_advert", AppHelper.isWallpaperApplied);
+            AppHelper.defaultIconSize = prefs.getInt("show_activity_support_gift_advert_frequent", AppHelper.defaultIconSize);
             int nCount = prefs.getInt("activity_support_activity_enter_time", 1);
             // A stored frequency of 0 makes the modulo throw ArithmeticException. The catch below
             // then skips the visibility change and the counter increment.
-            if (!AppGlobals.hasPurchased && AppGlobals.showGiftAdvert && nCount % AppGlobals.giftAdvertFrequency == 0) {
+            if (!AppHelper.isRatedByUser && AppHelper.isWallpaperApplied && nCount % AppHelper.defaultIconSize == 0) {
                 lyAdMob.setVisibility(View.VISIBLE);
             } else {
                 lyAdMob.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
         buyPrefs = ((EasyController) getApplicationContext()).preferences;
         buyEditor = ((EasyController) getApplicationContext()).editor;
         skuList = new ArrayList<>();
-        skuList.add(AppGlobals.premiumSku);
+        skuList.add(AppHelper.defaultItemId);
         iabUtil = new BillingHelper(this, skuList);
         messageHelper = new ToastPresenter(this);
     }
@@ -203,8 +203,8 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
                 if (tag >= 1) {
                     // The purchase flag is read again from preferences on each tap, so a purchase
                     // stored by another screen also unlocks paid styles here.
-                    AppGlobals.hasPurchased = buyPrefs.getBoolean("have_buy_static", AppGlobals.hasPurchased);
-                    if (!AppGlobals.hasPurchased) {
+                    AppHelper.isRatedByUser = buyPrefs.getBoolean("have_buy_static", AppHelper.isRatedByUser);
+                    if (!AppHelper.isRatedByUser) {
                         // 需要购买
                         showBuyDialog();
                         return;
@@ -212,7 +212,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
                 }
                 // The chosen style is kept in memory, saved under "forehead_which" and broadcast.
                 // Then the grid is redrawn so the selection mark moves.
-                LightingConfig.foreheadStyle = tag;
+                EdgeConfig.imageId = tag;
                 editor.putInt("forehead_which", tag);
                 editor.commit();
                 adapter.notifyDataSetChanged();
@@ -221,8 +221,8 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
         });
         recyclerView.setAdapter(adapter);
         //init ui
-        LightingConfig.foreheadEnabled = prefs.getBoolean(ForeHeadSettingActivity.this.getString(R.string.gi), LightingConfig.foreheadEnabled);
-        if (LightingConfig.foreheadEnabled) {
+        EdgeConfig.imageEnabled = prefs.getBoolean(ForeHeadSettingActivity.this.getString(R.string.gi), EdgeConfig.imageEnabled);
+        if (EdgeConfig.imageEnabled) {
             switchPreference.setChecked(true);
         } else {
             switchPreference.setChecked(false);
@@ -242,7 +242,7 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
             startActivity(new Intent(ForeHeadSettingActivity.this, VipActivity.class));
             return;
         }
-        AppGlobals.billingReady = false;
+        AppHelper.isRateShown = false;
         iabUtil.startSetup(ForeHeadSettingActivity.this.getString(R.string.g7));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.b6, null);
@@ -296,11 +296,11 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
             return false;
         }
         if (key.equals(ForeHeadSettingActivity.this.getString(R.string.gg))) {
-            LightingConfig.foreheadColor = (Integer) newValue;
+            EdgeConfig.imageColor = (Integer) newValue;
             notifyForeheadChanged();
             return true;
         } else if (key.equals(ForeHeadSettingActivity.this.getString(R.string.gi))) {
-            LightingConfig.foreheadEnabled = (Boolean) newValue;
+            EdgeConfig.imageEnabled = (Boolean) newValue;
             notifyForeheadChanged();
             return true;
         }
@@ -309,10 +309,10 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
 
     private void notifyForeheadChanged() {
         try {
-            // The switch is set again from LightingConfig so it stays in step when the change came
+            // The switch is set again from EdgeConfig so it stays in step when the change came
             // from somewhere other than the switch.
-            switchPreference.setChecked(LightingConfig.foreheadEnabled);
-            sendBroadcast(new Intent(LightingConfig.foreheadAction));  // 通知Forehead
+            switchPreference.setChecked(EdgeConfig.imageEnabled);
+            sendBroadcast(new Intent(EdgeConfig.foreheadChangeAction));  // 通知Forehead
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -339,23 +339,23 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
     public void queryProductsCall(boolean success, String productId) {
         try {
             if (success) {
-                AppGlobals.billingReady = true;
-                AppGlobals.hasPurchased = isProductOwned(AppGlobals.premiumSku);
+                AppHelper.isRateShown = true;
+                AppHelper.isRatedByUser = isProductOwned(AppHelper.defaultItemId);
                 if (buyEditor != null) {
-                    buyEditor.putBoolean("have_buy_static", AppGlobals.hasPurchased);
+                    buyEditor.putBoolean("have_buy_static", AppHelper.isRatedByUser);
                     buyEditor.commit();
                 }
-                if (AppGlobals.hasPurchased) {
+                if (AppHelper.isRatedByUser) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
                 }
             } else {
-                AppGlobals.billingReady = false;
+                AppHelper.isRateShown = false;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppGlobals.billingReady = false;
+            AppHelper.isRateShown = false;
         }
     }
 
@@ -363,9 +363,9 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
     public void buyProductCall(boolean success, String orderId) {
         try {
             if (success) {
-                AppGlobals.hasPurchased = true;
+                AppHelper.isRatedByUser = true;
                 if (buyEditor != null) {
-                    buyEditor.putBoolean("have_buy_static", AppGlobals.hasPurchased);
+                    buyEditor.putBoolean("have_buy_static", AppHelper.isRatedByUser);
                     buyEditor.commit();
                 }
                 pendingMessage = new StringBuilder().append("<font color=\"#00bf12\">").append("Buy Success").append("</font>").append("  ,  ^ _ ^").toString();
@@ -377,9 +377,9 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
                     ex.printStackTrace();
                 }
             } else {
-                AppGlobals.hasPurchased = false;
+                AppHelper.isRatedByUser = false;
                 if (buyEditor != null) {
-                    buyEditor.putBoolean("have_buy_static", AppGlobals.hasPurchased);
+                    buyEditor.putBoolean("have_buy_static", AppHelper.isRatedByUser);
                     buyEditor.commit();
                 }
                 pendingMessage = new StringBuilder().append("<font color=\"#00bf12\">").append("Buy Fail,please try again").append("</font>").append("  ,  ^ _ ^").toString();
@@ -394,9 +394,9 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
     @Override
     public void destroyOrderCall(boolean success, String orderId) {
         if (success) {
-            AppGlobals.hasPurchased = false;
+            AppHelper.isRatedByUser = false;
             if (buyEditor != null) {
-                buyEditor.putBoolean("have_buy_static", AppGlobals.hasPurchased);
+                buyEditor.putBoolean("have_buy_static", AppHelper.isRatedByUser);
                 buyEditor.commit();
             }
         }
@@ -428,8 +428,8 @@ public class ForeHeadSettingActivity extends AppCompatActivity implements View.O
         // closed in every case.
         if (id == R.id.a7b || id == R.id.a7j) {
             if (iabUtil != null) {
-                if (iabUtil.isSetupDone() && AppGlobals.billingReady) {
-                    if (!isProductOwned(AppGlobals.premiumSku)) iabUtil.purchase(AppGlobals.premiumSku);
+                if (iabUtil.isSetupDone() && AppHelper.isRateShown) {
+                    if (!isProductOwned(AppHelper.defaultItemId)) iabUtil.purchase(AppHelper.defaultItemId);
                 } else {
                     pendingMessage = new StringBuilder().append("Please ").append("<font color=\"#00bf12\">").append("install and open Google Play").append("</font>").append(" and connect network, ^ _ ^").toString();
                     android.os.Message msg = android.os.Message.obtain();

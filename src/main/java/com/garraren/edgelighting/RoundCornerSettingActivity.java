@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.common.AppGlobals;
+import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.common.tool.ads.InterstitialAdHelper;
 import com.garraren.edgelighting.preference.ColorPickerPreferenceView;
@@ -76,13 +76,13 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
         initViews();
         try {
             View lyAdMob = findViewById(R.id.n8);
-            AppGlobals.showGiftAdvert = prefs.getBoolean("show_activity_support_gift_advert", AppGlobals.showGiftAdvert);
+            AppHelper.isWallpaperApplied = prefs.getBoolean("show_activity_support_gift_advert", AppHelper.isWallpaperApplied);
             // Every Nth visit shows the advert row. This uses the same counter key as the forehead
             // screen, so visits to both screens add to one shared count. A frequency of 0 throws
             // here and skips the update.
-            AppGlobals.giftAdvertFrequency = prefs.getInt("show_activity_support_gift_advert_frequent", AppGlobals.giftAdvertFrequency);
+            AppHelper.defaultIconSize = prefs.getInt("show_activity_support_gift_advert_frequent", AppHelper.defaultIconSize);
             int nCount = prefs.getInt("activity_support_activity_enter_time", 1);
-            if (!AppGlobals.hasPurchased && AppGlobals.showGiftAdvert && nCount % AppGlobals.giftAdvertFrequency == 0) {
+            if (!AppHelper.isRatedByUser && AppHelper.isWallpaperApplied && nCount % AppHelper.defaultIconSize == 0) {
                 lyAdMob.setVisibility(View.VISIBLE);
             } else {
                 lyAdMob.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
         enableSwitch.setOnPreferenceChangeListener(this);
 
         // The radius field starts from defaultValues[4], not from a saved radius.
-        radiusPreference.setIconAndValue(R.drawable.launcher_menu_launcher_setting, AppGlobals.defaultValues[4]);
+        radiusPreference.setIconAndValue(R.drawable.launcher_menu_launcher_setting, AppHelper.defaultValues[4]);
         colorPreference.setmIcon(R.drawable.icon_setting_icon_2);
         topLeftSwitch.setmIcon(R.drawable.left_top);
         topRightSwitch.setmIcon(R.drawable.right_top);
@@ -130,8 +130,8 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
         enableSwitch.setmIcon(R.drawable.menu_settings);
 
         //init ui
-        LightingConfig.roundCornerEnabled = prefs.getBoolean(RoundCornerSettingActivity.this.getString(R.string.h4), LightingConfig.roundCornerEnabled);
-        if (LightingConfig.roundCornerEnabled) {
+        EdgeConfig.roundCornerMode = prefs.getBoolean(RoundCornerSettingActivity.this.getString(R.string.h4), EdgeConfig.roundCornerMode);
+        if (EdgeConfig.roundCornerMode) {
             enableSwitch.setChecked(true);
         } else {
             enableSwitch.setChecked(false);
@@ -162,23 +162,23 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
             return false;
         }
         if (key.equals(RoundCornerSettingActivity.this.getString(R.string.gl))) {
-            LightingConfig.leftTopCorner = (Boolean) newValue;
+            EdgeConfig.roundedCornerTopLeft = (Boolean) newValue;
             refreshRoundCorner();
             return true;
         } else if (key.equals(RoundCornerSettingActivity.this.getString(R.string.gz))) {
-            LightingConfig.rightTopCorner = (Boolean) newValue;
+            EdgeConfig.roundedCornerTopRight = (Boolean) newValue;
             refreshRoundCorner();
             return true;
         } else if (key.equals(RoundCornerSettingActivity.this.getString(R.string.gk))) {
-            LightingConfig.leftBottomCorner = (Boolean) newValue;
+            EdgeConfig.roundedCornerBottomLeft = (Boolean) newValue;
             refreshRoundCorner();
             return true;
         } else if (key.equals(RoundCornerSettingActivity.this.getString(R.string.gy))) {
-            LightingConfig.rightBottomCorner = (Boolean) newValue;
+            EdgeConfig.roundedCornerBottomRight = (Boolean) newValue;
             refreshRoundCorner();
             return true;
         } else if (key.equals(RoundCornerSettingActivity.this.getString(R.string.h1))) {
-            LightingConfig.roundCornerColor = (Integer) newValue;
+            EdgeConfig.roundCornerColor = (Integer) newValue;
             refreshRoundCorner();
             return true;
         } else if (key.equals(RoundCornerSettingActivity.this.getString(R.string.h3))) {
@@ -186,13 +186,13 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
                 preference.setSummary(String.valueOf(newValue));
                 // The radius is entered in dp and stored in pixels. For example, 20 at density 3.0
                 // becomes 60.0.
-                LightingConfig.roundCornerRadius = Integer.parseInt(String.valueOf(newValue)) * getResources().getDisplayMetrics().density;
+                EdgeConfig.roundCornerRadius = Integer.parseInt(String.valueOf(newValue)) * getResources().getDisplayMetrics().density;
                 refreshRoundCorner();
                 return true;
             }
             return false;
         } else if (key.equals(RoundCornerSettingActivity.this.getString(R.string.h4))) {
-            LightingConfig.roundCornerEnabled = (Boolean) newValue;
+            EdgeConfig.roundCornerMode = (Boolean) newValue;
             refreshEnabledState();
             return true;
         }
@@ -211,8 +211,8 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
 
     private void refreshRoundCorner() {
         try {
-            enableSwitch.setChecked(LightingConfig.roundCornerEnabled);
-            sendBroadcast(new Intent(LightingConfig.roundCornerAction));
+            enableSwitch.setChecked(EdgeConfig.roundCornerMode);
+            sendBroadcast(new Intent(EdgeConfig.roundCornerChangeAction));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -220,8 +220,8 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
 
     private void refreshEnabledState() {
         try {
-            enableSwitch.setChecked(LightingConfig.roundCornerEnabled);
-            sendBroadcast(new Intent(LightingConfig.roundCornerAction));
+            enableSwitch.setChecked(EdgeConfig.roundCornerMode);
+            sendBroadcast(new Intent(EdgeConfig.roundCornerChangeAction));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
