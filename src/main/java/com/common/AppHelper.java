@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.GradientDrawable;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.common.data.contacts.ContactInfo;
 import com.fenvilin.control_center.R;
@@ -97,6 +101,29 @@ public class AppHelper {
     /** Default values of the settings rows; [4] is the screen-corner radius in dp. */
     public static String[] defaultValues = {"", "", "", "", "15"};
 
+    /** The colour swatches, the first colours the edge draws with. */
+    public static int[] colorPalette = {-955103, -1396735, -9392626, -16732001, -15750429, -971158, -1, -6543440};
+    /** Screen width in pixels, as the colour notification screen measured it. */
+    public static int screenWidth;
+    /** The real screen height in pixels (with the navigation bar). */
+    public static int cacheMisses;
+    /** The real height is taller than the usable one: there is a navigation bar. */
+    public static boolean isOfflineCached;
+    /** use_context_menu: the banner row on the colour notification screen. */
+    public static boolean hasShownBanner;
+    /** support_edge_notifaction: colour notification is on. */
+    public static boolean isWifiOnly;
+    /** right_notification, left_notification, bottom_notification: the edges that flash. */
+    public static boolean isRepeatMode;
+    public static boolean isAutoSave;
+    public static boolean isOfflineMode;
+    /** support_for_all: every call flashes. */
+    public static boolean isPreviewEnabled;
+    /** support_call_out: outgoing calls flash too. */
+    public static boolean isShuffleEnabled;
+    /** color_notification_position: the chosen colour swatch. */
+    public static int paddingSize;
+
     /** support_wave: colour notification draws a wave. */
     public static boolean isScrolling;
     /** support_alpha: colour notification flashes. */
@@ -150,5 +177,19 @@ public class AppHelper {
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, boolean filter) {
         return Bitmap.createScaledBitmap(bitmap, width, height, filter);
+    }
+
+    public static int getRealScreenHeight(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    /** Shows colour swatch n as a round background of the view. */
+    public static void loadContactImage(Context context, ImageView view, int n) {
+        GradientDrawable swatch = new GradientDrawable();
+        swatch.setShape(GradientDrawable.OVAL);
+        swatch.setColor(colorPalette[n % colorPalette.length]);
+        view.setBackground(swatch);
     }
 }

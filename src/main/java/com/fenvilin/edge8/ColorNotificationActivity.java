@@ -91,7 +91,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
     private final Runnable previewStopper = new Runnable() {
         public void run() {
             if (previewing && AppHelper.isOfflineMode) {
-                Intent intent = new Intent("com.example.edge.wave_preview_end");
+                Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
                 sendBroadcast(intent);
                 previewing = false;
                 previewButton.setText("Preview");
@@ -411,7 +411,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
             // progress step, not only when dragging stops.
             public void onProgressChanged(SeekBar seekBar, int p, boolean fromTouch) {
                 if (previewing == true) {
-                    Intent intent = new Intent("com.example.edge.wave_preview_end");
+                    Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
                     sendBroadcast(intent);
                     previewing = false;
                     previewButton.setText("Preview");
@@ -427,7 +427,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
             // The alpha-change broadcast goes out once per drag, after the final value is already
             // committed.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Intent intent = new Intent("com.example.edge.icon.change_alpha");
+                Intent intent = new Intent("com.edgeapp.edge.icon.change_alpha");
                 sendBroadcast(intent);
             }
         });
@@ -462,7 +462,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
         contactImagesIds[6].setVisibility(View.GONE);
         ImageView addImage = (ImageView) parent.findViewById(R.id.fz);
         try {
-            final Bitmap androidIconBitmap = BitmapUtils.getTintedBitmap(this, R.drawable.homescreen_folder_color, 0xFF888888);
+            final Bitmap androidIconBitmap = BitmapUtils.createTintedBitmap(this, R.drawable.homescreen_folder_color, 0xFF888888);
             if (null != androidIconBitmap) {
                 addImage.setImageBitmap(androidIconBitmap);
             }
@@ -498,7 +498,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 public void onClick(View v) {
                     // Picking a color ends a running preview before the choice is saved.
                     if (previewing == true) {
-                        Intent intent = new Intent("com.example.edge.wave_preview_end");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
                         sendBroadcast(intent);
                         previewing = false;
                         previewButton.setText("Preview");
@@ -546,7 +546,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
     public void onPause() {
         super.onPause();
         if (previewing == true) {
-            Intent intent = new Intent("com.example.edge.wave_preview_end");
+            Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
             sendBroadcast(intent);
             previewing = false;
             previewButton.setText("Preview");
@@ -587,7 +587,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                     supportText.setText(R.string.qg);
                     // Turning the master switch off also ends a running preview.
                     if (previewing == true) {
-                        Intent intent = new Intent("com.example.edge.wave_preview_end");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
                         sendBroadcast(intent);
                         previewing = false;
                         previewButton.setText("Preview");
@@ -733,12 +733,12 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 // ends it if it is now off. The same holds for left and bottom.
                 if (previewing == true) {
                     if (AppHelper.isRepeatMode) {
-                        Intent intent = new Intent("com.example.edge.wave_preview");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview");
                         sendBroadcast(intent);
                         previewing = true;
                         previewButton.setText("End");
                     } else {
-                        Intent intent = new Intent("com.example.edge.wave_preview_end");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
                         sendBroadcast(intent);
                         previewing = false;
                         previewButton.setText("Preview");
@@ -760,7 +760,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 // the auto-stop.
                 if (AppHelper.isWifiOnly) {
                     if (!previewing) {
-                        Intent intent = new Intent("com.example.edge.wave_preview");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview");
                         sendBroadcast(intent);
                         previewing = true;
                         if (AppHelper.isOfflineMode == true) {
@@ -773,7 +773,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                         handler.removeCallbacks(previewStopper);
                         handler.postDelayed(previewStopper, 6 * 1000L);
                     } else {
-                        Intent intent = new Intent("com.example.edge.wave_preview_end");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
                         sendBroadcast(intent);
                         previewing = false;
                         previewButton.setText("Preview");
@@ -806,12 +806,12 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 }
                 if (previewing == true) {
                     if (AppHelper.isAutoSave) {
-                        Intent intent = new Intent("com.example.edge.wave_preview");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview");
                         sendBroadcast(intent);
                         previewing = true;
                         previewButton.setText("End");
                     } else {
-                        Intent intent = new Intent("com.example.edge.wave_preview_end");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
                         sendBroadcast(intent);
                         previewing = false;
                         previewButton.setText("Preview");
@@ -845,12 +845,12 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                     // A bottom toggle during a preview sets the label to "End" even when bottom is
                     // on. A pending stopper can still end that preview.
                     if (AppHelper.isOfflineMode) {
-                        Intent intent = new Intent("com.example.edge.wave_preview");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview");
                         sendBroadcast(intent);
                         previewing = true;
                         previewButton.setText("End");
                     } else {
-                        Intent intent = new Intent("com.example.edge.wave_preview_end");
+                        Intent intent = new Intent("com.edgeapp.edge.wave_preview_end");
                         sendBroadcast(intent);
                         previewing = false;
                         previewButton.setText("Preview");
