@@ -1,6 +1,7 @@
 package com.common.tool.glide.support;
 
-import a.u;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -12,12 +13,12 @@ import java.io.InputStream;
 
 /**
  * Glide model loader that turns any GlideUrl into an InputStream through UrlStreamFetcher, sharing
- * one a.e.a_2 instance across loads.
+ * one Call.Factory instance across loads.
  */
 public class UrlStreamLoader implements ModelLoader<GlideUrl, InputStream> {
-    private final a.e.a_2 cache;
+    private final Call.Factory cache;
 
-    public UrlStreamLoader(a.e.a_2 cache) {
+    public UrlStreamLoader(Call.Factory cache) {
         this.cache = cache;
     }
 
@@ -40,15 +41,15 @@ public class UrlStreamLoader implements ModelLoader<GlideUrl, InputStream> {
          * Volatile so the double-checked read in getDefaultCache sees a fully built instance from
          * other threads.
          */
-        private static volatile a.e.a_2 defaultCache;
-        private a.e.a_2 cache;
+        private static volatile Call.Factory defaultCache;
+        private Call.Factory cache;
 
         // Lazily creates the shared default instance (double-checked locking).
-        private static a.e.a_2 getDefaultCache() {
+        private static Call.Factory getDefaultCache() {
             if (defaultCache == null) {
                 synchronized (Factory.class) {
                     if (defaultCache == null) {
-                        defaultCache = new u();
+                        defaultCache = new OkHttpClient();
                     }
                 }
             }
@@ -61,7 +62,7 @@ public class UrlStreamLoader implements ModelLoader<GlideUrl, InputStream> {
             this(getDefaultCache());
         }
 
-        public Factory(a.e.a_2 cache) {
+        public Factory(Call.Factory cache) {
             this.cache = cache;
         }
 

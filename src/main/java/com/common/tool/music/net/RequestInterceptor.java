@@ -1,19 +1,20 @@
 package com.common.tool.music.net;
 
-import a.s;
-import a.z;
 
 import android.os.Build;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
 /**
  * Sets the User-Agent header on every request that passes through this interceptor.
  */
-public class RequestInterceptor implements s {
+public class RequestInterceptor implements Interceptor {
     @Override
-    public z a(s.a_2 chain) throws IOException {
-        return chain.a(chain.a().e().b("User-Agent", buildUserAgent()).b());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request().newBuilder().header("User-Agent", buildUserAgent()).build());
     }
 
     /**
