@@ -123,10 +123,10 @@ public class FlashActionView extends ImageViewClickAnimation implements View.OnC
                         // The legacy controller's torchOn is kept in step by hand; the Camera2
                         // path does not set it here.
                         legacyFlash.torchOn = true;
-                        legacyFlash.new TurnOnTask().execute();
+                        legacyFlash.setTorch(true, false);
                     }else {
                         legacyFlash.torchOn = false;
-                        legacyFlash.new TurnOffTask().execute();
+                        legacyFlash.setTorch(false, true);
                     }
                 }
             }else if (cameraFlash != null) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.common.tool.ControlCode.helper.Camera2FlashLight;
-import com.common.tool.ControlCode.helper.FlashlightController;
+import com.common.tool.ControlCode.hardware.Camera2FlashLight;
+import com.common.tool.ControlCode.hardware.FlashlightController;
 import com.common.tool.ControlCode.customui.FadeConstraintLayout;
 import com.common.tool.ControlCode.customui.ImageViewClickAnimation;
 import com.common.tool.ControlCode.customui.VerticalSeekBar;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 
-import com.common.tool.ControlCode.helper.RotationLockHelper;
+import com.common.tool.ControlCode.hardware.RotationLockHelper;
 import com.common.tool.ControlCode.customui.ImageViewClickAnimation;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvilin.control_center.R;

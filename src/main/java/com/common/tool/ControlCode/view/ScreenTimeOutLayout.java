@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.common.tool.ControlCode.helper.ScreenTimeoutHelper;
+import com.common.tool.ControlCode.hardware.ScreenTimeoutHelper;
 import com.common.tool.ControlCode.customui.ButtonGroupLayout;
 import com.fenvilin.control_center.R;
 
