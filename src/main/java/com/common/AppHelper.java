@@ -124,6 +124,9 @@ public class AppHelper {
     /** color_notification_position: the chosen colour swatch. */
     public static int paddingSize;
 
+    /** which_font: the font of the edge texts (see FontLoader). */
+    public static int selectedIndex;
+
     /** support_wave: colour notification draws a wave. */
     public static boolean isScrolling;
     /** support_alpha: colour notification flashes. */
