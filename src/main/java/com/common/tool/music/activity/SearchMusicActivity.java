@@ -350,7 +350,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
     }
 
     public void setSearchResults(List<MusicItem> songs) {
-        searchEngine.setData(songs);
+        searchEngine.setRecords(songs);
     }
 
     @Override
