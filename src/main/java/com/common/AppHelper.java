@@ -127,6 +127,18 @@ public class AppHelper {
     /** which_font: the font of the edge texts (see FontLoader). */
     public static int selectedIndex;
 
+    /** The place names of the location (admin area and locality). */
+    public static String lastFileName;
+    public static String lastUrl;
+    /** Latitude and longitude of the location, as decimal text. */
+    public static String lastSourcePath;
+    public static String lastTargetPath;
+    /** The colour of the edge texts; -1 is white. */
+    public static int lastResultCode = -1;
+
+    /** The navigation bar's height in pixels. */
+    public static int cacheHits;
+
     /** support_wave: colour notification draws a wave. */
     public static boolean isScrolling;
     /** support_alpha: colour notification flashes. */

@@ -19,7 +19,7 @@ import com.common.data.app.EasyController;
 import com.common.tool.BitmapUtils;
 import com.common.tool.glide.ImageLoader;
 import com.common.tool.ruler.RulerBase;
-import com.d.a.j;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.fenvilin.control_center.R;
 
 /**
@@ -35,7 +35,7 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
     public RelativeLayout rootLayout;
     ViewGroup container;
     CompassSensor compassSensor;
-    j rotationAnimator = null;
+    ValueAnimator rotationAnimator = null;
     private TextView degreeView;
     private TextView directionView;
     private String degreeText;
@@ -112,12 +112,12 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
         if (rotationAnimator == null) {
             // Only the update callback matters; the values are unused. The repeat settings keep it
             // running.
-            rotationAnimator = j.a(new float[]{0.0f, 1.0f});
-            rotationAnimator.b(1);
-            rotationAnimator.a(-1);
-            rotationAnimator.a(new j.b_2() {
+            rotationAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+            rotationAnimator.setDuration(1);
+            rotationAnimator.setRepeatCount(-1);
+            rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(j anim) {
+                public void onAnimationUpdate(ValueAnimator anim) {
                     if (viewState != 2) {
                         updateRotation();
                     }
@@ -137,7 +137,7 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
 
         backgroundImage = (ImageView) container.findViewById(R.id.gd);
         try {
-            Bitmap bitmap = BitmapUtils.getBitmap(context, R.drawable.edge_ic_quick_tools_compass_direction_indicate, -1);
+            Bitmap bitmap = BitmapUtils.createTintedBitmap(context, R.drawable.edge_ic_quick_tools_compass_direction_indicate, -1);
             if (bitmap != null) {
                 backgroundImage.setImageBitmap(bitmap);
             }
@@ -315,34 +315,34 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
         if (viewState != 2) {
             // d() is taken as the animator's running check; a running animator is left alone and a
             // missing one is created and started.
-            if (rotationAnimator == null || rotationAnimator.d()) {
+            if (rotationAnimator == null || rotationAnimator.isRunning()) {
                 try {
                     if (rotationAnimator == null) {
-                        rotationAnimator = j.a(new float[]{0.0f, 1.0f});
-                        rotationAnimator.b(1);
-                        rotationAnimator.a(-1);
-                        rotationAnimator.a(new j.b_2() {
+                        rotationAnimator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+                        rotationAnimator.setDuration(1);
+                        rotationAnimator.setRepeatCount(-1);
+                        rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
-                            public void a(j anim) {
+                            public void onAnimationUpdate(ValueAnimator anim) {
                                 if (viewState != 2) {
                                     updateRotation();
                                 }
                             }
                         });
-                        rotationAnimator.a();
+                        rotationAnimator.start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                rotationAnimator.a();
+                rotationAnimator.start();
             }
         }
     }
 
     public void stopRotation() {
-        if (rotationAnimator != null && rotationAnimator.d()) {
-            rotationAnimator.b();
+        if (rotationAnimator != null && rotationAnimator.isRunning()) {
+            rotationAnimator.cancel();
         }
     }
 

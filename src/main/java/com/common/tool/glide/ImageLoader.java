@@ -18,4 +18,9 @@ public class ImageLoader {
     public void load(String url, ImageView imageView) {
         Glide.with(imageView).load(url).into(imageView);
     }
+
+    /** Shows a drawable resource. */
+    public void loadImage(ImageView imageView, int drawable) {
+        Glide.with(imageView).load(drawable).into(imageView);
+    }
 }

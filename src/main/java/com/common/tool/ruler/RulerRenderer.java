@@ -47,7 +47,7 @@ public class RulerRenderer {
 
     private static float getCalibrationFactor(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float result = AppHelper.screenHeightPx / metrics.ydpi;
+        float result = AppHelper.successCount / metrics.ydpi;
 
         return result;
     }

@@ -27,7 +27,7 @@ public class DualControllerLayout extends RelativeLayout {
     public void pause() {
         try {
             if (this.firstController != null) {
-                this.firstController.pause();
+                this.firstController.saveState();
             }
             if (this.secondController != null) {
                 this.secondController.saveState();
@@ -58,7 +58,7 @@ public class DualControllerLayout extends RelativeLayout {
         try {
             pause();
             if (this.firstController != null) {
-                this.firstController.release();
+                this.firstController.recycle();
                 this.firstController = null;
             }
             if (this.secondController != null) {
