@@ -139,6 +139,14 @@ public class AppHelper {
     /** The navigation bar's height in pixels. */
     public static int cacheHits;
 
+    /** type_icon: the icon pack of the edge's shortcuts (0, 2 or 3). */
+    public static int downloadCount;
+    /** theme_clean_icon: the cleaner shortcut shows the theme's icon. */
+    public static boolean isLoadedFlag;
+
+    /** power_saving_mode: fewer animations on the edge. */
+    public static boolean isAutoRunShown;
+
     /** support_wave: colour notification draws a wave. */
     public static boolean isScrolling;
     /** support_alpha: colour notification flashes. */
