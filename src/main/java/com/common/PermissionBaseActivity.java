@@ -56,6 +56,40 @@ public class PermissionBaseActivity extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, granted, denied, neverAsk, postToMain);
     }
 
+    public void gotoRequestContactPermission(Runnable granted, boolean force, boolean postToMain) {
+        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+                granted, null, null, postToMain);
+    }
+
+    public void requestCameraPermission(Runnable granted, boolean force, boolean postToMain) {
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, granted, null, null, postToMain);
+    }
+
+    public void requestQRPermission(Runnable granted, Runnable denied, Runnable neverAsk, boolean force,
+            boolean postToMain) {
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, granted, denied, neverAsk, postToMain);
+    }
+
+    public void requestRecordScreenPermission(Runnable granted, boolean force, boolean postToMain) {
+        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                granted, null, null, postToMain);
+    }
+
+    public void requestCalendarPermission(Runnable granted, boolean force, boolean postToMain) {
+        requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
+                granted, null, null, postToMain);
+    }
+
+    /** Changing system settings (brightness, timeout) needs the user's grant on its own screen. */
+    public void requestSettingPermission(Runnable granted, boolean force, boolean postToMain) {
+        if (android.os.Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(this)) {
+            run(granted, postToMain);
+        } else {
+            startActivity(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    android.net.Uri.parse("package:" + getPackageName())));
+        }
+    }
+
     private void requestPermissions(String[] permissions, Runnable granted, Runnable denied, Runnable neverAsk,
             boolean postToMain) {
         boolean all = true;
