@@ -133,6 +133,10 @@ public class AppHelper {
     /** Latitude and longitude of the location, as decimal text. */
     public static String lastSourcePath;
     public static String lastTargetPath;
+    /** Hours between weather refreshes (remote config and pref weather_refresh_time). */
+    public static int weather_refresh_time = 1;
+    /** The weather service key used when no weather server entry is known; none is shipped. */
+    public static String pendingText = "";
     /** The colour of the edge texts; -1 is white. */
     public static int lastResultCode = -1;
 

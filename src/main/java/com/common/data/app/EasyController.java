@@ -8,6 +8,10 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.fenvilin.control_center.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import midevia.com.shipin.bean.WeSeBean;
 
 /**
  * The Application: holds the one SharedPreferences file that every screen reads and writes.
@@ -22,6 +26,8 @@ public class EasyController extends Application {
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public SharedPreferences.Editor editor;
+    /** The weather servers to pick from; empty until a weather key feed is loaded. */
+    public List<WeSeBean> weSeBeans = new ArrayList<WeSeBean>();
 
     public static EasyController getInstance() {
         return instance;

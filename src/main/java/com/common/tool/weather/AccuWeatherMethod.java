@@ -16,7 +16,7 @@ import com.common.tool.JsonUtil;
 import com.common.tool.analytics.AnalyticsHelper;
 import com.common.tool.weather.bean.CurrentWeather;
 import com.common.tool.weather.bean.ForcastBean;
-import com.common.Globals;
+import com.common.AppHelper;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvilin.encrypt.jnitest.JniUtils;
 
@@ -70,8 +70,8 @@ public class AccuWeatherMethod {
                             final String cname = jsonObject.getString("cname");
                             if (!TextUtils.isEmpty(cname)) {
                                 try {
-                                    Globals.lastUrl = cname;
-                                    Globals.lastFileName = cname;
+                                    AppHelper.lastUrl = cname;
+                                    AppHelper.lastFileName = cname;
 
                                     //美国，默认显示美国单位
                                     if ("United States".equalsIgnoreCase(cname)) {
@@ -86,9 +86,9 @@ public class AccuWeatherMethod {
 
                                     // The same name is written under two keys. Each put is
                                     // committed on its own.
-                                    EasyController.getInstance().prefsEditor.putString("admin",Globals.lastFileName);
+                                    EasyController.getInstance().prefsEditor.putString("admin",AppHelper.lastFileName);
                                     EasyController.getInstance().prefsEditor.commit();
-                                    EasyController.getInstance().prefsEditor.putString("local",Globals.lastUrl);
+                                    EasyController.getInstance().prefsEditor.putString("local",AppHelper.lastUrl);
                                     EasyController.getInstance().prefsEditor.commit();
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
@@ -154,8 +154,8 @@ public class AccuWeatherMethod {
                             final String cname = jsonObject.getString("cname");
                             if (!TextUtils.isEmpty(cname)) {
                                 try {
-                                    Globals.lastUrl = cname;
-                                    Globals.lastFileName = cname;
+                                    AppHelper.lastUrl = cname;
+                                    AppHelper.lastFileName = cname;
 
                                     //美国，默认显示美国单位
                                     if ("United States".equalsIgnoreCase(cname)) {
@@ -168,9 +168,9 @@ public class AccuWeatherMethod {
                                         ThrowableExtension.printStackTrace(e);
                                     }
 
-                                    EasyController.getInstance().prefsEditor.putString("admin",Globals.lastFileName);
+                                    EasyController.getInstance().prefsEditor.putString("admin",AppHelper.lastFileName);
                                     EasyController.getInstance().prefsEditor.commit();
-                                    EasyController.getInstance().prefsEditor.putString("local",Globals.lastUrl);
+                                    EasyController.getInstance().prefsEditor.putString("local",AppHelper.lastUrl);
                                     EasyController.getInstance().prefsEditor.commit();
 
                                     setCountry(cname);
@@ -245,11 +245,11 @@ public class AccuWeatherMethod {
         // lastSourcePath and lastTargetPath are parsed as latitude and longitude. Both must be
         // non-empty to take this branch. If either fails to parse, the exception is swallowed and
         // the callback is not invoked.
-        if (Globals.lastSourcePath != null && Globals.lastTargetPath != null && !Globals.lastSourcePath
-                .isEmpty() && !Globals.lastTargetPath.isEmpty()) {
+        if (AppHelper.lastSourcePath != null && AppHelper.lastTargetPath != null && !AppHelper.lastSourcePath
+                .isEmpty() && !AppHelper.lastTargetPath.isEmpty()) {
             try {
-                double titude = Double.parseDouble(Globals.lastSourcePath);
-                double longitude = Double.parseDouble(Globals.lastTargetPath);
+                double titude = Double.parseDouble(AppHelper.lastSourcePath);
+                double longitude = Double.parseDouble(AppHelper.lastTargetPath);
                 getCityKeyUseTitude(context, titude, longitude, callback);
             } catch (Exception e) {
 
@@ -401,7 +401,7 @@ public class AccuWeatherMethod {
         final SharedPreferences prefs = EasyController.getInstance().prefs;
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
-        Globals.timeoutSeconds = prefs.getInt("weather_refresh_time", Globals.timeoutSeconds);
+        AppHelper.weather_refresh_time = prefs.getInt("weather_refresh_time", AppHelper.weather_refresh_time);
 
         // A cached location reply is reused while it is younger than the refresh window. The
         // stored "weather_refresh_time" value counts hours: 3600000 ms times the value, with a
@@ -411,7 +411,7 @@ public class AccuWeatherMethod {
         if (!(prefs.getString("getCityKeyUseTitude", null) == null || prefs
                 .getString("getCityKeyUseTitude", null).isEmpty() || (System
                 .currentTimeMillis() - prefs.getLong("getCityKeyUseTitudeTime", System
-                .currentTimeMillis()) >= 3600000 * (Globals.timeoutSeconds >= 24 ? Globals.timeoutSeconds : 24)))) {
+                .currentTimeMillis()) >= 3600000 * (AppHelper.weather_refresh_time >= 24 ? AppHelper.weather_refresh_time : 24)))) {
             CityWeather.City city = new CityWeather.City();
             try {
                 JSONObject jsonObject = new JSONObject(prefs.getString("getCityKeyUseTitude", null));
@@ -490,7 +490,7 @@ public class AccuWeatherMethod {
         final SharedPreferences prefs = EasyController.getInstance().prefs;
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
-        Globals.timeoutSeconds = prefs.getInt("weather_refresh_time", Globals.timeoutSeconds);
+        AppHelper.weather_refresh_time = prefs.getInt("weather_refresh_time", AppHelper.weather_refresh_time);
         //没有缓存
         String objectPro = prefs.getString("getCurrentConditionsPro" + cityKey, null);
 
@@ -499,7 +499,7 @@ public class AccuWeatherMethod {
         // product holds only for values up to 596.
         if (TextUtils.isEmpty(objectPro) || (System
                 .currentTimeMillis() - prefs.getLong("getCurrentConditionsTime" + cityKey, System
-                .currentTimeMillis()) >= 3600000 * Globals.timeoutSeconds)) {
+                .currentTimeMillis()) >= 3600000 * AppHelper.weather_refresh_time)) {
             getCurrentFromServer(context, cityName, cityKey, callback);
         } else {
             CityWeather.CurrentConditions currentConditions = new CityWeather.CurrentConditions();
@@ -737,13 +737,13 @@ public class AccuWeatherMethod {
         final SharedPreferences prefs = EasyController.getInstance().prefs;
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
-        Globals.timeoutSeconds = prefs.getInt("weather_refresh_time", Globals.timeoutSeconds);
+        AppHelper.weather_refresh_time = prefs.getInt("weather_refresh_time", AppHelper.weather_refresh_time);
         // The forecast window has a floor of 48 hours. For example, a value of 12 still keeps the
         // cached reply for 48 h. A missing timestamp counts as age 0.
         if (!(prefs.getString("getForecasts" + cityKey, null) == null || prefs
                 .getString("getForecasts" + cityKey, null).isEmpty() || (System
                 .currentTimeMillis() - prefs.getLong("getForecastsTime" + cityKey, System
-                .currentTimeMillis()) >= 3600000 * (Globals.timeoutSeconds >= 48 ? Globals.timeoutSeconds : 48)))) {
+                .currentTimeMillis()) >= 3600000 * (AppHelper.weather_refresh_time >= 48 ? AppHelper.weather_refresh_time : 48)))) {
             CityWeather.Forecasts forecasts = new CityWeather.Forecasts();
             forecasts.key = cityKey;
 
@@ -994,12 +994,12 @@ public class AccuWeatherMethod {
         final SharedPreferences prefs = EasyController.getInstance().prefs;
         final SharedPreferences.Editor editor = EasyController.getInstance().prefsEditor;
 
-        Globals.timeoutSeconds = prefs.getInt("weather_refresh_time", Globals.timeoutSeconds);
+        AppHelper.weather_refresh_time = prefs.getInt("weather_refresh_time", AppHelper.weather_refresh_time);
         //没有缓存
         String objectPro = prefs.getString("getHourForecastsPro" + cityKey, null);
         if (TextUtils.isEmpty(objectPro) || (System
                 .currentTimeMillis() - prefs.getLong("getHourForecastsTime" + cityKey, System
-                .currentTimeMillis()) >= 3600000 * Globals.timeoutSeconds)) {
+                .currentTimeMillis()) >= 3600000 * AppHelper.weather_refresh_time)) {
             return getHourForecastsFromServer(context, cityName, cityKey, callback);
         } else {
             CityWeather.HourForecasts hourForecasts = new CityWeather.HourForecasts();

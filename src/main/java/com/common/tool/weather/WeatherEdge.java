@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.app.cleanup.Releasable;
+import com.http.request.task.Releasable;
 import com.common.tool.weather.weathereffect.Cloudy;
 import com.common.tool.weather.weathereffect.Rain;
 import com.common.tool.weather.weathereffect.WeatherEffectView;

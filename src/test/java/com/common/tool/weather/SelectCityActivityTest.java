@@ -1,0 +1,66 @@
+package com.common.tool.weather;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.data.app.EasyController;
+import com.fenvilin.control_center.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import contentserver.ContentServer;
+import midevia.com.shipin.bean.WeSeBean;
+import start.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectCityActivityTest {
+
+    @Before
+    public void pointTheWeatherServiceAtTheContentServer() throws Exception {
+        EasyController.getInstance().weSeBeans.add(new WeSeBean(ContentServer.start(), "test-key"));
+    }
+
+    @Test
+    public void aTypedPrefixFindsCitiesAndThePickIsReturned() {
+        SelectCityActivity screen = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        ViewGroup topCities = screen.findViewById(R.id.nh);
+        assertTrue(Screens.waitFor(() -> topCities.getChildCount() == 8, 10000));
+
+        ((EditText) screen.findViewById(R.id.ev)).setText("lo");
+        ListView results = screen.findViewById(R.id.a34);
+        assertTrue(Screens.waitFor(() -> results.getAdapter().getCount() > 0 && results.getChildCount() > 0, 10000));
+        assertEquals(2, results.getAdapter().getCount());
+        String name = ((TextView) results.getChildAt(0).findViewById(R.id.ew)).getText().toString();
+        assertTrue(name.equals("London") || name.equals("Los Angeles"));
+
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals(4113, shadowOf(screen).getResultCode());
+        Intent picked = shadowOf(screen).getResultIntent();
+        assertEquals(name, picked.getStringExtra("city"));
+        assertEquals(name.equals("London") ? "328328" : "347625", picked.getStringExtra("key"));
+    }
+
+    @Test
+    public void aTopCityChipReturnsThatCity() {
+        SelectCityActivity screen = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        ViewGroup topCities = screen.findViewById(R.id.nh);
+        assertTrue(Screens.waitFor(() -> topCities.getChildCount() == 8, 10000));
+        topCities.getChildAt(2).performClick();
+        Intent picked = shadowOf(screen).getResultIntent();
+        assertEquals("Paris", picked.getStringExtra("city"));
+        assertEquals("623", picked.getStringExtra("key"));
+        assertEquals(4113, shadowOf(screen).getResultCode());
+    }
+}

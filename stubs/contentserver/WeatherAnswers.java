@@ -1,0 +1,99 @@
+// Part of the content stand-in: answers the weather service's location and current-conditions
+// requests from a small table of cities, computing each answer for the query or city key asked.
+package contentserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.Locale;
+
+class WeatherAnswers {
+
+    /** Key, name, temperature (°C), weather icon number and text of each city. */
+    private static final Object[][] CITIES = {
+            {"226396", "Tokyo", 18, 1, "Sunny"},
+            {"328328", "London", 11, 7, "Cloudy"},
+            {"623", "Paris", 14, 3, "Partly sunny"},
+            {"178087", "Berlin", 9, 18, "Rain"},
+            {"349727", "New York", 16, 6, "Mostly cloudy"},
+            {"347625", "Los Angeles", 24, 1, "Sunny"},
+            {"213490", "Madrid", 20, 1, "Sunny"},
+            {"213225", "Moscow", -2, 22, "Snow"},
+    };
+
+    static void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body;
+        if (path.endsWith("/cities/autocomplete")) {
+            body = autocomplete(URLDecoder.decode(param(query, "q"), "UTF-8"));
+        } else if (path.contains("/topcities/")) {
+            body = cities("", true);
+        } else if (path.contains("/currentconditions/v1/")) {
+            String key = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
+            body = current(key);
+        } else {
+            body = null;
+        }
+        if (body == null) {
+            ContentServer.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+        } else {
+            ContentServer.send(exchange, 200, "application/json", body.getBytes("UTF-8"));
+        }
+    }
+
+    private static String param(String query, String name) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return pair.substring(name.length() + 1);
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The cities whose name starts with the typed text, ignoring case. */
+    private static String autocomplete(String prefix) {
+        return cities(prefix.trim().toLowerCase(Locale.ROOT), false);
+    }
+
+    private static String cities(String prefix, boolean withEnglishName) {
+        StringBuilder json = new StringBuilder("[");
+        for (Object[] city : CITIES) {
+            String name = (String) city[1];
+            if (!name.toLowerCase(Locale.ROOT).startsWith(prefix)) {
+                continue;
+            }
+            if (json.length() > 1) {
+                json.append(',');
+            }
+            json.append("{\"Key\":\"").append(city[0]).append("\",\"LocalizedName\":\"").append(name).append('"');
+            if (withEnglishName) {
+                json.append(",\"EnglishName\":\"").append(name).append('"');
+            }
+            json.append('}');
+        }
+        return json.append(']').toString();
+    }
+
+    private static String current(String key) {
+        for (Object[] city : CITIES) {
+            if (city[0].equals(key)) {
+                int c = (Integer) city[2];
+                int f = Math.round(c * 1.8f + 32);
+                return "[{\"WeatherText\":\"" + city[4] + "\",\"WeatherIcon\":" + city[3]
+                        + ",\"Temperature\":" + pair(c, f) + ",\"RealFeelTemperatureShade\":" + pair(c - 1, f - 2)
+                        + ",\"MobileLink\":\"\",\"RelativeHumidity\":60,\"UVIndexText\":\"Low\",\"UVIndex\":2"
+                        + ",\"Wind\":{\"Direction\":{\"Localized\":\"N\",\"English\":\"N\"},\"Speed\":" + pair(10, 6) + "}"
+                        + ",\"Pressure\":" + pair(1013, 30) + "}]";
+            }
+        }
+        return null;
+    }
+
+    private static String pair(int metric, int imperial) {
+        return "{\"Metric\":{\"Value\":" + metric + "},\"Imperial\":{\"Value\":" + imperial + "}}";
+    }
+}
