@@ -31,8 +31,11 @@ class WeatherAnswers {
         } else if (path.contains("/topcities/")) {
             body = cities("", true);
         } else if (path.contains("/currentconditions/v1/")) {
-            String key = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
-            body = current(key);
+            body = current(key(path));
+        } else if (path.contains("/forecasts/v1/daily/")) {
+            body = daily(key(path));
+        } else if (path.contains("/forecasts/v1/hourly/")) {
+            body = hourly(key(path));
         } else {
             body = null;
         }
@@ -41,6 +44,56 @@ class WeatherAnswers {
         } else {
             ContentServer.send(exchange, 200, "application/json", body.getBytes("UTF-8"));
         }
+    }
+
+    private static String key(String path) {
+        return path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
+    }
+
+    private static Object[] city(String key) {
+        for (Object[] city : CITIES) {
+            if (city[0].equals(key)) {
+                return city;
+            }
+        }
+        return null;
+    }
+
+    private static int fahrenheit(int celsius) {
+        return Math.round(celsius * 1.8f + 32);
+    }
+
+    /** Five days in °F around the city's temperature, one degree warmer each day. */
+    private static String daily(String key) {
+        Object[] city = city(key);
+        if (city == null) {
+            return null;
+        }
+        StringBuilder days = new StringBuilder();
+        for (int day = 0; day < 5; day++) {
+            int c = (Integer) city[2] + day;
+            String phrase = "{\"Icon\":" + city[3] + ",\"IconPhrase\":\"" + city[4] + "\"}";
+            days.append(day == 0 ? "" : ",").append("{\"Temperature\":{\"Maximum\":{\"Value\":")
+                    .append(fahrenheit(c + 4)).append(",\"Unit\":\"F\"},\"Minimum\":{\"Value\":")
+                    .append(fahrenheit(c - 4)).append(",\"Unit\":\"F\"}},\"Day\":").append(phrase)
+                    .append(",\"Night\":").append(phrase).append(",\"MobileLink\":\"\"}");
+        }
+        return "{\"DailyForecasts\":[" + days + "]}";
+    }
+
+    /** Twelve hours in °F at the city's temperature. */
+    private static String hourly(String key) {
+        Object[] city = city(key);
+        if (city == null) {
+            return null;
+        }
+        StringBuilder hours = new StringBuilder("[");
+        for (int hour = 0; hour < 12; hour++) {
+            hours.append(hour == 0 ? "" : ",").append("{\"DateTime\":\"").append(String.format(Locale.ROOT, "%02d:00", hour))
+                    .append("\",\"WeatherIcon\":").append(city[3]).append(",\"Temperature\":{\"Value\":")
+                    .append(fahrenheit((Integer) city[2])).append("},\"MobileLink\":\"\"}");
+        }
+        return hours.append(']').toString();
     }
 
     private static String param(String query, String name) {
@@ -79,18 +132,17 @@ class WeatherAnswers {
     }
 
     private static String current(String key) {
-        for (Object[] city : CITIES) {
-            if (city[0].equals(key)) {
-                int c = (Integer) city[2];
-                int f = Math.round(c * 1.8f + 32);
-                return "[{\"WeatherText\":\"" + city[4] + "\",\"WeatherIcon\":" + city[3]
-                        + ",\"Temperature\":" + pair(c, f) + ",\"RealFeelTemperatureShade\":" + pair(c - 1, f - 2)
-                        + ",\"MobileLink\":\"\",\"RelativeHumidity\":60,\"UVIndexText\":\"Low\",\"UVIndex\":2"
-                        + ",\"Wind\":{\"Direction\":{\"Localized\":\"N\",\"English\":\"N\"},\"Speed\":" + pair(10, 6) + "}"
-                        + ",\"Pressure\":" + pair(1013, 30) + "}]";
-            }
+        Object[] city = city(key);
+        if (city == null) {
+            return null;
         }
-        return null;
+        int c = (Integer) city[2];
+        int f = fahrenheit(c);
+        return "[{\"WeatherText\":\"" + city[4] + "\",\"WeatherIcon\":" + city[3]
+                + ",\"Temperature\":" + pair(c, f) + ",\"RealFeelTemperatureShade\":" + pair(c - 1, f - 2)
+                + ",\"MobileLink\":\"\",\"RelativeHumidity\":60,\"UVIndexText\":\"Low\",\"UVIndex\":2"
+                + ",\"Wind\":{\"Direction\":{\"Localized\":\"N\",\"English\":\"N\"},\"Speed\":" + pair(10, 6) + "}"
+                + ",\"Pressure\":" + pair(1013, 30) + "}]";
     }
 
     private static String pair(int metric, int imperial) {

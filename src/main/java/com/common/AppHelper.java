@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -218,5 +219,11 @@ public class AppHelper {
         swatch.setShape(GradientDrawable.OVAL);
         swatch.setColor(colorPalette[n % colorPalette.length]);
         view.setBackground(swatch);
+    }
+
+    /** Slides a tapped view up into place, as a touch response. */
+    public static void animateSlideUp(View view) {
+        view.setTranslationY(view.getHeight() / 4f);
+        view.animate().translationY(0).setDuration(300).start();
     }
 }
