@@ -1,6 +1,8 @@
 package com.common;
 
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +30,12 @@ public class PermissionBaseActivity extends AppCompatActivity {
     private final SparseArray<Runnable[]> pendingRequests = new SparseArray<>();
     private final SparseArray<Boolean> postToMainByRequest = new SparseArray<>();
     private int nextRequestCode = 0x200;
+    private RefreshWeatherListener refreshWeatherListener;
+
+    /** Told to fetch the weather again once the location has been refreshed. */
+    public interface RefreshWeatherListener {
+        void refreshWeather();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +95,52 @@ public class PermissionBaseActivity extends AppCompatActivity {
         } else {
             startActivity(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     android.net.Uri.parse("package:" + getPackageName())));
+        }
+    }
+
+    public void setRefreshWeatherListener(RefreshWeatherListener listener) {
+        refreshWeatherListener = listener;
+    }
+
+    /**
+     * Stores the newest last-known location as AppHelper.lastSourcePath (latitude) and
+     * lastTargetPath (longitude), then has the listener refresh the weather and runs done. With ask
+     * set the location permission is asked for first; without it, or when it is refused, the last
+     * stored place is used.
+     */
+    public void refreshLocation(boolean ask, final Runnable done) {
+        Runnable locate = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+                    Location best = null;
+                    for (String provider : manager.getProviders(true)) {
+                        Location location = manager.getLastKnownLocation(provider);
+                        if (location != null && (best == null || location.getTime() > best.getTime())) {
+                            best = location;
+                        }
+                    }
+                    if (best != null) {
+                        AppHelper.lastSourcePath = String.valueOf(best.getLatitude());
+                        AppHelper.lastTargetPath = String.valueOf(best.getLongitude());
+                    }
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
+                if (refreshWeatherListener != null) {
+                    refreshWeatherListener.refreshWeather();
+                }
+                if (done != null) {
+                    done.run();
+                }
+            }
+        };
+        if (ask) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION}, locate, locate, null, true);
+        } else {
+            locate.run();
         }
     }
 
