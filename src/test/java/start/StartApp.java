@@ -18,7 +18,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * README's start command: starts the content stand-in, launches the manifest's LAUNCHER activity
+ * README's start command: starts the content stand-in (also as the weather server), launches the manifest's LAUNCHER activity
  * (or the activity named by -Dstart.activity) in Robolectric, runs the main looper, and saves a
  * PNG and the visible texts of each screen that opens under target/screens.
  * -Dstart.seconds sets how long each screen runs (default 8).
@@ -29,7 +29,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("content stand-in at " + contentserver.ContentServer.start());
+        String base = contentserver.ContentServer.start();
+        System.out.println("content stand-in at " + base);
+        // The weather service's entry, which nothing in the app fills yet, points at the stand-in.
+        com.common.data.app.EasyController.getInstance().weSeBeans.add(new midevia.com.shipin.bean.WeSeBean(base, ""));
         long seconds = Long.getLong("start.seconds", 8);
         java.io.File[] old = new java.io.File("target/screens").listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
