@@ -134,6 +134,10 @@ public class AppHelper {
     /** Latitude and longitude of the location, as decimal text. */
     public static String lastSourcePath;
     public static String lastTargetPath;
+    /** Whether the cleaner shows its native ad (remote config and pref show_clean_activity_advert). */
+    public static boolean show_clean_activity_advert = true;
+    /** Whether sound effects play (pref have_yinxiao). */
+    public static boolean isPaletteOn = true;
     /** Hours between weather refreshes (remote config and pref weather_refresh_time). */
     public static int weather_refresh_time = 1;
     /** The weather service key used when no weather server entry is known; none is shipped. */

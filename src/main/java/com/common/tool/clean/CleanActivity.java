@@ -39,7 +39,7 @@ import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.b_2;
-import com.smart.edge_screen_song.R;
+import com.fenvilin.control_center.R;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -167,7 +167,7 @@ public class CleanActivity extends AppCompatActivity {
         resultLayout = findViewById(com.fenvilin.control_center.R.id.f_);
         resultText = findViewById(com.fenvilin.control_center.R.id.fb);
         adContainer = findViewById(com.fenvilin.control_center.R.id.l7);
-        final View close = findViewById(com.facebook.ads.R.id.title);
+        final View close = findViewById(R.id.title);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,8 +188,8 @@ public class CleanActivity extends AppCompatActivity {
         }
         // The stored preference overrides the static default. The native ad is requested only when
         // the user has not rated and ads are enabled.
-        AppHelper.isClickableFlag = preferences.getBoolean("show_clean_activity_advert", AppHelper.isClickableFlag);
-        if (!AppHelper.isRatedByUser && AppHelper.isClickableFlag) {
+        AppHelper.show_clean_activity_advert = preferences.getBoolean("show_clean_activity_advert", AppHelper.show_clean_activity_advert);
+        if (!AppHelper.isRatedByUser && AppHelper.show_clean_activity_advert) {
             loadNativeAd();
         }
         interstitialHelper = new InterstitialAdHelper(this, "CleanActivity");
