@@ -67,7 +67,7 @@ public class HttpUtils {
                         if (code >= 300) {
                             callBack.onFailure(new HttpException(code, text), text);
                         } else {
-                            callBack.onSuccess(new ResponseInfo<T>((T) text, code));
+                            callBack.onSuccess(new ResponseInfo<T>((T) text));
                         }
                     }
                 });

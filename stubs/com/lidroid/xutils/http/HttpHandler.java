@@ -17,12 +17,8 @@ public class HttpHandler<T> implements Releasable {
         return call.isCanceled();
     }
 
-    public void cancel() {
-        call.cancel();
-    }
-
     @Override
     public void release() {
-        cancel();
+        call.cancel();
     }
 }

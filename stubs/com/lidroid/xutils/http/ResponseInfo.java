@@ -1,13 +1,11 @@
-// Stand-in for xUtils' response: the decoded body and the status code.
+// Stand-in for xUtils' response: the decoded body.
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
 
     public final T result;
-    public final int statusCode;
 
-    public ResponseInfo(T result, int statusCode) {
+    public ResponseInfo(T result) {
         this.result = result;
-        this.statusCode = statusCode;
     }
 }

@@ -1,22 +1,23 @@
 package com.common.tool.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
-/** Screen sizes of the context last passed to reset, for the weather lists. */
+import com.common.tool.DisplayUtils;
+
+/** Sizes on the screen of the context last passed to reset, for the weather lists. */
 public class SizeUtil {
 
-    private static DisplayMetrics metrics;
+    private static Context context;
 
     public static void reset(Context context) {
-        metrics = context.getResources().getDisplayMetrics();
+        SizeUtil.context = context.getApplicationContext();
     }
 
     public static int dip2px(int dip) {
-        return (int) (dip * metrics.density + 0.5f);
+        return DisplayUtils.dpToPx(context, dip);
     }
 
     public static int getScreenWidth() {
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
