@@ -63,6 +63,18 @@ public final class Screens {
         }
     }
 
+    /**
+     * Robolectric does not create a service that an activity binds; this creates it and hands its
+     * binder to every bindService call for it, as the platform would.
+     */
+    public static <T extends android.app.Service> T serveBinds(Class<T> type) {
+        T service = org.robolectric.Robolectric.buildService(type).create().get();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, type), service.onBind(null));
+        return service;
+    }
+
     /** The texts of the visible text views, in tree order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

@@ -33,6 +33,7 @@ public class StartApp {
         System.out.println("content stand-in at " + base);
         // The weather service's entry, which nothing in the app fills yet, points at the stand-in.
         com.common.data.app.EasyController.getInstance().weSeBeans.add(new midevia.com.shipin.bean.WeSeBean(base, ""));
+        Screens.serveBinds(com.common.tool.music.service.PlayService.class);
         long seconds = Long.getLong("start.seconds", 8);
         java.io.File[] old = new java.io.File("target/screens").listFiles();
         for (int i = 0; old != null && i < old.length; i++) {

@@ -136,6 +136,10 @@ public class AppHelper {
     public static String lastTargetPath;
     /** Whether the cleaner shows its native ad (remote config and pref show_clean_activity_advert). */
     public static boolean show_clean_activity_advert = true;
+    /** Whether the online music list shows its native ad (remote config and pref show_music_advert). */
+    public static boolean show_music_advert = true;
+    /** Remote config and pref show_music_list_advert_native; read, not yet used by a screen. */
+    public static boolean show_music_list_advert_native = true;
     /** Whether sound effects play (pref have_yinxiao). */
     public static boolean isPaletteOn = true;
     /** Hours between weather refreshes (remote config and pref weather_refresh_time). */

@@ -23,6 +23,9 @@ import com.common.data.app.EasyController;
  */
 public class PermissionBaseActivity extends AppCompatActivity {
 
+    /** Ask for permissions through AndPermission rather than Grantor (remote config). */
+    public static boolean USE_AND_PERMISSION;
+
     public SharedPreferences preferences;
     public SharedPreferences.Editor editor;
     public Handler baseHandler = new Handler(Looper.getMainLooper());

@@ -1,7 +1,7 @@
 // Stand-in for the native library that hides the app's server addresses and bundled data.
 // Addresses point at the content stand-in (contentserver.ContentServer), whose base address is
 // the system property "content.server"; bundled data is read from the stand-in's data files
-// (contentserver/data). No original value is decoded or written here.
+// (contentserver/data), where "{server}" stands for the stand-in's base address. No original value is decoded or written here.
 package com.fenvilin.encrypt.jnitest;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +25,7 @@ public class JniUtils {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            return out.toString("UTF-8").trim();
+            return out.toString("UTF-8").trim().replace("{server}", base());
         } catch (Exception e) {
             return "";
         }

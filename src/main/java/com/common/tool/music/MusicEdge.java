@@ -53,7 +53,7 @@ public class MusicEdge extends RelativeLayout
 
   @ViewId(id = R.id.b6) private ImageView albumArt;
   @ViewId(id = R.id.bp) private TextView artistText;
-  @ViewId(id = com.facebook.ads.R.id.title) private TextView titleText;
+  @ViewId(id = R.id.title) private TextView titleText;
   private TextView durationText;
   private TextView timeText;
   private TextView localCountText;
@@ -209,7 +209,7 @@ public class MusicEdge extends RelativeLayout
     LinearLayout musicInfo = (LinearLayout) findViewById(R.id.k2);
     enterMusicText = (TextView) findViewById(R.id.j9);
 
-    titleText = (TextView) findViewById(com.facebook.ads.R.id.title);
+    titleText = (TextView) findViewById(R.id.title);
     artistText = (TextView) findViewById(R.id.bp);
     albumArt = (ImageView) findViewById(R.id.b6);
 
@@ -506,7 +506,7 @@ public class MusicEdge extends RelativeLayout
       case R.id.b6:
       case R.id.kk:
       case R.id.rd:
-      case com.facebook.ads.R.id.title: {
+      case R.id.title: {
         intent.setClass(getContext(), MusicActivity.class);
         intent.putExtra("which", 1);
         getContext().startActivity(intent);

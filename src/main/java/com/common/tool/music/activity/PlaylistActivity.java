@@ -30,10 +30,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.iab.GoogleIABListener;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.load.b.i;
-import com.common.AppConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.common.PermissionBaseActivity;
 import com.common.AppHelper;
 import com.common.VipActivity;
 import com.common.data.app.EasyController;
@@ -45,7 +47,7 @@ import com.common.tool.music.adapter.PlaylistAdapter;
 import com.common.tool.music.enums.MusicLoadState;
 import com.common.tool.music.model.MusicCategory;
 import com.common.tool.music.model.MusicItem;
-import com.common.tool.music.model.MusicListType;
+import com.common.tool.music.model.ListItem;
 import com.common.tool.music.task.MusicFetchTask;
 import com.common.tool.music.utils.DimenUtils;
 import com.common.tool.music.utils.ImageUtils;
@@ -81,7 +83,7 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
     private ProgressDialog progressDialog;
 
     private AdRequest adRequest;
-    private MusicListType listType;
+    private ListItem listType;
     private String categoryId = "8";
     private List<MusicItem> musicItems = new ArrayList<>();
     private PlaylistAdapter adapter = new PlaylistAdapter(musicItems);
@@ -117,14 +119,14 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
 
         // If the play service is not alive, setup stops here. None of the fields below are
         // initialised in that case.
-        if (!checkServiceAlive()) return;
+        if (!checkReady()) return;
 
-        listType = (MusicListType) getIntent().getSerializableExtra("music_list_type");
+        listType = (ListItem) getIntent().getSerializableExtra("music_list_type");
         musicList = (MusicCategory) getIntent().getSerializableExtra("music_list");
         // The album name is copied into each item so the player can show it. A null list or info
         // is caught and logged, but setTitle and refreshList below will still use musicList.
         try {
-            for (MusicItem t : musicList.getMusicList()) {
+            for (MusicItem t : musicList.getSongs()) {
                 t.album = musicList.getInfo().getName();
             }
         } catch (Exception e) {
@@ -282,10 +284,10 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
                                 // Gets the Contacts ID
                                 String contactID = c.getString(c
                                         .getColumnIndex(ContactsContract.Contacts._ID));
-                                // WallpaperState.filePath was set when the contact button in the
+                                // WallpaperState.pendingRingtonePath was set when the contact button in the
                                 // ringtone dialog was tapped. If it is null or empty, nothing is
                                 // applied.
-                                String fileName = WallpaperState.filePath;
+                                String fileName = WallpaperState.pendingRingtonePath;
                                 if (contactID != null
                                         && !contactID.isEmpty()
                                         && fileName != null
@@ -321,7 +323,7 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
         headerView = LayoutInflater.from(this).inflate(R.layout.at, null);
         // The header has a fixed height of 150dp, converted to pixels for the current screen
         // density.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(150F));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(150F));
 
         headerView.setLayoutParams(params);
         // isSelectable is false, so taps on the header do not reach onItemClick as a list row.
@@ -356,10 +358,10 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
         try {
             // Glide loads the cover at 120x120 and uses default_cover as the placeholder and error
             // image. The same bitmap fills the cover view and, blurred, the background view.
-            e_2.a(this).f().a(str).a(new g().b(i.a).a(R.drawable.default_cover).b(R.drawable.default_cover).a(120, 120)).a(new com.bumptech.glide.f.a.f<Bitmap>() {
+            Glide.with(this).asBitmap().load(str).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_cover).error(R.drawable.default_cover).override(120, 120)).into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.f.b.d<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     coverImage.setImageBitmap(bitmap);
                     imageView.setImageBitmap(ImageUtils.blur(bitmap));
                 }
@@ -371,15 +373,14 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
 
 
     @Override
-    public void setListener() {
+    protected void bindListeners() {
         listView.setOnItemClickListener(this);
         adapter.setOnMoreClickListener(this);
     }
 
     @Override
     public void onLoad() {
-        // Each call appends the whole intent list again. If the list view triggers onLoad for more
-        // pages, the items will repeat.
+        // Each call shows the whole intent list again; the intent holds all of the category's songs.
         refreshList(categoryId, pageIndex);
     }
 
@@ -466,16 +467,16 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
                         // silently dropped.
                         if (!postToMain) {
                             new Thread(action).start();
-                        } else if (handler != null) {
-                            handler.post(action);
+                        } else if (mAppHandler != null) {
+                            mAppHandler.post(action);
                         }
                     }
                 }).b(list -> {
                     if (action2 != null) {
                         if (!postToMain) {
                             new Thread(action2).start();
-                        } else if (handler != null) {
-                            handler.post(action2);
+                        } else if (mAppHandler != null) {
+                            mAppHandler.post(action2);
                         }
                     }
                 }).f_();
@@ -500,12 +501,13 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
         // Without it, the user is sent to settings and the dialog is not shown yet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             try {
+                musicPath = path;
+                musicName = title;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 1234);
                 // The flag is set after startActivityForResult. onResume picks it up when the user
-                // returns, and the stored musicPath and musicName are used then. Note that on this
-                // branch they are not updated for the current item.
+                // returns, and the stored musicPath and musicName are used then.
                 pendingSettingsRedirect = true;
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -574,9 +576,9 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
                             public void run() {
                                 // The chosen file path is kept in a static, because the contact
                                 // picker result arrives later in onActivityResult. That method
-                                // reads WallpaperState.filePath back, so the path must be set
+                                // reads WallpaperState.pendingRingtonePath back, so the path must be set
                                 // before the picker starts.
-                                WallpaperState.filePath = EasyController.getInstance().getStorageDir().getAbsolutePath() + "/SmartMusic/" + fileName;
+                                WallpaperState.pendingRingtonePath = EasyController.getInstance().getStorageDir().getAbsolutePath() + "/SmartMusic/" + fileName;
                                 Intent contactPickerIntent = new Intent(
                                         Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                                 try {
@@ -682,14 +684,15 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
             ThrowableExtension.printStackTrace(e);
         }
 
-        musicItems.addAll(musicList.getMusicList());
+        musicItems.clear();
+        musicItems.addAll(musicList.getSongs());
         adapter.notifyDataSetChanged();
     }
 
 
     public void playFromList(List<MusicItem> fileNames, int position) {
         try {
-            getPlayService().play(fileNames, position);
+            getPlayer().play(fileNames, position);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -777,7 +780,7 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
         boolean canShow = false;
         try {
             canShow = billingManager == null? false: billingManager
-                    .hasPurchased(productid);
+                    .isPurchased(productid);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -925,9 +928,9 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
     }
 
     public void requestContactPermissionInternal(Runnable action, boolean showRationale, boolean postToMain) {
-        // AppConfig.USE_AND_PERMISSION chooses which permission library makes the request. Both
+        // PermissionBaseActivity.USE_AND_PERMISSION chooses which permission library makes the request. Both
         // branches ask for read and write contacts and set permissionDenied on a permanent denial.
-        if (!AppConfig.USE_AND_PERMISSION) {
+        if (!PermissionBaseActivity.USE_AND_PERMISSION) {
             com.github.dfqin.grantor.b_2.a_2 rationaleInfo = new com.github.dfqin.grantor.b_2.a_2(getString(R.string.cr), getString(R.string.bx), getString(R.string.k9), getString(R.string.by));
             com.github.dfqin.grantor.b_2.a(this, new com.github.dfqin.grantor.a_2() {
                 @Override
@@ -935,8 +938,8 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
                     if (action != null) {
                         if (!postToMain) {
                             new Thread(action).start();
-                        } else if (handler != null) {
-                            handler.post(action);
+                        } else if (mAppHandler != null) {
+                            mAppHandler.post(action);
                         }
                     }
                 }
@@ -958,8 +961,8 @@ public class PlaylistActivity extends BaseMusicActivity implements AdapterView.O
                         if (action != null) {
                             if (!postToMain) {
                                 new Thread(action).start();
-                            } else if (handler != null) {
-                                handler.post(action);
+                            } else if (mAppHandler != null) {
+                                mAppHandler.post(action);
                             }
                         }
                     }).b(list -> {

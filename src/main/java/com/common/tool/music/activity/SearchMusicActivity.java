@@ -39,11 +39,11 @@ import com.common.tool.music.adapter.MusicCallback;
 import com.common.tool.music.adapter.MusicListAdapter;
 import com.common.tool.music.model.MusicCategory;
 import com.common.tool.music.model.MusicItem;
-import com.common.tool.music.state.MusicLoadState;
+import com.common.tool.music.enums.MusicLoadState;
 import com.common.tool.music.task.MusicFetchTask;
-import com.common.tool.music.util.LoadStateHelper;
-import com.common.tool.music.util.MusicPathUtils;
-import com.common.tool.music.util.annotation.ViewId;
+import com.common.tool.music.utils.LoadStateHelper;
+import com.common.tool.music.utils.MusicPathUtils;
+import com.common.tool.music.utils.binding.ViewId;
 import com.common.tool.player.CachingMusicPlayer;
 import com.common.tool.player.RingtoneHelper;
 import com.common.tool.search.NormalizedSearchMatcher;
@@ -116,7 +116,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
 
         // The application context must be an EasyController. Its shared preferences and editor are
         // used for all flags written by this screen.
-        preferences = ((com.common.data.app.EasyController) getApplicationContext()).sharedPreferences;
+        preferences = ((com.common.data.app.EasyController) getApplicationContext()).prefs;
         preferencesEditor = ((com.common.data.app.EasyController) getApplicationContext()).editor;
 
         final String json = getCachedMusicJson();
@@ -128,7 +128,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
 
         // the item links are stored encrypted
         for (MusicCategory category : musicCategories)
-            for (MusicItem item : category.getItems()) {
+            for (MusicItem item : category.getSongs()) {
                 // Links are decrypted in place right after parsing. Everything below, including
                 // search and playback, sees plain links. backupLink is optional and is only
                 // decrypted when present.
@@ -143,11 +143,11 @@ public class SearchMusicActivity extends BaseMusicActivity implements
             // The try covers a whole category. If getInfo() throws part way, the remaining items
             // in it keep their old categoryName, but all of its items are still added below.
             try {
-                for (final MusicItem i : c.getItems()) i.categoryName = c.getInfo().getName();
+                for (final MusicItem i : c.getSongs()) i.categoryName = c.getInfo().getName();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
-            allItems.addAll(c.getItems());
+            allItems.addAll(c.getSongs());
         }
 
         // The engine has to exist before setSearchResults, which hands it the full item list.
@@ -174,7 +174,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
 
             public void onResult(final String query, final ArrayList<MusicItem> results) {
                 // The field is replaced on every result, including a null or empty one.
-                // onItemClick and showItemMenu index into whatever list the latest search
+                // onItemClick and onMoreClick index into whatever list the latest search
                 // produced.
                 searchResults = results;
                 // Only a non-empty result replaces the adapter rows. On an empty result the
@@ -324,7 +324,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
                                 // This static path is set by the contact button in
                                 // showRingtoneDialog just before the picker starts. It is the only
                                 // link between that click and this result.
-                                String contactPath = com.common.tool.wallpaper.WallpaperState.path;
+                                String contactPath = com.common.tool.wallpaper.WallpaperState.pendingRingtonePath;
                                 if (id != null && !id.isEmpty() && contactPath != null && !contactPath.isEmpty()) {
                                     File file = new File(contactPath);
                                     // An existing file is applied to the contact right away.
@@ -424,14 +424,14 @@ public class SearchMusicActivity extends BaseMusicActivity implements
     }
 
     @Override
-    public void showItemMenu(final int originalPosition) {
+    public void onMoreClick(final int originalPosition) {
         // originalPosition indexes the latest search results, the same list onItemClick uses.
         final MusicItem item = searchResults.get(originalPosition);
         final android.support.v7.app.AlertDialog.Builder ab = new android.support.v7.app.AlertDialog.Builder(this);
         ab.setTitle(searchResults.get(originalPosition).getTitle());
 
-        String folderName = MusicPathUtils.getBaseDir()
-                + MusicPathUtils.buildPath(item.getFolderName(),
+        String folderName = MusicPathUtils.getMusicDir()
+                + MusicPathUtils.getFileName(item.getFolderName(),
                 item.getTitle());
 
         new File(folderName);
@@ -448,10 +448,10 @@ public class SearchMusicActivity extends BaseMusicActivity implements
                                 downloadItem(item);
                                 break;
                             case 1:
-                                downloadMusic(item.getUrl(), item.getFileName());
+                                downloadMusic(item.getFileName(), item.getUrl());
                                 break;
                             case 2:
-                                setRingtone(item.getUrl(), item.getFileName());
+                                setRingtone(item.getFileName(), item.getUrl());
                                 break;
                             case 3:
                                 showVipDialog();
@@ -494,7 +494,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
                     fetchMusicList();
                 }
             } else {
-                long prefTime = com.common.data.app.EasyController.getInstance().sharedPreferences
+                long prefTime = com.common.data.app.EasyController.getInstance().prefs
                         .getLong("MusicTime", System.currentTimeMillis());
                 if (NetworkUtils.isNetworkConnected(com.common.data.app.EasyController
                         .getInstance())
@@ -766,6 +766,8 @@ public class SearchMusicActivity extends BaseMusicActivity implements
             // changing the ringtone needs the write settings permission
             if (!Settings.System.canWrite(this)) {
                 try {
+                    musicUrl = url;
+                    musicFileName = fileName;
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, REQUEST_CODE_ASK_PERMISSIONS);
@@ -841,7 +843,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
                     public void run() {
                         // The path is built from the url argument. For example, "x.mp3" gives
                         // <storage dir>/SmartMusic/x.mp3. onActivityResult reads it back.
-                        com.common.tool.wallpaper.WallpaperState.path =
+                        com.common.tool.wallpaper.WallpaperState.pendingRingtonePath =
                                 com.common.data.app.EasyController.getInstance().getStorageDir().getAbsolutePath()
                                         + "/SmartMusic/" + url;
                         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -971,7 +973,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
             goto_text.setOnClickListener((View v) -> {
                     // The "gotoNewVip" preference decides whether the separate VIP screen opens or
                     // the purchase message is shown in place.
-                    if(com.common.data.app.EasyController.getInstance().sharedPreferences.getBoolean("gotoNewVip",false)) {
+                    if(com.common.data.app.EasyController.getInstance().prefs.getBoolean("gotoNewVip",false)) {
                         startActivity(new Intent(this,VipActivity.class));
                         dialog.dismiss();
                     } else {

@@ -22,8 +22,8 @@ import com.common.data.app.EasyController;
 import com.common.tool.JsonUtil;
 import com.common.tool.music.adapter.MusicListAdapter2;
 import com.common.tool.music.activity.PlaylistActivity;
-import com.common.tool.music.player.PlayerHolder;
-import com.common.tool.music.media.annotation.ViewId;
+import com.common.tool.music.application.PlayerHolder;
+import com.common.tool.music.utils.binding.ViewId;
 import com.common.tool.music.model.ListItem;
 import com.common.tool.music.model.MusicCategory;
 import com.common.tool.music.model.MusicItem;
@@ -211,9 +211,9 @@ public class MusicListFragment extends BaseFragment implements AdapterView.OnIte
         listItems.add(headerList);
         for (int i = 0; i < musicLists.size(); i++) {
             ListItem item = new ListItem();
-            item.setTitle(musicLists.get(i).getBillboard().getTitle());
+            item.setTitle(musicLists.get(i).getInfo().getTitle());
             item.setIndex(i + "");
-            item.setSubtitle(musicLists.get(i).getBillboard().getSubtitle());
+            item.setSubtitle(musicLists.get(i).getInfo().getSubtitle());
 
             // Each category needs at least three songs. With fewer, get throws
             // IndexOutOfBoundsException, and nothing in this method catches it.
@@ -221,17 +221,17 @@ public class MusicListFragment extends BaseFragment implements AdapterView.OnIte
             item.setSecondSong(musicLists.get(i).getSongs().get(1).getTitle());
             item.setThirdSong(musicLists.get(i).getSongs().get(2).getTitle());
             listItems.add(item);
-            AppHelper.isFavorite = EasyController.getInstance().prefs.getBoolean("show_music_list_advert_native", AppHelper.isFavorite);
+            AppHelper.show_music_list_advert_native = EasyController.getInstance().prefs.getBoolean("show_music_list_advert_native", AppHelper.show_music_list_advert_native);
             boolean ratedByUser = AppHelper.isRatedByUser;
         }
 
         MusicListAdapter2 adapter = new MusicListAdapter2(getActivity(), listItems);
         listView.setAdapter(adapter);
         // load one native advertisement in the music list page
-        AppHelper.isExpanded = EasyController.getInstance().prefs.getBoolean("show_music_advert", AppHelper.isExpanded);
+        AppHelper.show_music_advert = EasyController.getInstance().prefs.getBoolean("show_music_advert", AppHelper.show_music_advert);
         // An ad is requested only when the user has not rated and the stored "show_music_advert"
         // flag is true.
-        if (AppHelper.isRatedByUser == false && AppHelper.isExpanded) {
+        if (AppHelper.isRatedByUser == false && AppHelper.show_music_advert) {
             loadAd();
         }
         // addAdHeader binds into this container, so it has to exist by the time the ad listener
