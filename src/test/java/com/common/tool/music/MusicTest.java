@@ -113,6 +113,7 @@ public class MusicTest {
         PlayService service = PlayerHolder.getService();
         assertTrue(Screens.waitFor(service::isPlaying, 2000));
         assertEquals("Night Drive", service.getCurrentSong().getTitle());
+        assertTrue(shadowOf(service).getLastForegroundNotification() != null); // the music notification
         service.playNext();
         assertEquals("Summer Rain", service.getCurrentSong().getTitle());
         service.playNext();
