@@ -81,9 +81,10 @@ public class PermissionBaseActivity extends AppCompatActivity {
         requestPermissions(new String[]{Manifest.permission.CAMERA}, granted, denied, neverAsk, postToMain);
     }
 
-    public void requestRecordScreenPermission(Runnable granted, boolean force, boolean postToMain) {
+    public void requestRecordScreenPermission(Runnable granted, Runnable denied, Runnable neverAsk, boolean force,
+            boolean postToMain) {
         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                granted, null, null, postToMain);
+                granted, denied, neverAsk, postToMain);
     }
 
     public void requestCalendarPermission(Runnable granted, boolean force, boolean postToMain) {

@@ -280,7 +280,7 @@ public class PageWeatherFragment extends Fragment implements View.OnClickListene
 	        View pageView = inflater.inflate(R.layout.gg, null);
 
 	        FrameLayout fb_ad_container = (FrameLayout)pageView.findViewById(R.id.l7);
-	        LinearLayout main_scrollview = (LinearLayout) pageView.findViewById(com.yzq.zxinglibrary.R.id.container);
+	        LinearLayout main_scrollview = (LinearLayout) pageView.findViewById(R.id.container);
 	        final ImageView mWallpaper = (ImageView)pageView.findViewById(R.id.c5);
 	        ImageLoader2.getInstance().load("http://cdn.example/bg0_fine_day.png", mWallpaper);
 	        mStatusBar = pageView.findViewById(R.id.a5n);

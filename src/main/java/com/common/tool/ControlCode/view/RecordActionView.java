@@ -71,7 +71,7 @@ public class RecordActionView extends ImageViewClickAnimation implements View.On
                     try {
                         // setPackage limits delivery of the broadcast to receivers in this app's
                         // own package.
-                        Intent intent = new Intent("com.example.controlcenter.screenrecorder").setPackage(getContext().getPackageName());
+                        Intent intent = new Intent("com.edgeapp.controlcenter.screenrecorder").setPackage(getContext().getPackageName());
                         ((EdgeActivity) getContext()).sendBroadcast(intent);
                         ((EdgeActivity) getContext()).finish();
                     } catch (Throwable e) {

@@ -60,7 +60,7 @@ public class ScreenshotActionView extends ImageViewClickAnimation implements Vie
                 try {
                     // The three callbacks are identical, so grant, deny and the third outcome all
                     // send the same broadcast and then call finish().
-                    Intent intent = new Intent("com.example.controlcenter.screenshot").setPackage(getContext().getPackageName());
+                    Intent intent = new Intent("com.edgeapp.controlcenter.screenshot").setPackage(getContext().getPackageName());
                     ((EdgeActivity) getContext()).sendBroadcast(intent);
                     ((EdgeActivity) getContext()).finish();
                 } catch (Throwable e){
@@ -68,7 +68,7 @@ public class ScreenshotActionView extends ImageViewClickAnimation implements Vie
                 }
             }, () -> {
                 try {
-                    Intent intent = new Intent("com.example.controlcenter.screenshot").setPackage(getContext().getPackageName());
+                    Intent intent = new Intent("com.edgeapp.controlcenter.screenshot").setPackage(getContext().getPackageName());
                     ((EdgeActivity) getContext()).sendBroadcast(intent);
                     ((EdgeActivity) getContext()).finish();
                 } catch (Throwable e){
@@ -76,7 +76,7 @@ public class ScreenshotActionView extends ImageViewClickAnimation implements Vie
                 }
             }, (() -> {
                 try {
-                    Intent intent = new Intent("com.example.controlcenter.screenshot").setPackage(getContext().getPackageName());
+                    Intent intent = new Intent("com.edgeapp.controlcenter.screenshot").setPackage(getContext().getPackageName());
                     ((EdgeActivity) getContext()).sendBroadcast(intent);
                     ((EdgeActivity) getContext()).finish();
                 } catch (Throwable e){
