@@ -234,4 +234,293 @@ public class AppHelper {
         view.setTranslationY(view.getHeight() / 4f);
         view.animate().translationY(0).setDuration(300).start();
     }
+
+    /** Built-in wallpaper n (pref wallpaper_id); the app ships one. */
+    public static Bitmap loadWallpaperBitmap(Resources resources, int index) {
+        int[] wallpapers = {R.drawable.iphone_x_background};
+        return decodeResourceScaled(resources, wallpapers[Math.abs(index) % wallpapers.length]);
+    }
+
+    /** Opens a package's page in the Play store app, or on the web when there is none. */
+    public static void openPlayStorePage(android.content.Context context, String packageName) {
+        try {
+            context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                    android.net.Uri.parse("market://details?id=" + packageName)).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (android.content.ActivityNotFoundException noStore) {
+            openWeb(context, "https://play.google.com/store/apps/details?id=" + packageName);
+        }
+    }
+
+    /** This app's store page, where the user rates it. */
+    public static void openStoreListing(android.content.Context context) {
+        openPlayStorePage(context, context.getPackageName());
+    }
+
+    /** The "rate" action: this app's store page. */
+    public static void showRatingDialog(android.app.Activity activity) {
+        openStoreListing(activity);
+    }
+
+    /** Opens an address in the browser. */
+    public static void openWeb(android.content.Context context, String url) {
+        try {
+            context.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (android.content.ActivityNotFoundException noBrowser) {
+            android.widget.Toast.makeText(context, url, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Opens the phone's settings for this app, where auto-start is allowed; a tip goes through the handler when that fails. */
+    public static void checkAutoRunPermission(android.app.Activity activity, android.os.Handler handler) {
+        try {
+            activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.parse("package:" + activity.getPackageName())));
+        } catch (Exception e) {
+            if (handler != null) handler.sendEmptyMessage(0);
+        }
+    }
+
+    /** The system wallpaper, blurred; null when it cannot be read. */
+    public static Bitmap loadBlurredWallpaper() {
+        try {
+            android.graphics.drawable.Drawable wallpaper = android.app.WallpaperManager
+                    .getInstance(com.common.data.app.EasyController.getInstance()).getDrawable();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, wallpaper.getIntrinsicWidth() / 4),
+                    Math.max(1, wallpaper.getIntrinsicHeight() / 4), Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            wallpaper.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            wallpaper.draw(canvas);
+            return com.common.tool.StackBlur.blur(bitmap, 20, true);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Remote strings arrive as they are; this build keeps no hidden text to turn back. */
+    public static String mirrorAlphanumeric(String text) {
+        return text;
+    }
+
+    public static void setTintColor(ImageView view, int color) {
+        view.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+    }
+
+    public static void setTintAlpha(ImageView view, int alpha) {
+        view.setImageAlpha(alpha);
+    }
+
+    /** The reward: every people slot unlocked. */
+    public static void unlockAllPeople(Context context) {
+        android.content.SharedPreferences.Editor editor = com.common.data.app.EasyController.getInstance().prefsEditor;
+        for (int i = 0; i < wallpaperSlots.length; i++) {
+            editor.putBoolean("people_" + i, true);
+        }
+        editor.commit();
+    }
+
+    // ---- Preference mirrors the edge screen, the edge service, the media hub and the remote config use ----
+    /** pref after_set_theme_change_wallpaper */
+    public static boolean after_set_theme_change_wallpaper;
+    /** pref support_app_edge */
+    public static boolean appEdgeEnabled = true;
+    /** pref contact_app_show_dialog_when_adding */
+    public static boolean contact_app_show_dialog_when_adding;
+    /** pref control_edge_online */
+    public static boolean control_edge_online = true;
+    /** pref color_edge_position_for_edge */
+    public static int edgeBarColorPosition;
+    /** pref color_edge_position */
+    public static int edgeColorPosition;
+    /** pref email_hot */
+    public static boolean emailHot;
+    /** pref entertainment_edge_online_new */
+    public static boolean entertainment_edge_online_new = true;
+    /** pref entertainment_wallpaper */
+    public static String entertainment_wallpaper;
+    /** pref TII_COFFEE_NEW */
+    public static String getCoffee;
+    /** pref app_suggest_icon */
+    public static String giftAdApp;
+    /** pref support_blur_ios */
+    public static boolean hasPermission;
+    /** pref have_edge_rocket */
+    public static boolean haveEdgeRocket;
+    /** pref hide_attation_edge */
+    public static boolean hideAttentionEdge;
+    /** pref support_music_edge */
+    public static boolean hideInstrument = true;
+    /** pref need_show_on_recent_task */
+    public static String httpChange = "";
+    /** pref support_splanner_edge */
+    public static boolean isBlurOn = true;
+    /** pref viber_hot */
+    public static boolean isBorderEnabled;
+    /** pref whatsapp_hot */
+    public static boolean isBounceEnabled;
+    /** pref support_wallpaper_transparent */
+    public static boolean isChecked;
+    /** pref tele_hot */
+    public static boolean isDelayOn;
+    /** pref skype_hot */
+    public static boolean isFlipOn;
+    /** pref support_weather_edge */
+    public static boolean isGlintEnabled = true;
+    /** pref support_tool_edge */
+    public static boolean isIconAnimationEnabled = true;
+    /** pref rocket_is_open_or_not */
+    public static boolean isInvertOn;
+    /** pref support_people_edge */
+    public static boolean isLightOn = true;
+    /** pref is_first */
+    public static boolean isNightMode = true;
+    /** pref wallpaperWater */
+    public static boolean isPaused;
+    /** pref edge_click_open */
+    public static boolean isRepeatable = true;
+    /** pref support_entertainment_edge */
+    public static boolean isResizeOn = true;
+    /** pref show_name */
+    public static boolean isShadowEnabled = true;
+    /** pref support_control_edge */
+    public static boolean isSharpenOn = true;
+    /** pref message_hot */
+    public static boolean isSlideEnabled;
+    /** pref is_s6_effect */
+    public static boolean isSmoothOn;
+    /** pref EdgeReturnFirst */
+    public static boolean isSticky;
+    /** pref support_3d_contact */
+    public static boolean isVibrationOn;
+    /** pref phone_hot */
+    public static boolean isZoomOn;
+    /** pref just_show_advert */
+    public static boolean just_show_advert;
+    /** pref rightLeftBottom */
+    public static int lastErrorCode;
+    /** pref app_suggest */
+    public static String lastMessage = "";
+    /** pref rightLeftBottom */
+    public static int lastPosition;
+    /** pref edge_wallpaper_web */
+    public static String lastResultText;
+    /** pref new_versiontime_str */
+    public static String lastUpdateDate;
+    /** pref music_player_online */
+    public static boolean music_player_online = true;
+    /** pref next_10_day_time_str */
+    public static String next_10_day_time_str;
+    /** pref open_water_setting */
+    public static boolean open_water_setting = true;
+    /** pref people_app_drag_view_longclick_dialog */
+    public static boolean people_app_drag_view_longclick_dialog;
+    /** pref color_edge_position_for_pink */
+    public static int pinkColorPosition;
+    /** pref wallpaper_id */
+    public static int selectedWallpaperIndex;
+    /** pref size_edge */
+    public static float setBarHeight = 120f;
+    /** pref size_circle */
+    public static float setCircleSize = 48f;
+    /** pref support_buy_advert */
+    public static boolean showBuyDialog;
+    /** pref show_activity_support_advert_native */
+    public static boolean show_activity_support_advert_native = true;
+    /** pref show_app_screen_setting */
+    public static boolean show_app_screen_setting = true;
+    /** pref show_edge_activity_add_people_and_app_advert */
+    public static boolean show_edge_activity_add_people_and_app_advert = true;
+    /** pref show_edge_activity_advert */
+    public static boolean show_edge_activity_advert = true;
+    /** pref show_edge_activity_full_advert */
+    public static boolean show_edge_activity_full_advert = true;
+    /** pref show_edge_lighting_setting */
+    public static boolean show_edge_lighting_setting = true;
+    /** pref show_edge_panels_advert */
+    public static boolean show_edge_panels_advert = true;
+    /** pref show_edge_panels_gift_advert */
+    public static boolean show_edge_panels_gift_advert = true;
+    /** pref show_edge_panels_gift_advert_frequent */
+    public static int show_edge_panels_gift_advert_frequent = 3;
+    /** pref show_effect_select_advert */
+    public static boolean show_effect_select_advert = true;
+    /** pref show_effect_select_advert_native */
+    public static boolean show_effect_select_advert_native = true;
+    /** pref show_font_select_dialog */
+    public static boolean show_font_select_dialog = true;
+    /** pref show_full_advert_frequent_edge_activity */
+    public static int show_full_advert_frequent_edge_activity;
+    /** pref show_full_advert_frequent_main */
+    public static int show_full_advert_frequent_main;
+    /** pref show_icon_setting_advert */
+    public static boolean show_icon_setting_advert = true;
+    /** pref show_icon_setting_advert_native */
+    public static boolean show_icon_setting_advert_native = true;
+    /** pref show_icon_setting_gift_advert */
+    public static boolean show_icon_setting_gift_advert = true;
+    /** pref show_icon_setting_gift_advert_frequent */
+    public static int show_icon_setting_gift_advert_frequent = 3;
+    /** pref show_ll_five_star */
+    public static boolean show_ll_five_star = true;
+    /** pref show_main_activity_gift_advert */
+    public static boolean show_main_activity_gift_advert = true;
+    /** pref show_main_activity_gift_advert_frequent */
+    public static int show_main_activity_gift_advert_frequent = 3;
+    /** pref show_new_app_suggest_setting_advert */
+    public static boolean show_new_app_suggest_setting_advert = true;
+    /** pref show_star_suggest_advert_frequent */
+    public static int show_star_suggest_advert_frequent = 3;
+    /** pref show_theme_detail_advert */
+    public static boolean show_theme_detail_advert = true;
+    /** pref show_theme_store_advert */
+    public static boolean show_theme_store_advert = true;
+    /** pref show_theme_store_gift_advert */
+    public static boolean show_theme_store_gift_advert = true;
+    /** pref show_theme_store_gift_advert_frequent */
+    public static int show_theme_store_gift_advert_frequent = 3;
+    /** pref show_weather_advert */
+    public static boolean show_weather_advert = true;
+    /** pref show_weather_gift_advert */
+    public static boolean show_weather_gift_advert = true;
+    /** pref show_weather_gift_advert_frequent */
+    public static int show_weather_gift_advert_frequent = 3;
+    /** pref theme_clean_icon */
+    public static boolean theme_clean_icon;
+    /** pref use_job_or_demon_service */
+    public static boolean use_job_or_demon_service;
+    /** pref use_new_touch_listener */
+    public static boolean use_new_touch_listener;
+    /** pref weather_edge_online_new */
+    public static boolean weather_edge_online_new = true;
+    /** pref when_blur_use_launcher_preview */
+    public static boolean when_blur_use_launcher_preview;
+
+    // ---- Runtime state ----
+    /** Edge-service flags that nothing sets: the handle can be dragged; no colour change or alpha mode. */
+    public static boolean edgeMovable = true;
+    public static boolean IsEdgeColorChange;
+    public static boolean isAlphaEnabled;
+    /** The wallpaper changed, so the blurred copy is rebuilt. */
+    public static boolean isGrayscaleOn;
+    /** The edge screen is open (true from its onCreate to its onPause). */
+    public static boolean isNetworkError;
+    /** Contacts ad gate (every adFrequency-th result) and the apps screen's ad modulo. */
+    public static boolean adEnabled;
+    public static int adFrequency = 3;
+    public static int maxCount = 3;
+    /** Filled people slots. */
+    public static int pendingCount;
+    /** Ms after the first start before the update check applies. */
+    public static long refreshIntervalMs;
+    /** The edge service's usable screen size, and the real height and navigation-bar height. */
+    public static int xPos;
+    public static int yPos;
+    public static int sNavigationBarFullHeight;
+    public static int sStatusBarHeight;
+    /** Pages (and page icons) of the edge screen. */
+    public static int thumbnailCount = 8;
+    /** The side of the edge handle last touched: 0 left, 1 right, 2 bottom, 3 top, -1 none. */
+    public static int touchedSide = -1;
+    /** The apps panel's cells. */
+    public static java.util.List<com.common.data.app.AppInfo> wallpaperList = new java.util.ArrayList<>();
 }

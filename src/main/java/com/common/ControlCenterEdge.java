@@ -266,7 +266,7 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
         this.volumeSeekBar.setOnTouchListener(this);
         this.tileLayout.setOnTouchListener(this);
         findViewById(R.id.b6).setOnTouchListener(this);
-        findViewById(com.facebook.ads.R.id.title).setOnTouchListener(this);
+        findViewById(R.id.title).setOnTouchListener(this);
         findViewById(R.id.bp).setOnTouchListener(this);
         findViewById(R.id.zf).setOnTouchListener(this);
         findViewById(R.id.zg).setOnTouchListener(this);
@@ -698,7 +698,7 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
                         break;
                     case R.id.b6:
                     case R.id.bp:
-                    case com.facebook.ads.R.id.title:
+                    case R.id.title:
                     case R.id.wj:
                     case R.id.wk:
                     case R.id.wl:
@@ -738,7 +738,7 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
                         break;
                     case R.id.b6:
                     case R.id.bp:
-                    case com.facebook.ads.R.id.title:
+                    case R.id.title:
                     case R.id.wj:
                     case R.id.wk:
                     case R.id.wl:

@@ -180,8 +180,8 @@ public class EntertainmentEdge extends RelativeLayout {
         adContainer = (FrameLayout) findViewById(R.id.l7);
         // The stored preference overrides the static flag, keeping its current value as the
         // default. An ad loads only when the user has not rated and the flag is set.
-        AppHelper.isHighlighted = EasyController.getInstance().prefs.getBoolean("show_edge_activity_advert", AppHelper.isHighlighted);
-        if(!AppHelper.isRatedByUser && AppHelper.isHighlighted)
+        AppHelper.show_edge_activity_advert = EasyController.getInstance().prefs.getBoolean("show_edge_activity_advert", AppHelper.show_edge_activity_advert);
+        if(!AppHelper.isRatedByUser && AppHelper.show_edge_activity_advert)
             loadAd();
 
         setupRecyclerView();
@@ -486,9 +486,9 @@ public class EntertainmentEdge extends RelativeLayout {
             return key;
         }else{
             if(key.startsWith("{")){
-                // The JSON is passed through cleanJson here before parsing, while the click
+                // The JSON is passed through normalize here before parsing, while the click
                 // handler parses keys without it.
-                VideoItemBean item = JsonUtil.fromJson(JsonUtil.cleanJson(key), VideoItemBean.class);
+                VideoItemBean item = JsonUtil.fromJson(JsonUtil.normalize(key), VideoItemBean.class);
                 switch (item.getType()){
                     case 0:
                         String currentKey0 = AesEncodeUtil.testDecrypt(item.getVideoId());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.common.data.app.EasyController;
 import com.common.tool.glide.ImageLoader2;
-import com.common.tool.music.util.DimenUtils;
+import com.common.tool.music.utils.DimenUtils;
 import com.example.king.adlibrary.facebook.AdLoader;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
@@ -113,8 +113,8 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
 
         // The stored preference overrides the in-memory default, which also becomes the new global
         // value.
-        AppHelper.isHighlighted = EasyController.getInstance().prefs.getBoolean("show_edge_activity_advert", AppHelper.isHighlighted);
-        if (!AppHelper.isRatedByUser && AppHelper.isHighlighted) {
+        AppHelper.show_edge_activity_advert = EasyController.getInstance().prefs.getBoolean("show_edge_activity_advert", AppHelper.show_edge_activity_advert);
+        if (!AppHelper.isRatedByUser && AppHelper.show_edge_activity_advert) {
             loadAd();
         }
 

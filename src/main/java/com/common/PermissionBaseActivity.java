@@ -102,13 +102,17 @@ public class PermissionBaseActivity extends AppCompatActivity {
         }
     }
 
+    /** A new location is stored; screens that pick servers by place override this. */
+    public void locationSuccess() {
+    }
+
     public void setRefreshWeatherListener(RefreshWeatherListener listener) {
         refreshWeatherListener = listener;
     }
 
     /**
      * Stores the newest last-known location as AppHelper.lastSourcePath (latitude) and
-     * lastTargetPath (longitude), then has the listener refresh the weather and runs done. With ask
+     * lastTargetPath (longitude) and tells locationSuccess, then has the listener refresh the weather and runs done. With ask
      * set the location permission is asked for first; without it, or when it is refused, the last
      * stored place is used.
      */
@@ -128,6 +132,7 @@ public class PermissionBaseActivity extends AppCompatActivity {
                     if (best != null) {
                         AppHelper.lastSourcePath = String.valueOf(best.getLatitude());
                         AppHelper.lastTargetPath = String.valueOf(best.getLongitude());
+                        locationSuccess();
                     }
                 } catch (SecurityException e) {
                     e.printStackTrace();

@@ -172,8 +172,8 @@ public class Activity_support_activity extends AppCompatActivity implements
         // branches pass true, so the stored preference does not change the outcome.
         if (AppHelper.isTouchEnabled && !AppHelper.isRatedByUser) {
             MyFacebookNativeAdvert nativeAdvert = (MyFacebookNativeAdvert) findViewById(R.id.av);
-            AppHelper.isOptimized = prefs.getBoolean("show_activity_support_advert_native", AppHelper.isOptimized);
-            if (AppHelper.isOptimized) {
+            AppHelper.show_activity_support_advert_native = prefs.getBoolean("show_activity_support_advert_native", AppHelper.show_activity_support_advert_native);
+            if (AppHelper.show_activity_support_advert_native) {
                 nativeAdvert.setShowAdvert(true);
             } else {
                 nativeAdvert.setShowAdvert(true);
@@ -298,12 +298,12 @@ public class Activity_support_activity extends AppCompatActivity implements
         // handler below.
         AppHelper.isFlipOn = prefs.getBoolean("skype_hot", AppHelper.isFlipOn);
         AppHelper.isZoomOn = prefs.getBoolean("phone_hot", AppHelper.isZoomOn);
-        AppHelper.isRotateOn = prefs.getBoolean("email_hot", AppHelper.isRotateOn);
-        AppHelper.isSlideOn = prefs.getBoolean("message_hot", AppHelper.isSlideOn);
-        AppHelper.isBounceOn = prefs.getBoolean("whatsapp_hot", AppHelper.isBounceOn);
-        AppHelper.isSnapOn = prefs.getBoolean("viber_hot", AppHelper.isSnapOn);
+        AppHelper.emailHot = prefs.getBoolean("email_hot", AppHelper.emailHot);
+        AppHelper.isSlideEnabled = prefs.getBoolean("message_hot", AppHelper.isSlideEnabled);
+        AppHelper.isBounceEnabled = prefs.getBoolean("whatsapp_hot", AppHelper.isBounceEnabled);
+        AppHelper.isBorderEnabled = prefs.getBoolean("viber_hot", AppHelper.isBorderEnabled);
         AppHelper.isDelayOn = prefs.getBoolean("tele_hot", AppHelper.isDelayOn);
-        if (AppHelper.isSnapOn) {
+        if (AppHelper.isBorderEnabled) {
             btn_viber_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_viber_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -325,17 +325,17 @@ public class Activity_support_activity extends AppCompatActivity implements
         } else {
             btn_phone_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isSlideOn) {
+        if (AppHelper.isSlideEnabled) {
             btn_sms_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_sms_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isRotateOn) {
+        if (AppHelper.emailHot) {
             btn_email_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_email_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isBounceOn) {
+        if (AppHelper.isBounceEnabled) {
             btn_whatsapp_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_whatsapp_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -353,10 +353,10 @@ public class Activity_support_activity extends AppCompatActivity implements
                 // The toggle changes only when the app is installed. Otherwise a toast is shown
                 // and the setting stays as it was.
                 if (isPackageInstalled(getApplicationContext(), "com.viber.voip")) {
-                    AppHelper.isSnapOn = !AppHelper.isSnapOn;
-                    prefsEditor.putBoolean("viber_hot", AppHelper.isSnapOn);
+                    AppHelper.isBorderEnabled = !AppHelper.isBorderEnabled;
+                    prefsEditor.putBoolean("viber_hot", AppHelper.isBorderEnabled);
                     prefsEditor.commit();
-                    if (AppHelper.isSnapOn) {
+                    if (AppHelper.isBorderEnabled) {
                         btn_viber_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     } else {
                         btn_viber_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -433,10 +433,10 @@ public class Activity_support_activity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_sms_hot);
-                AppHelper.isSlideOn = !AppHelper.isSlideOn;
-                prefsEditor.putBoolean("message_hot", AppHelper.isSlideOn);
+                AppHelper.isSlideEnabled = !AppHelper.isSlideEnabled;
+                prefsEditor.putBoolean("message_hot", AppHelper.isSlideEnabled);
                 prefsEditor.commit();
-                if (AppHelper.isSlideOn) {
+                if (AppHelper.isSlideEnabled) {
                     btn_sms_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     btn_sms_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -448,10 +448,10 @@ public class Activity_support_activity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_email_hot);
-                AppHelper.isRotateOn = !AppHelper.isRotateOn;
-                prefsEditor.putBoolean("email_hot", AppHelper.isRotateOn);
+                AppHelper.emailHot = !AppHelper.emailHot;
+                prefsEditor.putBoolean("email_hot", AppHelper.emailHot);
                 prefsEditor.commit();
-                if (AppHelper.isRotateOn) {
+                if (AppHelper.emailHot) {
                     btn_email_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     btn_email_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -463,10 +463,10 @@ public class Activity_support_activity extends AppCompatActivity implements
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_whatsapp_hot);
                 if (isPackageInstalled(getApplicationContext(), "com.whatsapp")) {
-                    AppHelper.isBounceOn = !AppHelper.isBounceOn;
-                    prefsEditor.putBoolean("whatsapp_hot", AppHelper.isBounceOn);
+                    AppHelper.isBounceEnabled = !AppHelper.isBounceEnabled;
+                    prefsEditor.putBoolean("whatsapp_hot", AppHelper.isBounceEnabled);
                     prefsEditor.commit();
-                    if (AppHelper.isBounceOn) {
+                    if (AppHelper.isBounceEnabled) {
                         btn_whatsapp_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     } else {
                         btn_whatsapp_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -508,8 +508,8 @@ public class Activity_support_activity extends AppCompatActivity implements
             prefsEditor.commit();
         }
         AppHelper.isAutoRunShown = prefs.getBoolean("power_saving_mode", AppHelper.isAutoRunShown);
-        AppHelper.isOverlayShown = prefs.getBoolean("have_edge_rocket", AppHelper.isOverlayShown);
-        if (AppHelper.isOverlayShown) {
+        AppHelper.haveEdgeRocket = prefs.getBoolean("have_edge_rocket", AppHelper.haveEdgeRocket);
+        if (AppHelper.haveEdgeRocket) {
             edge_button_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             edge_button_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -601,17 +601,17 @@ public class Activity_support_activity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 clickTracker.pressFeedback(edge_button);
-                AppHelper.isOverlayShown = !AppHelper.isOverlayShown;
-                prefsEditor.putBoolean("have_edge_rocket", AppHelper.isOverlayShown);
+                AppHelper.haveEdgeRocket = !AppHelper.haveEdgeRocket;
+                prefsEditor.putBoolean("have_edge_rocket", AppHelper.haveEdgeRocket);
                 prefsEditor.commit();
-                if (AppHelper.isOverlayShown) {
+                if (AppHelper.haveEdgeRocket) {
                     edge_button_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     edge_button_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                 }
 
                 try {
-                    AnalyticsHelper.logEventWithAttribute("Power Saving", "have_edge_rocket", "" + AppHelper.isOverlayShown);
+                    AnalyticsHelper.logEventWithAttribute("Power Saving", "have_edge_rocket", "" + AppHelper.haveEdgeRocket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -456,8 +456,8 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
      * popup layout is returned either way, and may be null.
      */
     public RelativeLayout showPopup() {
-        AppHelper.enableSound = prefs.getBoolean("contact_app_show_dialog_when_adding", AppHelper.enableSound);
-        if (!AppHelper.enableSound) {
+        AppHelper.contact_app_show_dialog_when_adding = prefs.getBoolean("contact_app_show_dialog_when_adding", AppHelper.contact_app_show_dialog_when_adding);
+        if (!AppHelper.contact_app_show_dialog_when_adding) {
             try {
                 String tmp = "Please buy " + getString(R.string.bg) + " version :\uff09";
                 pendingMessage = "<font color=\"#00bf12\">" + tmp + "</font>";
@@ -502,11 +502,11 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         try {
-                            AppHelper.isInstalledFlag = prefs.getBoolean("show_ll_five_star", AppHelper.isInstalledFlag);
+                            AppHelper.show_ll_five_star = prefs.getBoolean("show_ll_five_star", AppHelper.show_ll_five_star);
                             // The rate row replaces the ad row. It shows only when rateDialog.c()
                             // is false and the "show_ll_five_star" preference allows it. If
                             // rateDialog is null, the catch leaves the rows as set above.
-                            if (!rateDialog.c() && AppHelper.isInstalledFlag) {
+                            if (!rateDialog.c() && AppHelper.show_ll_five_star) {
                                 fiveStarLayout.setVisibility(View.VISIBLE);
                                 showAdLayout.setVisibility(View.GONE);
                             } else {
@@ -1116,8 +1116,8 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void showFullAd() {
         try {
-            AppHelper.isPremium = prefs.getBoolean("just_show_advert", AppHelper.isPremium);
-            if (!AppHelper.isPremium) {
+            AppHelper.just_show_advert = prefs.getBoolean("just_show_advert", AppHelper.just_show_advert);
+            if (!AppHelper.just_show_advert) {
                 Intent filterIntent = new Intent();
                 filterIntent.setClass(this, MainActivityGift.class);
                 filterIntent.putExtra("contactOrApp", true);

@@ -89,7 +89,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Screen for the fixed set of contact slots held in AppHelper.contacts. Each list row shows one
+ * Screen for the fixed set of contact slots held in AppHelper.wallpaperSlots. Each list row shows one
  * slot's avatar, name and color handle. A slot counts as filled only when both its name and
  * phoneNumber are non-empty; every branch below tests exactly that pair. The screen also hosts the
  * ad, rating and purchase overlay that gates adding contacts to locked slots.
@@ -139,10 +139,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
 
     private final Handler handler = new Handler();
     /**
-     * Sized once from AppHelper.contacts.length. getView stores the last view bound for each
+     * Sized once from AppHelper.wallpaperSlots.length. getView stores the last view bound for each
      * position here, and the pop animations look rows up by slot.
      */
-    public View[] itemViews = new View[AppHelper.contacts.length];
+    public View[] itemViews = new View[AppHelper.wallpaperSlots.length];
     /**
      * pendingImageIndex holds a slot number plus 666, or -1 when no image prompt is pending. For
      * example, slot 2 is stored as 668. The runnables subtract 666 before indexing itemViews.
@@ -441,10 +441,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             public void onAnimationEnd(Animator arg0) {
                                 try {
                                     final int index = pendingImageIndex - 666;
-                                    if (AppHelper.contacts[index].name != null
-                                            && !AppHelper.contacts[index].name.isEmpty()
-                                            && AppHelper.contacts[index].phoneNumber != null
-                                            && !AppHelper.contacts[index].phoneNumber.isEmpty()) {
+                                    if (AppHelper.wallpaperSlots[index].name != null
+                                            && !AppHelper.wallpaperSlots[index].name.isEmpty()
+                                            && AppHelper.wallpaperSlots[index].phoneNumber != null
+                                            && !AppHelper.wallpaperSlots[index].phoneNumber.isEmpty()) {
                                         final CharSequence[] items = { getText(R.string.sc),
                                                 getText(R.string.sa) };
                                         AlertDialog selectImageDialog =
@@ -597,7 +597,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     private final Runnable loadContactRunnable = new Runnable() {
         @Override
         public void run() {
-            final String contactId = AppHelper.contacts[selectedIndex].contactId;
+            final String contactId = AppHelper.wallpaperSlots[selectedIndex].contactId;
             // Long.parseLong throws if the slot's contactId is empty or not numeric.
             final Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                     Long.parseLong(contactId));
@@ -611,7 +611,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             ContactsContract.Contacts.PHOTO_THUMBNAIL_URI },
                     ContactsContract.Contacts._ID
                             + " = "
-                            + AppHelper.contacts[selectedIndex].contactId,
+                            + AppHelper.wallpaperSlots[selectedIndex].contactId,
                     null, null);
 
             if (imageCursor != null && imageCursor.moveToFirst()) {
@@ -620,19 +620,19 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             }
             imageCursor.close();
 
-            AppHelper.contacts[selectedIndex].contactUri = contactUri;
+            AppHelper.wallpaperSlots[selectedIndex].contactUri = contactUri;
 
             // The full-size photo is preferred. The thumbnail is used only when the full URI is
             // missing or empty. If both are missing, the previous photoUri is kept.
             if (photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.contacts[selectedIndex].photoUri = Uri.parse(photoUri);
+                AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(photoUri);
             } else {
                 if (photoThuUri != null && !photoThuUri.isEmpty()) {
-                    AppHelper.contacts[selectedIndex].photoUri = Uri.parse(photoThuUri);
+                    AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(photoThuUri);
                 }
             }
 
-            contactDatabase.save(AppHelper.contacts[selectedIndex]);
+            contactDatabase.save(AppHelper.wallpaperSlots[selectedIndex]);
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             listView.invalidate();
 
@@ -717,11 +717,11 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         // When the real screen height exceeds the reported display height, the banner is lifted by
         // the difference. For example, 1920 - 1794 gives a 126 px bottom margin. This keeps the
         // banner above the navigation bar.
-        if (AppHelper.useRealScreenHeight) {
+        if (AppHelper.isOfflineCached) {
             FrameLayout.LayoutParams bannerParams = (FrameLayout.LayoutParams) bannerAdLayout
                     .getLayoutParams();
 
-            bannerParams.bottomMargin = AppHelper.realScreenHeight
+            bannerParams.bottomMargin = AppHelper.cacheMisses
                     - getResources().getDisplayMetrics().heightPixels;
 
             bannerAdLayout.setLayoutParams(bannerParams);
@@ -732,9 +732,9 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
 
         // Every slot gets a fresh object carrying its own index before saved rows are laid over
         // it. Slots without a saved row stay empty.
-        for (index = 0; index < AppHelper.contacts.length; index++) {
-            AppHelper.contacts[index] = new ContactInfo();
-            AppHelper.contacts[index].index = index;
+        for (index = 0; index < AppHelper.wallpaperSlots.length; index++) {
+            AppHelper.wallpaperSlots[index] = new ContactInfo();
+            AppHelper.wallpaperSlots[index].index = index;
         }
         contactDatabase = new ContactDatabase(getApplicationContext());
         ArrayList<ContactInfo> contactList = contactDatabase.queryAll();
@@ -743,7 +743,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             // Each saved row is placed by its stored index, not by list order. Saved indices must
             // therefore be within the slot count.
             for (index = 0; index < contactList.size(); index++) {
-                AppHelper.contacts[contactList.get(index).index] = contactList
+                AppHelper.wallpaperSlots[contactList.get(index).index] = contactList
                         .get(index);
             }
         }
@@ -769,7 +769,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             handler.removeCallbacks(imageRunnable);
             handler.postDelayed(imageRunnable, 600);
         }
-        if (!AppHelper.haveBought)
+        if (!AppHelper.isRatedByUser)
             adTracker = UnlockManager.getInstance(getApplicationContext());
 
         interstitialAd = new InterstitialAd(getApplicationContext());
@@ -788,11 +788,11 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             // It also records, once, that an ad succeeded.
             @Override
             public void onAdLeftApplication() {
-                if (!AppHelper.haveBought)
+                if (!AppHelper.isRatedByUser)
                     adTracker.rewardForLevel(5);
-                if (!AppHelper.advertSuccess) {
-                    AppHelper.advertSuccess = true;
-                    editor.putBoolean("adv_success", AppHelper.advertSuccess);
+                if (!AppHelper.isConnected) {
+                    AppHelper.isConnected = true;
+                    editor.putBoolean("adv_success", AppHelper.isConnected);
                     editor.commit();
                 }
             }
@@ -887,7 +887,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         Toast.makeText(ContactActivity.this,
                                                 "Thank you , all people edge unlocked , please rate the app on play store :)",
                                                 Toast.LENGTH_SHORT).show();
-                                        if (!AppHelper.haveBought)
+                                        if (!AppHelper.isRatedByUser)
                                             adTracker.rewardForLevel(6);
                                         try {
                                             AnalyticsHelper.logEventWithAttribute(
@@ -919,7 +919,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
 
                                         dialog.e();
 
-                                        if (!AppHelper.haveBought)
+                                        if (!AppHelper.isRatedByUser)
                                             adTracker.rewardForLevel(thisLimit);
                                         try {
                                             AnalyticsHelper.logEventWithAttribute(
@@ -979,7 +979,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                     try {
                         // Cleared before setup so the purchase flow waits for queryProductsCall to
                         // set it again.
-                        AppHelper.iabReady = false;
+                        AppHelper.isRateShown = false;
                         billing.startSetup(getString(R.string.g7));
 
                         hideOverlay();
@@ -1003,16 +1003,16 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        for (index = 0; index < AppHelper.contacts.length; index++) {
-            AppHelper.contacts[index] = new ContactInfo();
-            AppHelper.contacts[index].index = index;
+        for (index = 0; index < AppHelper.wallpaperSlots.length; index++) {
+            AppHelper.wallpaperSlots[index] = new ContactInfo();
+            AppHelper.wallpaperSlots[index].index = index;
         }
         contactDatabase = new ContactDatabase(this);
         ArrayList<ContactInfo> contactList = contactDatabase.queryAll();
         AppHelper.pendingCount = contactList.size();
         if (contactList.size() != 0) {
             for (index = 0; index < contactList.size(); index++) {
-                AppHelper.contacts[contactList.get(index).index] = contactList
+                AppHelper.wallpaperSlots[contactList.get(index).index] = contactList
                         .get(index);
             }
         }
@@ -1036,9 +1036,9 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
      * either way, possibly null.
      */
     public RelativeLayout showOverlay() {
-        AppHelper.showDialogWhenAdding = preferences
-                .getBoolean("contact_app_show_dialog_when_adding", AppHelper.showDialogWhenAdding);
-        if (AppHelper.showDialogWhenAdding) {
+        AppHelper.contact_app_show_dialog_when_adding = preferences
+                .getBoolean("contact_app_show_dialog_when_adding", AppHelper.contact_app_show_dialog_when_adding);
+        if (AppHelper.contact_app_show_dialog_when_adding) {
             if (overlayLayout != null) {
                 if (overlayLayout.getVisibility() == View.GONE) {
                     overlayLayout.setVisibility(View.VISIBLE);
@@ -1051,7 +1051,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                     }
 
                     try {
-                        if (AppHelper.haveBought) {
+                        if (AppHelper.isRatedByUser) {
                             vipView.setVisibility(View.GONE);
                         } else {
                             vipView.setVisibility(View.VISIBLE);
@@ -1075,12 +1075,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             }
 
                             try {
-                                AppHelper.showFiveStar = preferences.getBoolean(
+                                AppHelper.show_ll_five_star = preferences.getBoolean(
                                         "show_ll_five_star",
-                                        AppHelper.showFiveStar);
+                                        AppHelper.show_ll_five_star);
                                 // The rating option replaces the ad option. When rating is
                                 // offered, the unlock button is hidden even if an ad is ready.
-                                if (!rateHelper.c() && AppHelper.showFiveStar) {
+                                if (!rateHelper.c() && AppHelper.show_ll_five_star) {
                                     ratingLayout.setVisibility(View.VISIBLE);
                                     unlockLayout.setVisibility(View.GONE);
                                 } else {
@@ -1216,7 +1216,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             int index = requestCode % cropRequestCode;
                             // The slot's contactId is passed to savePhoto as its rawContactId
                             // argument.
-                            final long contactId = Long.parseLong(AppHelper.contacts[index].contactId);
+                            final long contactId = Long.parseLong(AppHelper.wallpaperSlots[index].contactId);
                             savePhoto(contactId, bmp);
                             bmp.recycle();
                             selectedIndex = index;
@@ -1298,7 +1298,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                 .notifyDataSetChanged();
                                         listView.invalidate();
 
-                                        if (AppHelper.adEnabled && !AppHelper.haveBought) {
+                                        if (AppHelper.adEnabled && !AppHelper.isRatedByUser) {
                                             final int index = requestCode
                                                     % AppHelper.adFrequency;
                                         }
@@ -1439,18 +1439,18 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     public void queryProductsCall(boolean result, String itemId) {
         try {
             if (result == true) {
-                AppHelper.iabReady = true;
+                AppHelper.isRateShown = true;
                 // hasPurchase is read once here and again below. Both read the same billing state.
-                boolean buy = AppHelper.haveBought = hasPurchase(AppHelper.defaultItemId);
+                boolean buy = AppHelper.isRatedByUser = hasPurchase(AppHelper.defaultItemId);
                 editor.putBoolean("have_buy_static",
-                        AppHelper.haveBought);
+                        AppHelper.isRatedByUser);
                 editor.commit();
 
                 if (buy) {
                     hideOverlay();
                 }
                 if (billing != null) {
-                    if (billing.isSetupDone() && AppHelper.iabReady) {
+                    if (billing.isSetupDone() && AppHelper.isRateShown) {
                         if (!hasPurchase(AppHelper.defaultItemId)) {
                             billing.purchase(
                                     AppHelper.defaultItemId);
@@ -1472,7 +1472,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                     messageHandler.sendMessage(msg);
                 }
             } else {
-                AppHelper.iabReady = false;
+                AppHelper.isRateShown = false;
 
                 pendingTip = "Please "
                         +
@@ -1486,7 +1486,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            AppHelper.iabReady = false;
+            AppHelper.isRateShown = false;
         }
     }
 
@@ -1497,9 +1497,9 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     public void buyProductCall(boolean result, String itemId) {
         try {
             if (result == true) {
-                AppHelper.haveBought = true;
+                AppHelper.isRatedByUser = true;
                 editor.putBoolean("have_buy_static",
-                        AppHelper.haveBought);
+                        AppHelper.isRatedByUser);
                 editor.commit();
 
                 pendingTip = "<font color=\"#00bf12\">" + "Buy Success" + "</font>" +
@@ -1515,9 +1515,9 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                     ThrowableExtension.printStackTrace(analyticsException);
                 }
             } else {
-                AppHelper.haveBought = false;
+                AppHelper.isRatedByUser = false;
                 editor.putBoolean("have_buy_static",
-                        AppHelper.haveBought);
+                        AppHelper.isRatedByUser);
                 editor.commit();
 
                 pendingTip = "<font color=\"#00bf12\">" + "Buy Fail,please try again"
@@ -1535,11 +1535,11 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     @Override
     public void destroyOrderCall(boolean result, String itemId) {
         if (result == true) {
-            AppHelper.haveBought = false;
+            AppHelper.isRatedByUser = false;
 
             if (editor != null) {
                 editor.putBoolean("have_buy_static",
-                        AppHelper.haveBought);
+                        AppHelper.isRatedByUser);
                 editor.commit();
             }
         }
@@ -1580,12 +1580,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
      */
     public void showFullAdvert() {
         try {
-            AppHelper.justShowAdvert = preferences.getBoolean("just_show_advert",
-                    AppHelper.justShowAdvert);
-            if (AppHelper.justShowAdvert) {
-                if (!AppHelper.advertSuccess) {
-                    AppHelper.advertSuccess = true;
-                    editor.putBoolean("adv_success", AppHelper.advertSuccess);
+            AppHelper.just_show_advert = preferences.getBoolean("just_show_advert",
+                    AppHelper.just_show_advert);
+            if (AppHelper.just_show_advert) {
+                if (!AppHelper.isConnected) {
+                    AppHelper.isConnected = true;
+                    editor.putBoolean("adv_success", AppHelper.isConnected);
                     editor.commit();
                 }
                 try {
@@ -1600,7 +1600,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             } catch (Exception analyticsException) {
                                 ThrowableExtension.printStackTrace(analyticsException);
                             }
-                            if (!AppHelper.haveBought)
+                            if (!AppHelper.isRatedByUser)
                                 adTracker.rewardEdgeUnlock(1);
                         } else {
                             Intent intent = new Intent(this,
@@ -1609,7 +1609,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             startActivity(intent);
                         }
                     } else {
-                        if (!AppHelper.haveBought)
+                        if (!AppHelper.isRatedByUser)
                             adTracker.rewardEdgeUnlock(1);
                     }
                 } catch (Exception e1) {
@@ -1772,41 +1772,41 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             contactDatabase = new ContactDatabase(this);
         }
 
-        if (AppHelper.contacts[index] == null) {
-            AppHelper.contacts[index] = new ContactInfo();
+        if (AppHelper.wallpaperSlots[index] == null) {
+            AppHelper.wallpaperSlots[index] = new ContactInfo();
         }
         if (contactName != null && !contactName.isEmpty()
                 && contactPhoneList != null && !contactPhoneList.isEmpty()) {
-            AppHelper.contacts[index].contactId = contactId;
-            AppHelper.contacts[index].index = index;
-            AppHelper.contacts[index].name = contactName;
-            AppHelper.contacts[index].email = contactEmail;
+            AppHelper.wallpaperSlots[index].contactId = contactId;
+            AppHelper.wallpaperSlots[index].index = index;
+            AppHelper.wallpaperSlots[index].name = contactName;
+            AppHelper.wallpaperSlots[index].email = contactEmail;
 
-            AppHelper.contacts[index].phoneNumber = contactPhoneNumber;
-            AppHelper.contacts[index].mobileNumber = contactPhoneNumber;
-            AppHelper.contacts[index].workNumber = contactPhoneNumber;
-            AppHelper.contacts[index].homeNumber = contactPhoneNumber;
-            AppHelper.contacts[index].otherNumber = contactPhoneNumber;
-            AppHelper.contacts[index].phoneList = contactPhoneList;
+            AppHelper.wallpaperSlots[index].phoneNumber = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].mobileNumber = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].workNumber = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].homeNumber = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].otherNumber = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].phoneList = contactPhoneList;
 
             if (contactPhoneList.contains("#"))
                 chooseDefaultPhone(index, contactPhoneList);
 
-            AppHelper.contacts[index].photo = contactPhoto;
+            AppHelper.wallpaperSlots[index].photo = contactPhoto;
             if (contactPhoto != null) {
                 Log.i("0802", "photo size " + contactPhoto.getWidth());
             }
-            AppHelper.contacts[index].contactUri = contactUri;
+            AppHelper.wallpaperSlots[index].contactUri = contactUri;
             if (photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.contacts[index].photoUri = Uri.parse(photoUri);
+                AppHelper.wallpaperSlots[index].photoUri = Uri.parse(photoUri);
             } else {
                 if (photoThuUri != null && !photoThuUri.isEmpty()) {
-                    AppHelper.contacts[index].photoUri = Uri.parse(photoThuUri);
+                    AppHelper.wallpaperSlots[index].photoUri = Uri.parse(photoThuUri);
                 }
             }
             // Counted before the save. Saving a slot that was already filled still adds one.
             AppHelper.pendingCount++;
-            contactDatabase.save(AppHelper.contacts[index]);
+            contactDatabase.save(AppHelper.wallpaperSlots[index]);
 
             if (contactPhoto == null) {
                 Toast.makeText(this, R.string.ph, Toast.LENGTH_SHORT).show();
@@ -1871,24 +1871,24 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             Toast.makeText(ContactActivity.this, phoneLabels[item],
                                     Toast.LENGTH_SHORT).show();
                             if (varityPhoneList[item].contains("&")) {
-                                AppHelper.contacts[index].mobileNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].mobileNumber = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.contacts[index].workNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].workNumber = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.contacts[index].homeNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].homeNumber = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.contacts[index].otherNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].otherNumber = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.contacts[index].phoneNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].phoneNumber = varityPhoneList[item]
                                         .split("&")[1];
                             } else {
-                                AppHelper.contacts[index].phoneNumber = varityPhoneList[item];
-                                AppHelper.contacts[index].mobileNumber = varityPhoneList[item];
-                                AppHelper.contacts[index].workNumber = varityPhoneList[item];
-                                AppHelper.contacts[index].homeNumber = varityPhoneList[item];
-                                AppHelper.contacts[index].otherNumber = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].phoneNumber = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].mobileNumber = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].workNumber = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].homeNumber = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].otherNumber = varityPhoneList[item];
                             }
-                            contactDatabase.save(AppHelper.contacts[index]);
+                            contactDatabase.save(AppHelper.wallpaperSlots[index]);
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }
@@ -2041,15 +2041,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             final ImageView contactImage = (ImageView) itemView
                                     .findViewById(com.airbnb.lottie.R.id.image);
                             if (contactImage != null) {
-                                if (AppHelper.contacts[index].name != null &&
-                                        !AppHelper.contacts[index].name.isEmpty()
-                                        && AppHelper.contacts[index].phoneNumber != null
-                                        && !AppHelper.contacts[index].phoneNumber.isEmpty()) {
+                                if (AppHelper.wallpaperSlots[index].name != null &&
+                                        !AppHelper.wallpaperSlots[index].name.isEmpty()
+                                        && AppHelper.wallpaperSlots[index].phoneNumber != null
+                                        && !AppHelper.wallpaperSlots[index].phoneNumber.isEmpty()) {
                                     // 必须校验联系人是否有头像
-                                    if (AppHelper.contacts[index].photo != null) {
+                                    if (AppHelper.wallpaperSlots[index].photo != null) {
                                         Bitmap contactBackground = Bitmap.createBitmap(
-                                                AppHelper.contacts[index].photo.getWidth(),
-                                                AppHelper.contacts[index].photo.getHeight(),
+                                                AppHelper.wallpaperSlots[index].photo.getWidth(),
+                                                AppHelper.wallpaperSlots[index].photo.getHeight(),
                                                 Bitmap.Config.ARGB_4444);
 
                                         Canvas canvas = new Canvas(contactBackground);
@@ -2058,7 +2058,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         int radius = (contactBackground.getWidth() / 2);
 
                                         BitmapShader contactBitmapShader = new BitmapShader(
-                                                AppHelper.contacts[index].photo,
+                                                AppHelper.wallpaperSlots[index].photo,
                                                 Shader.TileMode.REPEAT,
                                                 Shader.TileMode.REPEAT);
 
@@ -2067,13 +2067,13 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         mPaint.setShader(contactBitmapShader);
                                         canvas.drawCircle(radius, radius, radius, mPaint);
                                         contactImage.setImageBitmap(contactBackground);
-                                    } else if (AppHelper.contacts[index].name != null &&
-                                            !AppHelper.contacts[index].name.isEmpty() &&
-                                            Character.isLetter(AppHelper.contacts[index].name.charAt(0))) {
+                                    } else if (AppHelper.wallpaperSlots[index].name != null &&
+                                            !AppHelper.wallpaperSlots[index].name.isEmpty() &&
+                                            Character.isLetter(AppHelper.wallpaperSlots[index].name.charAt(0))) {
                                         String headerContent = InitialHelper
-                                                .getInitial(AppHelper.contacts[index].name);
+                                                .getInitial(AppHelper.wallpaperSlots[index].name);
                                         if (headerContent == null) {
-                                            headerContent = AppHelper.contacts[index].name
+                                            headerContent = AppHelper.wallpaperSlots[index].name
                                                     .substring(0, 1);
                                         }
 
@@ -2085,8 +2085,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                 getResources().getDimensionPixelSize(R.dimen.i9));
 
                                     } else {
-                                        if (AppHelper.contacts[index].name != null) {
-                                            final String letter = AppHelper.contacts[index].name.substring(0,
+                                        if (AppHelper.wallpaperSlots[index].name != null) {
+                                            final String letter = AppHelper.wallpaperSlots[index].name.substring(0,
                                                     1);
                                             applyAvatar(true,
                                                     index,
@@ -2215,15 +2215,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         final ImageView contactImage = (ImageView) itemView
                                                 .findViewById(com.airbnb.lottie.R.id.image);
                                         if (contactImage != null) {
-                                            if (AppHelper.contacts[index].name != null &&
-                                                    !AppHelper.contacts[index].name.isEmpty()
-                                                    && AppHelper.contacts[index].phoneNumber != null
-                                                    && !AppHelper.contacts[index].phoneNumber.isEmpty()) {
+                                            if (AppHelper.wallpaperSlots[index].name != null &&
+                                                    !AppHelper.wallpaperSlots[index].name.isEmpty()
+                                                    && AppHelper.wallpaperSlots[index].phoneNumber != null
+                                                    && !AppHelper.wallpaperSlots[index].phoneNumber.isEmpty()) {
                                                 // 必须校验联系人是否有头像
-                                                if (AppHelper.contacts[index].photo != null) {
+                                                if (AppHelper.wallpaperSlots[index].photo != null) {
                                                     Bitmap contactBackground = Bitmap.createBitmap(
-                                                            AppHelper.contacts[index].photo.getWidth(),
-                                                            AppHelper.contacts[index].photo.getHeight(),
+                                                            AppHelper.wallpaperSlots[index].photo.getWidth(),
+                                                            AppHelper.wallpaperSlots[index].photo.getHeight(),
                                                             Bitmap.Config.ARGB_4444);
 
                                                     Canvas canvas = new Canvas(contactBackground);
@@ -2232,7 +2232,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                     int radius = (contactBackground.getWidth() / 2);
 
                                                     BitmapShader contactBitmapShader = new BitmapShader(
-                                                            AppHelper.contacts[index].photo,
+                                                            AppHelper.wallpaperSlots[index].photo,
                                                             Shader.TileMode.REPEAT,
                                                             Shader.TileMode.REPEAT);
 
@@ -2241,14 +2241,14 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                     mPaint.setShader(contactBitmapShader);
                                                     canvas.drawCircle(radius, radius, radius, mPaint);
                                                     contactImage.setImageBitmap(contactBackground);
-                                                } else if (AppHelper.contacts[index].name != null &&
-                                                        !AppHelper.contacts[index].name.isEmpty() &&
-                                                        Character.isLetter(AppHelper.contacts[index].name.charAt(0))) {
+                                                } else if (AppHelper.wallpaperSlots[index].name != null &&
+                                                        !AppHelper.wallpaperSlots[index].name.isEmpty() &&
+                                                        Character.isLetter(AppHelper.wallpaperSlots[index].name.charAt(0))) {
                                                     String headerContent = InitialHelper
-                                                            .getInitial(AppHelper.contacts[index].name);
+                                                            .getInitial(AppHelper.wallpaperSlots[index].name);
 
                                                     if (headerContent == null) {
-                                                        headerContent = AppHelper.contacts[index].name
+                                                        headerContent = AppHelper.wallpaperSlots[index].name
                                                                 .substring(0, 1);
                                                     }
                                                     applyAvatar(true,
@@ -2258,8 +2258,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                             headerContent.toUpperCase(),
                                                             getResources().getDimensionPixelSize(R.dimen.i9));
                                                 } else {
-                                                    if (AppHelper.contacts[index].name != null) {
-                                                        final String letter = AppHelper.contacts[index].name.substring(0,
+                                                    if (AppHelper.wallpaperSlots[index].name != null) {
+                                                        final String letter = AppHelper.wallpaperSlots[index].name.substring(0,
                                                                 1);
                                                         applyAvatar(true,
                                                                 index,
@@ -2317,10 +2317,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     }
 
     boolean hasContact(int index) {
-        return AppHelper.contacts[index].name != null &&
-                !AppHelper.contacts[index].name.isEmpty()
-                && AppHelper.contacts[index].phoneNumber != null
-                && !AppHelper.contacts[index].phoneNumber.isEmpty();
+        return AppHelper.wallpaperSlots[index].name != null &&
+                !AppHelper.wallpaperSlots[index].name.isEmpty()
+                && AppHelper.wallpaperSlots[index].phoneNumber != null
+                && !AppHelper.wallpaperSlots[index].phoneNumber.isEmpty();
     }
 
     /**
@@ -2364,7 +2364,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 AppHelper.animateSlideUp(contactImage);
                 // Only filled slots get the photo-source dialog. For empty slots the tap just
                 // animates.
-                if (AppHelper.contacts[position].name != null && !AppHelper.contacts[position].name.isEmpty() && AppHelper.contacts[position].phoneNumber != null && !AppHelper.contacts[position].phoneNumber.isEmpty()) {
+                if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phoneNumber != null && !AppHelper.wallpaperSlots[position].phoneNumber.isEmpty()) {
                     final CharSequence[] items = { getText(R.string.sc),
                             getText(R.string.sa) };
                     AlertDialog selectImageDialog =
@@ -2593,8 +2593,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 // Lollipop and up. An empty slot is filled only if it is bought, already unlocked,
                 // or can be unlocked now. Otherwise the unlock overlay is shown.
                 collapseAllItems();
-                if (AppHelper.contacts[position].name != null && !AppHelper.contacts[position].name.isEmpty() && AppHelper.contacts[position].phoneNumber != null
-                        && !AppHelper.contacts[position].phoneNumber.isEmpty()) {
+                if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phoneNumber != null
+                        && !AppHelper.wallpaperSlots[position].phoneNumber.isEmpty()) {
                     Intent intent = new Intent(ContactActivity.this,
                             PeopleDetailSetting.class);
                     intent.putExtra("which_persion", position);
@@ -2613,7 +2613,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                         PeopleDetailSetting.startActivityWithContactPermission(ContactActivity.this, intent, null);
                     }
                 } else {
-                    if (AppHelper.haveBought || adTracker.isPeopleEnabled(position)
+                    if (AppHelper.isRatedByUser || adTracker.isPeopleEnabled(position)
                             || adTracker.buyPeople(position)){
                         hideOverlay();
                         // pick contact
@@ -2625,9 +2625,9 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             }
         });
 
-        if (AppHelper.contacts != null && AppHelper.contacts[position].name != null && !AppHelper.contacts[position].name.isEmpty()
-                && AppHelper.contacts[position].phoneNumber != null
-                && !AppHelper.contacts[position].phoneNumber.isEmpty()) {
+        if (AppHelper.wallpaperSlots != null && AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty()
+                && AppHelper.wallpaperSlots[position].phoneNumber != null
+                && !AppHelper.wallpaperSlots[position].phoneNumber.isEmpty()) {
             editButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
             // removes the contact from this slot
@@ -2638,8 +2638,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                     contactDatabase.delete(position);
                     AppHelper.pendingCount--;
 
-                    AppHelper.contacts[position].name = "";
-                    AppHelper.contacts[position].phoneNumber = "";
+                    AppHelper.wallpaperSlots[position].name = "";
+                    AppHelper.wallpaperSlots[position].phoneNumber = "";
 
                     ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 
@@ -2670,15 +2670,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 }
             });
             // set name of contact
-            name.setText(AppHelper.contacts[position].name);
+            name.setText(AppHelper.wallpaperSlots[position].name);
             // set contact picture
-            if (AppHelper.contacts[position].photo != null) {
+            if (AppHelper.wallpaperSlots[position].photo != null) {
                 // The photo is cropped to a circle. The radius is half the width, so a non-square
                 // photo is cut to a circle of that width.
                 Bitmap contactBackground = Bitmap.createBitmap(
-                        AppHelper.contacts[position].photo
+                        AppHelper.wallpaperSlots[position].photo
                                 .getWidth(),
-                        AppHelper.contacts[position].photo.getHeight(),
+                        AppHelper.wallpaperSlots[position].photo.getHeight(),
                         Bitmap.Config.ARGB_4444);
 
                 Canvas canvas = new Canvas(contactBackground);
@@ -2687,7 +2687,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 int radius = (contactBackground.getWidth() / 2);
 
                 BitmapShader contactBitmapShader = new BitmapShader(
-                        AppHelper.contacts[position].photo,
+                        AppHelper.wallpaperSlots[position].photo,
                         Shader.TileMode.REPEAT,
                         Shader.TileMode.REPEAT);
 
@@ -2697,15 +2697,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 canvas.drawCircle(radius, radius, radius, mPaint);
                 contactImage.setImageBitmap(contactBackground);
             } else if (
-                    AppHelper.contacts[position].name != null &&
-                            !AppHelper.contacts[position].name.isEmpty()
-                            && Character.isLetter(AppHelper.contacts[position].name
+                    AppHelper.wallpaperSlots[position].name != null &&
+                            !AppHelper.wallpaperSlots[position].name.isEmpty()
+                            && Character.isLetter(AppHelper.wallpaperSlots[position].name
                                     .charAt(0))) {
                 String headerContent = InitialHelper
-                        .getInitial(AppHelper.contacts[position].name);
+                        .getInitial(AppHelper.wallpaperSlots[position].name);
 
                 if (headerContent == null) {
-                    headerContent = AppHelper.contacts[position].name
+                    headerContent = AppHelper.wallpaperSlots[position].name
                             .substring(0, 1);
                 }
 
@@ -2716,12 +2716,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                         headerContent.toUpperCase(),
                         getResources().getDimensionPixelSize(R.dimen.i9));
             } else {
-                if (AppHelper.contacts[position].name != null) {
+                if (AppHelper.wallpaperSlots[position].name != null) {
                     applyAvatar(true,
                             position,
                             ContactActivity.this,
                             contactImage,
-                            AppHelper.contacts[position].name.substring(0, 1).toUpperCase(),
+                            AppHelper.wallpaperSlots[position].name.substring(0, 1).toUpperCase(),
                             getResources().getDimensionPixelSize(R.dimen.i9));
                 } else {
                     applyAvatar(true,
@@ -2779,7 +2779,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         }
 
         try {
-            for (int idx = 0; idx < AppHelper.contacts.length; idx++) {
+            for (int idx = 0; idx < AppHelper.wallpaperSlots.length; idx++) {
                 if (position != idx && listView != null) {
                     View itemView = listView.getChildAt(idx);
                     if (itemView != null) {
@@ -2818,7 +2818,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
      */
     public void collapseAllItems() {
         try {
-            for (index = 0; index < AppHelper.contacts.length; index++) {
+            for (index = 0; index < AppHelper.wallpaperSlots.length; index++) {
                 if (listView != null) {
                     View itemView = listView.getChildAt(index);
                     if (itemView != null) {
@@ -2892,8 +2892,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     public class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (AppHelper.contacts[position].name != null && !AppHelper.contacts[position].name.isEmpty() && AppHelper.contacts[position].phoneNumber != null
-                    && !AppHelper.contacts[position].phoneNumber.isEmpty()) {
+            if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phoneNumber != null
+                    && !AppHelper.wallpaperSlots[position].phoneNumber.isEmpty()) {
                 Intent intent = new Intent(ContactActivity.this,
                         PeopleDetailSetting.class);
                 intent.putExtra("which_persion", position);
@@ -2912,7 +2912,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             } else {
                 // Empty slots follow the same unlock rule as the detail button. Taps are counted
                 // up to 3 in "contact_item_touch_time".
-                if (AppHelper.haveBought || adTracker.isPeopleEnabled(position) || adTracker.buyPeople(position)) {
+                if (AppHelper.isRatedByUser || adTracker.isPeopleEnabled(position) || adTracker.buyPeople(position)) {
                     hideOverlay();
                     int times = preferences.getInt("contact_item_touch_time", 0);
                     if (times < 3) {
@@ -2929,7 +2929,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     }
 
     /**
-     * One row per slot, always the full length of AppHelper.contacts.
+     * One row per slot, always the full length of AppHelper.wallpaperSlots.
      */
     public class ContactAdapter extends BaseAdapter {
         @Override
@@ -2939,7 +2939,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             ArrayList<ContactInfo> contactList = contactDatabase.queryAll();
             if (contactList.size() != 0) {
                 for (index = 0; index < contactList.size(); index++) {
-                    AppHelper.contacts[contactList.get(index).index] = contactList
+                    AppHelper.wallpaperSlots[contactList.get(index).index] = contactList
                             .get(index);
                 }
             }
@@ -2953,12 +2953,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
 
         @Override
         public int getCount() {
-            return AppHelper.contacts.length;
+            return AppHelper.wallpaperSlots.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return AppHelper.contacts[position];
+            return AppHelper.wallpaperSlots[position];
         }
 
         @Override

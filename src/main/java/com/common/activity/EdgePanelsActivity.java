@@ -174,8 +174,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
             statusBar.setVisibility(View.VISIBLE);
         }
 
-        this.prefs = ((EasyController) getApplicationContext()).m;
-        this.prefsEditor = ((EasyController) getApplicationContext()).n;
+        this.prefs = ((EasyController) getApplicationContext()).prefs;
+        this.prefsEditor = ((EasyController) getApplicationContext()).prefsEditor;
 
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.a1i);
 
@@ -257,8 +257,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
         try {
             View smallGift = findViewById(R.id.n8);
 
-            AppHelper.isWallpaperReady = prefs.getBoolean("show_edge_panels_gift_advert", AppHelper.isWallpaperReady);
-            AppHelper.wallpaperWidth = prefs.getInt("show_edge_panels_gift_advert_frequent", AppHelper.wallpaperWidth);
+            AppHelper.show_edge_panels_gift_advert = prefs.getBoolean("show_edge_panels_gift_advert", AppHelper.show_edge_panels_gift_advert);
+            AppHelper.show_edge_panels_gift_advert_frequent = prefs.getInt("show_edge_panels_gift_advert_frequent", AppHelper.show_edge_panels_gift_advert_frequent);
 
             // The entry counter starts at 1 and grows by one per visit; the gift is shown when it
             // is a multiple of the frequency, e.g. a frequency of 3 shows it on visits 3, 6, 9.
@@ -266,7 +266,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
 
             // A frequency of 0 read from preferences makes the modulo throw; the enclosing catch
             // then skips the counter update.
-            if (!AppHelper.isRatedByUser && AppHelper.isWallpaperReady && mTime % AppHelper.wallpaperWidth == 0) {
+            if (!AppHelper.isRatedByUser && AppHelper.show_edge_panels_gift_advert && mTime % AppHelper.show_edge_panels_gift_advert_frequent == 0) {
                 smallGift.setVisibility(View.VISIBLE);
             } else {
                 smallGift.setVisibility(View.GONE);
@@ -432,8 +432,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
             // The ad is only tried after a real reorder, and only when the flag read from
             // "show_edge_panels_advert" is set; the stored value overrides the current default.
             if (AppHelper.isTouchEnabled && !AppHelper.isRatedByUser) {
-                AppHelper.isSetupDone = prefs.getBoolean("show_edge_panels_advert", AppHelper.isSetupDone);
-                if (AppHelper.isSetupDone) showFullAd();
+                AppHelper.show_edge_panels_advert = prefs.getBoolean("show_edge_panels_advert", AppHelper.show_edge_panels_advert);
+                if (AppHelper.show_edge_panels_advert) showFullAd();
             }
         }
 
@@ -566,8 +566,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         description.setText(R.string.pp);
                         loadPreviewImage(imageView, "apps_edge");
 
-                        AppHelper.isGestureOn = prefs.getBoolean("support_app_edge", AppHelper.isGestureOn);
-                        if (AppHelper.isGestureOn) {
+                        AppHelper.appEdgeEnabled = prefs.getBoolean("support_app_edge", AppHelper.appEdgeEnabled);
+                        if (AppHelper.appEdgeEnabled) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -577,18 +577,18 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isGestureOn = !AppHelper.isGestureOn;
-                                prefsEditor.putBoolean("support_app_edge", AppHelper.isGestureOn);
+                                AppHelper.appEdgeEnabled = !AppHelper.appEdgeEnabled;
+                                prefsEditor.putBoolean("support_app_edge", AppHelper.appEdgeEnabled);
 
                                 prefsEditor.commit();
-                                if (AppHelper.isGestureOn) {
+                                if (AppHelper.appEdgeEnabled) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
 
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_app_edge", "" + AppHelper.isGestureOn);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_app_edge", "" + AppHelper.appEdgeEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -609,8 +609,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         description.setText(R.string.mz);
                         loadPreviewImage(imageView, "tool_edge");
 
-                        AppHelper.isShadowOn = prefs.getBoolean("support_tool_edge", AppHelper.isShadowOn);
-                        if (AppHelper.isShadowOn) {
+                        AppHelper.isIconAnimationEnabled = prefs.getBoolean("support_tool_edge", AppHelper.isIconAnimationEnabled);
+                        if (AppHelper.isIconAnimationEnabled) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -620,18 +620,18 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isShadowOn = !AppHelper.isShadowOn;
-                                prefsEditor.putBoolean("support_tool_edge", AppHelper.isShadowOn);
+                                AppHelper.isIconAnimationEnabled = !AppHelper.isIconAnimationEnabled;
+                                prefsEditor.putBoolean("support_tool_edge", AppHelper.isIconAnimationEnabled);
 
                                 prefsEditor.commit();
 
-                                if (AppHelper.isShadowOn) {
+                                if (AppHelper.isIconAnimationEnabled) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_tool_edge", "" + AppHelper.isShadowOn);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_tool_edge", "" + AppHelper.isIconAnimationEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -652,8 +652,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         description.setText(R.string.tq);
                         loadPreviewImage(imageView, "weather_edge");
 
-                        AppHelper.isParallaxOn = prefs.getBoolean("support_weather_edge", AppHelper.isParallaxOn);
-                        if (AppHelper.isParallaxOn) {
+                        AppHelper.isGlintEnabled = prefs.getBoolean("support_weather_edge", AppHelper.isGlintEnabled);
+                        if (AppHelper.isGlintEnabled) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -670,17 +670,17 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         checkboxLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AppHelper.isParallaxOn = !AppHelper.isParallaxOn;
-                                prefsEditor.putBoolean("support_weather_edge", AppHelper.isParallaxOn);
+                                AppHelper.isGlintEnabled = !AppHelper.isGlintEnabled;
+                                prefsEditor.putBoolean("support_weather_edge", AppHelper.isGlintEnabled);
                                 prefsEditor.commit();
 
-                                if (AppHelper.isParallaxOn) {
+                                if (AppHelper.isGlintEnabled) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_weather_edge", "" + AppHelper.isParallaxOn);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_weather_edge", "" + AppHelper.isGlintEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -736,8 +736,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         description.setText(R.string.bu);
                         loadPreviewImage(imageView, "music_edge");
 
-                        AppHelper.isCropOn = prefs.getBoolean("support_music_edge", AppHelper.isCropOn);
-                        if (AppHelper.isCropOn) {
+                        AppHelper.hideInstrument = prefs.getBoolean("support_music_edge", AppHelper.hideInstrument);
+                        if (AppHelper.hideInstrument) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -747,19 +747,19 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isCropOn = !AppHelper.isCropOn;
+                                AppHelper.hideInstrument = !AppHelper.hideInstrument;
 
-                                prefsEditor.putBoolean("support_music_edge", AppHelper.isCropOn);
+                                prefsEditor.putBoolean("support_music_edge", AppHelper.hideInstrument);
                                 prefsEditor.commit();
 
-                                if (AppHelper.isCropOn) {
+                                if (AppHelper.hideInstrument) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
 
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_music_edge", "" + AppHelper.isCropOn);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_music_edge", "" + AppHelper.hideInstrument);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }

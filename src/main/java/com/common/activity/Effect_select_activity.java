@@ -139,8 +139,8 @@ public class Effect_select_activity extends PermissionBaseActivity implements On
 		}
 		// This preference decides whether resetting the theme (and choosing icon type 3) also
 		// switches on wallpaper mode.
-		AppHelper.enableVibrate = preferences.getBoolean("after_set_theme_change_wallpaper", AppHelper.enableVibrate);
-		TextView textView = (TextView) findViewById(com.facebook.ads.R.id.title);
+		AppHelper.after_set_theme_change_wallpaper = preferences.getBoolean("after_set_theme_change_wallpaper", AppHelper.after_set_theme_change_wallpaper);
+		TextView textView = (TextView) findViewById(R.id.title);
 		textView.setText(getString(R.string.pc) + " " + getString(R.string.sx));
 
 		if (!AppHelper.isRatedByUser) {
@@ -226,8 +226,8 @@ public class Effect_select_activity extends PermissionBaseActivity implements On
 void bindViews() {
 		nativeAdLayout = (RelativeLayout) findViewById(R.id.av);
 		if (AppHelper.isTouchEnabled && !AppHelper.isRatedByUser) {
-			AppHelper.isSynced = preferences.getBoolean("show_effect_select_advert_native", AppHelper.isSynced);
-			if (AppHelper.isSynced) {
+			AppHelper.show_effect_select_advert_native = preferences.getBoolean("show_effect_select_advert_native", AppHelper.show_effect_select_advert_native);
+			if (AppHelper.show_effect_select_advert_native) {
 				// The native ad slot is shown only when touch is enabled, the user has not rated,
 				// and the remote preference says so. Otherwise the layout's default visibility
 				// stays.
@@ -251,29 +251,29 @@ void bindViews() {
 
 		ImageLoader
 				.getInstance()
-				.load(launcher1Image, R.drawable.ic_launcher1);
+				.loadImage(launcher1Image, R.drawable.ic_launcher1);
 		ImageLoader
 		.getInstance()
-		.load(baymaxImage, R.drawable.baymax);
+		.loadImage(baymaxImage, R.drawable.baymax);
 		ImageLoader
 		.getInstance()
-		.load(duolaImage, R.drawable.duola);
+		.loadImage(duolaImage, R.drawable.duola);
 		ImageLoader
 		.getInstance()
-		.load(ironmanImage, R.drawable.ironman);
+		.loadImage(ironmanImage, R.drawable.ironman);
 		ImageLoader
 		.getInstance()
-		.load(launcher4Image, R.drawable.ic_launcher4);
+		.loadImage(launcher4Image, R.drawable.ic_launcher4);
 		ImageLoader
 		.getInstance()
-		.load(edgeS6Image, R.drawable.people_edge_s6);
+		.loadImage(edgeS6Image, R.drawable.people_edge_s6);
 		ImageLoader
 		.getInstance()
-		.load(edgeS7Image, R.drawable.people_edge_s7);
+		.loadImage(edgeS7Image, R.drawable.people_edge_s7);
 
 		ImageLoader
 		.getInstance()
-		.load(iphoneXImage, R.drawable.iphonex);
+		.loadImage(iphoneXImage, R.drawable.iphonex);
 
 		contactTitleText = (TextView) findViewById(R.id.kp);
 		contactToggleButton = (Button) findViewById(R.id.cv);
@@ -437,8 +437,8 @@ void bindViews() {
 				finish();
 				}
 				if (AppHelper.isTouchEnabled && !AppHelper.isRatedByUser) {
-					AppHelper.isSignedIn = preferences.getBoolean("show_effect_select_advert", AppHelper.isSignedIn);
-					if (AppHelper.isSignedIn) {
+					AppHelper.show_effect_select_advert = preferences.getBoolean("show_effect_select_advert", AppHelper.show_effect_select_advert);
+					if (AppHelper.show_effect_select_advert) {
 						showInterstitialAd();
 					}
 				}
@@ -567,8 +567,8 @@ void bindViews() {
 				{
 					skinStatusView.setVisibility(View.GONE);
 				}
-				((EasyController) getApplication()).reloadAll(true);
-				if (AppHelper.enableVibrate) {
+				((EasyController) getApplication()).loadShortcuts(true);
+				if (AppHelper.after_set_theme_change_wallpaper) {
 					AppHelper.isSelected = true;
 					AppHelper.hasPermission = false;
 					AppHelper.isChecked = false;
@@ -664,7 +664,7 @@ void bindViews() {
 						themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					}
 				}
-				((EasyController) getApplication()).reloadAll(false);
+				((EasyController) getApplication()).loadShortcuts(false);
 				AppHelper.isLocked = false;
 				AppHelper.isFirstLaunch = false;
 				AppHelper.isSelected = false;
@@ -694,8 +694,8 @@ void bindViews() {
 						themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					}
 				}
-				((EasyController) getApplication()).reloadAll(true);
-				if (AppHelper.enableVibrate) {
+				((EasyController) getApplication()).loadShortcuts(true);
+				if (AppHelper.after_set_theme_change_wallpaper) {
 					AppHelper.isSelected = true;
 					AppHelper.hasPermission = false;
 					AppHelper.isChecked = false;
@@ -714,7 +714,7 @@ void bindViews() {
 				webWallpaperPanel.setVisibility(View.GONE);
 				// This repeats the same state changes as the block above. The only extra step is
 				// that, after the second round, the tag view also selects index 0.
-				if (AppHelper.enableVibrate) {
+				if (AppHelper.after_set_theme_change_wallpaper) {
 					AppHelper.isSelected = true;
 					AppHelper.hasPermission = false;
 					AppHelper.isChecked = false;
@@ -869,8 +869,8 @@ void bindViews() {
 
 		refreshWallpaperButtons();
 		waterToggleView = findViewById(R.id.aax);
-		AppHelper.isWaterSettingOpen = preferences.getBoolean("open_water_setting", AppHelper.isWaterSettingOpen);
-		if(AppHelper.isWaterSettingOpen){
+		AppHelper.open_water_setting = preferences.getBoolean("open_water_setting", AppHelper.open_water_setting);
+		if(AppHelper.open_water_setting){
 		waterToggleView.setVisibility(View.VISIBLE);
 		}else{
 			waterToggleView.setVisibility(View.GONE);
@@ -1044,13 +1044,13 @@ private void refreshTagList() {
 			double randomHtIndex = Math.random();
 			TagItem tagItem = new TagItem();
 			tagItem.setText(getString(BadgeTabExampleActivity.uhdNameRes[i]));
-			tagItem.setColor(tagColors[randomColorIndex]);
+			tagItem.setPressedColor(tagColors[randomColorIndex]);
 			// ANDing with 0x99ffffff keeps the colour bits and caps the alpha byte at 0x99. An
 			// opaque colour (alpha 0xff) comes out at alpha 0x99, which is 153 of 255, so the
 			// background is a translucent copy of the text colour.
-			tagItem.setBackgroundColor(tagColorsAlt[randomColorIndex] & 0x99ffffff);
+			tagItem.setNormalColor(tagColorsAlt[randomColorIndex] & 0x99ffffff);
 			tagItem.index = i;
-			tagItem.setRadius(AppHelper.dpToPx(Effect_select_activity.this, 5.0F));
+			tagItem.setCornerRadius(AppHelper.dpToPx(Effect_select_activity.this, 5.0F));
 			tagItems.add(tagItem);
 		}
 		tagView.setTags(tagItems);
@@ -1404,7 +1404,7 @@ private void refreshTagList() {
 											e.printStackTrace();
 										}
 									}
-								}).d();
+								}).b();
 							}
 						}
 					} catch (Exception e) {
@@ -1460,7 +1460,7 @@ private void refreshTagList() {
 											e.printStackTrace();
 										}
 									}
-								}).d();
+								}).b();
 							}
 						}
 					} catch (Exception e) {
@@ -1517,7 +1517,7 @@ private void refreshTagList() {
 											e.printStackTrace();
 										}
 									}
-								}).d();
+								}).b();
 							}
 						}
 					} catch (Exception e) {
@@ -1574,7 +1574,7 @@ private void refreshTagList() {
 											e.printStackTrace();
 										}
 									}
-								}).d();
+								}).b();
 							}
 						}
 					} catch (Exception e) {

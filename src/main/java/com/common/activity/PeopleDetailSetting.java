@@ -231,7 +231,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         }
     };
     /**
-     * Position of the shown contact in AppHelper.peoples, read from the "which_persion" extra. The
+     * Position of the shown contact in AppHelper.wallpaperSlots, read from the "which_persion" extra. The
      * default -1 is used directly as an array index by later code.
      */
     private int personIndex = -1;//界面中联系人位置
@@ -246,11 +246,11 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             // contactId has to be a numeric string. Long.parseLong throws on anything else, and
             // the id is also concatenated straight into the selection.
             Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-                    Long.parseLong(AppHelper.peoples[selectedIndex].contactId));
+                    Long.parseLong(AppHelper.wallpaperSlots[selectedIndex].contactId));
             Cursor photoCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[] {
                     ContactsContract.Contacts._ID, ContactsContract.Contacts.PHOTO_URI,
                     ContactsContract.Contacts.PHOTO_THUMBNAIL_URI
-            }, "_id = " + AppHelper.peoples[selectedIndex].contactId, null, null);
+            }, "_id = " + AppHelper.wallpaperSlots[selectedIndex].contactId, null, null);
             String photoUri = null;
             String thumbUri = null;
             if (photoCursor != null && photoCursor.moveToFirst()) {
@@ -260,15 +260,15 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             // close() is called even when the cursor is null, so a null query result throws here
             // rather than being skipped.
             photoCursor.close();
-            AppHelper.peoples[selectedIndex].contactUri = contactUri;
+            AppHelper.wallpaperSlots[selectedIndex].contactUri = contactUri;
             // The full photo URI is preferred and the thumbnail is the fallback. If both are
             // empty, the previous photoUri is kept.
             if (photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.peoples[selectedIndex].photoUri = Uri.parse(photoUri);
+                AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(photoUri);
             } else if (thumbUri != null && !thumbUri.isEmpty()) {
-                AppHelper.peoples[selectedIndex].photoUri = Uri.parse(thumbUri);
+                AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(thumbUri);
             }
-            contactDatabase.update(AppHelper.peoples[selectedIndex]);
+            contactDatabase.update(AppHelper.wallpaperSlots[selectedIndex]);
             renderAvatar(avatarView, selectedIndex);
         }
     };
@@ -440,7 +440,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     // With a crop code of 303, the remainder is 3, which is the person index.
                     int which = requestCode % 300;
                     Log.i("0802", "requestCode>=300 which " + which);
-                    saveContactPhoto(Long.parseLong(AppHelper.peoples[which].contactId), bitmap);//Long.parseLong(AppHelper.peoples[which].contactId)为联系人ID,将bitmap转成byte数组，保存
+                    saveContactPhoto(Long.parseLong(AppHelper.wallpaperSlots[which].contactId), bitmap);//Long.parseLong(AppHelper.wallpaperSlots[which].contactId)为联系人ID,将bitmap转成byte数组，保存
                     // The bytes are already written to the provider, so the bitmap can be freed
                     // here.
                     bitmap.recycle();//头像转了数据，bitmap内存就可释放
@@ -711,7 +711,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             if(segs != null && segs[0] != null && !segs[0].isEmpty() ){
                 // personIndex must be a valid index here. This runs from the sync handler, not
                 // from the view binding.
-                if(segs[0].equals(AppHelper.peoples[personIndex].contactId)){
+                if(segs[0].equals(AppHelper.wallpaperSlots[personIndex].contactId)){
                     Log.i("0527", "need reload");
                     needsReload = true;
                 }
@@ -721,7 +721,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
     /**
      * Rebuilds the shown person from the contacts provider: name, phones, email, photo and photo
-     * URIs. The result is written to AppHelper.peoples and the local database.
+     * URIs. The result is written to AppHelper.wallpaperSlots and the local database.
      */
     private void reloadPerson() {
         String name = "";
@@ -732,7 +732,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         int counted = personIndex;
         // The ID is concatenated into the selection strings below, so it has to be the plain
         // numeric contact ID.
-        String uuid = AppHelper.peoples[personIndex].contactId;
+        String uuid = AppHelper.wallpaperSlots[personIndex].contactId;
         Cursor personCursor = getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + uuid, null,
@@ -824,40 +824,40 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         }
 
         //更新contactInfo
-        if(AppHelper.peoples[counted] == null){
-            AppHelper.peoples[counted] = new ContactInfo();
+        if(AppHelper.wallpaperSlots[counted] == null){
+            AppHelper.wallpaperSlots[counted] = new ContactInfo();
         }
         // The stored person is updated only when both a name and at least one phone were found.
         // Otherwise an error toast is shown and the old data stays.
         if (name != null && !name.isEmpty() && template != null  && !template.isEmpty()) {
-            AppHelper.peoples[counted].contactId = uuid;
-            AppHelper.peoples[counted].position = counted;
-            AppHelper.peoples[counted].name = name;
-            AppHelper.peoples[counted].email = email;
+            AppHelper.wallpaperSlots[counted].contactId = uuid;
+            AppHelper.wallpaperSlots[counted].position = counted;
+            AppHelper.wallpaperSlots[counted].name = name;
+            AppHelper.wallpaperSlots[counted].email = email;
             // 第一个电话号码作为各项的默认号码
-            AppHelper.peoples[counted].number = firstNumber;
-            AppHelper.peoples[counted].numMessage = firstNumber;
-            AppHelper.peoples[counted].numWhatsapp = firstNumber;
-            AppHelper.peoples[counted].numViber = firstNumber;
-            AppHelper.peoples[counted].numTele = firstNumber;
-            AppHelper.peoples[counted].phones = template;
+            AppHelper.wallpaperSlots[counted].number = firstNumber;
+            AppHelper.wallpaperSlots[counted].numMessage = firstNumber;
+            AppHelper.wallpaperSlots[counted].numWhatsapp = firstNumber;
+            AppHelper.wallpaperSlots[counted].numViber = firstNumber;
+            AppHelper.wallpaperSlots[counted].numTele = firstNumber;
+            AppHelper.wallpaperSlots[counted].phones = template;
             // A '#' means two or more numbers, so the user is asked which one to use as the
             // default.
             if(template.contains("#")){
                 chooseDefaultNumber(counted, template);
             }
-            AppHelper.peoples[counted].photo = bitmap;
-            AppHelper.peoples[counted].contactUri = contactUri;
+            AppHelper.wallpaperSlots[counted].photo = bitmap;
+            AppHelper.wallpaperSlots[counted].contactUri = contactUri;
 
             if ( photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.peoples[counted].photoUri = Uri.parse(photoUri);
+                AppHelper.wallpaperSlots[counted].photoUri = Uri.parse(photoUri);
             } else if (thumbUri != null && !thumbUri.isEmpty()) {
-                AppHelper.peoples[counted].photoUri = Uri.parse(thumbUri);
+                AppHelper.wallpaperSlots[counted].photoUri = Uri.parse(thumbUri);
             }
 
             // The shared pending counter is raised on each successful reload.
             AppHelper.pendingCount++;
-            contactDatabase.update(AppHelper.peoples[counted]);//更新当前联系人信息
+            contactDatabase.update(AppHelper.wallpaperSlots[counted]);//更新当前联系人信息
             // A contact without a photo still saves, and a notice toast is shown.
             if(bitmap == null){
                 Toast.makeText(this, R.string.ph, Toast.LENGTH_LONG).show();
@@ -907,8 +907,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String username = emailEditText.getText().toString();
             Log.i("0522","email " + username);
             if(username != null && !username.isEmpty()){
-                AppHelper.peoples[personIndex].email = username;
-                Log.i("0522","peoples[which_persion].email " + AppHelper.peoples[personIndex].email);
+                AppHelper.wallpaperSlots[personIndex].email = username;
+                Log.i("0522","peoples[which_persion].email " + AppHelper.wallpaperSlots[personIndex].email);
             }
         }
 
@@ -916,8 +916,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String username = skypeEditText.getText().toString();
             Log.i("0522","skype " + username);
             if(username != null && !username.isEmpty()){
-                AppHelper.peoples[personIndex].skype = username;
-                Log.i("0522","peoples[which_persion].skype " + AppHelper.peoples[personIndex].skype);
+                AppHelper.wallpaperSlots[personIndex].skype = username;
+                Log.i("0522","peoples[which_persion].skype " + AppHelper.wallpaperSlots[personIndex].skype);
             }
         }
 
@@ -925,8 +925,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String phone_num = phoneEditText.getText().toString();
             Log.i("0522","num_phone " + phone_num);
             if(phone_num != null && !phone_num.isEmpty()){
-                AppHelper.peoples[personIndex].number = phone_num;
-                Log.i("0522","peoples[which_persion].number " + AppHelper.peoples[personIndex].number);
+                AppHelper.wallpaperSlots[personIndex].number = phone_num;
+                Log.i("0522","peoples[which_persion].number " + AppHelper.wallpaperSlots[personIndex].number);
             }
         }
 
@@ -934,8 +934,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String message_num = messageEditText.getText().toString();
             Log.i("0522","num_message " + message_num);
             if(message_num != null && !message_num.isEmpty()){
-                AppHelper.peoples[personIndex].numMessage = message_num;
-                Log.i("0522","peoples[which_persion].num_message " + AppHelper.peoples[personIndex].numMessage);
+                AppHelper.wallpaperSlots[personIndex].numMessage = message_num;
+                Log.i("0522","peoples[which_persion].num_message " + AppHelper.wallpaperSlots[personIndex].numMessage);
             }
         }
 
@@ -943,8 +943,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_whatsapp_num = whatsappEditText.getText().toString();
             Log.i("0522","num_whatsapp " + num_whatsapp_num);
             if(num_whatsapp_num != null && !num_whatsapp_num.isEmpty()){
-                AppHelper.peoples[personIndex].numWhatsapp = num_whatsapp_num;
-                Log.i("0522","peoples[which_persion].num_whatsapp " + AppHelper.peoples[personIndex].numWhatsapp);
+                AppHelper.wallpaperSlots[personIndex].numWhatsapp = num_whatsapp_num;
+                Log.i("0522","peoples[which_persion].num_whatsapp " + AppHelper.wallpaperSlots[personIndex].numWhatsapp);
             }
         }
 
@@ -952,8 +952,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_viber = viberEditText.getText().toString();
             Log.i("0522","num_viber " + num_viber);
             if(num_viber != null && !num_viber.isEmpty()){
-                AppHelper.peoples[personIndex].numViber = num_viber;
-                Log.i("0522","peoples[which_persion].num_viber " + AppHelper.peoples[personIndex].numViber);
+                AppHelper.wallpaperSlots[personIndex].numViber = num_viber;
+                Log.i("0522","peoples[which_persion].num_viber " + AppHelper.wallpaperSlots[personIndex].numViber);
             }
         }
 
@@ -961,13 +961,13 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_tele = teleEditText.getText().toString();
             Log.i("0522","num_tele " + num_tele);
             if(num_tele != null && !num_tele.isEmpty()){
-                AppHelper.peoples[personIndex].numTele = num_tele;
-                Log.i("0522","peoples[which_persion].num_tele " + AppHelper.peoples[personIndex].numTele);
+                AppHelper.wallpaperSlots[personIndex].numTele = num_tele;
+                Log.i("0522","peoples[which_persion].num_tele " + AppHelper.wallpaperSlots[personIndex].numTele);
             }
         }
 
         // The database is always written, even when no field changed.
-        contactDatabase.update(AppHelper.peoples[personIndex]);
+        contactDatabase.update(AppHelper.wallpaperSlots[personIndex]);
     }
 
     /**
@@ -975,12 +975,12 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
      * printed, and the remaining views stay unbound.
      */
     void bindPersonViews(){
-        if (AppHelper.peoples == null) {
+        if (AppHelper.wallpaperSlots == null) {
             return;
         }
 
         try {
-            final ContactInfo contact = AppHelper.peoples[personIndex];
+            final ContactInfo contact = AppHelper.wallpaperSlots[personIndex];
 
             /*
              * Toolbar
@@ -1029,10 +1029,10 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     AppHelper.animateSlideUp(avatarView);
 
                     // A photo can only be changed for a person that has both a name and a number.
-                    if ((AppHelper.peoples[personIndex].name == null)
-                            || (AppHelper.peoples[personIndex].name.isEmpty())
-                            || (AppHelper.peoples[personIndex].number == null)
-                            || (AppHelper.peoples[personIndex].number.isEmpty())) {
+                    if ((AppHelper.wallpaperSlots[personIndex].name == null)
+                            || (AppHelper.wallpaperSlots[personIndex].name.isEmpty())
+                            || (AppHelper.wallpaperSlots[personIndex].number == null)
+                            || (AppHelper.wallpaperSlots[personIndex].number.isEmpty())) {
                         return;
                     }
 
@@ -1232,12 +1232,12 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             skypeLabel = ((TextView)findViewById(R.id.a4z));
 
             skypeEditText = (MyEditText)findViewById(R.id.a4s);
-            Log.i("0522","which_persion " + personIndex + " " + AppHelper.peoples[personIndex].email);
-            if (AppHelper.peoples[personIndex].email != null && !AppHelper.peoples[personIndex].email.isEmpty()) {
-                emailEditText.setText(AppHelper.peoples[personIndex].email);
+            Log.i("0522","which_persion " + personIndex + " " + AppHelper.wallpaperSlots[personIndex].email);
+            if (AppHelper.wallpaperSlots[personIndex].email != null && !AppHelper.wallpaperSlots[personIndex].email.isEmpty()) {
+                emailEditText.setText(AppHelper.wallpaperSlots[personIndex].email);
             }
-            if (AppHelper.peoples[personIndex].skype != null && !AppHelper.peoples[personIndex].skype.isEmpty()) {
-                skypeEditText.setText(AppHelper.peoples[personIndex].skype);
+            if (AppHelper.wallpaperSlots[personIndex].skype != null && !AppHelper.wallpaperSlots[personIndex].skype.isEmpty()) {
+                skypeEditText.setText(AppHelper.wallpaperSlots[personIndex].skype);
             }
 
             emailCheckBox = (CheckBox)findViewById(R.id.kb);
@@ -1519,9 +1519,9 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
      * for other names, an empty label for an empty name, and "+" when there is no name.
      */
     private void renderAvatar(ImageView imageView, int index) {
-        if (AppHelper.peoples[index].photo != null) {
-            Bitmap bmp = Bitmap.createBitmap(AppHelper.peoples[index].photo.getWidth(),
-                    AppHelper.peoples[index].photo.getHeight(), Bitmap.Config.ARGB_4444);
+        if (AppHelper.wallpaperSlots[index].photo != null) {
+            Bitmap bmp = Bitmap.createBitmap(AppHelper.wallpaperSlots[index].photo.getWidth(),
+                    AppHelper.wallpaperSlots[index].photo.getHeight(), Bitmap.Config.ARGB_4444);
             Canvas c = new Canvas(bmp);
             c.drawColor(Color.TRANSPARENT);
             // The centre and radius come from the width only. A square photo fills the circle,
@@ -1531,7 +1531,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             float radius = bmp.getWidth() / 2;
 
             // REPEAT tiling only matters where the circle reaches past the bitmap's edge.
-            BitmapShader shader = new BitmapShader(AppHelper.peoples[index].photo,
+            BitmapShader shader = new BitmapShader(AppHelper.wallpaperSlots[index].photo,
                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -1539,18 +1539,18 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             c.drawCircle(x, y, radius, paint);
             imageView.setScaleType(ScaleType.FIT_XY);
             imageView.setImageBitmap(bmp);
-        } else if ((AppHelper.peoples[index].name != null) && (!AppHelper.peoples[index].name.isEmpty())
-                && (Character.isLetter(AppHelper.peoples[index].name.charAt(0)))) {
-            String initial = InitialHelper.getInitial(AppHelper.peoples[index].name);
+        } else if ((AppHelper.wallpaperSlots[index].name != null) && (!AppHelper.wallpaperSlots[index].name.isEmpty())
+                && (Character.isLetter(AppHelper.wallpaperSlots[index].name.charAt(0)))) {
+            String initial = InitialHelper.getInitial(AppHelper.wallpaperSlots[index].name);
             ContactActivity.applyAvatar(true, index, this, imageView,
-                    (initial == null ? AppHelper.peoples[index].name.substring(0, 1) : initial)
+                    (initial == null ? AppHelper.wallpaperSlots[index].name.substring(0, 1) : initial)
                             .toUpperCase(), getResources()
                             .getDimensionPixelSize(R.dimen.i9));
-        } else if ((AppHelper.peoples[index].name != null) && (!AppHelper.peoples[index].name.isEmpty())) {
+        } else if ((AppHelper.wallpaperSlots[index].name != null) && (!AppHelper.wallpaperSlots[index].name.isEmpty())) {
             ContactActivity.applyAvatar(true, index, this, imageView,
-                    AppHelper.peoples[index].name.substring(0, 1).toUpperCase(), getResources()
+                    AppHelper.wallpaperSlots[index].name.substring(0, 1).toUpperCase(), getResources()
                             .getDimensionPixelSize(R.dimen.i9));
-        } else if ((AppHelper.peoples[index].name != null) && AppHelper.peoples[index].name
+        } else if ((AppHelper.wallpaperSlots[index].name != null) && AppHelper.wallpaperSlots[index].name
                 .isEmpty()) {
             ContactActivity.applyAvatar(true, index, this, imageView, "",
                     getResources().getDimensionPixelSize(R.dimen.i9));
@@ -1613,7 +1613,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             View okButton = dialogView.findViewById(R.id.w7);
             View cancelButton = dialogView.findViewById(R.id.w8);
 
-            if(AppHelper.peoples[personIndex].phones != null && AppHelper.peoples[personIndex].phones.contains("/")){
+            if(AppHelper.wallpaperSlots[personIndex].phones != null && AppHelper.wallpaperSlots[personIndex].phones.contains("/")){
             }
 
             // The cancel button is hidden, so OK is the only way to go on from this dialog.
@@ -1623,8 +1623,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                 public void onClick(View v) {
                     // The number chooser opens only when more than one phone is stored. A single
                     // phone just shows a toast.
-                    if(AppHelper.peoples[personIndex].phones != null && AppHelper.peoples[personIndex].phones.contains("#")){
-                        chooseNumberForField(viewId, personIndex, AppHelper.peoples[personIndex].phones);
+                    if(AppHelper.wallpaperSlots[personIndex].phones != null && AppHelper.wallpaperSlots[personIndex].phones.contains("#")){
+                        chooseNumberForField(viewId, personIndex, AppHelper.wallpaperSlots[personIndex].phones);
                         dialog.dismiss();
                     }else{
                         dialog.dismiss();
@@ -1727,17 +1727,17 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                         try {
                             Toast.makeText(PeopleDetailSetting.this,labels[which],Toast.LENGTH_SHORT).show();
                             if (phones[which].contains("&")) {
-                                AppHelper.peoples[index].numMessage = phones[which].split("&")[1];
-                                AppHelper.peoples[index].numWhatsapp = phones[which].split("&")[1];
-                                AppHelper.peoples[index].numViber = phones[which].split("&")[1];
-                                AppHelper.peoples[index].number = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].numMessage = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].numWhatsapp = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].numViber = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].number = phones[which].split("&")[1];
                             } else {
-                                AppHelper.peoples[index].number = phones[which];
-                                AppHelper.peoples[index].numMessage = phones[which];
-                                AppHelper.peoples[index].numWhatsapp = phones[which];
-                                AppHelper.peoples[index].numViber = phones[which];
+                                AppHelper.wallpaperSlots[index].number = phones[which];
+                                AppHelper.wallpaperSlots[index].numMessage = phones[which];
+                                AppHelper.wallpaperSlots[index].numWhatsapp = phones[which];
+                                AppHelper.wallpaperSlots[index].numViber = phones[which];
                             }
-                            contactDatabase.update(AppHelper.peoples[index]);
+                            contactDatabase.update(AppHelper.wallpaperSlots[index]);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -1796,57 +1796,57 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
                             if(which == R.id.z7 ||which == R.id.wa ){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.peoples[index].number = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].number = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.peoples[index].number = phones[pos];
+                                    AppHelper.wallpaperSlots[index].number = phones[pos];
                                 }
-                                phoneEditText.setText(AppHelper.peoples[index].number);
+                                phoneEditText.setText(AppHelper.wallpaperSlots[index].number);
                             }
 
                             if(which == R.id.w0 || which == R.id.w_){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.peoples[index].numMessage = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].numMessage = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.peoples[index].numMessage = phones[pos];
+                                    AppHelper.wallpaperSlots[index].numMessage = phones[pos];
                                 }
 
-                                messageEditText.setText(AppHelper.peoples[index].numMessage);
+                                messageEditText.setText(AppHelper.wallpaperSlots[index].numMessage);
                             }
 
                             if(which == R.id.abi || which == R.id.we){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.peoples[index].numWhatsapp = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].numWhatsapp = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.peoples[index].numWhatsapp = phones[pos];
+                                    AppHelper.wallpaperSlots[index].numWhatsapp = phones[pos];
                                 }
-                                whatsappEditText.setText(AppHelper.peoples[index].numWhatsapp);
+                                whatsappEditText.setText(AppHelper.wallpaperSlots[index].numWhatsapp);
                             }
 
                             if(which == R.id.a_u || which == R.id.wd){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.peoples[index].numViber = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].numViber = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.peoples[index].numViber = phones[pos];
+                                    AppHelper.wallpaperSlots[index].numViber = phones[pos];
                                 }
 
-                                viberEditText.setText(AppHelper.peoples[index].numViber);
+                                viberEditText.setText(AppHelper.wallpaperSlots[index].numViber);
                             }
 
                             // a6n is checked for Tele, while the Tele edit, check box and icon
                             // views use a6h, a6g and a6l.
                             if(which == R.id.a6n || which == R.id.wc){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.peoples[index].numTele = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].numTele = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.peoples[index].numTele = phones[pos];
+                                    AppHelper.wallpaperSlots[index].numTele = phones[pos];
                                 }
-                                teleEditText.setText(AppHelper.peoples[index].numTele);
+                                teleEditText.setText(AppHelper.wallpaperSlots[index].numTele);
                             }
 
 
                             // The database is written after every choice, even when no field
                             // branch matched.
-                            contactDatabase.update(AppHelper.peoples[index]);
+                            contactDatabase.update(AppHelper.wallpaperSlots[index]);
 
                         }catch (Exception e){
                             e.printStackTrace();

@@ -20,4 +20,9 @@ public class JsonUtil {
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
+
+    /** A JSON item taken out of a space-separated feed string, without the spaces around it. */
+    public static String normalize(String json) {
+        return json == null ? null : json.trim();
+    }
 }

@@ -67,14 +67,14 @@ public class RemoteConfigLoader {
 
                         parseConfigXml(inputStream);
 
-                        AppHelper.facebook_full_advert_frequent = prefs.getFloat("facebook_full_advert_frequent",AppHelper.facebook_full_advert_frequent);
-                        AppHelper.facebook_full_advert_begin = prefs.getInt("facebook_full_advert_begin",AppHelper.facebook_full_advert_begin);
-                        AppHelper.facebook_full_showtime_day = prefs.getInt("facebook_full_showtime_day",AppHelper.facebook_full_showtime_day);
+                        AppHelper.scaleFactor = prefs.getFloat("facebook_full_advert_frequent",AppHelper.scaleFactor);
+                        AppHelper.pageTimeout = prefs.getInt("facebook_full_advert_begin",AppHelper.pageTimeout);
+                        AppHelper.columnCount = prefs.getInt("facebook_full_showtime_day",AppHelper.columnCount);
                         AppHelper.next_10_day_time_str = prefs.getString("next_10_day_time_str" + mContext.getPackageName() ,AppHelper.next_10_day_time_str);
-                        AppHelper.show_facebook_advert_new = prefs.getBoolean("show_facebook_advert_new",AppHelper.show_facebook_advert_new);
+                        AppHelper.isEnabledFlag = prefs.getBoolean("show_facebook_advert_new",AppHelper.isEnabledFlag);
                         AppHelper.show_full_advert_frequent_main = prefs.getInt("show_full_advert_frequent_main",AppHelper.show_full_advert_frequent_main);
                         AppHelper.show_full_advert_frequent_edge_activity = prefs.getInt("show_full_advert_frequent_edge_activity",AppHelper.show_full_advert_frequent_edge_activity);
-                        AppHelper.show_full_advert_frequent_clean_weather_music_activity = prefs.getInt("show_full_advert_frequent_clean_weather_music_activity",AppHelper.show_full_advert_frequent_clean_weather_music_activity);
+                        AppHelper.fullHeight = prefs.getInt("show_full_advert_frequent_clean_weather_music_activity",AppHelper.fullHeight);
                         AppHelper.show_edge_panels_advert = prefs.getBoolean("show_edge_panels_advert",AppHelper.show_edge_panels_advert);
                         AppHelper.show_effect_select_advert = prefs.getBoolean("show_effect_select_advert",AppHelper.show_effect_select_advert);
                         AppHelper.show_effect_select_advert_native = prefs.getBoolean("show_effect_select_advert_native",AppHelper.show_effect_select_advert_native);
@@ -89,7 +89,7 @@ public class RemoteConfigLoader {
                         AppHelper.httpChange = prefs.getString("need_show_on_recent_task",AppHelper.httpChange);
                         AppHelper.show_clean_activity_advert = prefs.getBoolean("show_clean_activity_advert",AppHelper.show_clean_activity_advert);
                         AppHelper.show_edge_activity_advert = prefs.getBoolean("show_edge_activity_advert",AppHelper.show_edge_activity_advert);
-                        AppHelper.show_wallpaper_slide_advert = prefs.getBoolean("show_wallpaper_slide_advert",AppHelper.show_wallpaper_slide_advert);
+                        AppHelper.isWallpaperSet = prefs.getBoolean("show_wallpaper_slide_advert",AppHelper.isWallpaperSet);
                         AppHelper.show_music_advert = prefs.getBoolean("show_music_advert",AppHelper.show_music_advert);
                         AppHelper.show_theme_detail_advert = prefs.getBoolean("show_theme_detail_advert",AppHelper.show_theme_detail_advert);
                         AppHelper.show_theme_store_advert = prefs.getBoolean("show_theme_store_advert",AppHelper.show_theme_store_advert);
@@ -102,9 +102,9 @@ public class RemoteConfigLoader {
                         AppHelper.weather_edge_online_new = prefs.getBoolean("weather_edge_online_new",AppHelper.weather_edge_online_new);
                         AppHelper.music_player_online = prefs.getBoolean("music_player_online",AppHelper.music_player_online);
                         AppHelper.theme_clean_icon = prefs.getBoolean("theme_clean_icon",AppHelper.theme_clean_icon);
-                        AppHelper.people_edge_3_4_5 = prefs.getBoolean("people_edge_3_4_5",AppHelper.people_edge_3_4_5);
+                        AppHelper.isAutoEnabled = prefs.getBoolean("people_edge_3_4_5",AppHelper.isAutoEnabled);
                         AppHelper.entertainment_wallpaper = prefs.getString("entertainment_wallpaper",AppHelper.entertainment_wallpaper);
-                        AppHelper.show_online_icon_full_advert = prefs.getBoolean("show_online_icon_full_advert",AppHelper.show_online_icon_full_advert);
+                        AppHelper.isPinned = prefs.getBoolean("show_online_icon_full_advert",AppHelper.isPinned);
                         AppHelper.show_weather_gift_advert = prefs.getBoolean("show_weather_gift_advert",AppHelper.show_weather_gift_advert);
                         AppHelper.show_weather_gift_advert_frequent = prefs.getInt("show_weather_gift_advert_frequent",AppHelper.show_weather_gift_advert_frequent);
                         AppHelper.show_edge_panels_gift_advert = prefs.getBoolean("show_edge_panels_gift_advert",AppHelper.show_edge_panels_gift_advert);
@@ -113,11 +113,11 @@ public class RemoteConfigLoader {
                         AppHelper.show_theme_store_gift_advert_frequent = prefs.getInt("show_theme_store_gift_advert_frequent",AppHelper.show_theme_store_gift_advert_frequent);
                         AppHelper.show_icon_setting_gift_advert = prefs.getBoolean("show_icon_setting_gift_advert",AppHelper.show_icon_setting_gift_advert);
                         AppHelper.show_icon_setting_gift_advert_frequent = prefs.getInt("show_icon_setting_gift_advert_frequent",AppHelper.show_icon_setting_gift_advert_frequent);
-                        AppHelper.show_activity_support_gift_advert = prefs.getBoolean("show_activity_support_gift_advert",AppHelper.show_activity_support_gift_advert);
-                        AppHelper.show_activity_support_gift_advert_frequent = prefs.getInt("show_activity_support_gift_advert_frequent",AppHelper.show_activity_support_gift_advert_frequent);
+                        AppHelper.isWallpaperApplied = prefs.getBoolean("show_activity_support_gift_advert",AppHelper.isWallpaperApplied);
+                        AppHelper.defaultIconSize = prefs.getInt("show_activity_support_gift_advert_frequent",AppHelper.defaultIconSize);
                         AppHelper.show_main_activity_gift_advert = prefs.getBoolean("show_main_activity_gift_advert",AppHelper.show_main_activity_gift_advert);
                         AppHelper.show_main_activity_gift_advert_frequent = prefs.getInt("show_main_activity_gift_advert_frequent",AppHelper.show_main_activity_gift_advert_frequent);
-                        AppHelper.use_context_menu = prefs.getBoolean("use_context_menu",AppHelper.use_context_menu);
+                        AppHelper.hasShownBanner = prefs.getBoolean("use_context_menu",AppHelper.hasShownBanner);
                         AppHelper.just_show_advert = prefs.getBoolean("just_show_advert",AppHelper.just_show_advert);
                         AppHelper.show_app_screen_setting = prefs.getBoolean("show_app_screen_setting", AppHelper.show_app_screen_setting);
                         AppHelper.show_edge_lighting_setting = prefs.getBoolean("show_edge_lighting_setting", AppHelper.show_edge_lighting_setting);
@@ -128,10 +128,10 @@ public class RemoteConfigLoader {
                         AppHelper.after_set_theme_change_wallpaper = prefs.getBoolean("after_set_theme_change_wallpaper",AppHelper.after_set_theme_change_wallpaper);
                         AppHelper.people_app_drag_view_longclick_dialog = prefs.getBoolean("people_app_drag_view_longclick_dialog",AppHelper.people_app_drag_view_longclick_dialog);
                         AppHelper.when_blur_use_launcher_preview = prefs.getBoolean("when_blur_use_launcher_preview",AppHelper.when_blur_use_launcher_preview);
-                        AppHelper.shuffle_from_server = prefs.getBoolean("shuffle_from_server",AppHelper.shuffle_from_server);
+                        AppHelper.isDownloading = prefs.getBoolean("shuffle_from_server",AppHelper.isDownloading);
                         AppHelper.use_new_touch_listener = prefs.getBoolean("use_new_touch_listener",AppHelper.use_new_touch_listener);
-                        AppHelper.mShowPendingAdvert = prefs.getBoolean("support_splash_advert",AppHelper.mShowPendingAdvert);
-                        AppHelper.mPendingText = prefs.getString("app_suggest",AppHelper.mPendingText);
+                        AppHelper.isPromptEnabled = prefs.getBoolean("support_splash_advert",AppHelper.isPromptEnabled);
+                        AppHelper.lastMessage = prefs.getString("app_suggest",AppHelper.lastMessage);
                         AppHelper.giftAdApp = prefs.getString("app_suggest_icon",AppHelper.giftAdApp);
 
                         PermissionBaseActivity.USE_AND_PERMISSION = prefs.getBoolean("USE_AND_PERMISSION", PermissionBaseActivity.USE_AND_PERMISSION);

@@ -31,12 +31,12 @@ public class MusicPlayer extends LinearLayout implements View.OnClickListener {
 
     public MusicPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Writes the preference into the shared static AppHelper.isAnimating, so other readers of
+        // Writes the preference into the shared static AppHelper.music_player_online, so other readers of
         // that flag see it too. When the key is absent, the flag keeps its current value.
-        AppHelper.isAnimating = EasyController.getInstance().prefs.getBoolean("music_player_online", AppHelper.isAnimating);
+        AppHelper.music_player_online = EasyController.getInstance().prefs.getBoolean("music_player_online", AppHelper.music_player_online);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            if (AppHelper.isAnimating) {
+            if (AppHelper.music_player_online) {
                 try {
                     this.context = context;
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

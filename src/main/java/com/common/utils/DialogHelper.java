@@ -10,4 +10,10 @@ public class DialogHelper {
             builder.show();
         }
     }
+
+    public static void showDialog(Activity activity, android.app.AlertDialog dialog) {
+        if (activity != null && !activity.isFinishing()) {
+            dialog.show();
+        }
+    }
 }

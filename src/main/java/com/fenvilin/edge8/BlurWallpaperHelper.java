@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import com.cloud.www.GL2JNIView;
 import com.common.AppHelper;
 import com.common.data.app.EasyController;
-import com.common.tool.BlurUtils;
+import com.common.tool.StackBlur;
 import com.common.tool.WallpaperUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvilin.control_center.R;
@@ -327,8 +327,8 @@ public class BlurWallpaperHelper  {
     public Bitmap loadLauncherPreview(){
         // The stored preference overwrites the static flag every call, and the current flag value
         // is used only as the default.
-        AppHelper.enableNotification = prefs.getBoolean("when_blur_use_launcher_preview", AppHelper.enableNotification);
-        if(!AppHelper.enableNotification){return null;}
+        AppHelper.when_blur_use_launcher_preview = prefs.getBoolean("when_blur_use_launcher_preview", AppHelper.when_blur_use_launcher_preview);
+        if(!AppHelper.when_blur_use_launcher_preview){return null;}
         Bitmap launcherPreview = null;
         try{launcherPreview = AppHelper.decodeSampledBitmap("/storage/emulated/0/Android/data/com.sec.android.app.launcher/cache/homescreenPreview.png",previewSize);
         } catch(Exception e){ThrowableExtension.printStackTrace(e); }
@@ -483,7 +483,7 @@ public class BlurWallpaperHelper  {
                 ThrowableExtension.printStackTrace(e);
             }
         } else {
-            src = BlurUtils.blur(src, blurRadius, true);
+            src = StackBlur.blur(src, blurRadius, true);
         }
         return src;
     }

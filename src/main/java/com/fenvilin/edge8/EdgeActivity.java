@@ -283,10 +283,10 @@ public class EdgeActivity extends PermissionBaseActivity
 			editor.commit();
 		} else {
 			// Show the clean button again once the configured number of hours has passed
-			AppHelper.retryCount = preferences.getInt("show_star_suggest_advert_frequent", AppHelper.retryCount);
+			AppHelper.show_star_suggest_advert_frequent = preferences.getInt("show_star_suggest_advert_frequent", AppHelper.show_star_suggest_advert_frequent);
 			// The interval is retryCount hours. For example, retryCount 24 gives 24 * 3,600,000 =
 			// 86,400,000 ms. Each time the button is shown, the clock restarts.
-			if (System.currentTimeMillis() - lastCleanTime > 3600000 * AppHelper.retryCount) {
+			if (System.currentTimeMillis() - lastCleanTime > 3600000 * AppHelper.show_star_suggest_advert_frequent) {
 				showIcons = true;
 				lastCleanTime = System.currentTimeMillis();
 				editor.putLong("show_clean_least_time", lastCleanTime);
@@ -351,7 +351,7 @@ public class EdgeActivity extends PermissionBaseActivity
 				// With the "gotoNewVip" flag set, the separate VIP screen opens. Otherwise the
 				// purchase flow starts right here through queryProducts, whose result arrives in
 				// queryProductsCall.
-				boolean showMore = EasyController.getInstance().sharedPreferences.getBoolean("gotoNewVip", false);
+				boolean showMore = EasyController.getInstance().prefs.getBoolean("gotoNewVip", false);
 				if (showMore) {
 					Intent intent = new Intent(EdgeActivity.this, VipActivity.class);
 					startActivity(intent);
@@ -450,7 +450,7 @@ public class EdgeActivity extends PermissionBaseActivity
 
 		adLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View paramView) {
-				boolean showMore = EasyController.getInstance().sharedPreferences.getBoolean("gotoNewVip", false);
+				boolean showMore = EasyController.getInstance().prefs.getBoolean("gotoNewVip", false);
 				if (showMore) {
 					Intent intent = new Intent(EdgeActivity.this, VipActivity.class);
 					startActivity(intent);
@@ -510,7 +510,7 @@ public class EdgeActivity extends PermissionBaseActivity
 				hideContactPanel();
 			}
 		});
-		AppHelper.showLongClickDialog = preferences.getBoolean("people_app_drag_view_longclick_dialog", AppHelper.showLongClickDialog);
+		AppHelper.people_app_drag_view_longclick_dialog = preferences.getBoolean("people_app_drag_view_longclick_dialog", AppHelper.people_app_drag_view_longclick_dialog);
 		EasyController.getInstance().loadConfig();
 		musicPlayer = (MusicPlayer) findViewById(R.id.wr);
 		try {
@@ -556,9 +556,9 @@ public class EdgeActivity extends PermissionBaseActivity
 	 * to restore. When adding is disabled, only a toast-style message is queued.
 	 */
 	public RelativeLayout showContactPanel() {
-		AppHelper.showDialogWhenAdding = preferences.getBoolean("contact_app_show_dialog_when_adding",
-				AppHelper.showDialogWhenAdding);
-		if (!AppHelper.showDialogWhenAdding) {
+		AppHelper.contact_app_show_dialog_when_adding = preferences.getBoolean("contact_app_show_dialog_when_adding",
+				AppHelper.contact_app_show_dialog_when_adding);
+		if (!AppHelper.contact_app_show_dialog_when_adding) {
 			try {
 				pendingMessage = "Please buy " + getString(R.string.bg) + " version :）";
 				pendingMessage = "<font color=\"#00bf12\">" + pendingMessage + "</font>";
@@ -903,9 +903,9 @@ public class EdgeActivity extends PermissionBaseActivity
 	 */
 	public void showAdOrGift() {
 		try {
-			AppHelper.enableSound = preferences.getBoolean("just_show_advert",
-					AppHelper.enableSound);
-			if (AppHelper.enableSound) {
+			AppHelper.just_show_advert = preferences.getBoolean("just_show_advert",
+					AppHelper.just_show_advert);
+			if (AppHelper.just_show_advert) {
 				if (!AppHelper.isConnected) {
 					AppHelper.isConnected = true;
 					editor.putBoolean("adv_success", AppHelper.isConnected);
@@ -951,9 +951,9 @@ public class EdgeActivity extends PermissionBaseActivity
 	 */
 	public void showFullAd() {
 		try {
-			AppHelper.showAds = preferences.getBoolean("show_edge_activity_add_people_and_app_advert",
-					AppHelper.showAds);
-			if (AppHelper.showAds) {
+			AppHelper.show_edge_activity_add_people_and_app_advert = preferences.getBoolean("show_edge_activity_add_people_and_app_advert",
+					AppHelper.show_edge_activity_add_people_and_app_advert);
+			if (AppHelper.show_edge_activity_add_people_and_app_advert) {
 				if (!facebookAds.showAd() &&
 						adInterstitial != null && (adInterstitial.isLoaded())) {
 					editor.putLong("EdgeFullAdTime", System.currentTimeMillis());
@@ -1049,7 +1049,7 @@ public class EdgeActivity extends PermissionBaseActivity
 				@Override
 				public void onPositiveRating(int rating) {
 					try {
-						AppHelper.gotoRate(EdgeActivity.this);
+						AppHelper.openStoreListing(EdgeActivity.this);
 						Toast.makeText(EdgeActivity.this, R.string.rj, Toast.LENGTH_LONG).show();
 						try {
 							if (!AppHelper.isRatedByUser)
@@ -1094,7 +1094,7 @@ public class EdgeActivity extends PermissionBaseActivity
 				@Override
 				public void onPositiveRating(int rating) {
 					try {
-						AppHelper.gotoRate(EdgeActivity.this);
+						AppHelper.openStoreListing(EdgeActivity.this);
 						Toast.makeText(EdgeActivity.this, R.string.rj, Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1256,11 +1256,11 @@ public class EdgeActivity extends PermissionBaseActivity
 						AppHelper.isRatedByUser);
 				if (!AppHelper.isRatedByUser) {
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-					AppHelper.expiryDate = preferences.getString("next_10_day_time_str" + getPackageName(),
-							AppHelper.expiryDate);
+					AppHelper.next_10_day_time_str = preferences.getString("next_10_day_time_str" + getPackageName(),
+							AppHelper.next_10_day_time_str);
 					Date ends = null;
 					try {
-						ends = format.parse(AppHelper.expiryDate);
+						ends = format.parse(AppHelper.next_10_day_time_str);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -1310,9 +1310,9 @@ public class EdgeActivity extends PermissionBaseActivity
 			// "show_edge_activity_full_advert" preference is read only when the task runs.
 			baseHandler.postDelayed(() -> {
 				if (resumed) {
-					AppHelper.isSearchEnabled = preferences.getBoolean("show_edge_activity_full_advert",
-							AppHelper.isSearchEnabled);
-					if (!AppHelper.isRatedByUser && AppHelper.isSearchEnabled) {
+					AppHelper.show_edge_activity_full_advert = preferences.getBoolean("show_edge_activity_full_advert",
+							AppHelper.show_edge_activity_full_advert);
+					if (!AppHelper.isRatedByUser && AppHelper.show_edge_activity_full_advert) {
 						showFullAd();
 					}
 				}
@@ -1360,7 +1360,7 @@ public class EdgeActivity extends PermissionBaseActivity
 										.getString("whenCloseGoto_"
 												+ getPackageName(), getPackageName());
 								if (!TextUtils.isEmpty(googleplay_package)) {
-									AppHelper.gotoGooglePlay(EdgeActivity.this, googleplay_package);
+									AppHelper.openPlayStorePage(EdgeActivity.this, googleplay_package);
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();
@@ -1531,40 +1531,40 @@ public class EdgeActivity extends PermissionBaseActivity
 		Runnable loader = new Runnable() {
 			@Override
 			public void run() {
-				AppHelper.whichFont = preferences.getInt("which_font", AppHelper.whichFont);
+				AppHelper.selectedIndex = preferences.getInt("which_font", AppHelper.selectedIndex);
 				AppHelper.haveEdgeRocket = preferences.getBoolean("have_edge_rocket", AppHelper.haveEdgeRocket);
 				AppHelper.isPaused = preferences.getBoolean("wallpaperWater", AppHelper.isPaused);
 				AppHelper.pendingPackage = preferences.getString("local_wallpaper", AppHelper.pendingPackage);
 				AppHelper.isLocked = preferences.getBoolean("local_wallpaper_enable", AppHelper.isLocked);
 				AppHelper.isSelected = preferences.getBoolean("support_wallpaper", AppHelper.isSelected);
 				AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
-				AppHelper.skypeHot = preferences.getBoolean("skype_hot", AppHelper.skypeHot);
-				AppHelper.viberHot = preferences.getBoolean("viber_hot", AppHelper.viberHot);
-				AppHelper.viberHotAlt = preferences.getBoolean("viber_hot", AppHelper.viberHotAlt);
-				AppHelper.phoneHot = preferences.getBoolean("phone_hot", AppHelper.phoneHot);
+				AppHelper.isFlipOn = preferences.getBoolean("skype_hot", AppHelper.isFlipOn);
+				AppHelper.isBorderEnabled = preferences.getBoolean("viber_hot", AppHelper.isBorderEnabled);
+				AppHelper.isBorderEnabled = preferences.getBoolean("viber_hot", AppHelper.isBorderEnabled);
+				AppHelper.isZoomOn = preferences.getBoolean("phone_hot", AppHelper.isZoomOn);
 				AppHelper.emailHot = preferences.getBoolean("email_hot", AppHelper.emailHot);
-				AppHelper.messageHot = preferences.getBoolean("message_hot", AppHelper.messageHot);
-				AppHelper.whatsappHot = preferences.getBoolean("whatsapp_hot", AppHelper.whatsappHot);
-				AppHelper.colorNotificationPosition = preferences.getInt("color_notification_position",
-						AppHelper.colorNotificationPosition);
-				AppHelper.notificationWidth = preferences.getInt("notifaction_width", AppHelper.notificationWidth);
-				AppHelper.supportAlpha = preferences.getBoolean("support_alpha", AppHelper.supportAlpha);
-				AppHelper.supportWave = preferences.getBoolean("support_wave", AppHelper.supportWave);
-				AppHelper.supportInOut = preferences.getBoolean("support_in_out", AppHelper.supportInOut);
-				AppHelper.support3dContact = preferences.getBoolean("support_3d_contact", AppHelper.support3dContact);
-				AppHelper.haveSoundEffect = preferences.getBoolean("have_yinxiao", AppHelper.haveSoundEffect);
-				AppHelper.rocketOpen = preferences.getBoolean("rocket_is_open_or_not", AppHelper.rocketOpen);
+				AppHelper.isSlideEnabled = preferences.getBoolean("message_hot", AppHelper.isSlideEnabled);
+				AppHelper.isBounceEnabled = preferences.getBoolean("whatsapp_hot", AppHelper.isBounceEnabled);
+				AppHelper.paddingSize = preferences.getInt("color_notification_position",
+						AppHelper.paddingSize);
+				AppHelper.thumbnailQuality = preferences.getInt("notifaction_width", AppHelper.thumbnailQuality);
+				AppHelper.isSoundOn = preferences.getBoolean("support_alpha", AppHelper.isSoundOn);
+				AppHelper.isScrolling = preferences.getBoolean("support_wave", AppHelper.isScrolling);
+				AppHelper.isBackgroundEnabled = preferences.getBoolean("support_in_out", AppHelper.isBackgroundEnabled);
+				AppHelper.isVibrationOn = preferences.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
+				AppHelper.isPaletteOn = preferences.getBoolean("have_yinxiao", AppHelper.isPaletteOn);
+				AppHelper.isInvertOn = preferences.getBoolean("rocket_is_open_or_not", AppHelper.isInvertOn);
 				// rocketOpen is reset to false and persisted each time, so a stored true is seen
 				// only once.
-				if (AppHelper.rocketOpen) {
-					AppHelper.rocketOpen = false;
+				if (AppHelper.isInvertOn) {
+					AppHelper.isInvertOn = false;
 					editor.putBoolean("rocket_is_open_or_not", false);
 					editor.commit();
 				}
-				AppHelper.isS6Effect = preferences.getBoolean("is_s6_effect", AppHelper.isS6Effect);
-				AppHelper.showName = preferences.getBoolean("show_name", AppHelper.showName);
-				AppHelper.support3dContact = preferences.getBoolean("support_3d_contact", AppHelper.support3dContact);
-				AppHelper.powerSavingMode = preferences.getBoolean("power_saving_mode", AppHelper.powerSavingMode);
+				AppHelper.isSmoothOn = preferences.getBoolean("is_s6_effect", AppHelper.isSmoothOn);
+				AppHelper.isShadowEnabled = preferences.getBoolean("show_name", AppHelper.isShadowEnabled);
+				AppHelper.isVibrationOn = preferences.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
+				AppHelper.isAutoRunShown = preferences.getBoolean("power_saving_mode", AppHelper.isAutoRunShown);
 			}
 		};
 		// Preferences are read off the main thread, and the values land in AppHelper's static
@@ -1635,9 +1635,9 @@ public class EdgeActivity extends PermissionBaseActivity
 					contactName = phones.getString(phones
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 					int phoneIndex = phones
-							.getColumnIndex(ContactsContract.CommonDataKinds.CommonColumns.DATA);
+							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 					int phoneNum = phones.getInt(phones
-							.getColumnIndex(ContactsContract.CommonDataKinds.CommonColumns.TYPE));
+							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 					String phoneName = phones.getString(phoneIndex);
 					// The first number becomes the default for dialing, messaging, chat and video
 					// calls.
@@ -1802,7 +1802,7 @@ public class EdgeActivity extends PermissionBaseActivity
 		// query and dismisses the dialog with vipDismissed set.
 		vipView.setOnClickListener(new OnClickListener() {
 			public void onClick(View paramView) {
-				boolean showMore = EasyController.getInstance().sharedPreferences.getBoolean("gotoNewVip", false);
+				boolean showMore = EasyController.getInstance().prefs.getBoolean("gotoNewVip", false);
 				if (showMore) {
 					Intent intent = new Intent(EdgeActivity.this, VipActivity.class);
 					startActivity(intent);
@@ -2034,30 +2034,30 @@ public class EdgeActivity extends PermissionBaseActivity
 				case 1:
 					if (TextUtils.isEmpty(id)) {
 						intent = new Intent(EdgeActivity.this, NavigationDrawerMain.class);
-						WallpaperState.showTheme = false;
-						WallpaperState.showRing = false;
-						WallpaperState.showLive = false;
-						WallpaperState.showVideo = false;
-						WallpaperState.tabIndex = 2;
+						WallpaperState.isThemeMode = false;
+						WallpaperState.isRingMode = false;
+						WallpaperState.isMusicMode = false;
+						WallpaperState.isVideoMode = false;
+						WallpaperState.currentPage = 2;
 					} else {
 						intent = new Intent(EdgeActivity.this, NavigationDrawerMain.class);
-						WallpaperState.showTheme = false;
-						WallpaperState.showRing = false;
-						WallpaperState.showLive = false;
-						WallpaperState.showVideo = false;
+						WallpaperState.isThemeMode = false;
+						WallpaperState.isRingMode = false;
+						WallpaperState.isMusicMode = false;
+						WallpaperState.isVideoMode = false;
 						// A non-numeric id makes parseInt throw, so the whole method returns
 						// false.
-						WallpaperState.tabIndex = Integer.parseInt(id);
+						WallpaperState.currentPage = Integer.parseInt(id);
 					}
 					break;
 				case 2:
 					if (TextUtils.isEmpty(id)) {
 						intent = new Intent(EdgeActivity.this, NavigationDrawerMain.class);
-						WallpaperState.showTheme = true;
-						WallpaperState.showRing = false;
-						WallpaperState.showLive = false;
-						WallpaperState.showVideo = false;
-						WallpaperState.tabIndex = 2;
+						WallpaperState.isThemeMode = true;
+						WallpaperState.isRingMode = false;
+						WallpaperState.isMusicMode = false;
+						WallpaperState.isVideoMode = false;
+						WallpaperState.currentPage = 2;
 					} else {
 						WallpaperState.themeId = id;
 						intent = new Intent(EdgeActivity.this, Activity_CategoryItem_Theme.class);
@@ -2065,11 +2065,11 @@ public class EdgeActivity extends PermissionBaseActivity
 					break;
 				case 3:
 					intent = new Intent(EdgeActivity.this, NavigationDrawerMain.class);
-					WallpaperState.showTheme = false;
-					WallpaperState.showRing = true;
-					WallpaperState.showLive = false;
-					WallpaperState.showVideo = false;
-					WallpaperState.tabIndex = 2;
+					WallpaperState.isThemeMode = false;
+					WallpaperState.isRingMode = true;
+					WallpaperState.isMusicMode = false;
+					WallpaperState.isVideoMode = false;
+					WallpaperState.currentPage = 2;
 					break;
 				case 4:
 					intent = new Intent(EdgeActivity.this, MusicActivity.class);
@@ -2107,7 +2107,7 @@ public class EdgeActivity extends PermissionBaseActivity
 							@Override
 							public void run() {
 								if (!resumed) return;
-								AppHelper.openSuggest(EdgeActivity.this, id);
+								AppHelper.openPlayStorePage(EdgeActivity.this, id);
 							}
 						}, 1000L);
 					} catch (Exception e) {

@@ -40,7 +40,10 @@ import com.common.activity.IconSettingActivity;
 import com.common.data.app.EasyController;
 import com.common.tool.DisplayUtils;
 import com.common.ui.DynamicWave;
-import com.d.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garraren.edgelighting.EdgeConfig;
 import com.garraren.edgelighting.EdgeLightController;
@@ -144,22 +147,22 @@ public class EdgePeopleService extends Service {
                 // Preview of the notification wave, drawn with the same steps as an incoming call,
                 // except that a null number always gives the palette colour.
                 try {
-                    if (AppHelper.recentStatusType) {
+                    if (AppHelper.isWifiOnly) {
                         // A null number gives -1, so the preview always takes the palette colour
                         // chosen by "color_notification_position".
                         int i = getContactColor(null);
                         // The side values tell each wave which edge it sits on: 0 bottom, 1 right,
                         // 2 left.
                         DynamicWave bottomWave = bottomNotifyView.findViewById(R.id.aaz);
-                        bottomWave.side = 0;
+                        bottomWave.mode = 0;
                         DynamicWave rightWave = rightNotifyView.findViewById(R.id.aaz);
-                        rightWave.side = 1;
+                        rightWave.mode = 1;
                         DynamicWave leftWave = leftNotifyView.findViewById(R.id.aaz);
-                        leftWave.side = 2;
-                        AppHelper.marginSize = prefs.getInt("color_notification_position", AppHelper.marginSize);
+                        leftWave.mode = 2;
+                        AppHelper.paddingSize = prefs.getInt("color_notification_position", AppHelper.paddingSize);
 
                         if (i == -1) {
-                            i = colorPalette[AppHelper.marginSize];
+                            i = colorPalette[AppHelper.paddingSize];
                         }
 
                         bottomWave.setColor(i);
@@ -171,10 +174,10 @@ public class EdgePeopleService extends Service {
                         leftWave.resetWave();
                         // Strip thickness is three times the stored width. For example, a stored
                         // 10 gives a 30 px bottom height or a 30 px side width.
-                        AppHelper.errorCode = prefs.getInt("notifaction_width", AppHelper.errorCode);
+                        AppHelper.thumbnailQuality = prefs.getInt("notifaction_width", AppHelper.thumbnailQuality);
 
-                        if ((AppHelper.bottomNotifactionEnabled) && (!bottomNotifyShown)) {
-                            bottomNotifyParams.height = AppHelper.errorCode * 3;
+                        if ((AppHelper.isOfflineMode) && (!bottomNotifyShown)) {
+                            bottomNotifyParams.height = AppHelper.thumbnailQuality * 3;
                             try {
                                 // If addView throws, the view is removed in case it was half
                                 // attached, and the shown flag stays false so a later preview can
@@ -188,8 +191,8 @@ public class EdgePeopleService extends Service {
                                 }
                             }
                         }
-                        if ((AppHelper.rightNotifactionEnabled) && (!rightNotifyShown)) {
-                            rightNotifyParams.width = AppHelper.errorCode * 3;
+                        if ((AppHelper.isRepeatMode) && (!rightNotifyShown)) {
+                            rightNotifyParams.width = AppHelper.thumbnailQuality * 3;
                             try {
                                 EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.rightNotifyView, EdgePeopleService.this.rightNotifyParams);
                                 rightNotifyShown = true;
@@ -200,8 +203,8 @@ public class EdgePeopleService extends Service {
                                 }
                             }
                         }
-                        if ((AppHelper.leftNotifactionEnabled) && (!leftNotifyShown)) {
-                            leftNotifyParams.width = AppHelper.errorCode * 3;
+                        if ((AppHelper.isAutoSave) && (!leftNotifyShown)) {
+                            leftNotifyParams.width = AppHelper.thumbnailQuality * 3;
                             try {
                                 EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.leftNotifyView, EdgePeopleService.this.leftNotifyParams);
                                 leftNotifyShown = true;
@@ -213,7 +216,7 @@ public class EdgePeopleService extends Service {
                                 }
                             }
                         }
-                        AppHelper.isPremiumEnabled = prefs.getBoolean("have_buy_static", AppHelper.isPremiumEnabled);
+                        AppHelper.isRatedByUser = prefs.getBoolean("have_buy_static", AppHelper.isRatedByUser);
                     }
                 } catch (Exception e3) {
                     ThrowableExtension.printStackTrace(e3);
@@ -255,10 +258,10 @@ public class EdgePeopleService extends Service {
                 if ((paramAnonymousIntent.getAction().equals("com.edgeapp.edge.icon.change")) || (paramAnonymousIntent.getAction().equals("com.edgeapp.edge.icon.change_color"))) {
                     try {
                         AppHelper.lastPosition = prefs.getInt("rightLeftBottom", AppHelper.lastPosition);
-                        AppHelper.handleHintShown = prefs.getBoolean("edge_type_is_circle", AppHelper.handleHintShown);
-                        AppHelper.isFadeOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isFadeOn);
+                        AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
+                        AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
                         AppHelper.isTintOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isTintOn);
-                        applyEdgeType(AppHelper.handleHintShown, AppHelper.isFadeOn, AppHelper.isTintOn, true);
+                        applyEdgeType(AppHelper.isCornerOn, AppHelper.isMirrorOn, AppHelper.isTintOn, true);
                         return;
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -292,12 +295,12 @@ public class EdgePeopleService extends Service {
                         ImageView circleView = edgeView.findViewById(R.id.p7);
                         ImageView pinkView = edgeView.findViewById(R.id.p8);
                         if ((barView != null) && (circleView != null) && (pinkView != null)) {
-                            AppHelper.setAlphaValue = prefs.getInt("alpha_edge", AppHelper.setAlphaValue);
+                            AppHelper.defaultSize = prefs.getInt("alpha_edge", AppHelper.defaultSize);
                             // Keeps the palette RGB and replaces its alpha byte. For example,
                             // alpha 128 with 0xFF112233 gives 0x80112233.
-                            AppHelper.setTintColor(barView, colorPalette[AppHelper.edgeBarColorPosition] & (AppHelper.setAlphaValue << 24 | 0xFFFFFF));
-                            AppHelper.setTintAlpha(circleView, AppHelper.setAlphaValue);
-                            AppHelper.setTintAlpha(pinkView, AppHelper.setAlphaValue);
+                            AppHelper.setTintColor(barView, colorPalette[AppHelper.edgeBarColorPosition] & (AppHelper.defaultSize << 24 | 0xFFFFFF));
+                            AppHelper.setTintAlpha(circleView, AppHelper.defaultSize);
+                            AppHelper.setTintAlpha(pinkView, AppHelper.defaultSize);
                         }
                         return;
                     } catch (Exception e) {
@@ -350,23 +353,23 @@ public class EdgePeopleService extends Service {
                     break;
                 case TelephonyManager.CALL_STATE_RINGING: {
 
-                    if (!AppHelper.recentStatusType) {
+                    if (!AppHelper.isWifiOnly) {
                         return;
                     }
                     int i = getContactColor(incomingNumber);
                     DynamicWave bottomWave = bottomNotifyView.findViewById(R.id.aaz);
-                    bottomWave.side = 0;
+                    bottomWave.mode = 0;
                     DynamicWave rightWave = rightNotifyView.findViewById(R.id.aaz);
-                    rightWave.side = 1;
+                    rightWave.mode = 1;
                     DynamicWave leftWave = leftNotifyView.findViewById(R.id.aaz);
-                    leftWave.side = 2;
+                    leftWave.mode = 2;
                     // If the caller has no contact colour, the fallback palette colour is used
                     // only when "support_for_all" is on. Otherwise the call shows no wave.
                     if (i == -1) {
-                        if (!AppHelper.isPaletteEnabled) {
+                        if (!AppHelper.isPreviewEnabled) {
                             return;
                         }
-                        i = colorPalette[AppHelper.marginSize];
+                        i = colorPalette[AppHelper.paddingSize];
                     }
 
                     bottomWave.setColor(i);
@@ -376,9 +379,9 @@ public class EdgePeopleService extends Service {
                     rightWave.resetWave();
                     leftWave.resetWave();
 
-                    AppHelper.errorCode = prefs.getInt("notifaction_width", AppHelper.errorCode);
-                    if ((AppHelper.bottomNotifactionEnabled) && (!bottomNotifyShown)) {
-                        bottomNotifyParams.height = AppHelper.errorCode * 3;
+                    AppHelper.thumbnailQuality = prefs.getInt("notifaction_width", AppHelper.thumbnailQuality);
+                    if ((AppHelper.isOfflineMode) && (!bottomNotifyShown)) {
+                        bottomNotifyParams.height = AppHelper.thumbnailQuality * 3;
                         try {
                             EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.bottomNotifyView, EdgePeopleService.this.bottomNotifyParams);
                             bottomNotifyShown = true;
@@ -389,8 +392,8 @@ public class EdgePeopleService extends Service {
                             }
                         }
                     }
-                    if ((AppHelper.rightNotifactionEnabled) && (!rightNotifyShown)) {
-                        rightNotifyParams.width = AppHelper.errorCode * 3;
+                    if ((AppHelper.isRepeatMode) && (!rightNotifyShown)) {
+                        rightNotifyParams.width = AppHelper.thumbnailQuality * 3;
                         try {
                             EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.rightNotifyView, EdgePeopleService.this.rightNotifyParams);
                             rightNotifyShown = true;
@@ -401,8 +404,8 @@ public class EdgePeopleService extends Service {
                             }
                         }
                     }
-                    if ((AppHelper.leftNotifactionEnabled) && (!leftNotifyShown)) {
-                        leftNotifyParams.width = AppHelper.errorCode * 3;
+                    if ((AppHelper.isAutoSave) && (!leftNotifyShown)) {
+                        leftNotifyParams.width = AppHelper.thumbnailQuality * 3;
                         try {
                             EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.leftNotifyView, EdgePeopleService.this.leftNotifyParams);
                             leftNotifyShown = true;
@@ -413,7 +416,7 @@ public class EdgePeopleService extends Service {
                             }
                         }
                     }
-                    AppHelper.isPremiumEnabled = prefs.getBoolean("have_buy_static", AppHelper.isPremiumEnabled);
+                    AppHelper.isRatedByUser = prefs.getBoolean("have_buy_static", AppHelper.isRatedByUser);
 
                 }
                 break;
@@ -442,7 +445,7 @@ public class EdgePeopleService extends Service {
 
     /**
      * Message 1 raises alpha by 37 every 40 ms up to 255. For example, 100, 137 and so on reach
-     * 255 in five steps. Message 0 lowers it by 20 every 40 ms down to AppHelper.setAlphaValue.
+     * 255 in five steps. Message 0 lowers it by 20 every 40 ms down to AppHelper.defaultSize.
      * Any other message, or a message whose target is already reached, sets full opacity at once.
      */
     private Handler fadeHandler = new Handler() {
@@ -456,13 +459,13 @@ public class EdgePeopleService extends Service {
                 if (alpha < 255) {
                     fadeHandler.sendEmptyMessageDelayed(1, 40L);
                 }
-            } else if ((paramAnonymousMessage.what == 0) && (alpha > AppHelper.setAlphaValue)) {
+            } else if ((paramAnonymousMessage.what == 0) && (alpha > AppHelper.defaultSize)) {
                 EdgePeopleService.this.alpha -= 20;
-                if (alpha < AppHelper.setAlphaValue) {
-                    alpha = AppHelper.setAlphaValue;
+                if (alpha < AppHelper.defaultSize) {
+                    alpha = AppHelper.defaultSize;
                 }
                 EdgePeopleService.this.applyAlpha();
-                if (alpha > AppHelper.setAlphaValue) {
+                if (alpha > AppHelper.defaultSize) {
                     fadeHandler.sendEmptyMessageDelayed(0, 40L);
                 }
             }else {
@@ -545,7 +548,7 @@ public class EdgePeopleService extends Service {
         if (AppHelper.yPos < AppHelper.sNavigationBarFullHeight) {
             AppHelper.sStatusBarHeight = AppHelper.sNavigationBarFullHeight - AppHelper.yPos;
             AppHelper.yPos = AppHelper.sNavigationBarFullHeight;
-            AppHelper.isOverlayShown = true;
+            AppHelper.isOfflineCached = true;
         }
         anchorDrawable = getResources().getDrawable(R.drawable.ic_anchor);
         anchorLeftDrawable = getResources().getDrawable(R.drawable.ic_anchor_left);
@@ -558,8 +561,8 @@ public class EdgePeopleService extends Service {
         prefs = ((EasyController) getApplicationContext()).prefs;
         prefsEditor = ((EasyController) getApplicationContext()).prefsEditor;
         // The keep-alive scheduling uses a job from API 21 and a 120-unit alarm below it.
-        AppHelper.needRateTooMuch = prefs.getBoolean("use_job_or_demon_service", AppHelper.needRateTooMuch);
-        if (AppHelper.needRateTooMuch) {
+        AppHelper.use_job_or_demon_service = prefs.getBoolean("use_job_or_demon_service", AppHelper.use_job_or_demon_service);
+        if (AppHelper.use_job_or_demon_service) {
             DaemonService.startForegroundCompat(this);
             if (Build.VERSION.SDK_INT >= 21) {
                 JobService.scheduleJob(this);
@@ -567,20 +570,20 @@ public class EdgePeopleService extends Service {
                 com.keepalive.alarm.AlarmScheduler.schedule(this, EdgePeopleService.class, 120);
             }
         }
-        AppHelper.errorCode = prefs.getInt("notifaction_width", AppHelper.errorCode);
-        AppHelper.marginSize = prefs.getInt("color_notification_position", AppHelper.marginSize);
-        AppHelper.recentStatusType = prefs.getBoolean("support_edge_notifaction", AppHelper.recentStatusType);
-        AppHelper.isWaveEnabled = prefs.getBoolean("support_wave", AppHelper.isWaveEnabled);
-        AppHelper.isVibrationEnabled = prefs.getBoolean("support_alpha", AppHelper.isVibrationEnabled);
+        AppHelper.thumbnailQuality = prefs.getInt("notifaction_width", AppHelper.thumbnailQuality);
+        AppHelper.paddingSize = prefs.getInt("color_notification_position", AppHelper.paddingSize);
+        AppHelper.isWifiOnly = prefs.getBoolean("support_edge_notifaction", AppHelper.isWifiOnly);
+        AppHelper.isScrolling = prefs.getBoolean("support_wave", AppHelper.isScrolling);
+        AppHelper.isSoundOn = prefs.getBoolean("support_alpha", AppHelper.isSoundOn);
 
-        AppHelper.rightNotifactionEnabled = prefs.getBoolean("right_notification", AppHelper.rightNotifactionEnabled);
-        AppHelper.leftNotifactionEnabled = prefs.getBoolean("left_notification", AppHelper.leftNotifactionEnabled);
-        AppHelper.bottomNotifactionEnabled = prefs.getBoolean("bottom_notification", AppHelper.bottomNotifactionEnabled);
-        AppHelper.isPaletteEnabled = prefs.getBoolean("support_for_all", AppHelper.isPaletteEnabled);
-        AppHelper.isColorfulEnabled = prefs.getBoolean("support_call_out", AppHelper.isColorfulEnabled);
-        AppHelper.isElasticEnabled = prefs.getBoolean("support_in_out", AppHelper.isElasticEnabled);
-        AppHelper.iconType = prefs.getInt("type_icon", AppHelper.iconType);
-        AppHelper.selectWallpaperFile = prefs.getBoolean("wallpaperWater", AppHelper.selectWallpaperFile);
+        AppHelper.isRepeatMode = prefs.getBoolean("right_notification", AppHelper.isRepeatMode);
+        AppHelper.isAutoSave = prefs.getBoolean("left_notification", AppHelper.isAutoSave);
+        AppHelper.isOfflineMode = prefs.getBoolean("bottom_notification", AppHelper.isOfflineMode);
+        AppHelper.isPreviewEnabled = prefs.getBoolean("support_for_all", AppHelper.isPreviewEnabled);
+        AppHelper.isShuffleEnabled = prefs.getBoolean("support_call_out", AppHelper.isShuffleEnabled);
+        AppHelper.isBackgroundEnabled = prefs.getBoolean("support_in_out", AppHelper.isBackgroundEnabled);
+        AppHelper.downloadCount = prefs.getInt("type_icon", AppHelper.downloadCount);
+        AppHelper.isPaused = prefs.getBoolean("wallpaperWater", AppHelper.isPaused);
         AppHelper.haveEdgeRocket = prefs.getBoolean("have_edge_rocket", AppHelper.haveEdgeRocket);
         AppHelper.lastPosition = prefs.getInt("rightLeftBottom", AppHelper.lastPosition);
         AppHelper.isVibrationOn = prefs.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
@@ -616,12 +619,12 @@ public class EdgePeopleService extends Service {
 
         bottomNotifyParams = new WindowManager.LayoutParams(-1, -2, getWindowType(), 8, -2);
         bottomNotifyParams.gravity = 83;
-        bottomNotifyParams.height = AppHelper.errorCode * 3;
+        bottomNotifyParams.height = AppHelper.thumbnailQuality * 3;
         rightNotifyParams = new WindowManager.LayoutParams(-2, -1, getWindowType(), 8, -2);
-        rightNotifyParams.width = AppHelper.errorCode * 3;
+        rightNotifyParams.width = AppHelper.thumbnailQuality * 3;
         rightNotifyParams.gravity = 53;
         leftNotifyParams = new WindowManager.LayoutParams(-2, -1, getWindowType(), 8, -2);
-        leftNotifyParams.width = AppHelper.errorCode * 3;
+        leftNotifyParams.width = AppHelper.thumbnailQuality * 3;
         leftNotifyParams.gravity = 51;
 
         EdgeConfig.roundCornerMode = this.prefs.getBoolean(getString(R.string.h4), EdgeConfig.roundCornerMode);
@@ -707,15 +710,15 @@ public class EdgePeopleService extends Service {
         // fallback is used.
         topInset = topInset == 0 ? navBarHeight : topInset;
         DynamicWave bottomWave = bottomNotifyView.findViewById(R.id.aaz);
-        bottomWave.side = 0;
+        bottomWave.mode = 0;
         DynamicWave rightWave = rightNotifyView.findViewById(R.id.aaz);
-        rightWave.side = 1;
+        rightWave.mode = 1;
         DynamicWave leftWave = leftNotifyView.findViewById(R.id.aaz);
-        leftWave.side = 2;
-        AppHelper.handleHintShown = prefs.getBoolean("edge_type_is_circle", AppHelper.handleHintShown);
-        AppHelper.isFadeOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isFadeOn);
+        leftWave.mode = 2;
+        AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
+        AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
         AppHelper.isTintOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isTintOn);
-        applyEdgeType(AppHelper.handleHintShown, AppHelper.isFadeOn, AppHelper.isTintOn, false);
+        applyEdgeType(AppHelper.isCornerOn, AppHelper.isMirrorOn, AppHelper.isTintOn, false);
 
         // This EdgeTouchListener is created and then dropped. Only the anonymous listener below is
         // attached.
@@ -833,7 +836,7 @@ public class EdgePeopleService extends Service {
             }
         };
 
-        AppHelper.newTouchEnabled = prefs.getBoolean("use_new_touch_listener", AppHelper.newTouchEnabled);
+        AppHelper.use_new_touch_listener = prefs.getBoolean("use_new_touch_listener", AppHelper.use_new_touch_listener);
         this.edgeView.setOnTouchListener(edgeTouchListener);
         leftHandle.setOnTouchListener(edgeTouchListener);
         bottomHandle.setOnTouchListener(edgeTouchListener);
@@ -954,9 +957,9 @@ public class EdgePeopleService extends Service {
      */
     private void launchEdgeActivity(View targetView) {
         try {
-            AppHelper.needUseInstrument = prefs.getString("need_show_on_recent_task", AppHelper.needUseInstrument);
+            AppHelper.httpChange = prefs.getString("need_show_on_recent_task", AppHelper.httpChange);
             Intent localIntent;
-            if ((Build.MANUFACTURER != null) && (AppHelper.needUseInstrument.contains(Build.MANUFACTURER.toLowerCase()))) {
+            if ((Build.MANUFACTURER != null) && (AppHelper.httpChange.contains(Build.MANUFACTURER.toLowerCase()))) {
                 localIntent = new Intent(this, com.fenvilin.edge8.EdgeActivityShowOnRecent.class);
             } else {
                 localIntent = new Intent(this, com.fenvilin.edge8.EdgeActivity.class);
@@ -1159,7 +1162,7 @@ public class EdgePeopleService extends Service {
                         localLayoutParams.height = AppHelper.dpToPx(this, AppHelper.setCircleSize);
                         circleView.setLayoutParams(localLayoutParams);
                         pinkView.setLayoutParams(localLayoutParams);
-                        AppHelper.selectedEdgeIcon = prefs.getInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
+                        AppHelper.pageSize = prefs.getInt("select_which_edge_icon", AppHelper.pageSize);
                         loadEdgeIcon();
                         pinkView.setImageDrawable(iconDrawable);
                         getResources();
@@ -1205,8 +1208,8 @@ public class EdgePeopleService extends Service {
     private void dragEdgeBy(View view, float rawX, float rawY, int lastRawX, int lastRawY) {
         // The move is the finger delta since the last event plus whatever a_2.a and a_2.b return
         // for the view.
-        int dx = (int) com.d.c.a_2.a(view) + ((int) rawX - lastRawX);
-        int dy = (int) com.d.c.a_2.b(view) + ((int) rawY - lastRawY);
+        int dx = (int) ViewHelper.getTranslationX(view) + ((int) rawX - lastRawX);
+        int dy = (int) ViewHelper.getTranslationY(view) + ((int) rawY - lastRawY);
         edgeParams.x += dx;
         edgeParams.y += dy;
         try {
@@ -1262,24 +1265,24 @@ public class EdgePeopleService extends Service {
         }
         prefsEditor.putInt("rightLeftBottom", AppHelper.lastPosition);
         prefsEditor.commit();
-        j animator;
+        ValueAnimator animator;
         if (snapHorizontal || snapVertical) {
-            animator = j.a(currentY, targetY);
+            animator = ValueAnimator.ofFloat(currentY, targetY);
         } else {
-            animator = j.a(currentX, targetX);
+            animator = ValueAnimator.ofFloat(currentX, targetX);
         }
         // Animates the one axis that changes over 600 ms. Each frame clamps, saves and updates the
         // window.
-        animator.a(600L);
-        animator.a(new DecelerateInterpolator());
-        animator.a(new j.b_2() {
-            public void a(j animation) {
+        animator.setDuration(600L);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 try {
                     if ((!snapHorizontal) && (!snapVertical)) {
-                        edgeParams.x = ((int) ((Float) animation.h()).floatValue());
+                        edgeParams.x = ((int) ((Float) animation.getAnimatedValue()).floatValue());
                         saveEdgeLocation(edgeParams);
                     } else {
-                        edgeParams.y = ((int) ((Float) animation.h()).floatValue());
+                        edgeParams.y = ((int) ((Float) animation.getAnimatedValue()).floatValue());
                         saveEdgeLocation(edgeParams);
                     }
                 } catch (Exception e) {
@@ -1294,8 +1297,8 @@ public class EdgePeopleService extends Service {
         });
         // At the end a side snap lands exactly on x 0 or xPos. Both the top and bottom snaps set y
         // to yPos. Then applyEdgeType rebuilds the bar for the new side.
-        animator.a(new com.d.a.b_2() {
-            public void b(com.d.a.a_2 animation) {
+        animator.addListener(new AnimatorListenerAdapter() {
+            public void onAnimationEnd(Animator animation) {
                 try {
                     if ((!snapHorizontal) && (!snapVertical)) {
                         if (AppHelper.lastPosition == 0) {
@@ -1324,16 +1327,16 @@ public class EdgePeopleService extends Service {
                             ThrowableExtension.printStackTrace(e);
                         }
                     }
-                    AppHelper.handleHintShown = prefs.getBoolean("edge_type_is_circle", AppHelper.handleHintShown);
-                    AppHelper.isFadeOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isFadeOn);
+                    AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
+                    AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
                     AppHelper.isTintOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isTintOn);
-                    applyEdgeType(AppHelper.handleHintShown, AppHelper.isFadeOn, AppHelper.isTintOn, false);
+                    applyEdgeType(AppHelper.isCornerOn, AppHelper.isMirrorOn, AppHelper.isTintOn, false);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             }
         });
-        animator.a();
+        animator.start();
     }
 
     private void fadeIn(View paramView, int paramInt) {
@@ -1401,18 +1404,18 @@ public class EdgePeopleService extends Service {
                     // edge goes from hidden to shown.
                     justShown = edgeView.getVisibility() == 8;
                     edgeView.setVisibility(View.VISIBLE);
-                    AppHelper.handleHintShown = prefs.getBoolean("edge_type_is_circle", AppHelper.handleHintShown);
-                    AppHelper.isFadeOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isFadeOn);
+                    AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
+                    AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
                     ImageView barView = edgeView.findViewById(R.id.p6);
                     ImageView circleView = edgeView.findViewById(R.id.p7);
                     ImageView pinkView = edgeView.findViewById(R.id.p8);
                     if ((barView != null) && (circleView != null)) {
-                        if (AppHelper.handleHintShown) {
+                        if (AppHelper.isCornerOn) {
                             barView.setVisibility(View.GONE);
                             circleView.setVisibility(View.VISIBLE);
                             pinkView.setVisibility(View.GONE);
                             currentEdgeImage = circleView;
-                        } else if (AppHelper.isFadeOn) {
+                        } else if (AppHelper.isMirrorOn) {
                             circleView.setVisibility(View.GONE);
                             barView.setVisibility(View.GONE);
                             pinkView.setVisibility(View.VISIBLE);
@@ -1425,9 +1428,9 @@ public class EdgePeopleService extends Service {
                         }
                     }
                     if (justShown) {
-                        if (AppHelper.handleHintShown) {
+                        if (AppHelper.isCornerOn) {
                             slideIn(currentEdgeImage, 0, 60, 0, 0, 0);
-                        } else if (AppHelper.isFadeOn) {
+                        } else if (AppHelper.isMirrorOn) {
                             slideIn(currentEdgeImage, 0, 60, 0, 0, 0);
                         } else {
                             fadeIn(currentEdgeImage, 0);
@@ -1547,30 +1550,30 @@ public class EdgePeopleService extends Service {
     }
 
     public void loadEdgeIcon() {
-        AppHelper.selectedEdgeIcon = prefs.getInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
+        AppHelper.pageSize = prefs.getInt("select_which_edge_icon", AppHelper.pageSize);
         // Ids of 10000 or more name a user PNG in storage. If that file is missing or fails to
         // load, the selection resets to built-in icon 0 and is saved.
-        if (AppHelper.selectedEdgeIcon >= 10000) {
+        if (AppHelper.pageSize >= 10000) {
             try {
-                String icoPath = EasyController.getInstance().getStorageDir().getPath() + File.separator + "EdgeIcon" + File.separator + AppHelper.selectedEdgeIcon + ".png";
+                String icoPath = EasyController.getInstance().getStorageDir().getPath() + File.separator + "EdgeIcon" + File.separator + AppHelper.pageSize + ".png";
                 if (new File(icoPath).exists()) {
                     iconDrawable = Drawable.createFromPath(icoPath);
                 } else {
                     iconDrawable = getResources().getDrawable(IconSettingActivity.d[0]);
-                    AppHelper.selectedEdgeIcon = 0;
-                    prefsEditor.putInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
+                    AppHelper.pageSize = 0;
+                    prefsEditor.putInt("select_which_edge_icon", AppHelper.pageSize);
                     prefsEditor.commit();
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 iconDrawable = getResources().getDrawable(IconSettingActivity.d[0]);
-                AppHelper.selectedEdgeIcon = 0;
-                prefsEditor.putInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
+                AppHelper.pageSize = 0;
+                prefsEditor.putInt("select_which_edge_icon", AppHelper.pageSize);
                 prefsEditor.commit();
             }
 
         } else {
-            iconDrawable = getResources().getDrawable(IconSettingActivity.d[AppHelper.selectedEdgeIcon]);
+            iconDrawable = getResources().getDrawable(IconSettingActivity.d[AppHelper.pageSize]);
         }
     }
 
@@ -1698,28 +1701,28 @@ public class EdgePeopleService extends Service {
             public void run() {
                 EdgePeopleService.this.navBarHeight = DisplayUtils.dpToPx(EdgePeopleService.this.getApplicationContext(), 30);
 
-                AppHelper.selectWallpaper = prefs.getBoolean("support_wallpaper", AppHelper.selectWallpaper);
-                AppHelper.gridWallpaperName = prefs.getInt("wallpaper_id", AppHelper.gridWallpaperName);
-                AppHelper.localWallpaperName = prefs.getString("local_wallpaper", AppHelper.localWallpaperName);
-                AppHelper.localWallpaper = prefs.getBoolean("local_wallpaper_enable", AppHelper.localWallpaper);
+                AppHelper.isSelected = prefs.getBoolean("support_wallpaper", AppHelper.isSelected);
+                AppHelper.selectedWallpaperIndex = prefs.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
+                AppHelper.pendingPackage = prefs.getString("local_wallpaper", AppHelper.pendingPackage);
+                AppHelper.isLocked = prefs.getBoolean("local_wallpaper_enable", AppHelper.isLocked);
 
-                AppHelper.soundEffectEnabled = prefs.getBoolean("have_yinxiao", AppHelper.soundEffectEnabled);
+                AppHelper.isPaletteOn = prefs.getBoolean("have_yinxiao", AppHelper.isPaletteOn);
                 AppHelper.appEdgeEnabled = prefs.getBoolean("support_app_edge", AppHelper.appEdgeEnabled);
-                AppHelper.isShortcutEnabled = prefs.getBoolean("support_people_edge", AppHelper.isShortcutEnabled);
+                AppHelper.isLightOn = prefs.getBoolean("support_people_edge", AppHelper.isLightOn);
                 AppHelper.isIconAnimationEnabled = prefs.getBoolean("support_tool_edge", AppHelper.isIconAnimationEnabled);
-                AppHelper.isSpotlightEnabled = prefs.getBoolean("is_s6_effect", AppHelper.isSpotlightEnabled);
+                AppHelper.isSmoothOn = prefs.getBoolean("is_s6_effect", AppHelper.isSmoothOn);
                 AppHelper.isGlintEnabled = prefs.getBoolean("support_weather_edge", AppHelper.isGlintEnabled);
                 AppHelper.hideInstrument = prefs.getBoolean("support_music_edge", AppHelper.hideInstrument);
-                AppHelper.isTouchEnabled = prefs.getBoolean("support_entertainment_edge", AppHelper.isTouchEnabled);
+                AppHelper.isResizeOn = prefs.getBoolean("support_entertainment_edge", AppHelper.isResizeOn);
                 AppHelper.isVibrationOn = prefs.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
-                AppHelper.isRippleEnabled = prefs.getBoolean("support_splanner_edge", AppHelper.isRippleEnabled);
-                AppHelper.suppForStagFright = prefs.getBoolean("power_saving_mode", AppHelper.suppForStagFright);
+                AppHelper.isBlurOn = prefs.getBoolean("support_splanner_edge", AppHelper.isBlurOn);
+                AppHelper.isAutoRunShown = prefs.getBoolean("power_saving_mode", AppHelper.isAutoRunShown);
                 AppHelper.isShadowEnabled = prefs.getBoolean("show_name", AppHelper.isShadowEnabled);
-                AppHelper.isRotatableEnabled = prefs.getBoolean("skype_hot", AppHelper.isRotatableEnabled);
+                AppHelper.isFlipOn = prefs.getBoolean("skype_hot", AppHelper.isFlipOn);
                 AppHelper.isBorderEnabled = prefs.getBoolean("viber_hot", AppHelper.isBorderEnabled);
-                AppHelper.isHighlightEnabled = prefs.getBoolean("tele_hot", AppHelper.isHighlightEnabled);
-                AppHelper.phoneHotEnabled = prefs.getBoolean("phone_hot", AppHelper.phoneHotEnabled);
-                AppHelper.isRotateEnabled = prefs.getBoolean("email_hot", AppHelper.isRotateEnabled);
+                AppHelper.isDelayOn = prefs.getBoolean("tele_hot", AppHelper.isDelayOn);
+                AppHelper.isZoomOn = prefs.getBoolean("phone_hot", AppHelper.isZoomOn);
+                AppHelper.emailHot = prefs.getBoolean("email_hot", AppHelper.emailHot);
                 AppHelper.isSlideEnabled = prefs.getBoolean("message_hot", AppHelper.isSlideEnabled);
                 AppHelper.isBounceEnabled = prefs.getBoolean("whatsapp_hot", AppHelper.isBounceEnabled);
             }
@@ -1781,8 +1784,8 @@ public class EdgePeopleService extends Service {
         if (incomingNumber != null) {
             String contactId = findContactId(this, incomingNumber);
             if (contactId != null) {
-                for (int i = 0; i < AppHelper.bitmapArray.length; i++) {
-                    if ((AppHelper.bitmapArray[i] != null) && (AppHelper.bitmapArray[i].contactId != null) && (!AppHelper.bitmapArray[i].contactId.isEmpty()) && (AppHelper.bitmapArray[i].displayName != null) && (!AppHelper.bitmapArray[i].displayName.isEmpty()) && (AppHelper.bitmapArray[i].contactId.equals(contactId))) {
+                for (int i = 0; i < AppHelper.wallpaperSlots.length; i++) {
+                    if ((AppHelper.wallpaperSlots[i] != null) && (AppHelper.wallpaperSlots[i].contactId != null) && (!AppHelper.wallpaperSlots[i].contactId.isEmpty()) && (AppHelper.wallpaperSlots[i].name != null) && (!AppHelper.wallpaperSlots[i].name.isEmpty()) && (AppHelper.wallpaperSlots[i].contactId.equals(contactId))) {
                         int j = prefs.getInt("color_list_" + i, i % 6);
                         if (j != 6) {
                             return colorPalette[j];
@@ -1805,7 +1808,7 @@ public class EdgePeopleService extends Service {
                 intent.addFlags(268435456);
                 intent.putExtra("path", EasyController.getInstance().getStorageDir().getAbsolutePath());
                 intent.putExtra("smallIcon", R.drawable.ic_launcher1);
-                intent.putExtra("ticker", getString(me.wcy.lrcview.R.string.app_name));
+                intent.putExtra("ticker", getString(R.string.app_name));
                 intent.putExtra("title", getString(R.string.p4));
                 intent.putExtra("text", getString(R.string.p3));
                 PendingIntent runnable = PendingIntent.getActivity(EdgePeopleService.this, 0, intent, 0);
@@ -1826,7 +1829,7 @@ public class EdgePeopleService extends Service {
                 runnable.addFlags(268435456);
                 runnable.putExtra("path", EasyController.getInstance().getStorageDir().getAbsolutePath());
                 runnable.putExtra("smallIcon", R.drawable.ic_launcher1);
-                runnable.putExtra("ticker", getString(me.wcy.lrcview.R.string.app_name));
+                runnable.putExtra("ticker", getString(R.string.app_name));
                 runnable.putExtra("title", getString(R.string.p4));
                 runnable.putExtra("text", getString(R.string.p3));
                 PendingIntent pendingIntent = PendingIntent.getActivity(EdgePeopleService.this, 0, runnable, 0);

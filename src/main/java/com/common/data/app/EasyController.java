@@ -1,6 +1,7 @@
 package com.common.data.app;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -8,8 +9,10 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.fenvilin.control_center.R;
 
 import java.io.File;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import midevia.com.shipin.bean.WeSeBean;
 
@@ -54,5 +57,66 @@ public class EasyController extends Application {
     public File getStorageDir() {
         File dir = getExternalFilesDir(null);
         return dir != null ? dir : getFilesDir();
+    }
+
+    /** Broadcast when the app lists below are loaded again. */
+    public static final String updateListAction = "com.fenvilin.control_center.UPDATE_APP_LIST";
+    /** All launchable apps and shortcuts by "title:package", their icons, and those with and without an icon. */
+    public final ConcurrentSkipListMap<String, AppInfo> shortcutMap = new ConcurrentSkipListMap<>();
+    public final ConcurrentSkipListMap<String, Integer> shortcutIcons = new ConcurrentSkipListMap<>();
+    public final ConcurrentSkipListMap<String, AppInfo> pendingMap = new ConcurrentSkipListMap<>();
+    public final ConcurrentSkipListMap<String, AppInfo> favoriteMap = new ConcurrentSkipListMap<>();
+    private volatile boolean loading;
+    private boolean initialized;
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** The first screen that needs the app lists starts their load. */
+    public void init() {
+        initialized = true;
+        startLoadTask();
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** Loads the app lists in the background, then broadcasts updateListAction. */
+    public void startLoadTask() {
+        loading = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                shortcutMap.clear();
+                shortcutIcons.clear();
+                pendingMap.clear();
+                favoriteMap.clear();
+                ShortcutLoader.loadShortcuts(EasyController.this, shortcutMap, shortcutIcons, pendingMap, favoriteMap);
+                loading = false;
+                sendBroadcast(new Intent(updateListAction).setPackage(getPackageName()));
+            }
+        }).start();
+    }
+
+    /** An app was put in or taken out of the apps panel: the lists load again. */
+    public void setAppChanged(boolean changed) {
+        if (changed) {
+            startLoadTask();
+        }
+    }
+
+    /** The apps, the icon type or the skin changed: the lists load again (with the new icons). */
+    public void loadShortcuts(boolean withIcons) {
+        startLoadTask();
+    }
+
+    /** The edge screen that the apps panel's cells are saved under. */
+    public static int edgeScreen = 2;
+
+    /** Reads the remote config into the prefs and AppHelper. */
+    public void loadConfig() {
+        new com.common.tool.RemoteConfigLoader(this);
     }
 }

@@ -93,30 +93,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // The WallpaperState flags are static and are read by the screen this
                         // intent opens, so every branch sets all four flags plus startPage to
                         // clear what an earlier message left behind.
-                        WallpaperState.showTheme = false;
-                        WallpaperState.showRing = false;
-                        WallpaperState.showSecondary = false;
-                        WallpaperState.showTertiary = false;
-                        WallpaperState.startPage = 2;
+                        WallpaperState.isThemeMode = false;
+                        WallpaperState.isRingMode = false;
+                        WallpaperState.isMusicMode = false;
+                        WallpaperState.isVideoMode = false;
+                        WallpaperState.currentPage = 2;
                     } else {
                         intent = new Intent(this, NavigationDrawerMain.class);
-                        WallpaperState.showTheme = false;
-                        WallpaperState.showRing = false;
-                        WallpaperState.showSecondary = false;
-                        WallpaperState.showTertiary = false;
+                        WallpaperState.isThemeMode = false;
+                        WallpaperState.isRingMode = false;
+                        WallpaperState.isMusicMode = false;
+                        WallpaperState.isVideoMode = false;
                         // A non-numeric id makes parseInt throw, which is caught below, so that
                         // message posts no notification at all.
-                        WallpaperState.startPage = Integer.parseInt(id);
+                        WallpaperState.currentPage = Integer.parseInt(id);
                     }
                     break;
                 case "theme":
                     if (TextUtils.isEmpty(id)) {
                         intent = new Intent(this, NavigationDrawerMain.class);
-                        WallpaperState.showTheme = true;
-                        WallpaperState.showRing = false;
-                        WallpaperState.showSecondary = false;
-                        WallpaperState.showTertiary = false;
-                        WallpaperState.startPage = 2;
+                        WallpaperState.isThemeMode = true;
+                        WallpaperState.isRingMode = false;
+                        WallpaperState.isMusicMode = false;
+                        WallpaperState.isVideoMode = false;
+                        WallpaperState.currentPage = 2;
                     } else {
                         // With an id the theme screen opens directly and takes its item from
                         // WallpaperState.themeId, so the drawer flags are left unchanged.
@@ -126,11 +126,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "ring":
                     intent = new Intent(this, NavigationDrawerMain.class);
-                    WallpaperState.showTheme = false;
-                    WallpaperState.showRing = true;
-                    WallpaperState.showSecondary = false;
-                    WallpaperState.showTertiary = false;
-                    WallpaperState.startPage = 2;
+                    WallpaperState.isThemeMode = false;
+                    WallpaperState.isRingMode = true;
+                    WallpaperState.isMusicMode = false;
+                    WallpaperState.isVideoMode = false;
+                    WallpaperState.currentPage = 2;
                     break;
                 case "web":
                     intent = new Intent(this, EdgeActivity.class);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.common.AppHelper;
 import com.common.data.app.EasyController;
-import com.common.tool.AnalyticsHelper;
+import com.common.tool.analytics.AnalyticsHelper;
 import com.common.tool.facebook.FullAdManager;
 import com.common.tool.unlock.UnlockManager;
 import com.google.android.gms.ads.AdListener;
@@ -194,8 +194,8 @@ public class MainActivityGift extends AppCompatActivity {
         // Defaults to false when the extra is absent, which skips the unlock reward.
         fromContact = itent.getBooleanExtra("contactOrApp", false);
 
-        prefs = ((EasyController) getApplicationContext()).m;
-        prefsEditor = ((EasyController) getApplicationContext()).n;
+        prefs = ((EasyController) getApplicationContext()).prefs;
+        prefsEditor = ((EasyController) getApplicationContext()).prefsEditor;
         if (!AppHelper.isRatedByUser) {
             popupAd = UnlockManager.getInstance(getApplicationContext());
 
@@ -299,7 +299,7 @@ public class MainActivityGift extends AppCompatActivity {
                 }
             }
         });
-        spinAnimation.a(new Animator.
+        spinAnimation.addAnimatorListener(new Animator.
 
                 AnimatorListener() {
                     @Override

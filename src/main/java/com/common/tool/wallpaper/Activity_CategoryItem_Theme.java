@@ -80,4 +80,31 @@ public class Activity_CategoryItem_Theme extends AppCompatActivity {
             activity.adapter.notifyDataSetChanged();
         }
     }
+
+    /** Tells the user how loading a theme's skin went. */
+    public static class ThemeLoadCallback implements solid.ren.skinlibrary.SkinLoaderListener {
+        private final android.content.Context context;
+
+        public ThemeLoadCallback(android.content.Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onSuccess() {
+            android.widget.Toast.makeText(context, R.string.theme_applied, android.widget.Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onFailed(String message) {
+            android.widget.Toast.makeText(context, R.string.theme_failed, android.widget.Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onProgress(int progress) {
+        }
+    }
 }

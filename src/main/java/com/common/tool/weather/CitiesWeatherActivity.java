@@ -242,7 +242,7 @@ public class CitiesWeatherActivity extends PermissionBaseActivity implements
 		View statusBarView = (View) findViewById(R.id.a5n);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 			statusBarView.setVisibility(View.VISIBLE);
-		AppHelper.isCached = preferences.getBoolean("show_weather_advert", AppHelper.isCached);
+		AppHelper.show_weather_advert = preferences.getBoolean("show_weather_advert", AppHelper.show_weather_advert);
 
 		mWeatherEffectContainer = (FrameLayout) findViewById(R.id.ab5);
 

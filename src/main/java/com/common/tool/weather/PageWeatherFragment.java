@@ -209,8 +209,8 @@ public class PageWeatherFragment extends Fragment implements View.OnClickListene
 	        mPages = new ArrayList();
 	        SizeUtil.reset(mContext);
 
-	        // Ads are requested only when the user has not rated and AppHelper.isCached is set.
-	        if(!AppHelper.isRatedByUser &&AppHelper.isCached ) {
+	        // Ads are requested only when the user has not rated and AppHelper.show_weather_advert is set.
+	        if(!AppHelper.isRatedByUser &&AppHelper.show_weather_advert ) {
 	            loadAd();
 	        }
 	    }
@@ -299,14 +299,14 @@ public class PageWeatherFragment extends Fragment implements View.OnClickListene
 	        //gg banner
             try{
                 View d_ggbanner = pageView.findViewById(R.id.n8);
-                AppHelper.isThumbReady = ((CitiesWeatherActivity)getActivity()).preferences.getBoolean("show_weather_gift_advert", AppHelper.isThumbReady);
-                AppHelper.thumbWidth = ((CitiesWeatherActivity)getActivity()).preferences.getInt("show_weather_gift_advert_frequent",AppHelper.thumbWidth);
+                AppHelper.show_weather_gift_advert = ((CitiesWeatherActivity)getActivity()).preferences.getBoolean("show_weather_gift_advert", AppHelper.show_weather_gift_advert);
+                AppHelper.show_weather_gift_advert_frequent = ((CitiesWeatherActivity)getActivity()).preferences.getInt("show_weather_gift_advert_frequent",AppHelper.show_weather_gift_advert_frequent);
                 int show_gift_advert_time = ((CitiesWeatherActivity)getActivity()).preferences.getInt("show_gift_advert_time_weather",1);
                 // The banner is shown only on every thumbWidth-th page generation, counted by
                 // show_gift_advert_time. For example, with a frequency of 3 it shows when the
                 // counter is 3, 6 and so on. A frequency of 0 throws ArithmeticException, which
                 // the catch swallows, leaving the banner as laid out and the counter unchanged.
-                if(!AppHelper.isRatedByUser && AppHelper.isThumbReady &&(show_gift_advert_time % AppHelper.thumbWidth == 0)){
+                if(!AppHelper.isRatedByUser && AppHelper.show_weather_gift_advert &&(show_gift_advert_time % AppHelper.show_weather_gift_advert_frequent == 0)){
                     d_ggbanner.setVisibility(View.VISIBLE);
                 }else{
                     d_ggbanner.setVisibility(View.GONE);

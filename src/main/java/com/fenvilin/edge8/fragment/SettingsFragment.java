@@ -541,16 +541,16 @@ public class SettingsFragment extends Fragment
 
         // Each visibility flag falls back to its current AppHelper value when the preference is
         // missing, and the result is written back into that field.
-        AppHelper.isFirstRun = prefs.getBoolean("show_app_screen_setting", AppHelper.isFirstRun);
-        if (AppHelper.isFirstRun || AppHelper.isRatedByUser) {
+        AppHelper.show_app_screen_setting = prefs.getBoolean("show_app_screen_setting", AppHelper.show_app_screen_setting);
+        if (AppHelper.show_app_screen_setting || AppHelper.isRatedByUser) {
             classifyItem.setVisibility(View.VISIBLE);
         } else {
             classifyItem.setVisibility(View.GONE);
         }
-        AppHelper.isLoading = prefs.getBoolean("show_edge_lighting_setting", AppHelper.isLoading);
+        AppHelper.show_edge_lighting_setting = prefs.getBoolean("show_edge_lighting_setting", AppHelper.show_edge_lighting_setting);
         // The edge lighting row is forced visible for the two dedicated edge lighting package
         // names, whatever the stored flags say.
-        if (AppHelper.isLoading || AppHelper.isRatedByUser ||
+        if (AppHelper.show_edge_lighting_setting || AppHelper.isRatedByUser ||
                 EdgeConfig.enabled || EdgeConfig.roundCornerMode || EdgeConfig.imageEnabled
                 || activity.getPackageName().equals("com.fenvilin.edgelighting")
                 || activity.getPackageName().equals("com.fenvilin.edgelighting10")) {
@@ -558,8 +558,8 @@ public class SettingsFragment extends Fragment
         } else {
             edgeLightingRow.setVisibility(View.GONE);
         }
-        AppHelper.isDarkTheme = prefs.getBoolean("show_new_app_suggest_setting_advert", AppHelper.isDarkTheme);
-        if (AppHelper.isDarkTheme && !AppHelper.isRatedByUser) {
+        AppHelper.show_new_app_suggest_setting_advert = prefs.getBoolean("show_new_app_suggest_setting_advert", AppHelper.show_new_app_suggest_setting_advert);
+        if (AppHelper.show_new_app_suggest_setting_advert && !AppHelper.isRatedByUser) {
             long currentTimestamp = System.currentTimeMillis();
             // The stored values are copied into the shared AppHelper fields, so other code reading
             // those fields sees the same values this screen used.
@@ -576,11 +576,11 @@ public class SettingsFragment extends Fragment
         } else {
             suggestRow.setVisibility(View.GONE);
         }
-        AppHelper.isVisibleFlag = prefs.getBoolean("show_font_select_dialog", AppHelper.isVisibleFlag);
+        AppHelper.show_font_select_dialog = prefs.getBoolean("show_font_select_dialog", AppHelper.show_font_select_dialog);
 
         // The font item is shown only while the stored flag is set and AppHelper.selectedIndex is
         // 0.
-        if (AppHelper.isVisibleFlag && AppHelper.selectedIndex == 0) {
+        if (AppHelper.show_font_select_dialog && AppHelper.selectedIndex == 0) {
             fontItem.setVisibility(View.VISIBLE);
         } else {
             fontItem.setVisibility(View.GONE);

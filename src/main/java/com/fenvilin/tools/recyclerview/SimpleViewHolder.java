@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Caches child views by id so each findViewById lookup happens once per holder.
  */
-public abstract class SimpleViewHolder<K, V> extends RecyclerView.ViewHolder {
+public abstract class SimpleViewHolder extends RecyclerView.ViewHolder {
 
     private SparseArray<View> views;
 

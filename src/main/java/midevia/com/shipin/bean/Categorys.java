@@ -1,5 +1,16 @@
 package midevia.com.shipin.bean;
 
-/** Parse target of a DataApi feed. */
+import java.util.List;
+
+/** A feed of categories (videos, 4K wallpapers, ringtones, notification sounds). */
 public class Categorys {
+    private List<Category> items;
+
+    public List<Category> getItems() {
+        return items;
+    }
+
+    public void setItems(List<Category> items) {
+        this.items = items;
+    }
 }

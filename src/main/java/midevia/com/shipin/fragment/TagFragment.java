@@ -105,7 +105,7 @@ private void    setupAdapter() {
         }
 
         @Override
-        public long itemIdOf(String item, int pos) {
+        public long getItemId(String item, int pos) {
             // Ids are positions, so an inserted tag shifts the id of every tag after it.
             return pos;
         }

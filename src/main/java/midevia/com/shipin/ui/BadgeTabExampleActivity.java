@@ -51,7 +51,7 @@ import com.common.tool.ads.InterstitialAdHelper;
 import com.common.tool.analytics.AnalyticsHelper;
 import com.common.tool.glide.ImageLoader2;
 import com.common.tool.music.activity.MusicActivity;
-import com.common.tool.music.util.DimenUtils;
+import com.common.tool.music.utils.DimenUtils;
 import com.common.tool.player.CachingMusicPlayer;
 import com.common.tool.player.RingtoneHelper;
 import com.common.tool.search.ExtendedEditText;
@@ -373,10 +373,10 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                 AppHelper.isRatedByUser = preferences.getBoolean("have_buy_static", AppHelper.isRatedByUser);
                 if (!AppHelper.isRatedByUser) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                    AppHelper.expiryDate = preferences.getString("next_10_day_time_str" + getPackageName(), AppHelper.expiryDate);
+                    AppHelper.next_10_day_time_str = preferences.getString("next_10_day_time_str" + getPackageName(), AppHelper.next_10_day_time_str);
                     Date date = null;
                     try {
-                        date = format.parse(AppHelper.expiryDate);
+                        date = format.parse(AppHelper.next_10_day_time_str);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -524,7 +524,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
                             cursor.moveToFirst();
                             String contact_id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                            String path = WallpaperState.contactRingPath;
+                            String path = WallpaperState.pendingRingtonePath;
                             if (contact_id != null && !contact_id.isEmpty() && path != null && !path.isEmpty()) {
                                 File f = new File(path);
                                 // If the ringtone file is not on disk yet, it is downloaded first.
@@ -1177,7 +1177,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                                 // Otherwise everything after it would be read as a URL fragment.
                                 final String uri = serverUrl + path.replace("#", "%23");
                                 final ImageView ivPlay = view.findViewById(R.id.ru);
-                                final View down_rl = view.findViewById(com.smart.edge_screen_song.R.id.down_rl);
+                                final View down_rl = view.findViewById(R.id.down_rl);
                                 final View vipTag = view.findViewById(R.id.l6);
 
                                 if (AppHelper.isRatedByUser) {
@@ -2576,7 +2576,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                                 baseHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppHelper.openPlayStoreForPackage(BadgeTabExampleActivity.this, id);
+                                        AppHelper.openPlayStorePage(BadgeTabExampleActivity.this, id);
                                     }
                                 }, 1000L);
                             } catch (Exception e) {
@@ -2588,7 +2588,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                                 baseHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppHelper.openUrlInBrowser(BadgeTabExampleActivity.this, id);
+                                        AppHelper.openWeb(BadgeTabExampleActivity.this, id);
                                     }
                                 }, 1000L);
                             } catch (Exception e) {
@@ -2899,7 +2899,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                     public void run() {
                         // The target path is stored before picking a contact, so onActivityResult
                         // can find the file afterwards.
-                        WallpaperState.contactRingPath = EasyController.getInstance().getStorageDir().getAbsolutePath() + "/SmartMusic/" + fileName;
+                        WallpaperState.pendingRingtonePath = EasyController.getInstance().getStorageDir().getAbsolutePath() + "/SmartMusic/" + fileName;
 
 
                         Intent contactsIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -3120,7 +3120,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                 try {
                     final String packageName = preferences.getString("whenCloseGoto_" + getPackageName(), getPackageName());
                     if (!TextUtils.isEmpty(packageName)) {
-                        AppHelper.openPlayStoreForApp(BadgeTabExampleActivity.this, packageName);
+                        AppHelper.openPlayStorePage(BadgeTabExampleActivity.this, packageName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3387,7 +3387,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                 vipTag.setOnClickListener(v -> {
                     showVipDialog();
                 });
-                final View down_rl = holder.findView(com.smart.edge_screen_song.R.id.down_rl);
+                final View down_rl = holder.findView(R.id.down_rl);
                 final ViewGroup.LayoutParams chLParams = layout.getLayoutParams();
                 // The height is computed once, as a 3-column width times 1.8, and then reused for
                 // every item. For example, a width of 356 gives 640.
