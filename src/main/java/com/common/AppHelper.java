@@ -405,11 +405,11 @@ public class AppHelper {
     /** pref edge_wallpaper_web */
     public static String lastResultText;
     /** pref new_versiontime_str */
-    public static String lastUpdateDate;
+    public static String lastUpdateDate = "";
     /** pref music_player_online */
     public static boolean music_player_online = true;
     /** pref next_10_day_time_str */
-    public static String next_10_day_time_str;
+    public static String next_10_day_time_str = "";
     /** pref open_water_setting */
     public static boolean open_water_setting = true;
     /** pref people_app_drag_view_longclick_dialog */

@@ -265,7 +265,7 @@ public class AppEdgeProvider extends ContentProvider  {
         values.put("classname", appInfo.getClassName());
 
         if (appInfo.getIntent() != null) {
-            values.put("intent", appInfo.getIntent().toString());
+            values.put("intent", appInfo.getIntent().toUri(0));
         }
 
         // Screen and position are joined into the where clause as integers, so they select exactly

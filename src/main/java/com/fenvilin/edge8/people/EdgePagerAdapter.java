@@ -2,7 +2,6 @@ package com.fenvilin.edge8.people;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
@@ -302,13 +301,13 @@ public class EdgePagerAdapter extends PagerAdapter {
                 cell.setPadding(size / 8, size / 8, size / 8, size / 8);
                 row.addView(cell, new LinearLayout.LayoutParams(size, size));
                 grid.flags[r][c] = cell;
-                final AppInfo app = find(apps, r * 3 + c);
-                if (app == null || app.getIntent() == null) {
+                AppInfo app = find(apps, r * 3 + c);
+                final Intent launch = app == null ? null : launchIntent(app);
+                if (launch == null) {
                     continue;
                 }
                 try {
-                    Drawable icon = activity.getPackageManager().getActivityIcon(app.getIntent());
-                    cell.setImageDrawable(icon);
+                    cell.setImageDrawable(activity.getPackageManager().getActivityIcon(launch));
                 } catch (Exception noIcon) {
                     cell.setImageResource(R.drawable.edge_icon_0);
                 }
@@ -317,7 +316,7 @@ public class EdgePagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            activity.startActivity(app.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            activity.startActivity(launch);
                         } catch (Exception gone) {
                             android.widget.Toast.makeText(activity, R.string.app_missing, android.widget.Toast.LENGTH_SHORT).show();
                         }
@@ -353,6 +352,18 @@ public class EdgePagerAdapter extends PagerAdapter {
             // no calendar permission or provider
         }
         return events;
+    }
+
+    /** The app's own screen when the cell holds an app, else the shortcut's stored intent. */
+    private static Intent launchIntent(AppInfo app) {
+        if (app.getPackageName() != null && !app.getPackageName().isEmpty() && app.getClassName() != null
+                && !app.getClassName().isEmpty()) {
+            return new Intent(Intent.ACTION_MAIN).setClassName(app.getPackageName(), app.getClassName())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        Intent intent = app.getIntent();
+        return intent != null && (intent.getAction() != null || intent.getComponent() != null)
+                ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : null;
     }
 
     private static AppInfo find(List<AppInfo> apps, int position) {
