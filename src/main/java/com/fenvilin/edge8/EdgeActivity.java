@@ -1540,7 +1540,7 @@ public class EdgeActivity extends PermissionBaseActivity
 				AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
 				AppHelper.isFlipOn = preferences.getBoolean("skype_hot", AppHelper.isFlipOn);
 				AppHelper.isBorderEnabled = preferences.getBoolean("viber_hot", AppHelper.isBorderEnabled);
-				AppHelper.isBorderEnabled = preferences.getBoolean("viber_hot", AppHelper.isBorderEnabled);
+				AppHelper.isDelayOn = preferences.getBoolean("tele_hot", AppHelper.isDelayOn);
 				AppHelper.isZoomOn = preferences.getBoolean("phone_hot", AppHelper.isZoomOn);
 				AppHelper.emailHot = preferences.getBoolean("email_hot", AppHelper.emailHot);
 				AppHelper.isSlideEnabled = preferences.getBoolean("message_hot", AppHelper.isSlideEnabled);

@@ -562,8 +562,9 @@ public class EdgePeopleService extends Service {
         prefsEditor = ((EasyController) getApplicationContext()).prefsEditor;
         // The keep-alive scheduling uses a job from API 21 and a 120-unit alarm below it.
         AppHelper.use_job_or_demon_service = prefs.getBoolean("use_job_or_demon_service", AppHelper.use_job_or_demon_service);
+        // Started with startForegroundService, so it goes to the foreground on every path.
+        DaemonService.startForegroundCompat(this);
         if (AppHelper.use_job_or_demon_service) {
-            DaemonService.startForegroundCompat(this);
             if (Build.VERSION.SDK_INT >= 21) {
                 JobService.scheduleJob(this);
             } else {
@@ -1781,6 +1782,12 @@ public class EdgePeopleService extends Service {
      * under "color_value_custom_i".
      */
     public int getContactColor(String incomingNumber) {
+        if (AppHelper.wallpaperSlots[0] == null) {
+            // The slots are loaded by the screens; without one open, they come from the store.
+            for (com.common.data.contacts.ContactInfo contact : new com.common.data.contacts.ContactDatabase(this).getAll()) {
+                AppHelper.wallpaperSlots[contact.position] = contact;
+            }
+        }
         if (incomingNumber != null) {
             String contactId = findContactId(this, incomingNumber);
             if (contactId != null) {
