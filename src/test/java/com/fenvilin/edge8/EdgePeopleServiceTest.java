@@ -89,6 +89,14 @@ public class EdgePeopleServiceTest {
         Arrays.fill(AppHelper.wallpaperSlots, null);
     }
 
+    /** The edge light controller keeps the first Application it saw; the next test gets its own. */
+    @org.junit.After
+    public void forgetTheEdgeLightController() throws Exception {
+        java.lang.reflect.Field instance = com.garraren.edgelighting.EdgeLightController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     private static List<View> windows() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
