@@ -1140,7 +1140,7 @@ private void refreshTagList() {
 		// Only the first 30 running services are checked, so this returns false if the edge
 		// service is running but falls outside that list. A match needs the class name to contain
 		// "EdgePeopleService" and the package name to contain this app's package.
-		ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList) manager.getRunningServices(30);
+		java.util.List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(30);
 		for (int i = 0; i < runningServices.size(); i++) {
 			if ((runningServices.get(i).service.getClassName().toString()).contains("EdgePeopleService")
 					&& (runningServices.get(i).service.getPackageName().toString()).contains(getPackageName())) {

@@ -293,8 +293,8 @@ public class CitiesWeatherActivity extends PermissionBaseActivity implements
 						.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 30 running services are checked, and both class and package are matched
 		// by substring, so a service outside that list is reported as not running.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService =
-				(ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		java.util.List<ActivityManager.RunningServiceInfo> runningService =
+				myManager
 						.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString()

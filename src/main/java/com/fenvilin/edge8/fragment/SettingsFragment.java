@@ -701,7 +701,7 @@ public class SettingsFragment extends Fragment
             // Only the first 30 running services are examined. Matching is by substring on both
             // the class and package name. Only SecurityException is caught, so other failures
             // reach the caller.
-            ArrayList<ActivityManager.RunningServiceInfo> infos = (ArrayList) manager.getRunningServices(30);
+            java.util.List<ActivityManager.RunningServiceInfo> infos = manager.getRunningServices(30);
 
 
             for (int i = 0; i < infos.size(); i++) {

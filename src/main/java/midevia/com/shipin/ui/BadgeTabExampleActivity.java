@@ -2373,7 +2373,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
         boolean isRunning = false;
         // Only the first 30 running services are checked.
         ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> infos = (ArrayList) manager.getRunningServices(30);
+        java.util.List<ActivityManager.RunningServiceInfo> infos = manager.getRunningServices(30);
         for (int i = 0; i < infos.size(); i++) {
             if ((((ActivityManager.RunningServiceInfo) infos.get(i)).service.getClassName().toString().contains("EdgePeopleService") &&
                     ((ActivityManager.RunningServiceInfo) infos.get(i)).service.getPackageName().toString().contains(getPackageName()))
