@@ -504,9 +504,7 @@ public class AppHelper {
     public static boolean isGrayscaleOn;
     /** The edge screen is open (true from its onCreate to its onPause). */
     public static boolean isNetworkError;
-    /** Contacts ad gate (every adFrequency-th result) and the apps screen's ad modulo. */
-    public static boolean adEnabled;
-    public static int adFrequency = 3;
+    /** The contacts and apps screens' ad modulo. */
     public static int maxCount = 3;
     /** Filled people slots. */
     public static int pendingCount;

@@ -347,7 +347,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                                     }
                                 }
                             })
-                            .d();
+                            .b();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -162,7 +162,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 View view = itemViews[pendingImageIndex - 666];
 
                 if (view != null) {
-                    View imageView = view.findViewById(com.airbnb.lottie.R.id.image);
+                    View imageView = view.findViewById(R.id.image);
                     if (imageView != null) {
                         if (Build.VERSION.SDK_INT < 14)
                             return;
@@ -415,7 +415,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 View view = itemViews[pendingImageIndex - 666];
 
                 if (view != null) {
-                    View imageView = view.findViewById(com.airbnb.lottie.R.id.image);
+                    View imageView = view.findViewById(R.id.image);
                     if (imageView != null) {
                         if (Build.VERSION.SDK_INT < 14)
                             return;
@@ -443,8 +443,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                     final int index = pendingImageIndex - 666;
                                     if (AppHelper.wallpaperSlots[index].name != null
                                             && !AppHelper.wallpaperSlots[index].name.isEmpty()
-                                            && AppHelper.wallpaperSlots[index].phoneNumber != null
-                                            && !AppHelper.wallpaperSlots[index].phoneNumber.isEmpty()) {
+                                            && AppHelper.wallpaperSlots[index].phone != null
+                                            && !AppHelper.wallpaperSlots[index].phone.isEmpty()) {
                                         final CharSequence[] items = { getText(R.string.sc),
                                                 getText(R.string.sa) };
                                         AlertDialog selectImageDialog =
@@ -460,12 +460,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                                             // A null base directory means no writable storage,
                                                                             // so the camera option silently does nothing.
                                                                             if (StorageDirs
-                                                                                    .getBaseDir(ContactActivity.this) == null) {
+                                                                                    .getStorageDir(ContactActivity.this) == null) {
                                                                                 return;
                                                                             }
                                                                             File uploadDir = new File(
                                                                                     StorageDirs
-                                                                                            .getBaseDir(ContactActivity.this),
+                                                                                            .getStorageDir(ContactActivity.this),
                                                                                     "/upload");
                                                                             if (!uploadDir.exists()) {
                                                                                 uploadDir.mkdirs();
@@ -672,7 +672,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             super.onBackPressed();
             if (pendingImageIndex != -1) {
                 contactDatabase = new ContactDatabase(this);
-                AppHelper.pendingCount = contactDatabase.queryAll().size();
+                AppHelper.pendingCount = contactDatabase.getAll().size();
                 if (AppHelper.pendingCount != 0) {
                     launchEdgeAndFinish();
                 }
@@ -734,16 +734,16 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         // it. Slots without a saved row stay empty.
         for (index = 0; index < AppHelper.wallpaperSlots.length; index++) {
             AppHelper.wallpaperSlots[index] = new ContactInfo();
-            AppHelper.wallpaperSlots[index].index = index;
+            AppHelper.wallpaperSlots[index].position = index;
         }
         contactDatabase = new ContactDatabase(getApplicationContext());
-        ArrayList<ContactInfo> contactList = contactDatabase.queryAll();
+        ArrayList<ContactInfo> contactList = contactDatabase.getAll();
         AppHelper.pendingCount = contactList.size();
         if (contactList.size() != 0) {
             // Each saved row is placed by its stored index, not by list order. Saved indices must
             // therefore be within the slot count.
             for (index = 0; index < contactList.size(); index++) {
-                AppHelper.wallpaperSlots[contactList.get(index).index] = contactList
+                AppHelper.wallpaperSlots[contactList.get(index).position] = contactList
                         .get(index);
             }
         }
@@ -937,7 +937,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         ThrowableExtension.printStackTrace(e);
                                     }
                                 }
-                            }).d();
+                            }).b();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -1005,14 +1005,14 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         super.onResume();
         for (index = 0; index < AppHelper.wallpaperSlots.length; index++) {
             AppHelper.wallpaperSlots[index] = new ContactInfo();
-            AppHelper.wallpaperSlots[index].index = index;
+            AppHelper.wallpaperSlots[index].position = index;
         }
         contactDatabase = new ContactDatabase(this);
-        ArrayList<ContactInfo> contactList = contactDatabase.queryAll();
+        ArrayList<ContactInfo> contactList = contactDatabase.getAll();
         AppHelper.pendingCount = contactList.size();
         if (contactList.size() != 0) {
             for (index = 0; index < contactList.size(); index++) {
-                AppHelper.wallpaperSlots[contactList.get(index).index] = contactList
+                AppHelper.wallpaperSlots[contactList.get(index).position] = contactList
                         .get(index);
             }
         }
@@ -1298,9 +1298,9 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                 .notifyDataSetChanged();
                                         listView.invalidate();
 
-                                        if (AppHelper.adEnabled && !AppHelper.isRatedByUser) {
+                                        if (AppHelper.isTouchEnabled && !AppHelper.isRatedByUser) {
                                             final int index = requestCode
-                                                    % AppHelper.adFrequency;
+                                                    % AppHelper.maxCount;
                                         }
                                     }
                                 }
@@ -1778,15 +1778,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         if (contactName != null && !contactName.isEmpty()
                 && contactPhoneList != null && !contactPhoneList.isEmpty()) {
             AppHelper.wallpaperSlots[index].contactId = contactId;
-            AppHelper.wallpaperSlots[index].index = index;
+            AppHelper.wallpaperSlots[index].position = index;
             AppHelper.wallpaperSlots[index].name = contactName;
             AppHelper.wallpaperSlots[index].email = contactEmail;
 
-            AppHelper.wallpaperSlots[index].phoneNumber = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].mobileNumber = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].workNumber = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].homeNumber = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].otherNumber = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].phone = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].dialPhone = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].messagePhone = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].chatPhone = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].videoPhone = contactPhoneNumber;
             AppHelper.wallpaperSlots[index].phoneList = contactPhoneList;
 
             if (contactPhoneList.contains("#"))
@@ -1871,22 +1871,22 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             Toast.makeText(ContactActivity.this, phoneLabels[item],
                                     Toast.LENGTH_SHORT).show();
                             if (varityPhoneList[item].contains("&")) {
-                                AppHelper.wallpaperSlots[index].mobileNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].dialPhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].workNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].messagePhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].homeNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].chatPhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].otherNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].videoPhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].phoneNumber = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].phone = varityPhoneList[item]
                                         .split("&")[1];
                             } else {
-                                AppHelper.wallpaperSlots[index].phoneNumber = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].mobileNumber = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].workNumber = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].homeNumber = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].otherNumber = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].phone = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].dialPhone = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].messagePhone = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].chatPhone = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].videoPhone = varityPhoneList[item];
                             }
                             contactDatabase.save(AppHelper.wallpaperSlots[index]);
                         } catch (Exception e) {
@@ -2039,12 +2039,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                     R.drawable.handler_drawable_layer));
                             AppHelper.setTintColor(contactColorView, colorPalette[tmp]);
                             final ImageView contactImage = (ImageView) itemView
-                                    .findViewById(com.airbnb.lottie.R.id.image);
+                                    .findViewById(R.id.image);
                             if (contactImage != null) {
                                 if (AppHelper.wallpaperSlots[index].name != null &&
                                         !AppHelper.wallpaperSlots[index].name.isEmpty()
-                                        && AppHelper.wallpaperSlots[index].phoneNumber != null
-                                        && !AppHelper.wallpaperSlots[index].phoneNumber.isEmpty()) {
+                                        && AppHelper.wallpaperSlots[index].phone != null
+                                        && !AppHelper.wallpaperSlots[index].phone.isEmpty()) {
                                     // 必须校验联系人是否有头像
                                     if (AppHelper.wallpaperSlots[index].photo != null) {
                                         Bitmap contactBackground = Bitmap.createBitmap(
@@ -2213,12 +2213,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         AppHelper.setTintColor(contactColorView, selectedColor);
 
                                         final ImageView contactImage = (ImageView) itemView
-                                                .findViewById(com.airbnb.lottie.R.id.image);
+                                                .findViewById(R.id.image);
                                         if (contactImage != null) {
                                             if (AppHelper.wallpaperSlots[index].name != null &&
                                                     !AppHelper.wallpaperSlots[index].name.isEmpty()
-                                                    && AppHelper.wallpaperSlots[index].phoneNumber != null
-                                                    && !AppHelper.wallpaperSlots[index].phoneNumber.isEmpty()) {
+                                                    && AppHelper.wallpaperSlots[index].phone != null
+                                                    && !AppHelper.wallpaperSlots[index].phone.isEmpty()) {
                                                 // 必须校验联系人是否有头像
                                                 if (AppHelper.wallpaperSlots[index].photo != null) {
                                                     Bitmap contactBackground = Bitmap.createBitmap(
@@ -2319,8 +2319,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     boolean hasContact(int index) {
         return AppHelper.wallpaperSlots[index].name != null &&
                 !AppHelper.wallpaperSlots[index].name.isEmpty()
-                && AppHelper.wallpaperSlots[index].phoneNumber != null
-                && !AppHelper.wallpaperSlots[index].phoneNumber.isEmpty();
+                && AppHelper.wallpaperSlots[index].phone != null
+                && !AppHelper.wallpaperSlots[index].phone.isEmpty();
     }
 
     /**
@@ -2337,7 +2337,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             editor.commit();
         }
 
-        final ImageView contactImage = (ImageView) view.findViewById(com.airbnb.lottie.R.id.image);
+        final ImageView contactImage = (ImageView) view.findViewById(R.id.image);
         final TextView name = (TextView) view.findViewById(R.id.a5p);
 
         final ImageButton editButton = (ImageButton) view.findViewById(R.id.hr);
@@ -2364,7 +2364,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 AppHelper.animateSlideUp(contactImage);
                 // Only filled slots get the photo-source dialog. For empty slots the tap just
                 // animates.
-                if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phoneNumber != null && !AppHelper.wallpaperSlots[position].phoneNumber.isEmpty()) {
+                if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phone != null && !AppHelper.wallpaperSlots[position].phone.isEmpty()) {
                     final CharSequence[] items = { getText(R.string.sc),
                             getText(R.string.sa) };
                     AlertDialog selectImageDialog =
@@ -2376,10 +2376,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                         int item) {
                                                     if (item == 0) {
 
-                                                        if (StorageDirs.getBaseDir(ContactActivity.this) == null) {
+                                                        if (StorageDirs.getStorageDir(ContactActivity.this) == null) {
                                                             return;
                                                         }
-                                                        File uploadDir = new File(StorageDirs.getBaseDir(ContactActivity.this),
+                                                        File uploadDir = new File(StorageDirs.getStorageDir(ContactActivity.this),
                                                                 "/upload");
                                                         if (!uploadDir.exists()) {
                                                             uploadDir.mkdirs();
@@ -2593,8 +2593,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 // Lollipop and up. An empty slot is filled only if it is bought, already unlocked,
                 // or can be unlocked now. Otherwise the unlock overlay is shown.
                 collapseAllItems();
-                if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phoneNumber != null
-                        && !AppHelper.wallpaperSlots[position].phoneNumber.isEmpty()) {
+                if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phone != null
+                        && !AppHelper.wallpaperSlots[position].phone.isEmpty()) {
                     Intent intent = new Intent(ContactActivity.this,
                             PeopleDetailSetting.class);
                     intent.putExtra("which_persion", position);
@@ -2626,8 +2626,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         });
 
         if (AppHelper.wallpaperSlots != null && AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty()
-                && AppHelper.wallpaperSlots[position].phoneNumber != null
-                && !AppHelper.wallpaperSlots[position].phoneNumber.isEmpty()) {
+                && AppHelper.wallpaperSlots[position].phone != null
+                && !AppHelper.wallpaperSlots[position].phone.isEmpty()) {
             editButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
             // removes the contact from this slot
@@ -2639,7 +2639,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                     AppHelper.pendingCount--;
 
                     AppHelper.wallpaperSlots[position].name = "";
-                    AppHelper.wallpaperSlots[position].phoneNumber = "";
+                    AppHelper.wallpaperSlots[position].phone = "";
 
                     ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 
@@ -2892,8 +2892,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     public class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phoneNumber != null
-                    && !AppHelper.wallpaperSlots[position].phoneNumber.isEmpty()) {
+            if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phone != null
+                    && !AppHelper.wallpaperSlots[position].phone.isEmpty()) {
                 Intent intent = new Intent(ContactActivity.this,
                         PeopleDetailSetting.class);
                 intent.putExtra("which_persion", position);
@@ -2936,10 +2936,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         public void notifyDataSetChanged() {
             // Reloads saved rows into their slots before every refresh, so the list reflects the
             // database. Slots without a row keep their current in-memory object.
-            ArrayList<ContactInfo> contactList = contactDatabase.queryAll();
+            ArrayList<ContactInfo> contactList = contactDatabase.getAll();
             if (contactList.size() != 0) {
                 for (index = 0; index < contactList.size(); index++) {
-                    AppHelper.wallpaperSlots[contactList.get(index).index] = contactList
+                    AppHelper.wallpaperSlots[contactList.get(index).position] = contactList
                             .get(index);
                 }
             }

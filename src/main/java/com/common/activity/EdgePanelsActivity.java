@@ -598,7 +598,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         textDescriptionFrame.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                startActivity(new Intent(EdgePanelsActivity.this, AppsEdgeSetting.class));
+                                startActivity(new Intent(EdgePanelsActivity.this, AppEdgeActivity.class));
                             }
                         });
 

@@ -268,7 +268,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             } else if (thumbUri != null && !thumbUri.isEmpty()) {
                 AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(thumbUri);
             }
-            contactDatabase.update(AppHelper.wallpaperSlots[selectedIndex]);
+            contactDatabase.save(AppHelper.wallpaperSlots[selectedIndex]);
             renderAvatar(avatarView, selectedIndex);
         }
     };
@@ -533,7 +533,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         // foreground.
         saveFieldsToPerson();
         super.onPause();
-        touchFeedback.stop();
+        touchFeedback.cancelAnimations();
     }
 
     @Override
@@ -835,12 +835,12 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             AppHelper.wallpaperSlots[counted].name = name;
             AppHelper.wallpaperSlots[counted].email = email;
             // 第一个电话号码作为各项的默认号码
-            AppHelper.wallpaperSlots[counted].number = firstNumber;
-            AppHelper.wallpaperSlots[counted].numMessage = firstNumber;
-            AppHelper.wallpaperSlots[counted].numWhatsapp = firstNumber;
-            AppHelper.wallpaperSlots[counted].numViber = firstNumber;
-            AppHelper.wallpaperSlots[counted].numTele = firstNumber;
-            AppHelper.wallpaperSlots[counted].phones = template;
+            AppHelper.wallpaperSlots[counted].phone = firstNumber;
+            AppHelper.wallpaperSlots[counted].dialPhone = firstNumber;
+            AppHelper.wallpaperSlots[counted].messagePhone = firstNumber;
+            AppHelper.wallpaperSlots[counted].chatPhone = firstNumber;
+            AppHelper.wallpaperSlots[counted].videoPhone = firstNumber;
+            AppHelper.wallpaperSlots[counted].phoneList = template;
             // A '#' means two or more numbers, so the user is asked which one to use as the
             // default.
             if(template.contains("#")){
@@ -857,7 +857,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
             // The shared pending counter is raised on each successful reload.
             AppHelper.pendingCount++;
-            contactDatabase.update(AppHelper.wallpaperSlots[counted]);//更新当前联系人信息
+            contactDatabase.save(AppHelper.wallpaperSlots[counted]);//更新当前联系人信息
             // A contact without a photo still saves, and a notice toast is shown.
             if(bitmap == null){
                 Toast.makeText(this, R.string.ph, Toast.LENGTH_LONG).show();
@@ -925,8 +925,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String phone_num = phoneEditText.getText().toString();
             Log.i("0522","num_phone " + phone_num);
             if(phone_num != null && !phone_num.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].number = phone_num;
-                Log.i("0522","peoples[which_persion].number " + AppHelper.wallpaperSlots[personIndex].number);
+                AppHelper.wallpaperSlots[personIndex].phone = phone_num;
+                Log.i("0522","peoples[which_persion].phone " + AppHelper.wallpaperSlots[personIndex].phone);
             }
         }
 
@@ -934,8 +934,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String message_num = messageEditText.getText().toString();
             Log.i("0522","num_message " + message_num);
             if(message_num != null && !message_num.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].numMessage = message_num;
-                Log.i("0522","peoples[which_persion].num_message " + AppHelper.wallpaperSlots[personIndex].numMessage);
+                AppHelper.wallpaperSlots[personIndex].dialPhone = message_num;
+                Log.i("0522","peoples[which_persion].num_message " + AppHelper.wallpaperSlots[personIndex].dialPhone);
             }
         }
 
@@ -943,8 +943,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_whatsapp_num = whatsappEditText.getText().toString();
             Log.i("0522","num_whatsapp " + num_whatsapp_num);
             if(num_whatsapp_num != null && !num_whatsapp_num.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].numWhatsapp = num_whatsapp_num;
-                Log.i("0522","peoples[which_persion].num_whatsapp " + AppHelper.wallpaperSlots[personIndex].numWhatsapp);
+                AppHelper.wallpaperSlots[personIndex].messagePhone = num_whatsapp_num;
+                Log.i("0522","peoples[which_persion].num_whatsapp " + AppHelper.wallpaperSlots[personIndex].messagePhone);
             }
         }
 
@@ -952,8 +952,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_viber = viberEditText.getText().toString();
             Log.i("0522","num_viber " + num_viber);
             if(num_viber != null && !num_viber.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].numViber = num_viber;
-                Log.i("0522","peoples[which_persion].num_viber " + AppHelper.wallpaperSlots[personIndex].numViber);
+                AppHelper.wallpaperSlots[personIndex].chatPhone = num_viber;
+                Log.i("0522","peoples[which_persion].num_viber " + AppHelper.wallpaperSlots[personIndex].chatPhone);
             }
         }
 
@@ -961,13 +961,13 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_tele = teleEditText.getText().toString();
             Log.i("0522","num_tele " + num_tele);
             if(num_tele != null && !num_tele.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].numTele = num_tele;
-                Log.i("0522","peoples[which_persion].num_tele " + AppHelper.wallpaperSlots[personIndex].numTele);
+                AppHelper.wallpaperSlots[personIndex].videoPhone = num_tele;
+                Log.i("0522","peoples[which_persion].num_tele " + AppHelper.wallpaperSlots[personIndex].videoPhone);
             }
         }
 
         // The database is always written, even when no field changed.
-        contactDatabase.update(AppHelper.wallpaperSlots[personIndex]);
+        contactDatabase.save(AppHelper.wallpaperSlots[personIndex]);
     }
 
     /**
@@ -996,8 +996,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
                 @Override
                 public void onClick(View view) {
-                    touchFeedback.animate(findViewById(R.id.yu));
-                    touchFeedback.animate(findViewById(R.id.yt));
+                    touchFeedback.pressFeedback(findViewById(R.id.yu));
+                    touchFeedback.pressFeedback(findViewById(R.id.yt));
                     // Opens the system contact editor only when a contact ID is known.
                     if (contact.contactId != null && !contact.contactId.isEmpty()) {
                         Intent editIntent = new Intent(Intent.ACTION_EDIT, Uri
@@ -1031,8 +1031,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     // A photo can only be changed for a person that has both a name and a number.
                     if ((AppHelper.wallpaperSlots[personIndex].name == null)
                             || (AppHelper.wallpaperSlots[personIndex].name.isEmpty())
-                            || (AppHelper.wallpaperSlots[personIndex].number == null)
-                            || (AppHelper.wallpaperSlots[personIndex].number.isEmpty())) {
+                            || (AppHelper.wallpaperSlots[personIndex].phone == null)
+                            || (AppHelper.wallpaperSlots[personIndex].phone.isEmpty())) {
                         return;
                     }
 
@@ -1162,7 +1162,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             phoneLabel = (TextView)findViewById(R.id.z8);
 
             phoneEditText = (MyEditText)findViewById(R.id.z1);
-            phoneEditText.setText(contact.number);
+            phoneEditText.setText(contact.phone);
 
             phoneCheckBox = (CheckBox)findViewById(R.id.z0);
 
@@ -1178,7 +1178,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
 
             messageEditText = (MyEditText)findViewById(R.id.vu);
-            messageEditText.setText(contact.numMessage);
+            messageEditText.setText(contact.dialPhone);
 
             messageCheckBox = (CheckBox)findViewById(R.id.vt);
 
@@ -1195,7 +1195,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             viberLabel = (TextView)findViewById(R.id.a_v);
 
             viberEditText = (MyEditText)findViewById(R.id.a_o);
-            viberEditText.setText(contact.numViber);
+            viberEditText.setText(contact.chatPhone);
 
             viberCheckBox = (CheckBox)findViewById(R.id.a_n);
 
@@ -1210,7 +1210,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             teleLabel = (TextView)findViewById(R.id.a6o);
 
             teleEditText = (MyEditText)findViewById(R.id.a6h);
-            teleEditText.setText(contact.numTele);
+            teleEditText.setText(contact.videoPhone);
 
             teleCheckBox = (CheckBox)findViewById(R.id.a6g);
 
@@ -1253,7 +1253,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             whatsappLabel = ((TextView)findViewById(R.id.abj));
 
             whatsappEditText = (MyEditText)findViewById(R.id.abc);
-            whatsappEditText.setText(contact.numWhatsapp);
+            whatsappEditText.setText(contact.messagePhone);
 
             whatsappCheckBox = (CheckBox)findViewById(R.id.abb);
 
@@ -1343,7 +1343,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             };
 
 
-            swatches[6].setImageBitmap(BitmapUtils.tintDrawable(this,
+            swatches[6].setImageBitmap(BitmapUtils.createTintedBitmap(this,
                     R.drawable.homescreen_folder_color, 0xFFFFFFFF));//自定义颜色按钮
             int itemIndex = personIndex;
             // Stores an index, not a colour. 0 to 5 pick a palette swatch and 6 means the custom
@@ -1593,7 +1593,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
     @Override
     public void onClick(View v) {
 
-        touchFeedback.animate(v);
+        touchFeedback.pressFeedback(v);
 
         final int viewId = v.getId();
 
@@ -1613,7 +1613,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             View okButton = dialogView.findViewById(R.id.w7);
             View cancelButton = dialogView.findViewById(R.id.w8);
 
-            if(AppHelper.wallpaperSlots[personIndex].phones != null && AppHelper.wallpaperSlots[personIndex].phones.contains("/")){
+            if(AppHelper.wallpaperSlots[personIndex].phoneList != null && AppHelper.wallpaperSlots[personIndex].phoneList.contains("/")){
             }
 
             // The cancel button is hidden, so OK is the only way to go on from this dialog.
@@ -1623,8 +1623,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                 public void onClick(View v) {
                     // The number chooser opens only when more than one phone is stored. A single
                     // phone just shows a toast.
-                    if(AppHelper.wallpaperSlots[personIndex].phones != null && AppHelper.wallpaperSlots[personIndex].phones.contains("#")){
-                        chooseNumberForField(viewId, personIndex, AppHelper.wallpaperSlots[personIndex].phones);
+                    if(AppHelper.wallpaperSlots[personIndex].phoneList != null && AppHelper.wallpaperSlots[personIndex].phoneList.contains("#")){
+                        chooseNumberForField(viewId, personIndex, AppHelper.wallpaperSlots[personIndex].phoneList);
                         dialog.dismiss();
                     }else{
                         dialog.dismiss();
@@ -1727,17 +1727,17 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                         try {
                             Toast.makeText(PeopleDetailSetting.this,labels[which],Toast.LENGTH_SHORT).show();
                             if (phones[which].contains("&")) {
-                                AppHelper.wallpaperSlots[index].numMessage = phones[which].split("&")[1];
-                                AppHelper.wallpaperSlots[index].numWhatsapp = phones[which].split("&")[1];
-                                AppHelper.wallpaperSlots[index].numViber = phones[which].split("&")[1];
-                                AppHelper.wallpaperSlots[index].number = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].dialPhone = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].messagePhone = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].chatPhone = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].phone = phones[which].split("&")[1];
                             } else {
-                                AppHelper.wallpaperSlots[index].number = phones[which];
-                                AppHelper.wallpaperSlots[index].numMessage = phones[which];
-                                AppHelper.wallpaperSlots[index].numWhatsapp = phones[which];
-                                AppHelper.wallpaperSlots[index].numViber = phones[which];
+                                AppHelper.wallpaperSlots[index].phone = phones[which];
+                                AppHelper.wallpaperSlots[index].dialPhone = phones[which];
+                                AppHelper.wallpaperSlots[index].messagePhone = phones[which];
+                                AppHelper.wallpaperSlots[index].chatPhone = phones[which];
                             }
-                            contactDatabase.update(AppHelper.wallpaperSlots[index]);
+                            contactDatabase.save(AppHelper.wallpaperSlots[index]);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -1796,57 +1796,57 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
                             if(which == R.id.z7 ||which == R.id.wa ){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].number = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].phone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].number = phones[pos];
+                                    AppHelper.wallpaperSlots[index].phone = phones[pos];
                                 }
-                                phoneEditText.setText(AppHelper.wallpaperSlots[index].number);
+                                phoneEditText.setText(AppHelper.wallpaperSlots[index].phone);
                             }
 
                             if(which == R.id.w0 || which == R.id.w_){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].numMessage = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].dialPhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].numMessage = phones[pos];
+                                    AppHelper.wallpaperSlots[index].dialPhone = phones[pos];
                                 }
 
-                                messageEditText.setText(AppHelper.wallpaperSlots[index].numMessage);
+                                messageEditText.setText(AppHelper.wallpaperSlots[index].dialPhone);
                             }
 
                             if(which == R.id.abi || which == R.id.we){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].numWhatsapp = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].messagePhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].numWhatsapp = phones[pos];
+                                    AppHelper.wallpaperSlots[index].messagePhone = phones[pos];
                                 }
-                                whatsappEditText.setText(AppHelper.wallpaperSlots[index].numWhatsapp);
+                                whatsappEditText.setText(AppHelper.wallpaperSlots[index].messagePhone);
                             }
 
                             if(which == R.id.a_u || which == R.id.wd){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].numViber = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].chatPhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].numViber = phones[pos];
+                                    AppHelper.wallpaperSlots[index].chatPhone = phones[pos];
                                 }
 
-                                viberEditText.setText(AppHelper.wallpaperSlots[index].numViber);
+                                viberEditText.setText(AppHelper.wallpaperSlots[index].chatPhone);
                             }
 
                             // a6n is checked for Tele, while the Tele edit, check box and icon
                             // views use a6h, a6g and a6l.
                             if(which == R.id.a6n || which == R.id.wc){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].numTele = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].videoPhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].numTele = phones[pos];
+                                    AppHelper.wallpaperSlots[index].videoPhone = phones[pos];
                                 }
-                                teleEditText.setText(AppHelper.wallpaperSlots[index].numTele);
+                                teleEditText.setText(AppHelper.wallpaperSlots[index].videoPhone);
                             }
 
 
                             // The database is written after every choice, even when no field
                             // branch matched.
-                            contactDatabase.update(AppHelper.wallpaperSlots[index]);
+                            contactDatabase.save(AppHelper.wallpaperSlots[index]);
 
                         }catch (Exception e){
                             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.common.AppHelper;
 import com.fenvilin.control_center.R;
 
 import java.io.File;
@@ -95,7 +96,13 @@ public class EasyController extends Application {
                 favoriteMap.clear();
                 ShortcutLoader.loadShortcuts(EasyController.this, shortcutMap, shortcutIcons, pendingMap, favoriteMap);
                 loading = false;
-                sendBroadcast(new Intent(updateListAction).setPackage(getPackageName()));
+                // Sent from the main thread, after the screen that asked has registered for it.
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendBroadcast(new Intent(updateListAction).setPackage(getPackageName()));
+                    }
+                });
             }
         }).start();
     }
@@ -107,9 +114,44 @@ public class EasyController extends Application {
         }
     }
 
-    /** The apps, the icon type or the skin changed: the lists load again (with the new icons). */
+    /**
+     * Reads the apps panel's 15 cells from the store into AppHelper.wallpaperList (an empty cell
+     * is null), then loads the app lists again (with the new icons after an icon type or skin
+     * change).
+     */
     public void loadShortcuts(boolean withIcons) {
+        AppEdgeProvider store = new AppEdgeProvider(this);
+        java.util.ArrayList<AppInfo> saved = store.loadItems("favorites", edgeScreen, 15);
+        store.closeDatabase();
+        AppHelper.wallpaperList.clear();
+        for (int i = 0; i < 15; i++) {
+            AppHelper.wallpaperList.add(null);
+        }
+        for (AppInfo app : saved) {
+            if (app.getPosition() < 0 || app.getPosition() >= 15 || android.text.TextUtils.isEmpty(app.getPackageName())) {
+                continue;
+            }
+            app.setComponentName(new android.content.ComponentName(app.getPackageName(), app.getClassName()));
+            try {
+                app.setTitle(getPackageManager().getActivityInfo(app.getComponentName(), 0).loadLabel(getPackageManager()).toString());
+            } catch (Exception uninstalled) {
+                app.setTitle(app.getPackageName());
+            }
+            AppHelper.wallpaperList.set(app.getPosition(), app);
+        }
         startLoadTask();
+    }
+
+    /** Empties a cell of the apps panel. */
+    public void resetShortcut(int position) {
+        AppInfo empty = new AppInfo();
+        empty.setScreen(edgeScreen);
+        empty.setPosition(position);
+        empty.setIntent(new Intent());
+        AppEdgeProvider store = new AppEdgeProvider(this);
+        store.updateAppInfo(empty);
+        store.closeDatabase();
+        loadShortcuts(false);
     }
 
     /** The edge screen that the apps panel's cells are saved under. */

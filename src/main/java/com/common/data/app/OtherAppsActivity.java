@@ -171,7 +171,8 @@ public class OtherAppsActivity extends Activity{
 		public int getCount() {
 			// The count comes from appItems while rows come from leftItems and rightItems, so rows
 			// past their combined size show an empty item.
-			return appItems.size();
+			// The rows are the visible entries, then the rest: both lists, as getItemAt reads them.
+			return leftItems.size() + rightItems.size();
 		}
 	};
 

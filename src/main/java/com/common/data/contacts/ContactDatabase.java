@@ -23,7 +23,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (position INTEGER PRIMARY KEY, contactId TEXT, name TEXT, email TEXT,"
-                + " phone TEXT, dialPhone TEXT, messagePhone TEXT, chatPhone TEXT, videoPhone TEXT, phoneList TEXT,"
+                + " phone TEXT, dialPhone TEXT, messagePhone TEXT, chatPhone TEXT, videoPhone TEXT, phoneList TEXT, skype TEXT,"
                 + " photo BLOB, contactUri TEXT, photoUri TEXT)");
     }
 
@@ -44,6 +44,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
         values.put("chatPhone", info.chatPhone);
         values.put("videoPhone", info.videoPhone);
         values.put("phoneList", info.phoneList);
+        values.put("skype", info.skype);
         if (info.photo != null) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             info.photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
@@ -52,6 +53,11 @@ public class ContactDatabase extends SQLiteOpenHelper {
         values.put("contactUri", info.contactUri == null ? null : info.contactUri.toString());
         values.put("photoUri", info.photoUri == null ? null : info.photoUri.toString());
         getWritableDatabase().replace(TABLE, null, values);
+    }
+
+    /** Empties a slot. */
+    public void delete(int position) {
+        getWritableDatabase().delete(TABLE, "position = ?", new String[]{String.valueOf(position)});
     }
 
     public ArrayList<ContactInfo> getAll() {
@@ -69,6 +75,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
                 info.chatPhone = c.getString(c.getColumnIndexOrThrow("chatPhone"));
                 info.videoPhone = c.getString(c.getColumnIndexOrThrow("videoPhone"));
                 info.phoneList = c.getString(c.getColumnIndexOrThrow("phoneList"));
+                info.skype = c.getString(c.getColumnIndexOrThrow("skype"));
                 byte[] photo = c.getBlob(c.getColumnIndexOrThrow("photo"));
                 if (photo != null) {
                     info.photo = BitmapFactory.decodeByteArray(photo, 0, photo.length);

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 /**
  * A person on a people-edge slot: the contact, the number each button uses (call, message,
- * chat, video call), all of the contact's numbers ("type&number#..."), and the photo.
+ * chat, video call), all of the contact's numbers ("type&number#..."), Skype, and the photo.
  */
 public class ContactInfo {
     public int position;
@@ -17,6 +17,7 @@ public class ContactInfo {
     public String messagePhone;
     public String chatPhone;
     public String videoPhone;
+    public String skype;
     public String phoneList;
     public Bitmap photo;
     public Uri contactUri;
