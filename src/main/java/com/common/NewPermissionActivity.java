@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.common.tool.OverlayPermissionUtils;
+import com.common.tool.PermissionUtil;
 import com.common.tool.tip.ToastPresenter;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvilin.control_center.R;
@@ -157,7 +157,7 @@ public class NewPermissionActivity extends PermissionBaseActivity {
                     handler.sendMessage(message2);
                 }
                 // Below API 23 the hint is still queued even when permission is already held.
-                if (OverlayPermissionUtils.hasPermission(context)) {
+                if (PermissionUtil.isGranted(context)) {
                     return;
                 } else {
                     Intent localIntent = new Intent();

@@ -22,11 +22,13 @@ import android.widget.TextView;
 
 import com.common.AppHelper;
 import com.common.PermissionBaseActivity;
+import com.common.activity.Activity_support_activity;
 import com.common.tool.ads.InterstitialAdHelper;
 import com.common.tool.player.RingtoneHelper;
 import com.common.tool.wallpaper.a.EdgeIconFragment;
 import com.example.king.adlibrary.facebook.AdLoader;
 import com.facebook.ads.NativeAd;
+import com.fenvilin.edge8.fragment.SettingsFragment;
 import com.fenvilin.control_center.R;
 
 import java.util.ArrayList;
@@ -73,6 +75,7 @@ public class NavigationDrawerMain extends PermissionBaseActivity implements Page
         addTab(R.string.hub_notifications, com.common.tool.wallpaper.category.CategoryTabsFragment::new);
         // The settings' ringtone row opens tab 3.
         addTab(R.string.hub_ringtones, com.common.tool.wallpaper.category2.CategoryTabsFragment::new);
+        addTab(R.string.rs, SettingsFragment::new);
     }
 
     private void addTab(int title, Tab tab) {
@@ -169,6 +172,11 @@ public class NavigationDrawerMain extends PermissionBaseActivity implements Page
     /** Opens the drawer. */
     public void openDrawerPage() {
         drawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    /** The advanced settings screen. */
+    public void openAdvanceSettings() {
+        startActivity(new Intent(this, Activity_support_activity.class));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.garraren.edgelighting.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -43,8 +44,9 @@ public class PreferenceItemView extends LinearLayout {
         setOnClickListener(v -> onClick());
     }
 
-    /** What a tap does; the base row does nothing. */
+    /** What a tap does; the base row hands the tap to the listener, with no value. */
     protected void onClick() {
+        accept(null);
     }
 
     public String getKey() {
@@ -55,12 +57,27 @@ public class PreferenceItemView extends LinearLayout {
         this.title.setText(title);
     }
 
+    public void setTitle(String title) {
+        this.title.setText(title);
+    }
+
     public void setSummary(String summary) {
         this.summary.setText(summary);
         this.summary.setVisibility(summary == null || summary.isEmpty() ? GONE : VISIBLE);
     }
 
     public void setmIcon(int icon) {
+        this.icon.setImageResource(icon);
+    }
+
+    /** The icon on a round swatch of the colour. */
+    public void setIconWithBackground(int icon, int color) {
+        GradientDrawable swatch = new GradientDrawable();
+        swatch.setShape(GradientDrawable.OVAL);
+        swatch.setColor(color);
+        this.icon.setBackground(swatch);
+        int pad = (int) (6 * getResources().getDisplayMetrics().density);
+        this.icon.setPadding(pad, pad, pad, pad);
         this.icon.setImageResource(icon);
     }
 

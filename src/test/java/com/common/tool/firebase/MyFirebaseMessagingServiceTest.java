@@ -1,0 +1,76 @@
+package com.common.tool.firebase;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.common.tool.music.activity.MusicActivity;
+import com.common.tool.wallpaper.Activity_CategoryItem_Theme;
+import com.common.tool.wallpaper.NavigationDrawerMain;
+import com.common.tool.wallpaper.WallpaperState;
+import com.common.tool.weather.CitiesWeatherActivity;
+import com.fenvilin.edge8.EdgeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import midevia.com.shipin.ui.BadgeTabExampleActivity;
+import midevia.com.shipin.ui.PlayerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A push message of each type posts a notification that opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    private Notification push(String type, String id) {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("type", type).putExtra("title", "New wallpaper").putExtra("body", "Music inside");
+        if (id != null) message.putExtra("id", id);
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(0);
+    }
+
+    private static Intent opens(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void eachTypeOpensItsScreen() {
+        Object[][] types = {{"weather", null, CitiesWeatherActivity.class}, {"wallpaper", "5", NavigationDrawerMain.class},
+                {"theme", "12", Activity_CategoryItem_Theme.class}, {"ring", null, NavigationDrawerMain.class},
+                {"web", "http://example.org", EdgeActivity.class}, {"music", null, MusicActivity.class},
+                {"video", null, BadgeTabExampleActivity.class}, {"video", "v1", PlayerActivity.class},
+                {"other", null, NavigationDrawerMain.class}};
+        for (Object[] type : types) {
+            Notification notification = push((String) type[0], (String) type[1]);
+            assertEquals(type[0].toString(), ((Class<?>) type[2]).getName(), opens(notification).getComponent().getClassName());
+        }
+        Notification ring = push("ring", null);
+        assertTrue(WallpaperState.isRingMode);
+        assertEquals(2, WallpaperState.currentPage);
+        assertEquals("New wallpapers", shadowOf(ring).getContentTitle().toString()); // in the app's words
+        assertEquals("songs inside", shadowOf(ring).getContentText().toString());
+        assertEquals(1, opens(push("music", null)).getIntExtra("which", 0));
+        assertEquals("12", WallpaperState.themeId);
+    }
+
+    @Test
+    public void aMessageWithoutTypeOrWithABadPageIdPostsNothing() {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "t");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(0));
+        assertNull(push("wallpaper", "page"));
+    }
+}
