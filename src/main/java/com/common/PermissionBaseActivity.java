@@ -1,8 +1,6 @@
 package com.common;
 
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,7 +109,7 @@ public class PermissionBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the newest last-known location as AppHelper.lastSourcePath (latitude) and
+     * Stores the last-known location of the best provider (LocationHelper) as AppHelper.lastSourcePath (latitude) and
      * lastTargetPath (longitude) and tells locationSuccess, then has the listener refresh the weather and runs done. With ask
      * set the location permission is asked for first; without it, or when it is refused, the last
      * stored place is used.
@@ -121,20 +119,12 @@ public class PermissionBaseActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
-                    Location best = null;
-                    for (String provider : manager.getProviders(true)) {
-                        Location location = manager.getLastKnownLocation(provider);
-                        if (location != null && (best == null || location.getTime() > best.getTime())) {
-                            best = location;
-                        }
-                    }
-                    if (best != null) {
-                        AppHelper.lastSourcePath = String.valueOf(best.getLatitude());
-                        AppHelper.lastTargetPath = String.valueOf(best.getLongitude());
+                    LocationHelper.getLastLocation(PermissionBaseActivity.this, location -> {
+                        AppHelper.lastSourcePath = String.valueOf(location.getLatitude());
+                        AppHelper.lastTargetPath = String.valueOf(location.getLongitude());
                         locationSuccess();
-                    }
-                } catch (SecurityException e) {
+                    });
+                } catch (RuntimeException e) { // no location permission, or no provider to ask
                     e.printStackTrace();
                 }
                 if (refreshWeatherListener != null) {

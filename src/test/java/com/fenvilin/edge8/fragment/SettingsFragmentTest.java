@@ -2,6 +2,9 @@ package com.fenvilin.edge8.fragment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -78,6 +81,19 @@ public class SettingsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, tap(R.id.oc).getAction()); // more apps
         assertTrue(tap(R.id.ov).getData().toString().contains(hub.getPackageName())); // rate
 
+        for (String action : new String[]{"android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION}) { // the system's pages
+            ResolveInfo page = new ResolveInfo();
+            page.activityInfo = new ActivityInfo();
+            page.activityInfo.packageName = "com.android.settings";
+            page.activityInfo.name = action;
+            Intent open = new Intent(action);
+            if (action.contains("OVERLAY")) open.setData(android.net.Uri.parse("package:" + hub.getPackageName()));
+            shadowOf(hub.getPackageManager()).addResolveInfoForIntent(open, page);
+        }
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", tap(R.id.o9).getAction());
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, tap(R.id.p1).getAction());
+
         hub.findViewById(R.id.sj).performClick(); // ringtones: the hub's ringtone tab
         assertEquals(3, ((ViewPager) hub.findViewById(R.id.hub_pager)).getCurrentItem());
     }
@@ -93,6 +109,17 @@ public class SettingsFragmentTest {
         hub.findViewById(R.id.oa).performClick();
         assertEquals(EdgePeopleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(EasyController.getInstance().prefs.getBoolean("support_3d_contact", true));
+    }
+
+    @Test
+    public void theSuggestionsAreFetchedOnceADayAndShownInTurn() {
+        SharedPreferences prefs = EasyController.getInstance().prefs;
+        assertTrue(Screens.waitFor(() -> prefs.getInt("showSuggestWhich", 0) == 1, 10000));
+        assertTrue(prefs.getString("SuggestListStr", "").contains("splash_green.png"));
+
+        contentserver.ContentServer.stop(); // the next tab shows the cached list's next picture
+        Robolectric.buildActivity(NavigationDrawerMain.class).setup().get().tabSwitcher.selectTab(4);
+        assertTrue(Screens.waitFor(() -> prefs.getInt("showSuggestWhich", 0) == 2, 5000));
     }
 
     @Test
