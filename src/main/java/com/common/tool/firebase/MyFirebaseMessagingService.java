@@ -173,9 +173,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 0 and notification id 0 are fixed, so each new message replaces the
-            // shown notification. FLAG_ONE_SHOT lets the tap fire only once.
+            // shown notification, and FLAG_UPDATE_CURRENT gives the kept intent the new message's
+            // extras. FLAG_ONE_SHOT lets the tap fire only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Channels exist only from Android O, so older releases build with a null channel id
             // and skip createChannel.

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 import midevia.com.shipin.ui.PlayerActivity;
+import start.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,6 +63,13 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("songs inside", shadowOf(ring).getContentText().toString());
         assertEquals(1, opens(push("music", null)).getIntExtra("which", 0));
         assertEquals("12", WallpaperState.themeId);
+
+        // a web message: the edge screen it opens shows the page a second later
+        EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class, opens(push("web", "http://example.org/news"))).setup().get();
+        Screens.waitFor(() -> false, 1500);
+        Intent page = shadowOf(edge).getNextStartedActivity();
+        while (page != null && !Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(edge).getNextStartedActivity();
+        assertEquals("http://example.org/news", page.getDataString());
     }
 
     @Test
