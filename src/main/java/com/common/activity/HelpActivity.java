@@ -16,9 +16,14 @@ public class HelpActivity extends AppCompatActivity {
         TextView text = new TextView(this);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         text.setPadding(pad, pad, pad, pad);
-        text.setText(R.string.edge_help);
+        text.setText(textResource());
         ScrollView scroll = new ScrollView(this);
         scroll.addView(text);
         setContentView(scroll);
+    }
+
+    /** The text the screen shows. */
+    protected int textResource() {
+        return R.string.edge_help;
     }
 }

@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (TextUtils.isEmpty(id)) {
                         intent = new Intent(this, NavigationDrawerMain.class);
                         // The WallpaperState flags are static and are read by the screen this
-                        // intent opens, so every branch sets all four flags plus startPage to
+                        // intent opens, so every branch sets all four flags plus currentPage to
                         // clear what an earlier message left behind.
                         WallpaperState.isThemeMode = false;
                         WallpaperState.isRingMode = false;

@@ -110,6 +110,11 @@ public class NavigationDrawerMain extends PermissionBaseActivity implements Page
         TabLayout tabLayout = (TabLayout) findViewById(R.id.hub_tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabSwitcher = new TabSwitcher();
+        // A push or link that asks for the ringtones (WallpaperState.isRingMode) opens their tab, once.
+        if (WallpaperState.isRingMode) {
+            WallpaperState.isRingMode = false;
+            tabSwitcher.selectTab(3);
+        }
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.hub_navigation);
         Menu menu = navigationView.getMenu();

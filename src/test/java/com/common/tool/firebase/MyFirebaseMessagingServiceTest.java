@@ -4,12 +4,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.common.tool.music.activity.MusicActivity;
 import com.common.tool.wallpaper.Activity_CategoryItem_Theme;
 import com.common.tool.wallpaper.NavigationDrawerMain;
 import com.common.tool.wallpaper.WallpaperState;
 import com.common.tool.weather.CitiesWeatherActivity;
+import com.fenvilin.control_center.R;
 import com.fenvilin.edge8.EdgeActivity;
 
 import org.junit.Test;
@@ -24,7 +26,6 @@ import start.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A push message of each type posts a notification that opens its screen. */
@@ -57,8 +58,8 @@ public class MyFirebaseMessagingServiceTest {
             assertEquals(type[0].toString(), ((Class<?>) type[2]).getName(), opens(notification).getComponent().getClassName());
         }
         Notification ring = push("ring", null);
-        assertTrue(WallpaperState.isRingMode);
-        assertEquals(2, WallpaperState.currentPage);
+        NavigationDrawerMain hub = Robolectric.buildActivity(NavigationDrawerMain.class, opens(ring)).setup().get();
+        assertEquals(3, ((ViewPager) hub.findViewById(R.id.hub_pager)).getCurrentItem()); // the ringtones
         assertEquals("New wallpapers", shadowOf(ring).getContentTitle().toString()); // in the app's words
         assertEquals("songs inside", shadowOf(ring).getContentText().toString());
         assertEquals(1, opens(push("music", null)).getIntExtra("which", 0));
