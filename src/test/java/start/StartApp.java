@@ -55,6 +55,10 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Screens.waitFor(() -> false, 100);
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() == null) { // a system page, such as a permission request
+                    System.out.println(name + " asks " + next.getAction());
+                    next = null;
+                }
             }
             if (next == null) {
                 Screens.save(activity, name + "-end");

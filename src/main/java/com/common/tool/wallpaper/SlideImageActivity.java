@@ -23,11 +23,13 @@ import java.io.File;
 /**
  * Swipes through a category's wallpapers; the one in front can be set as the phone wallpaper
  * (and is then listed under Recent) or saved with the local wallpapers.
- * Extras: POSITION_ID, IMAGE_ARRAY (the images), IMAGE_CATNAME, ITEMID.
+ * Extras: POSITION_ID, IMAGE_ARRAY (the images), IMAGE_CATNAME, ITEMID, and IMAGE_UHD (the full
+ * pictures behind the images shown, which setting and saving then use).
  */
 public class SlideImageActivity extends AppCompatActivity {
     private String[] images;
     private String[] names;
+    private String[] fulls;
     private ViewPager pager;
 
     @Override
@@ -36,6 +38,7 @@ public class SlideImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_slide_image);
         images = getIntent().getStringArrayExtra("IMAGE_ARRAY");
         names = getIntent().getStringArrayExtra("IMAGE_CATNAME");
+        fulls = getIntent().getStringArrayExtra("IMAGE_UHD");
         if (images == null) {
             images = new String[0];
         }
@@ -77,6 +80,11 @@ public class SlideImageActivity extends AppCompatActivity {
         return new File(dir, name.substring(name.lastIndexOf('/') + 1));
     }
 
+    /** The picture to set or save: the full one where IMAGE_UHD gives it, else the one shown. */
+    private String fullImage(int position) {
+        return ImageGridAdapter.imageUrl(fulls != null && position < fulls.length ? fulls[position] : images[position]);
+    }
+
     /** Downloads the wallpaper in front, then sets it as the phone wallpaper. */
     private void apply() {
         final int position = pager.getCurrentItem();
@@ -84,7 +92,7 @@ public class SlideImageActivity extends AppCompatActivity {
             return;
         }
         final File file = new File(getCacheDir(), "slide_wallpaper");
-        ImageLoader2.getInstance().download(ImageGridAdapter.imageUrl(images[position]), file, new ImageCallback<File>() {
+        ImageLoader2.getInstance().download(fullImage(position), file, new ImageCallback<File>() {
             @Override
             public void onSuccess(File result) {
                 try {
@@ -116,7 +124,7 @@ public class SlideImageActivity extends AppCompatActivity {
         if (position >= images.length) {
             return;
         }
-        ImageLoader2.getInstance().download(ImageGridAdapter.imageUrl(images[position]), wallpaperFile(position),
+        ImageLoader2.getInstance().download(fullImage(position), wallpaperFile(position),
                 new ImageCallback<File>() {
                     @Override
                     public void onSuccess(File result) {

@@ -1,6 +1,7 @@
 package midevia.com.shipin.ui;
 
 import android.Manifest;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.support.v4.app.Fragment;
@@ -81,6 +82,13 @@ public class MediaHubTest {
         firstItemOf(new Intent().putExtra("is4KWallpaper", true), "Nature").performClick();
         Intent slides = shadowOf(hub).getNextStartedActivity();
         assertEquals(SlideImageActivityJustForEntertainment.class.getName(), slides.getComponent().getClassName());
-        assertTrue(slides.getStringArrayExtra("IMAGE_ARRAY")[0].endsWith("forest.jpg"));
+        assertTrue(slides.getStringArrayExtra("IMAGE_ARRAY")[0].endsWith("/uhd/thumb/forest.jpg"));
+        // "Set as wallpaper" sets the full picture (360 wide), not the thumbnail (90 wide).
+        SlideImageActivityJustForEntertainment viewer = Robolectric.buildActivity(
+                SlideImageActivityJustForEntertainment.class, slides).setup().get();
+        viewer.findViewById(R.id.slide_apply).performClick();
+        WallpaperManager wallpapers = WallpaperManager.getInstance(viewer);
+        assertTrue(Screens.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 5000));
+        assertEquals(360, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
     }
 }
