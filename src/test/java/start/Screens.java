@@ -75,6 +75,18 @@ public final class Screens {
         return service;
     }
 
+    /** The window added through the WindowManager (an overlay) that holds the view childId, or null. */
+    public static View overlay(int childId) {
+        android.view.WindowManager wm = (android.view.WindowManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (view.findViewById(childId) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible text views, in tree order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

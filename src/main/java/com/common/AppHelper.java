@@ -77,9 +77,9 @@ public class AppHelper {
 
     /** edge_type_is_circle: the edge handle is a circle. */
     public static boolean isCornerOn;
-    /** edge_type_is_gesture: the edge handle is the chosen (online) icon. */
+    /** edge_type_is_pink_love: the edge handle is the chosen icon (built-in or online). */
     public static boolean isTintOn;
-    /** edge_type_is_pink_love: the edge handle is the pink heart. */
+    /** edge_type_is_gesture: no handle; four thin strips along the screen's edges take the swipe. */
     public static boolean isMirrorOn;
     /** select_which_edge_icon: the chosen icon; 10000 + n is online icon n. */
     public static int pageSize;
@@ -166,8 +166,8 @@ public class AppHelper {
     public static boolean isSoundOn;
     /** support_in_out: colour notification slides in and out. */
     public static boolean isBackgroundEnabled;
-    /** notifaction_width: colour notification bar width (and wave amplitude). */
-    public static int thumbnailQuality;
+    /** notifaction_width: colour notification bar width (and wave amplitude); the width slider's middle. */
+    public static int thumbnailQuality = 15;
 
     /**
      * Decodes a drawable resource, at half size when memory runs short; null when it cannot be

@@ -259,9 +259,9 @@ public class EdgePeopleService extends Service {
                     try {
                         AppHelper.lastPosition = prefs.getInt("rightLeftBottom", AppHelper.lastPosition);
                         AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
-                        AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
-                        AppHelper.isTintOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isTintOn);
-                        applyEdgeType(AppHelper.isCornerOn, AppHelper.isMirrorOn, AppHelper.isTintOn, true);
+                        AppHelper.isTintOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
+                        AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
+                        applyEdgeType(AppHelper.isCornerOn, AppHelper.isTintOn, AppHelper.isMirrorOn, true);
                         return;
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -717,9 +717,9 @@ public class EdgePeopleService extends Service {
         DynamicWave leftWave = leftNotifyView.findViewById(R.id.aaz);
         leftWave.mode = 2;
         AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
-        AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
-        AppHelper.isTintOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isTintOn);
-        applyEdgeType(AppHelper.isCornerOn, AppHelper.isMirrorOn, AppHelper.isTintOn, false);
+        AppHelper.isTintOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
+        AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
+        applyEdgeType(AppHelper.isCornerOn, AppHelper.isTintOn, AppHelper.isMirrorOn, false);
 
         // This EdgeTouchListener is created and then dropped. Only the anonymous listener below is
         // attached.
@@ -743,7 +743,7 @@ public class EdgePeopleService extends Service {
                 public void run() {
                     // The vertical move must stay within 10% of the screen height, and dragging is
                     // disabled in gesture mode.
-                    if (!dragging && pressed && moveDistanceY <= AppHelper.yPos * 0.1F && AppHelper.edgeMovable && !AppHelper.isTintOn) {
+                    if (!dragging && pressed && moveDistanceY <= AppHelper.yPos * 0.1F && AppHelper.edgeMovable && !AppHelper.isMirrorOn) {
                         dragging = true;
                     }
                 }
@@ -781,7 +781,7 @@ public class EdgePeopleService extends Service {
                         // nearest screen side, except in gesture mode.
                         if (!handled && dragging) {
                             moveEdgeTo(rawX, rawY);
-                            if (!AppHelper.isTintOn) {
+                            if (!AppHelper.isMirrorOn) {
                                 snapToEdge(edgeView, rawX, rawY, AppHelper.xPos);
                             }
                         } else if (!dragging) {
@@ -790,7 +790,7 @@ public class EdgePeopleService extends Service {
                             float pressStart = downTime;
                             if (!handled) {
                                 handled = true;
-                                if (AppHelper.isTintOn) {
+                                if (AppHelper.isMirrorOn) {
                                     // On release with no drag, gesture mode needs a swipe over 4%
                                     // of the width. Tap-to-open mode opens on any release.
                                     // Otherwise a swipe over 5% is needed. For example, on a 1080
@@ -874,7 +874,7 @@ public class EdgePeopleService extends Service {
             @Override
             public void onLongPress(MotionEvent e) {
                 try {
-                    if (AppHelper.edgeMovable && !AppHelper.isTintOn) {
+                    if (AppHelper.edgeMovable && !AppHelper.isMirrorOn) {
                         mExpanding = true;
                     }
                 } catch (Exception ex) {
@@ -940,7 +940,7 @@ public class EdgePeopleService extends Service {
 
                     if (mExpanding) {
                         moveEdgeTo(x, y);
-                        if (!AppHelper.isTintOn) {
+                        if (!AppHelper.isMirrorOn) {
                             snapToEdge(edgeView, x, y, AppHelper.xPos);
                         }
                     }
@@ -1005,7 +1005,7 @@ public class EdgePeopleService extends Service {
                 return true;
             }
             if (gestureType == 5) {
-                if ((AppHelper.isTintOn) || (!AppHelper.isRepeatable)) {
+                if ((AppHelper.isMirrorOn) || (!AppHelper.isRepeatable)) {
                     return true;
                 }
             }
@@ -1169,6 +1169,8 @@ public class EdgePeopleService extends Service {
                         getResources();
                         circleView.setImageDrawable(touchRightDrawable);
                         AppHelper.setTintColor(barView, colorPalette[AppHelper.edgeBarColorPosition]);
+                        AppHelper.setTintColor(circleView, colorPalette[AppHelper.edgeColorPosition]);
+                        AppHelper.setTintColor(pinkView, colorPalette[AppHelper.pinkColorPosition]);
                     }
                     startFadeIn();
                     if (paramBoolean4) {
@@ -1329,9 +1331,9 @@ public class EdgePeopleService extends Service {
                         }
                     }
                     AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
-                    AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
-                    AppHelper.isTintOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isTintOn);
-                    applyEdgeType(AppHelper.isCornerOn, AppHelper.isMirrorOn, AppHelper.isTintOn, false);
+                    AppHelper.isTintOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
+                    AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
+                    applyEdgeType(AppHelper.isCornerOn, AppHelper.isTintOn, AppHelper.isMirrorOn, false);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -1398,7 +1400,7 @@ public class EdgePeopleService extends Service {
     private void refreshEdgeViews() {
         try {
             boolean justShown;
-            if (!AppHelper.isTintOn) {
+            if (!AppHelper.isMirrorOn) {
                 restoreLocation();
                 if ((!AppHelper.IsEdgeColorChange) && (!landscape) && (isPortrait())) {
                     // 8 is View.GONE. The entry animation and the delayed fade play only when the
@@ -1406,7 +1408,7 @@ public class EdgePeopleService extends Service {
                     justShown = edgeView.getVisibility() == 8;
                     edgeView.setVisibility(View.VISIBLE);
                     AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
-                    AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
+                    AppHelper.isTintOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
                     ImageView barView = edgeView.findViewById(R.id.p6);
                     ImageView circleView = edgeView.findViewById(R.id.p7);
                     ImageView pinkView = edgeView.findViewById(R.id.p8);
@@ -1416,7 +1418,7 @@ public class EdgePeopleService extends Service {
                             circleView.setVisibility(View.VISIBLE);
                             pinkView.setVisibility(View.GONE);
                             currentEdgeImage = circleView;
-                        } else if (AppHelper.isMirrorOn) {
+                        } else if (AppHelper.isTintOn) {
                             circleView.setVisibility(View.GONE);
                             barView.setVisibility(View.GONE);
                             pinkView.setVisibility(View.VISIBLE);
@@ -1431,7 +1433,7 @@ public class EdgePeopleService extends Service {
                     if (justShown) {
                         if (AppHelper.isCornerOn) {
                             slideIn(currentEdgeImage, 0, 60, 0, 0, 0);
-                        } else if (AppHelper.isMirrorOn) {
+                        } else if (AppHelper.isTintOn) {
                             slideIn(currentEdgeImage, 0, 60, 0, 0, 0);
                         } else {
                             fadeIn(currentEdgeImage, 0);
@@ -1486,7 +1488,7 @@ public class EdgePeopleService extends Service {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                if (!AppHelper.isTintOn) {
+                if (!AppHelper.isMirrorOn) {
                     restoreLocation();
                     try {
                         windowManager.updateViewLayout(edgeView, edgeParams);

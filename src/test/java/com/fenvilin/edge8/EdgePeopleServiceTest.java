@@ -40,6 +40,7 @@ import java.util.List;
 import start.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,13 +103,6 @@ public class EdgePeopleServiceTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
-    private static View window(int childId) {
-        for (View view : windows()) {
-            if (view.findViewById(childId) != null) return view;
-        }
-        return null;
-    }
-
     private EdgePeopleService start() {
         EdgePeopleService service = Robolectric.buildService(EdgePeopleService.class).create().startCommand(0, 1).get();
         Screens.waitFor(() -> false, 200);
@@ -119,7 +113,7 @@ public class EdgePeopleServiceTest {
     public void theHandleSitsOnTheSavedSideAndASwipeOnItOpensTheEdge() {
         EasyController.getInstance().prefsEditor.putInt("rightLeftBottom", 1).commit();
         start();
-        View handle = window(R.id.p6);
+        View handle = Screens.overlay(R.id.p6);
         assertEquals(0, ((WindowManager.LayoutParams) handle.getLayoutParams()).x); // the left side
 
         long now = SystemClock.uptimeMillis();
@@ -161,10 +155,12 @@ public class EdgePeopleServiceTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        DynamicWave wave = window(R.id.aaz).findViewById(R.id.aaz);
+        DynamicWave wave = Screens.overlay(R.id.aaz).findViewById(R.id.aaz);
         java.lang.reflect.Field color = DynamicWave.class.getDeclaredField("color");
         color.setAccessible(true);
         assertEquals(EdgePeopleService.colorPalette[4] & 0x66FFFFFF, color.getInt(wave));
+        // With the width never set, the strip still has a thickness.
+        assertTrue(((WindowManager.LayoutParams) Screens.overlay(R.id.aaz).getLayoutParams()).height > 0);
     }
 
     @Test

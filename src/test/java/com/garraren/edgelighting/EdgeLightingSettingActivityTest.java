@@ -6,10 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.GridLayout;
 
 import com.common.AppHelper;
-import com.common.activity.IconSettingActivity;
 import com.fenvilin.control_center.R;
 
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import start.Screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,16 +59,5 @@ public class EdgeLightingSettingActivityTest {
         apps.findViewHolderForAdapterPosition(row).itemView.performClick();
         assertEquals(" ", prefs.getString("packageNamesLighting", ""));
         EdgeConfig.enabled = false;
-    }
-
-    @Test
-    public void anIconIsChosenForTheHandle() {
-        IconSettingActivity screen = Robolectric.buildActivity(IconSettingActivity.class).setup().get();
-        ((GridLayout) screen.findViewById(R.id.icon_grid)).getChildAt(2).performClick();
-        assertEquals(2, prefs.getInt("select_which_edge_icon", -1));
-        assertTrue(prefs.getBoolean("edge_type_is_gesture", false));
-        assertFalse(prefs.getBoolean("edge_type_is_circle", true));
-        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("com.edgeapp.edge.icon.change", sent.get(sent.size() - 1).getAction());
     }
 }

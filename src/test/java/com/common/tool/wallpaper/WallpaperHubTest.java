@@ -114,25 +114,42 @@ public class WallpaperHubTest {
         assertEquals("Forest", Screens.visibleTexts(theme.getWindow().getDecorView()).get(0));
     }
 
-    @Test
-    public void anEdgeIconIsDownloadedAndChosen() {
-        openHub();
+    /** The hub's edge-icon page, once its cells are laid out. */
+    private RecyclerView edgeIcons() {
         hub.tabSwitcher.selectTab(1);
         Screens.waitFor(() -> false, 200);
         View page = null;
         for (android.support.v4.app.Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.common.tool.wallpaper.a.EdgeIconFragment) {
+            if (fragment instanceof com.common.tool.wallpaper.a.EdgeIconFragment && fragment.getView() != null) {
                 page = fragment.getView();
             }
         }
-        RecyclerView icons = waitForChildren(page.findViewById(R.id.recycler_view), 3);
-        icons.getChildAt(0).performClick();
+        return waitForChildren(page.findViewById(R.id.recycler_view), 3);
+    }
+
+    @Test
+    public void aPickedEdgeIconShowsOnTheRunningHandleAndStaysChecked() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        com.fenvilin.edge8.EdgePeopleService service = Robolectric.buildService(com.fenvilin.edge8.EdgePeopleService.class)
+                .create().startCommand(0, 1).get();
+        openHub();
+        edgeIcons().getChildAt(0).performClick();
 
         File icon = new File(EasyController.getInstance().getStorageDir(), "EdgeIcon/10000.png");
         assertTrue(Screens.waitFor(() -> prefs.getInt("select_which_edge_icon", 0) == 10000, 10000));
         assertTrue(icon.length() > 0);
-        assertTrue(prefs.getBoolean("edge_type_is_gesture", false));
-        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("com.edgeapp.edge.icon.change", broadcast.getAction());
+        assertTrue(prefs.getBoolean("edge_type_is_pink_love", false));
+        assertTrue(!prefs.getBoolean("edge_type_is_gesture", true));
+        Screens.waitFor(() -> false, 100); // the service takes the change broadcast
+        android.widget.ImageView handle = Screens.overlay(R.id.p8).findViewById(R.id.p8);
+        assertEquals(View.VISIBLE, Screens.overlay(R.id.p8).getVisibility());
+        assertEquals(View.VISIBLE, handle.getVisibility());
+        assertEquals(android.graphics.BitmapFactory.decodeFile(icon.getPath()).getWidth(),
+                ((android.graphics.drawable.BitmapDrawable) handle.getDrawable()).getBitmap().getWidth());
+
+        hub.finish();
+        openHub();
+        assertEquals(View.VISIBLE, edgeIcons().getChildAt(0).findViewById(R.id.a3m).getVisibility());
+        service.onDestroy();
     }
 }

@@ -311,10 +311,10 @@ public class EdgeIconFragment extends Fragment {
                             prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isCornerOn);
                             prefsEditor.commit();
 
-                            prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isTintOn);
+                            prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
                             prefsEditor.commit();
 
-                            prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isMirrorOn);
+                            prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
                             prefsEditor.commit();
 
                             AppHelper.pageSize = index;
