@@ -39,6 +39,15 @@ public class Activity_CategoryItem_Theme extends AppCompatActivity {
         int width = getResources().getDisplayMetrics().widthPixels / 2;
         adapter = new WallpaperAdapter(this, R.layout.hw, previews, width, themeId);
         grid.setAdapter(adapter);
+        // A preview opens the wallpaper viewer, as a wallpaper grid's picture does.
+        grid.setOnItemClickListener((parent, view, position, id) -> {
+            String[] names = new String[previews.size()];
+            java.util.Arrays.fill(names, name == null ? "" : name);
+            startActivity(new android.content.Intent(this, SlideImageActivity.class)
+                    .putExtra("POSITION_ID", position)
+                    .putExtra("IMAGE_ARRAY", previews.toArray(new String[0]))
+                    .putExtra("IMAGE_CATNAME", names));
+        });
         new PreviewsTask(this).execute(JniUtils.getCATEGORYITEMURL() + themeId);
     }
 

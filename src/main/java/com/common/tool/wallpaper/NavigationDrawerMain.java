@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.Queue;
 
 /**
- * The hub: a drawer and tabs over a pager that hosts the wallpaper, theme, ringtone,
- * notification-sound and edge-icon pages and the settings.
+ * The hub: a drawer and tabs over a pager that hosts the wallpaper, edge-icon, notification-sound
+ * and ringtone pages, the settings and the themes.
  */
 public class NavigationDrawerMain extends PermissionBaseActivity implements PageSelectionListener {
 
@@ -76,6 +76,7 @@ public class NavigationDrawerMain extends PermissionBaseActivity implements Page
         // The settings' ringtone row opens tab 3.
         addTab(R.string.hub_ringtones, com.common.tool.wallpaper.category2.CategoryTabsFragment::new);
         addTab(R.string.rs, SettingsFragment::new);
+        addTab(R.string.rb, ThemeTabsFragment::new);
     }
 
     private void addTab(int title, Tab tab) {

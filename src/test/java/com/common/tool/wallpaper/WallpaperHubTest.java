@@ -152,4 +152,38 @@ public class WallpaperHubTest {
         assertEquals(View.VISIBLE, edgeIcons().getChildAt(0).findViewById(R.id.a3m).getVisibility());
         service.onDestroy();
     }
+
+    @Test
+    public void theThemesTabListsItsPagesAndAPreviewBecomesTheWallpaper() {
+        openHub();
+        hub.tabSwitcher.selectTab(5);
+        Screens.waitFor(() -> false, 200);
+        ThemeTabsFragment themes = null;
+        for (android.support.v4.app.Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ThemeTabsFragment) themes = (ThemeTabsFragment) fragment;
+        }
+        ThemeTabsFragment.TabPagerAdapter pages = (ThemeTabsFragment.TabPagerAdapter) themes.viewPager.getAdapter();
+        themes.viewPager.setCurrentItem(0);
+        RecyclerView links = waitForChildren(pages.getItem(0).getView().findViewById(R.id.recycler_view), 4);
+        links.getChildAt(0).performClick();
+        assertEquals(com.common.activity.Effect_select_activity.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        links.getChildAt(1).performClick(); // Nature
+        assertEquals(3, themes.viewPager.getCurrentItem());
+        Screens.waitFor(() -> false, 200);
+
+        GridView nature = waitForChildren(pages.getItem(3).getView().findViewById(R.id.ss), 1);
+        nature.performItemClick(nature.getChildAt(0), 0, 0);
+        Activity_CategoryItem_Theme theme = Robolectric.buildActivity(Activity_CategoryItem_Theme.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        GridView previews = waitForChildren(theme.findViewById(R.id.theme_grid), 2);
+        previews.performItemClick(previews.getChildAt(1), 1, 0);
+        Intent slide = shadowOf(theme).getNextStartedActivity();
+        assertTrue(slide.getStringArrayExtra("IMAGE_ARRAY")[1].endsWith("wall_green.jpg"));
+
+        SlideImageActivity viewer = Robolectric.buildActivity(SlideImageActivity.class, slide).setup().get();
+        viewer.findViewById(R.id.slide_apply).performClick();
+        WallpaperManager wallpapers = WallpaperManager.getInstance(viewer);
+        assertTrue(Screens.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 10000));
+    }
 }
