@@ -392,8 +392,8 @@ public class AppHelper {
     public static boolean isSticky;
     /** pref support_3d_contact */
     public static boolean isVibrationOn;
-    /** pref phone_hot */
-    public static boolean isZoomOn;
+    /** pref phone_hot: a tap on a person calls them (on until switched off). */
+    public static boolean isZoomOn = true;
     /** pref just_show_advert */
     public static boolean just_show_advert;
     /** pref rightLeftBottom */

@@ -1783,10 +1783,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             AppHelper.wallpaperSlots[index].email = contactEmail;
 
             AppHelper.wallpaperSlots[index].phone = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].dialPhone = contactPhoneNumber;
             AppHelper.wallpaperSlots[index].messagePhone = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].chatPhone = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].videoPhone = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].whatsappPhone = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].viberPhone = contactPhoneNumber;
+            AppHelper.wallpaperSlots[index].telegramPhone = contactPhoneNumber;
             AppHelper.wallpaperSlots[index].phoneList = contactPhoneList;
 
             if (contactPhoneList.contains("#"))
@@ -1871,22 +1871,22 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             Toast.makeText(ContactActivity.this, phoneLabels[item],
                                     Toast.LENGTH_SHORT).show();
                             if (varityPhoneList[item].contains("&")) {
-                                AppHelper.wallpaperSlots[index].dialPhone = varityPhoneList[item]
-                                        .split("&")[1];
                                 AppHelper.wallpaperSlots[index].messagePhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].chatPhone = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].whatsappPhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].videoPhone = varityPhoneList[item]
+                                AppHelper.wallpaperSlots[index].viberPhone = varityPhoneList[item]
+                                        .split("&")[1];
+                                AppHelper.wallpaperSlots[index].telegramPhone = varityPhoneList[item]
                                         .split("&")[1];
                                 AppHelper.wallpaperSlots[index].phone = varityPhoneList[item]
                                         .split("&")[1];
                             } else {
                                 AppHelper.wallpaperSlots[index].phone = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].dialPhone = varityPhoneList[item];
                                 AppHelper.wallpaperSlots[index].messagePhone = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].chatPhone = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].videoPhone = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].whatsappPhone = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].viberPhone = varityPhoneList[item];
+                                AppHelper.wallpaperSlots[index].telegramPhone = varityPhoneList[item];
                             }
                             contactDatabase.save(AppHelper.wallpaperSlots[index]);
                         } catch (Exception e) {

@@ -836,10 +836,10 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             AppHelper.wallpaperSlots[counted].email = email;
             // 第一个电话号码作为各项的默认号码
             AppHelper.wallpaperSlots[counted].phone = firstNumber;
-            AppHelper.wallpaperSlots[counted].dialPhone = firstNumber;
             AppHelper.wallpaperSlots[counted].messagePhone = firstNumber;
-            AppHelper.wallpaperSlots[counted].chatPhone = firstNumber;
-            AppHelper.wallpaperSlots[counted].videoPhone = firstNumber;
+            AppHelper.wallpaperSlots[counted].whatsappPhone = firstNumber;
+            AppHelper.wallpaperSlots[counted].viberPhone = firstNumber;
+            AppHelper.wallpaperSlots[counted].telegramPhone = firstNumber;
             AppHelper.wallpaperSlots[counted].phoneList = template;
             // A '#' means two or more numbers, so the user is asked which one to use as the
             // default.
@@ -934,8 +934,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String message_num = messageEditText.getText().toString();
             Log.i("0522","num_message " + message_num);
             if(message_num != null && !message_num.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].dialPhone = message_num;
-                Log.i("0522","peoples[which_persion].num_message " + AppHelper.wallpaperSlots[personIndex].dialPhone);
+                AppHelper.wallpaperSlots[personIndex].messagePhone = message_num;
+                Log.i("0522","peoples[which_persion].num_message " + AppHelper.wallpaperSlots[personIndex].messagePhone);
             }
         }
 
@@ -943,8 +943,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_whatsapp_num = whatsappEditText.getText().toString();
             Log.i("0522","num_whatsapp " + num_whatsapp_num);
             if(num_whatsapp_num != null && !num_whatsapp_num.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].messagePhone = num_whatsapp_num;
-                Log.i("0522","peoples[which_persion].num_whatsapp " + AppHelper.wallpaperSlots[personIndex].messagePhone);
+                AppHelper.wallpaperSlots[personIndex].whatsappPhone = num_whatsapp_num;
+                Log.i("0522","peoples[which_persion].num_whatsapp " + AppHelper.wallpaperSlots[personIndex].whatsappPhone);
             }
         }
 
@@ -952,8 +952,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_viber = viberEditText.getText().toString();
             Log.i("0522","num_viber " + num_viber);
             if(num_viber != null && !num_viber.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].chatPhone = num_viber;
-                Log.i("0522","peoples[which_persion].num_viber " + AppHelper.wallpaperSlots[personIndex].chatPhone);
+                AppHelper.wallpaperSlots[personIndex].viberPhone = num_viber;
+                Log.i("0522","peoples[which_persion].num_viber " + AppHelper.wallpaperSlots[personIndex].viberPhone);
             }
         }
 
@@ -961,8 +961,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_tele = teleEditText.getText().toString();
             Log.i("0522","num_tele " + num_tele);
             if(num_tele != null && !num_tele.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].videoPhone = num_tele;
-                Log.i("0522","peoples[which_persion].num_tele " + AppHelper.wallpaperSlots[personIndex].videoPhone);
+                AppHelper.wallpaperSlots[personIndex].telegramPhone = num_tele;
+                Log.i("0522","peoples[which_persion].num_tele " + AppHelper.wallpaperSlots[personIndex].telegramPhone);
             }
         }
 
@@ -1178,7 +1178,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
 
             messageEditText = (MyEditText)findViewById(R.id.vu);
-            messageEditText.setText(contact.dialPhone);
+            messageEditText.setText(contact.messagePhone);
 
             messageCheckBox = (CheckBox)findViewById(R.id.vt);
 
@@ -1195,7 +1195,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             viberLabel = (TextView)findViewById(R.id.a_v);
 
             viberEditText = (MyEditText)findViewById(R.id.a_o);
-            viberEditText.setText(contact.chatPhone);
+            viberEditText.setText(contact.viberPhone);
 
             viberCheckBox = (CheckBox)findViewById(R.id.a_n);
 
@@ -1210,7 +1210,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             teleLabel = (TextView)findViewById(R.id.a6o);
 
             teleEditText = (MyEditText)findViewById(R.id.a6h);
-            teleEditText.setText(contact.videoPhone);
+            teleEditText.setText(contact.telegramPhone);
 
             teleCheckBox = (CheckBox)findViewById(R.id.a6g);
 
@@ -1253,7 +1253,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             whatsappLabel = ((TextView)findViewById(R.id.abj));
 
             whatsappEditText = (MyEditText)findViewById(R.id.abc);
-            whatsappEditText.setText(contact.messagePhone);
+            whatsappEditText.setText(contact.whatsappPhone);
 
             whatsappCheckBox = (CheckBox)findViewById(R.id.abb);
 
@@ -1727,15 +1727,15 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                         try {
                             Toast.makeText(PeopleDetailSetting.this,labels[which],Toast.LENGTH_SHORT).show();
                             if (phones[which].contains("&")) {
-                                AppHelper.wallpaperSlots[index].dialPhone = phones[which].split("&")[1];
                                 AppHelper.wallpaperSlots[index].messagePhone = phones[which].split("&")[1];
-                                AppHelper.wallpaperSlots[index].chatPhone = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].whatsappPhone = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].viberPhone = phones[which].split("&")[1];
                                 AppHelper.wallpaperSlots[index].phone = phones[which].split("&")[1];
                             } else {
                                 AppHelper.wallpaperSlots[index].phone = phones[which];
-                                AppHelper.wallpaperSlots[index].dialPhone = phones[which];
                                 AppHelper.wallpaperSlots[index].messagePhone = phones[which];
-                                AppHelper.wallpaperSlots[index].chatPhone = phones[which];
+                                AppHelper.wallpaperSlots[index].whatsappPhone = phones[which];
+                                AppHelper.wallpaperSlots[index].viberPhone = phones[which];
                             }
                             contactDatabase.save(AppHelper.wallpaperSlots[index]);
                         }catch (Exception e){
@@ -1805,42 +1805,42 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
                             if(which == R.id.w0 || which == R.id.w_){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].dialPhone = phones[pos].split("&")[1];
-                                } else {
-                                    AppHelper.wallpaperSlots[index].dialPhone = phones[pos];
-                                }
-
-                                messageEditText.setText(AppHelper.wallpaperSlots[index].dialPhone);
-                            }
-
-                            if(which == R.id.abi || which == R.id.we){
-                                if ( phones[pos].contains("&") ){
                                     AppHelper.wallpaperSlots[index].messagePhone = phones[pos].split("&")[1];
                                 } else {
                                     AppHelper.wallpaperSlots[index].messagePhone = phones[pos];
                                 }
-                                whatsappEditText.setText(AppHelper.wallpaperSlots[index].messagePhone);
+
+                                messageEditText.setText(AppHelper.wallpaperSlots[index].messagePhone);
+                            }
+
+                            if(which == R.id.abi || which == R.id.we){
+                                if ( phones[pos].contains("&") ){
+                                    AppHelper.wallpaperSlots[index].whatsappPhone = phones[pos].split("&")[1];
+                                } else {
+                                    AppHelper.wallpaperSlots[index].whatsappPhone = phones[pos];
+                                }
+                                whatsappEditText.setText(AppHelper.wallpaperSlots[index].whatsappPhone);
                             }
 
                             if(which == R.id.a_u || which == R.id.wd){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].chatPhone = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].viberPhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].chatPhone = phones[pos];
+                                    AppHelper.wallpaperSlots[index].viberPhone = phones[pos];
                                 }
 
-                                viberEditText.setText(AppHelper.wallpaperSlots[index].chatPhone);
+                                viberEditText.setText(AppHelper.wallpaperSlots[index].viberPhone);
                             }
 
                             // a6n is checked for Tele, while the Tele edit, check box and icon
                             // views use a6h, a6g and a6l.
                             if(which == R.id.a6n || which == R.id.wc){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].videoPhone = phones[pos].split("&")[1];
+                                    AppHelper.wallpaperSlots[index].telegramPhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].videoPhone = phones[pos];
+                                    AppHelper.wallpaperSlots[index].telegramPhone = phones[pos];
                                 }
-                                teleEditText.setText(AppHelper.wallpaperSlots[index].videoPhone);
+                                teleEditText.setText(AppHelper.wallpaperSlots[index].telegramPhone);
                             }
 
 

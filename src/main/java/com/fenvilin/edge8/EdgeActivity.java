@@ -1690,10 +1690,10 @@ public class EdgeActivity extends PermissionBaseActivity
 			AppHelper.wallpaperSlots[id].name = contactName;
 			AppHelper.wallpaperSlots[id].email = contactEmail;
 			AppHelper.wallpaperSlots[id].phone = firstPhone;
-			AppHelper.wallpaperSlots[id].dialPhone = firstPhone;
 			AppHelper.wallpaperSlots[id].messagePhone = firstPhone;
-			AppHelper.wallpaperSlots[id].chatPhone = firstPhone;
-			AppHelper.wallpaperSlots[id].videoPhone = firstPhone;
+			AppHelper.wallpaperSlots[id].whatsappPhone = firstPhone;
+			AppHelper.wallpaperSlots[id].viberPhone = firstPhone;
+			AppHelper.wallpaperSlots[id].telegramPhone = firstPhone;
 			AppHelper.wallpaperSlots[id].phoneList = contactPhone;
 			if (contactPhone.contains("#")) pickDefaultPhone(id, contactPhone);
 			AppHelper.wallpaperSlots[id].photo = contactImg;
@@ -1745,17 +1745,17 @@ public class EdgeActivity extends PermissionBaseActivity
 							// The chosen entry replaces all five number fields, and the slot is
 							// saved again.
 							if (phones[param1Int].contains("&")) {
-								AppHelper.wallpaperSlots[id].dialPhone = phones[param1Int].split("&")[1];
 								AppHelper.wallpaperSlots[id].messagePhone = phones[param1Int].split("&")[1];
-								AppHelper.wallpaperSlots[id].chatPhone = phones[param1Int].split("&")[1];
-								AppHelper.wallpaperSlots[id].videoPhone = phones[param1Int].split("&")[1];
+								AppHelper.wallpaperSlots[id].whatsappPhone = phones[param1Int].split("&")[1];
+								AppHelper.wallpaperSlots[id].viberPhone = phones[param1Int].split("&")[1];
+								AppHelper.wallpaperSlots[id].telegramPhone = phones[param1Int].split("&")[1];
 								AppHelper.wallpaperSlots[id].phone = phones[param1Int].split("&")[1];
 							} else {
 								AppHelper.wallpaperSlots[id].phone = phones[param1Int];
-								AppHelper.wallpaperSlots[id].dialPhone = phones[param1Int];
 								AppHelper.wallpaperSlots[id].messagePhone = phones[param1Int];
-								AppHelper.wallpaperSlots[id].chatPhone = phones[param1Int];
-								AppHelper.wallpaperSlots[id].videoPhone = phones[param1Int];
+								AppHelper.wallpaperSlots[id].whatsappPhone = phones[param1Int];
+								AppHelper.wallpaperSlots[id].viberPhone = phones[param1Int];
+								AppHelper.wallpaperSlots[id].telegramPhone = phones[param1Int];
 							}
 							contactStore.save(AppHelper.wallpaperSlots[id]);
 						} catch (Exception e) {

@@ -89,8 +89,8 @@ public class PeopleAndPanelsTest {
                 new Intent().putExtra("which_persion", 1)).setup();
         ((EditText) detail.get().findViewById(R.id.vu)).setText("5550199");
         detail.pause();
-        assertTrue(Arrays.asList(stored(1).dialPhone, stored(1).messagePhone, stored(1).chatPhone,
-                stored(1).videoPhone).contains("5550199"));
+        assertTrue(Arrays.asList(stored(1).messagePhone, stored(1).whatsappPhone, stored(1).viberPhone,
+                stored(1).telegramPhone).contains("5550199"));
     }
 
     @Test

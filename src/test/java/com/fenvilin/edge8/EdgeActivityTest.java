@@ -169,6 +169,53 @@ public class EdgeActivityTest {
         assertTrue(Screens.visibleTexts(again.getWindow().getDecorView()).contains("Ada"));
     }
 
+    private static com.common.data.contacts.ContactInfo person(int slot, String name, String phone, String message) {
+        com.common.data.contacts.ContactInfo info = new com.common.data.contacts.ContactInfo();
+        info.position = slot;
+        info.name = name;
+        info.phone = phone;
+        info.messagePhone = message;
+        return info;
+    }
+
+    /** The colour at the top of a person's flag, inside the circle and above the initial. */
+    private static int colourOf(View flag) {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) flag).getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 10);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void eachPersonShowsInTheirColourAndATapReachesThemByTheChannelsThatAreOn() {
+        panels(0);
+        com.common.data.contacts.ContactDatabase people = new com.common.data.contacts.ContactDatabase(RuntimeEnvironment.getApplication());
+        people.save(person(0, "Ada", "5550101", "5550199"));
+        people.save(person(1, "Bob", "5550202", "5550299"));
+        prefs.putInt("color_list_0", 2).putInt("color_list_1", 4)
+                .putBoolean("phone_hot", true).putBoolean("message_hot", false).commit();
+        EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
+        List<View> flags = all(edge.getWindow().getDecorView(), R.id.edge_people_photo);
+        assertEquals(EdgePeopleService.colorPalette[2], colourOf(flags.get(0)));
+        assertEquals(EdgePeopleService.colorPalette[4], colourOf(flags.get(1)));
+
+        flags.get(0).performClick(); // only the phone is on: Ada's phone number is dialled
+        Intent call = shadowOf(edge).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:5550101", call.getDataString());
+
+        prefs.putBoolean("message_hot", true).commit();
+        edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
+        flags = all(edge.getWindow().getDecorView(), R.id.edge_people_photo);
+        flags.get(0).performClick(); // phone and message: a choice of both
+        android.widget.ListView choice = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, choice.getAdapter().getCount());
+        choice.performItemClick(choice.getChildAt(1), 1, 1);
+        Intent message = shadowOf(edge).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("smsto:5550199", message.getDataString());
+    }
+
     @Test
     public void theAppsPanelShowsTheSavedAppsAndOpensThem() {
         panels(1);

@@ -23,7 +23,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (position INTEGER PRIMARY KEY, contactId TEXT, name TEXT, email TEXT,"
-                + " phone TEXT, dialPhone TEXT, messagePhone TEXT, chatPhone TEXT, videoPhone TEXT, phoneList TEXT, skype TEXT,"
+                + " phone TEXT, messagePhone TEXT, whatsappPhone TEXT, viberPhone TEXT, telegramPhone TEXT, phoneList TEXT, skype TEXT,"
                 + " photo BLOB, contactUri TEXT, photoUri TEXT)");
     }
 
@@ -39,10 +39,10 @@ public class ContactDatabase extends SQLiteOpenHelper {
         values.put("name", info.name);
         values.put("email", info.email);
         values.put("phone", info.phone);
-        values.put("dialPhone", info.dialPhone);
         values.put("messagePhone", info.messagePhone);
-        values.put("chatPhone", info.chatPhone);
-        values.put("videoPhone", info.videoPhone);
+        values.put("whatsappPhone", info.whatsappPhone);
+        values.put("viberPhone", info.viberPhone);
+        values.put("telegramPhone", info.telegramPhone);
         values.put("phoneList", info.phoneList);
         values.put("skype", info.skype);
         if (info.photo != null) {
@@ -70,10 +70,10 @@ public class ContactDatabase extends SQLiteOpenHelper {
                 info.name = c.getString(c.getColumnIndexOrThrow("name"));
                 info.email = c.getString(c.getColumnIndexOrThrow("email"));
                 info.phone = c.getString(c.getColumnIndexOrThrow("phone"));
-                info.dialPhone = c.getString(c.getColumnIndexOrThrow("dialPhone"));
                 info.messagePhone = c.getString(c.getColumnIndexOrThrow("messagePhone"));
-                info.chatPhone = c.getString(c.getColumnIndexOrThrow("chatPhone"));
-                info.videoPhone = c.getString(c.getColumnIndexOrThrow("videoPhone"));
+                info.whatsappPhone = c.getString(c.getColumnIndexOrThrow("whatsappPhone"));
+                info.viberPhone = c.getString(c.getColumnIndexOrThrow("viberPhone"));
+                info.telegramPhone = c.getString(c.getColumnIndexOrThrow("telegramPhone"));
                 info.phoneList = c.getString(c.getColumnIndexOrThrow("phoneList"));
                 info.skype = c.getString(c.getColumnIndexOrThrow("skype"));
                 byte[] photo = c.getBlob(c.getColumnIndexOrThrow("photo"));

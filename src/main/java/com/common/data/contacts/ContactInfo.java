@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 /**
- * A person on a people-edge slot: the contact, the number each button uses (call, message,
- * chat, video call), all of the contact's numbers ("type&number#..."), Skype, and the photo.
+ * A person on a people-edge slot: the contact, the number or name each channel uses (phone to
+ * call, message, WhatsApp, Viber, Telegram, email, Skype), all of the contact's numbers
+ * ("type&number#..."), and the photo.
  */
 public class ContactInfo {
     public int position;
@@ -13,10 +14,10 @@ public class ContactInfo {
     public String name;
     public String email;
     public String phone;
-    public String dialPhone;
     public String messagePhone;
-    public String chatPhone;
-    public String videoPhone;
+    public String whatsappPhone;
+    public String viberPhone;
+    public String telegramPhone;
     public String skype;
     public String phoneList;
     public Bitmap photo;

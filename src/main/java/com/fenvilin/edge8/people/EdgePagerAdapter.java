@@ -2,7 +2,11 @@ package com.fenvilin.edge8.people;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -15,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.AppHelper;
+import com.common.activity.ContactActivity;
 import com.common.data.app.AppEdgeProvider;
 import com.common.data.app.AppInfo;
 import com.common.data.app.EasyController;
@@ -24,11 +29,13 @@ import com.common.data.schedule.ScheduleDbHelper;
 import com.common.data.schedule.ScheduleItem;
 import com.common.data.schedule.ScheduleListAdapter;
 import com.common.tool.compass.CompassView;
+import com.common.tool.text.InitialHelper;
 import com.common.tool.ruler.RulerView;
 import com.common.tool.weather.WeatherEdge;
 import com.common.ui.DraggableFlagView;
 import com.fenvilin.control_center.R;
 import com.fenvilin.edge8.EdgeActivity;
+import com.fenvilin.edge8.EdgePeopleService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +242,11 @@ public class EdgePagerAdapter extends PagerAdapter {
         }
     }
 
-    /** One row per people slot: the photo (or an empty-slot icon) and the name. */
+    /**
+     * One row per people slot: the person in their slot colour (their photo in a ring of it, or
+     * their initial on it, as the contact screen shows them) or an empty-slot icon, and the name.
+     * A tap reaches the person by the channels that are on; a long press picks another contact.
+     */
     private View buildPeople() {
         FlagList list = new FlagList(activity);
         LinearLayout column = new LinearLayout(activity);
@@ -248,18 +259,30 @@ public class EdgePagerAdapter extends PagerAdapter {
             View row = LayoutInflater.from(activity).inflate(R.layout.edge_people_row, column, false);
             DraggableFlagView flag = row.findViewById(R.id.edge_people_photo);
             TextView name = row.findViewById(R.id.edge_people_name);
-            boolean filled = contact != null && contact.name != null;
+            final boolean filled = contact != null && contact.name != null && !contact.name.isEmpty();
             if (filled && contact.photo != null) {
-                flag.setImageBitmap(contact.photo);
+                GradientDrawable ring = new GradientDrawable();
+                ring.setShape(GradientDrawable.OVAL);
+                ring.setColor(slotColour(slot));
+                flag.setBackground(ring);
+                RoundedBitmapDrawable photo = RoundedBitmapDrawableFactory.create(activity.getResources(), contact.photo);
+                photo.setCircular(true);
+                flag.setImageDrawable(photo);
+                int width = AppHelper.dpToPx(activity, 4);
+                flag.setPadding(width, width, width, width);
+            } else if (filled) {
+                String initial = InitialHelper.getInitial(contact.name);
+                ContactActivity.applyAvatar(false, slot, activity, flag,
+                        (initial == null ? contact.name.substring(0, 1) : initial).toUpperCase(), AppHelper.dpToPx(activity, 28));
             } else {
-                flag.setImageResource(filled ? R.drawable.edge_people1 : R.drawable.edge_people_add);
+                flag.setImageResource(R.drawable.edge_people_add);
             }
             name.setText(filled && AppHelper.isShadowEnabled ? contact.name : "");
             flag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (contact != null && contact.dialPhone != null) {
-                        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contact.dialPhone)));
+                    if (filled) {
+                        reach(contact);
                     } else {
                         activity.handleItemClick(slot, v);
                     }
@@ -276,6 +299,54 @@ public class EdgePagerAdapter extends PagerAdapter {
             column.addView(row);
         }
         return list;
+    }
+
+    /** The slot's colour: color_list_<slot> picks a palette entry (slot % 6 when unset); 6 is its custom colour. */
+    private static int slotColour(int slot) {
+        SharedPreferences prefs = EasyController.getInstance().prefs;
+        int index = prefs.getInt("color_list_" + slot, slot % 6);
+        return index != 6 ? EdgePeopleService.colorPalette[index]
+                : prefs.getInt("color_value_custom_" + slot, EdgePeopleService.colorPalette[0]);
+    }
+
+    /**
+     * Reaches the person through the channels switched on in the advanced settings (phone_hot,
+     * message_hot, … as AppHelper holds them) for which the person has a number or name, and whose
+     * app is installed: at once when there is one, after a choice when there are several.
+     */
+    private void reach(ContactInfo contact) {
+        final List<String> labels = new ArrayList<>();
+        final List<Intent> ways = new ArrayList<>();
+        addWay(labels, ways, AppHelper.isZoomOn, R.string.adv_phone, contact.phone,
+                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contact.phone)), false);
+        addWay(labels, ways, AppHelper.isSlideEnabled, R.string.adv_message, contact.messagePhone,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contact.messagePhone)), false);
+        addWay(labels, ways, AppHelper.emailHot, R.string.adv_email, contact.email,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + contact.email)), false);
+        addWay(labels, ways, AppHelper.isBounceEnabled, R.string.adv_whatsapp, contact.whatsappPhone,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contact.whatsappPhone)).setPackage("com.whatsapp"), true);
+        addWay(labels, ways, AppHelper.isFlipOn, R.string.adv_skype, contact.skype,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("skype:" + contact.skype + "?chat")), true);
+        addWay(labels, ways, AppHelper.isBorderEnabled, R.string.adv_viber, contact.viberPhone,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("viber://chat?number=" + contact.viberPhone)), true);
+        addWay(labels, ways, AppHelper.isDelayOn, R.string.adv_telegram, contact.telegramPhone,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?phone=" + contact.telegramPhone)), true);
+        if (ways.size() == 1) {
+            activity.startActivity(ways.get(0));
+        } else if (ways.size() > 1) {
+            new AlertDialog.Builder(activity).setItems(labels.toArray(new String[0]),
+                    (dialog, which) -> activity.startActivity(ways.get(which))).show();
+        }
+    }
+
+    /** Offers the channel when it is on, the person has its value and, for an app's chat, the app is installed. */
+    private void addWay(List<String> labels, List<Intent> ways, boolean on, int label, String value, Intent intent,
+            boolean inApp) {
+        if (on && value != null && !value.isEmpty()
+                && (!inApp || intent.resolveActivity(activity.getPackageManager()) != null)) {
+            labels.add(activity.getString(label));
+            ways.add(intent);
+        }
     }
 
     /** The saved apps (edge screen 2) in a grid of 5 rows by 3 columns; a tap opens the app. */
