@@ -10,16 +10,16 @@ import java.util.Locale;
 
 class WeatherAnswers {
 
-    /** Key, name, temperature (°C), weather icon number and text of each city. */
+    /** Key, name, temperature (°C), weather icon number and text, latitude and longitude of each city. */
     private static final Object[][] CITIES = {
-            {"226396", "Tokyo", 18, 1, "Sunny"},
-            {"328328", "London", 11, 7, "Cloudy"},
-            {"623", "Paris", 14, 3, "Partly sunny"},
-            {"178087", "Berlin", 9, 18, "Rain"},
-            {"349727", "New York", 16, 6, "Mostly cloudy"},
-            {"347625", "Los Angeles", 24, 1, "Sunny"},
-            {"213490", "Madrid", 20, 1, "Sunny"},
-            {"213225", "Moscow", -2, 22, "Snow"},
+            {"226396", "Tokyo", 18, 1, "Sunny", 35.68, 139.69},
+            {"328328", "London", 11, 7, "Cloudy", 51.51, -0.13},
+            {"623", "Paris", 14, 3, "Partly sunny", 48.86, 2.35},
+            {"178087", "Berlin", 9, 18, "Rain", 52.52, 13.40},
+            {"349727", "New York", 16, 6, "Mostly cloudy", 40.71, -74.01},
+            {"347625", "Los Angeles", 24, 1, "Sunny", 34.05, -118.24},
+            {"213490", "Madrid", 20, 1, "Sunny", 40.42, -3.70},
+            {"213225", "Moscow", -2, 22, "Snow", 55.76, 37.62},
     };
 
     static void serve(HttpExchange exchange) throws IOException {
@@ -28,6 +28,8 @@ class WeatherAnswers {
         String body;
         if (path.endsWith("/cities/autocomplete")) {
             body = autocomplete(URLDecoder.decode(param(query, "q"), "UTF-8"));
+        } else if (path.endsWith("/cities/geoposition/search.json")) {
+            body = nearest(URLDecoder.decode(param(query, "q"), "UTF-8"));
         } else if (path.contains("/topcities/")) {
             body = cities("", true);
         } else if (path.contains("/currentconditions/v1/")) {
@@ -129,6 +131,29 @@ class WeatherAnswers {
             json.append('}');
         }
         return json.append(']').toString();
+    }
+
+    /** The table city nearest to "latitude,longitude" (by the angle between them on the globe). */
+    private static String nearest(String position) {
+        String[] parts = position.split(",");
+        if (parts.length != 2) {
+            return null;
+        }
+        double lat = Math.toRadians(Double.parseDouble(parts[0].trim()));
+        double lon = Math.toRadians(Double.parseDouble(parts[1].trim()));
+        Object[] best = null;
+        double bestAngle = Double.MAX_VALUE;
+        for (Object[] city : CITIES) {
+            double cityLat = Math.toRadians((Double) city[5]);
+            double cityLon = Math.toRadians((Double) city[6]);
+            double angle = Math.acos(Math.min(1, Math.sin(lat) * Math.sin(cityLat)
+                    + Math.cos(lat) * Math.cos(cityLat) * Math.cos(lon - cityLon)));
+            if (angle < bestAngle) {
+                bestAngle = angle;
+                best = city;
+            }
+        }
+        return "{\"Key\":\"" + best[0] + "\",\"LocalizedName\":\"" + best[1] + "\",\"EnglishName\":\"" + best[1] + "\"}";
     }
 
     private static String current(String key) {

@@ -100,4 +100,33 @@ public class ControlCenterTest {
         edge.findViewById(R.id.a9).performClick();
         assertFalse(before == system(Settings.System.ACCELEROMETER_ROTATION));
     }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theScreenshotTilePostsTheScreenshotNotice() {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(com.fenvilin.edge8.EdgePeopleService.class).create().startCommand(0, 1);
+        find(edge.getWindow().getDecorView(), com.common.tool.ControlCode.view.ScreenshotActionView.class).performClick();
+        Screens.waitFor(() -> false, 1500); // the service asks 600 ms later
+        android.content.Intent shot = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals("androidyuan.shotter", shot.getAction());
+        assertEquals(androidyuan.shotter.ScreenshotActivity.class.getName(),
+                app.getPackageManager().resolveActivity(shot, 0).activityInfo.name);
+
+        Robolectric.buildActivity(androidyuan.shotter.ScreenshotActivity.class, shot).setup();
+        android.app.Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals(EasyController.getInstance().getStorageDir().getAbsolutePath(),
+                notice.extras.getString(android.app.Notification.EXTRA_SUB_TEXT));
+        assertEquals(app.getString(R.string.p4), notice.extras.getString(android.app.Notification.EXTRA_TITLE));
+    }
 }

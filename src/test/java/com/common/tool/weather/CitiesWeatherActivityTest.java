@@ -36,19 +36,37 @@ public class CitiesWeatherActivityTest {
         assertTrue(Screens.waitFor(() -> Screens.visibleTexts(screen.getWindow().getDecorView()).contains("London"), 10000));
     }
 
+    /** Opens the weather screen with the phone at this place; returns its texts once they show the city. */
+    private static java.util.List<String> firstPageAt(double latitude, double longitude, String city) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        CitiesWeatherActivity screen = Robolectric.buildActivity(CitiesWeatherActivity.class).setup().get();
+        Screens.waitFor(() -> Screens.visibleTexts(screen.getWindow().getDecorView()).contains(city), 10000);
+        Screens.waitFor(() -> false, 500);
+        return Screens.visibleTexts(screen.getWindow().getDecorView());
+    }
+
     @Test
-    public void theScreenTakesThePhonesLastKnownPlace() {
+    public void theFirstPageShowsTheCityNearestThePhone() throws Exception {
+        EasyController.getInstance().weSeBeans.add(new WeSeBean(ContentServer.start(), "test-key"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.85);
-        here.setLongitude(2.35);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        Robolectric.buildActivity(CitiesWeatherActivity.class).setup();
-        Screens.waitFor(() -> "48.85".equals(AppHelper.lastSourcePath), 3000); // asked a second after start
-        assertEquals("48.85", AppHelper.lastSourcePath);
-        assertEquals("2.35", AppHelper.lastTargetPath);
+
+        java.util.List<String> texts = firstPageAt(48.80, 2.10, "Paris"); // near Paris
+        assertEquals("48.8", AppHelper.lastSourcePath);
+        assertTrue(texts.toString(), texts.contains("Paris") && texts.contains("14°"));
+
+        // A day later, the app started anew near Tokyo: the place's city is looked up again once
+        // its refresh window has passed.
+        EasyController.getInstance().prefsEditor.putLong("getCityKeyUseTitudeTime", System.currentTimeMillis() - 25 * 3600000L).commit();
+        AppHelper.lastSourcePath = null;
+        AppHelper.lastTargetPath = null;
+        texts = firstPageAt(35.60, 139.80, "Tokyo");
+        assertTrue(texts.toString(), texts.contains("Tokyo") && texts.contains("18°"));
     }
 }
