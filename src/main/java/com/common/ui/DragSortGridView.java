@@ -26,6 +26,10 @@ public class DragSortGridView extends GridView {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 dragFrom = position;
                 view.setAlpha(0.5f);
+                // From here the drag is the grid's: no scrolling parent takes the moves.
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             }
         });
@@ -51,6 +55,12 @@ public class DragSortGridView extends GridView {
         });
     }
 
+    /** Once a drag has started, the rest of the gesture comes to the grid, not to the pressed card. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return dragFrom != INVALID_POSITION || super.onInterceptTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
@@ -66,6 +76,6 @@ public class DragSortGridView extends GridView {
             }
             return true;
         }
-        return super.onTouchEvent(event);
+        return dragFrom != INVALID_POSITION || super.onTouchEvent(event);
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -93,31 +92,47 @@ public class PeopleAndPanelsTest {
                 stored(1).telegramPhone).contains("5550199"));
     }
 
+    /** A point of the card that shows on the screen, in window coordinates. */
+    private static float[] pointOn(View card) {
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        return new float[]{Math.min(at[0] + 20, card.getRootView().getWidth() - 4), at[1] + 50}; // above the name
+    }
+
+    /** A finger on the screen: down on the card, held past the long-press time, moved to the point and lifted. */
+    private static void drag(EdgePanelsActivity panels, View card, float[] to) {
+        View window = panels.getWindow().getDecorView();
+        float[] from = pointOn(card);
+        float fromX = from[0], fromY = from[1], x = to[0], y = to[1];
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        for (int step = 1; step <= 5; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    fromX + (x - fromX) * step / 5, fromY + (y - fromY) * step / 5, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Screens.waitFor(() -> false, 50);
+    }
+
     @Test
-    public void aPanelSwitchedOffOrMovedIsSavedAndTheEdgeFollows() {
+    public void aPanelSwitchedOffOrMovedByAFingerIsSavedAndTheEdgeFollows() {
         EdgePanelsActivity panels = Robolectric.buildActivity(EdgePanelsActivity.class).setup().get();
         Screens.waitFor(() -> false, 100);
         GridView grid = panels.findViewById(R.id.wv);
         grid.getChildAt(0).findViewById(R.id.km).performClick(); // the people panel's switch
-        long now = android.os.SystemClock.uptimeMillis();
         assertFalse(EasyController.getInstance().prefs.getBoolean("support_people_edge", true));
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(7), 7, 7); // a long press on the control centre
-        View third = grid.getChildAt(2);
-        grid.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP,
-                third.getLeft() + 10, third.getTop() + 10, 0));
-        assertEquals(7, EasyController.getInstance().prefs.getInt("edge_order_2", -1));
+        View weather = grid.getChildAt(3);
+        drag(panels, weather, pointOn(weather)); // released on its own place: no move
+        assertEquals(-1, EasyController.getInstance().prefs.getInt("edge_order_3", -1));
+        assertEquals(1f, weather.getAlpha(), 0f);
+
+        drag(panels, weather, pointOn(grid.getChildAt(0)));
+        assertEquals(3, EasyController.getInstance().prefs.getInt("edge_order_0", -1));
 
         EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
         assertEquals(7, edge.pagerAdapter.pageCount);
-        ViewPager pager = edge.findViewById(R.id.aab);
-        java.util.List<Integer> seen = new java.util.ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            seen.add(edge.pagerAdapter.edgeType);
-            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-        }
-        assertFalse(seen.contains(0));
-        int control = seen.indexOf(7);
-        assertEquals(1, (int) seen.get((control + 7 - 1) % 7)); // apps, then the control centre
+        assertEquals(3, edge.pagerAdapter.edgeType); // the weather page first
     }
 }
