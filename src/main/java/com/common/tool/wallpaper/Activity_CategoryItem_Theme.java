@@ -32,8 +32,11 @@ public class Activity_CategoryItem_Theme extends AppCompatActivity {
             AppHelper.errorCount = getResources().getDisplayMetrics().widthPixels;
             AppHelper.successCount = getResources().getDisplayMetrics().heightPixels;
         }
+        // A theme opened by id (a push or the edge screen's message) is taken once, without the
+        // name of the category chosen last; later themes are the ones chosen.
         String themeId = WallpaperState.themeId != null ? WallpaperState.themeId : WallpaperState.selectedCategoryId;
-        String name = WallpaperState.selectedCategoryName;
+        String name = WallpaperState.themeId != null ? null : WallpaperState.selectedCategoryName;
+        WallpaperState.themeId = null;
         ((TextView) findViewById(R.id.theme_title)).setText(name == null ? "" : titleOf(name));
         grid = (GridView) findViewById(R.id.theme_grid);
         int width = getResources().getDisplayMetrics().widthPixels / 2;

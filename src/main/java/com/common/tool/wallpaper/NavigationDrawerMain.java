@@ -116,6 +116,11 @@ public class NavigationDrawerMain extends PermissionBaseActivity implements Page
             WallpaperState.isRingMode = false;
             tabSwitcher.selectTab(3);
         }
+        // One that asks for the themes (WallpaperState.isThemeMode) opens the Themes tab, once.
+        if (WallpaperState.isThemeMode) {
+            WallpaperState.isThemeMode = false;
+            tabSwitcher.selectTab(5);
+        }
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.hub_navigation);
         Menu menu = navigationView.getMenu();

@@ -20,12 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import midevia.com.shipin.ui.BadgeTabExampleActivity;
 import midevia.com.shipin.ui.PlayerActivity;
 import start.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A push message of each type posts a notification that opens its screen. */
@@ -71,6 +74,41 @@ public class MyFirebaseMessagingServiceTest {
         Intent page = shadowOf(edge).getNextStartedActivity();
         while (page != null && !Intent.ACTION_VIEW.equals(page.getAction())) page = shadowOf(edge).getNextStartedActivity();
         assertEquals("http://example.org/news", page.getDataString());
+    }
+
+    /** The preview addresses on a theme screen, once loaded. */
+    private static java.util.List<String> previewsOf(Intent open) {
+        Activity_CategoryItem_Theme theme = Robolectric.buildActivity(Activity_CategoryItem_Theme.class, open).setup().get();
+        android.widget.GridView grid = theme.findViewById(R.id.theme_grid);
+        Screens.waitFor(() -> grid.getAdapter().getCount() > 0, 10000);
+        java.util.List<String> found = new java.util.ArrayList<>(Screens.visibleTexts(theme.getWindow().getDecorView()));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) found.add(grid.getAdapter().getItem(i).toString());
+        return found;
+    }
+
+    @Test
+    public void aThemePushOpensTheThemesTabOrItsThemeOnce() throws Exception {
+        contentserver.ContentServer.start();
+        NavigationDrawerMain hub = Robolectric.buildActivity(NavigationDrawerMain.class, opens(push("theme", null))).setup().get();
+        assertEquals(5, ((ViewPager) hub.findViewById(R.id.hub_pager)).getCurrentItem()); // the themes
+
+        java.util.List<String> pushed = previewsOf(opens(push("theme", "203")));
+        assertEquals(2, pushed.size()); // its two pictures, under no other theme's name
+        assertTrue(pushed.get(0).endsWith("wall_orange.jpg"));
+
+        Screens.waitFor(() -> false, 200);
+        com.common.tool.wallpaper.ThemeTabsFragment themes = null;
+        for (android.support.v4.app.Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.common.tool.wallpaper.ThemeTabsFragment) themes = (com.common.tool.wallpaper.ThemeTabsFragment) fragment;
+        }
+        themes.viewPager.setCurrentItem(3); // Nature
+        Screens.waitFor(() -> false, 200);
+        android.widget.GridView nature = ((com.common.tool.wallpaper.ThemeTabsFragment.TabPagerAdapter) themes.viewPager.getAdapter())
+                .getItem(3).getView().findViewById(R.id.ss);
+        Screens.waitFor(() -> nature.getChildCount() > 0, 10000);
+        nature.performItemClick(nature.getChildAt(0), 0, 0); // Forest
+        assertEquals(Arrays.asList("Forest", "wall_blue.jpg"), previewsOf(shadowOf(hub).getNextStartedActivity()).subList(0, 2)
+                .stream().map(t -> t.substring(t.lastIndexOf('/') + 1)).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
