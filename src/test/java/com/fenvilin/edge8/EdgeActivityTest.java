@@ -247,7 +247,7 @@ public class EdgeActivityTest {
         EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
         Screens.waitFor(() -> false, 200);
         assertNotNull(edge.findViewById(R.id.gj)); // the compass dial
-        assertNotNull(edge.findViewById(R.id.pg)); // the ruler
+        assertNotNull(((android.widget.ImageView) edge.findViewById(R.id.pg)).getDrawable()); // the ruler's scale
     }
 
     @Test

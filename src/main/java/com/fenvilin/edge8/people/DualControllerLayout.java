@@ -43,6 +43,7 @@ public class DualControllerLayout extends RelativeLayout {
                 this.firstController.scheduleRefresh();
             }
             if (this.secondController != null) {
+                this.secondController.refresh(this);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -218,6 +218,7 @@ public class EdgePagerAdapter extends PagerAdapter {
                 tools.firstController = new CompassView(activity.getApplicationContext(), activity, compassHolder);
                 tools.firstController.attachTo(compassHolder);
                 tools.secondController = new RulerView(activity.getApplicationContext(), activity, tools, false);
+                tools.resume(); // the pager makes its pages after the screen has resumed
                 return tools;
             }
             case 3: {
