@@ -189,11 +189,6 @@ public class LuckyMonkeyPanelView extends FrameLayout {
                 try {
                     // Only the stop check below or a detach clears spinning.
                     while (spinning) {
-                        try {
-                            Thread.sleep(getInterruptTime());
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         post(new Runnable() {
                             @Override
                             public void run() {
@@ -214,6 +209,11 @@ public class LuckyMonkeyPanelView extends FrameLayout {
                                 }
                             }
                         });
+                        try {
+                            Thread.sleep(getInterruptTime());
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class LuckyMonkeyPanelViewTest {
 
     @Test
-    public void theHighlightSpinsAndStopsOnTheTarget() {
+    public void theHighlightSpinsAndStaysOnTheTarget() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LuckyMonkeyPanelView panel = new LuckyMonkeyPanelView(activity);
         activity.setContentView(panel);
@@ -27,6 +27,7 @@ public class LuckyMonkeyPanelViewTest {
         Screens.waitFor(() -> false, 300);
         panel.setTarget(3);
         assertTrue(Screens.waitFor(() -> !panel.isSpinning(), 20000));
+        Screens.waitFor(() -> false, 500); // and it stays there
 
         // The ring in slot order; slot 3 is qy, the top right item.
         int[] ring = {R.id.qz, R.id.qw, R.id.qx, R.id.qy, R.id.r0, R.id.r3, R.id.r2, R.id.r1};
