@@ -2778,6 +2778,9 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
     }
 
     public void setRing(ImageView ivPlay, String url, String encodeUrl) {
+        pendingView = ivPlay;
+        pendingUrl = url;
+        pendingRingUrl = encodeUrl;
         // From API 23 on, setting a ringtone needs write-settings permission. The dialog is
         // deferred until onResume sees the permission granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -2794,9 +2797,6 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
             }
         }
 
-        pendingView = ivPlay;
-        pendingUrl = url;
-        pendingRingUrl = encodeUrl;
         showRingOptionsDialog(url, encodeUrl);
 
     }

@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaHubTest {
 
+    private org.robolectric.android.controller.ActivityController<BadgeTabExampleActivity> controller;
     private BadgeTabExampleActivity hub;
 
     @Before
@@ -37,12 +38,13 @@ public class MediaHubTest {
         contentserver.ContentServer.start();
         start.FakeMediaStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Opens the hub from its Intent, goes to the category's page and returns its first item. */
     private View firstItemOf(Intent intent, String category) {
-        hub = Robolectric.buildActivity(BadgeTabExampleActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BadgeTabExampleActivity.class, intent).setup();
+        hub = controller.get();
         Screens.waitFor(() -> false, 300);
         ViewPager pages = hub.findViewById(R.id.aa_);
         pages.setCurrentItem(1);
@@ -58,10 +60,19 @@ public class MediaHubTest {
     }
 
     @Test
-    public void theRingtoneSourceListsItsSoundsAndOneBecomesTheRingtone() {
+    public void theRingtoneSourceListsItsSoundsAndOneBecomesTheRingtoneAfterThePermissionPage() {
+        com.common.data.app.EasyController.getInstance().prefsEditor.putBoolean("have_buy_static", true).commit();
+        android.app.AppOpsManager ops = (android.app.AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), android.app.AppOpsManager.MODE_DEFAULT); // settings not writable yet
         View sunny = firstItemOf(new Intent().putExtra("isEdgeRing", true), "Pop");
         assertTrue(Screens.visibleTexts(hub.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Pop", "Rock", "1 K", "850")));
         sunny.findViewById(R.id.a3v).performClick();
+        Screens.waitFor(() -> false, 300);
+        Intent page = shadowOf(hub).getNextStartedActivity();
+        while (!android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(page.getAction())) page = shadowOf(hub).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        controller.pause().resume(); // back from the permission page
         Screens.waitFor(() -> false, 300);
         ShadowDialog.getLatestDialog().findViewById(R.id.ba).performClick();
         assertTrue(Screens.waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(hub, RingtoneManager.TYPE_RINGTONE) != null, 10000));
