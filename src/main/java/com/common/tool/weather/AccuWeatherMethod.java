@@ -683,10 +683,9 @@ public class AccuWeatherMethod {
 
 
                         currentConditions.success = true;
-                        // Adding 0.5 and casting rounds positive values: 21.6 gives 22. The cast
-                        // truncates toward zero, so -3.4 gives -2.9, stored as -2.
-                        currentConditions.feel_temperatureC = (int) (feel_temperatureC + 0.5);
-                        currentConditions.feel_temperatureF = (int) (feel_temperatureF + 0.5);
+                        // Rounded to the nearest degree either side of zero: 21.6 gives 22, -2.4 gives -2.
+                        currentConditions.feel_temperatureC = (int) Math.round(feel_temperatureC);
+                        currentConditions.feel_temperatureF = (int) Math.round(feel_temperatureF);
                         currentConditions.relative_humidity = relative_humidity;
                         currentConditions.UVIndex = UVIndex;
                         currentConditions.UVIndexText = UVIndexText;
@@ -700,8 +699,8 @@ public class AccuWeatherMethod {
 
                         currentConditions.description = description;
                         currentConditions.icon = icon;
-                        currentConditions.temperatureC = (int) (temperatureC + 0.5);
-                        currentConditions.temperatureF = (int) (temperatureF + 0.5);
+                        currentConditions.temperatureC = (int) Math.round(temperatureC);
+                        currentConditions.temperatureF = (int) Math.round(temperatureF);
                         currentConditions.url = url;
 
                         editor.putString("getCurrentConditionsPro" + cityKey, JsonUtil
