@@ -14,16 +14,20 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * The weather screen's overview: a grid of the cities with their temperatures and a last cell
  * that adds a city through SelectCityActivity. A long press starts edit mode, where a tap removes
- * a saved city; a tap outside edit mode opens that city's page.
+ * a saved city; a tap outside edit mode opens that city's page. The cells are drawn again when
+ * the model's weather changes.
  */
-public class GridWeatherFragment extends Fragment {
+public class GridWeatherFragment extends Fragment implements Observer {
 
     private final CityAdapter mAdapter = new CityAdapter();
     private boolean mEditMode;
+    private GridView mGridView;
 
     private CitiesWeatherActivity activity() {
         return (CitiesWeatherActivity) getActivity();
@@ -32,6 +36,8 @@ public class GridWeatherFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GridView grid = new GridView(getActivity());
+        mGridView = grid;
+        activity().getModel().getWeatherObservable().addObserver(this);
         grid.setNumColumns(3);
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -56,6 +62,23 @@ public class GridWeatherFragment extends Fragment {
             }
         });
         return grid;
+    }
+
+    @Override
+    public void onDestroyView() {
+        activity().getModel().getWeatherObservable().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    /** The model may call from another thread; the cells are redrawn on the grid's. */
+    @Override
+    public void update(Observable observable, Object data) {
+        mGridView.post(new Runnable() {
+            @Override
+            public void run() {
+                mAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private ArrayList<CityWeather.City> cities() {

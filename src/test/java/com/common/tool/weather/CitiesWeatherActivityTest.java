@@ -26,14 +26,30 @@ import static org.robolectric.Shadows.shadowOf;
 public class CitiesWeatherActivityTest {
 
     @Test
-    public void theWeatherScreenShowsTheStoredCities() throws Exception {
+    public void theWeatherScreenShowsAStoredCityBelowZero() throws Exception {
         EasyController.getInstance().weSeBeans.add(new WeSeBean(ContentServer.start(), "test-key"));
-        CityWeather.City london = new CityWeather.City();
-        london.key = "328328";
-        london.name = "London";
-        new WeatherModel(RuntimeEnvironment.getApplication()).addCity(london);
+        CityWeather.City moscow = new CityWeather.City();
+        moscow.key = "213225";
+        moscow.name = "Moscow";
+        new WeatherModel(RuntimeEnvironment.getApplication()).addCity(moscow);
         CitiesWeatherActivity screen = Robolectric.buildActivity(CitiesWeatherActivity.class).setup().get();
-        assertTrue(Screens.waitFor(() -> Screens.visibleTexts(screen.getWindow().getDecorView()).contains("London"), 10000));
+        assertTrue(Screens.waitFor(() -> Screens.visibleTexts(screen.getWindow().getDecorView()).contains("Snow"), 10000));
+        java.util.List<String> texts = Screens.visibleTexts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Moscow") && texts.contains("-2°") && !texts.contains("-1°")); // -2 °C
+    }
+
+    @Test
+    public void aCityAddedInTheGridShowsItsTemperatureWhenItsWeatherArrives() throws Exception {
+        EasyController.getInstance().weSeBeans.add(new WeSeBean(ContentServer.start(), "test-key"));
+        CitiesWeatherActivity screen = Robolectric.buildActivity(CitiesWeatherActivity.class).setup().get();
+        screen.switchView(-1); // the grid
+        android.widget.GridView grid = (android.widget.GridView) ((android.view.ViewGroup) screen.findViewById(com.fenvilin.control_center.R.id.mi)).getChildAt(0);
+        grid.performItemClick(null, grid.getCount() - 1, 0); // the "+" cell
+        android.content.Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        while (search.getComponent() == null) search = shadowOf(screen).getNextStartedActivityForResult().intent; // past a permission request
+        shadowOf(screen).receiveResult(search, CitiesWeatherActivity.RESULT_OK,
+                new android.content.Intent().putExtra("city", "London").putExtra("cityeng", "London").putExtra("key", "328328"));
+        assertTrue(Screens.waitFor(() -> Screens.visibleTexts(grid).contains("London\n11°C"), 10000));
     }
 
     /** Opens the weather screen with the phone at this place; returns its texts once they show the city. */
