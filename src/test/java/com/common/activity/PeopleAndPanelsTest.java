@@ -133,6 +133,13 @@ public class PeopleAndPanelsTest {
 
         EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
         assertEquals(7, edge.pagerAdapter.pageCount);
-        assertEquals(3, edge.pagerAdapter.edgeType); // the weather page first
+        android.support.v4.view.ViewPager pager = edge.findViewById(R.id.aab);
+        java.util.List<Integer> seen = new java.util.ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            seen.add(edge.pagerAdapter.edgeType);
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        }
+        java.util.Collections.rotate(seen, -seen.indexOf(3));
+        assertEquals(Arrays.asList(3, 1, 2, 4, 5, 6, 7), seen); // the weather page first, without the people
     }
 }
