@@ -63,9 +63,18 @@ public class ControlCenterTest {
         CameraManager cameras = app.getSystemService(CameraManager.class);
         View torch = edge.findViewById(R.id.gx);
         torch.performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(cameras).getTorchMode("0"), 2000));
+        assertTrue(Screens.waitFor(() -> torchOn(cameras), 2000));
         torch.performClick();
-        assertTrue(Screens.waitFor(() -> !shadowOf(cameras).getTorchMode("0"), 2000));
+        assertTrue(Screens.waitFor(() -> !torchOn(cameras), 2000));
+    }
+
+    /** The shadow throws for a torch that was never set; the switch may set it on another thread. */
+    private static boolean torchOn(CameraManager cameras) {
+        try {
+            return shadowOf(cameras).getTorchMode("0");
+        } catch (NullPointerException notSetYet) {
+            return false;
+        }
     }
 
     @Test
