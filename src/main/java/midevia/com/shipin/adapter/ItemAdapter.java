@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * The media hub's grid: one cell per item string, itemWidth wide and as high as the listener asks.
  * The listener turns an item into its image address and title, may load the image itself, and
- * hears taps; a listener with its own layout binds the whole cell.
+ * hears taps; a listener with its own layout (a sound cell, hz) binds the rest of the cell and its taps.
  */
 public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -94,16 +94,19 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final String item = items.get(position);
         final int index = position;
-        if (listener.getLayoutId() != 0) {
+        boolean ownCell = listener.getLayoutId() != 0;
+        if (ownCell) {
             listener.bindItemView(holder.itemView, items, position, item);
-            return;
         }
-        ImageView image = holder.itemView.findViewById(R.id.media_image);
+        ImageView image = holder.itemView.findViewById(ownCell ? R.id.p7 : R.id.media_image);
         String url = listener.getImageUrl(position, item);
         if (!listener.loadImage(url, image)) {
             ImageLoader2.getInstance().load(url, image);
         }
-        listener.bindTitle((TextView) holder.itemView.findViewById(R.id.media_title), position, item);
+        listener.bindTitle((TextView) holder.itemView.findViewById(ownCell ? R.id.wy : R.id.media_title), position, item);
+        if (ownCell) {
+            return;
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,7 +66,7 @@ public class MediaHubTest {
         shadowOf(ops).setMode(android.app.AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(),
                 RuntimeEnvironment.getApplication().getPackageName(), android.app.AppOpsManager.MODE_DEFAULT); // settings not writable yet
         View sunny = firstItemOf(new Intent().putExtra("isEdgeRing", true), "Pop");
-        assertTrue(Screens.visibleTexts(hub.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Pop", "Rock", "1 K", "850")));
+        assertTrue(Screens.visibleTexts(hub.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Pop", "Rock", "Sunny Day", "1 K", "850")));
         sunny.findViewById(R.id.a3v).performClick();
         Screens.waitFor(() -> false, 300);
         Intent page = shadowOf(hub).getNextStartedActivity();
