@@ -8,6 +8,9 @@ package fr.nicolaspomepuy.discreetapprate;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 public class a_2 {
@@ -48,8 +51,12 @@ public class a_2 {
         final RatingBar stars = new RatingBar(activity);
         stars.setNumStars(5);
         stars.setStepSize(1f);
+        // The frame keeps the bar as wide as its five stars, so a star's place gives its number.
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(stars, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
         dialog = new AlertDialog.Builder(activity)
-                .setView(stars)
+                .setView(frame)
                 .setPositiveButton(android.R.string.ok, (d, which) -> rated((int) stars.getRating()))
                 .create();
         dialog.setCanceledOnTouchOutside(cancelable);
