@@ -782,6 +782,9 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
         if (seekBar != null) {
             switch (seekBar.getId()) {
                 case R.id.a3i:
+                    if (!canWriteSystemSettings()) {
+                        requestSettingPermission2("EXTRA_SETTINGS_PERMISSION");
+                    }
                     if (this.brightnessController != null) {
                         this.brightnessController.setAutoBrightness(false);
                         return;
@@ -798,8 +801,8 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
         if (seekBar != null) {
             switch (seekBar.getId()) {
                 case R.id.a3i:
-                    // Without write permission, each progress change triggers a new permission
-                    // request.
+                    // Without write permission, the permission request is made once when a touch
+                    // starts, in onStartTrackingTouch.
                     if (canWriteSystemSettings()) {
                         // The bool flag marks changes made by the user. Programmatic setProgress
                         // calls from the refresh methods do not write back to the system.
@@ -810,7 +813,6 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
                         }
                         return;
                     } else {
-                        requestSettingPermission2("EXTRA_SETTINGS_PERMISSION");
                         return;
                     }
                 case R.id.a3l:
