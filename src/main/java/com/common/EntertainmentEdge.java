@@ -502,9 +502,9 @@ public class EntertainmentEdge extends RelativeLayout {
                         }else {
                             return urlgif0;
                         }
-                    // Type 1 returns the key string itself, which is JSON text rather than a URL.
+                    // Type 1 returns the item's thumbnail URL.
                     case 1:
-                        return key;
+                        return item.getThumb();
                     case 2:
                         return item.getThumb();
                     default:
