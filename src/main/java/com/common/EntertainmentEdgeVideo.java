@@ -342,7 +342,7 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
     /**
      * Only the v2 and default branches strip the query string; v1 returns early and keeps it. The
      * v2 "n2/" branch can never run because the broader v2 prefix is tested first. A URL with no
-     * "?" makes indexOf return -1, and substring then throws.
+     * "?" keeps its full path before the suffix swap.
      */
     public String dwstaticToVideoUrl(String imageUrl) {
         String url = imageUrl;
@@ -354,7 +354,10 @@ public class EntertainmentEdgeVideo extends RelativeLayout {
             return url;
         }
         int index = url.indexOf("?");
-        url = url.substring(0, index).replace(".jpg", ".mp4");
+        if (index >= 0) {
+            url = url.substring(0, index);
+        }
+        url = url.replace(".jpg", ".mp4");
         return url;
     }
 

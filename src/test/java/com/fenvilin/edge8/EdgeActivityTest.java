@@ -261,4 +261,10 @@ public class EdgeActivityTest {
         EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.visibleTexts(edge.getWindow().getDecorView()).contains("Tokyo"), 5000));
     }
+
+    @Test
+    public void anEntertainmentTileWithoutAQueryGetsItsVideo() {
+        com.common.EntertainmentEdgeVideo videos = new com.common.EntertainmentEdgeVideo(RuntimeEnvironment.getApplication());
+        assertEquals("http://v2.dwstatic.com/clip.mp4", videos.toPlayableUrl("http://v2.dwstatic.com/pic/clip.jpg"));
+    }
 }
