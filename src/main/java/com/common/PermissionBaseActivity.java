@@ -32,6 +32,9 @@ public class PermissionBaseActivity extends AppCompatActivity {
     private final SparseArray<Boolean> postToMainByRequest = new SparseArray<>();
     private int nextRequestCode = 0x200;
     private RefreshWeatherListener refreshWeatherListener;
+    /** Runs once the user has allowed changing system settings and comes back to the screen. */
+    private Runnable pendingSettingAction;
+    private boolean pendingSettingPostToMain;
 
     /** Told to fetch the weather again once the location has been refreshed. */
     public interface RefreshWeatherListener {
@@ -46,6 +49,17 @@ public class PermissionBaseActivity extends AppCompatActivity {
         editor = app.prefsEditor;
         if (needTransparentBar() && Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingSettingAction != null && Build.VERSION.SDK_INT >= 23
+                && android.provider.Settings.System.canWrite(this)) {
+            Runnable action = pendingSettingAction;
+            pendingSettingAction = null;
+            run(action, pendingSettingPostToMain);
         }
     }
 
@@ -95,6 +109,8 @@ public class PermissionBaseActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT < 23 || android.provider.Settings.System.canWrite(this)) {
             run(granted, postToMain);
         } else {
+            pendingSettingAction = granted;
+            pendingSettingPostToMain = postToMain;
             startActivity(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     android.net.Uri.parse("package:" + getPackageName())));
         }
