@@ -581,16 +581,16 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 
                         AppInfo app = null;
                         try {
-                            // Holder i is paired with wallpaperList entry i. That only lines up
-                            // while holder order matches grid order.
-                            app = AppHelper.wallpaperList.get(i);
+                            // Each holder is paired with the wallpaperList entry for the grid
+                            // position its view last showed.
+                            app = AppHelper.wallpaperList.get(holder.position);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         if (app != null) {
                             if (app.getTitle() != null) {
                                 if (!app.getTitle().isEmpty()) {
-                                    if (i % 2 == 0) {
+                                    if (holder.position % 2 == 0) {
                                         holder.deleteButton.startAnimation(evenAnimation);
                                     }
                                     else {
@@ -634,21 +634,21 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                     if (holder.deleteButton.getVisibility() == View.VISIBLE) {
                         holder.deleteButton.setVisibility(View.GONE);
                         holder.deleteButton.clearAnimation();
-                        if (i == viewIndex) {
+                        if (holder.position == viewIndex) {
                             current = true;
                         }
                     }
-                    if (i == viewIndex && !current) {
+                    if (holder.position == viewIndex && !current) {
                         AppInfo app = null;
                         try {
-                            app = AppHelper.wallpaperList.get(i);
+                            app = AppHelper.wallpaperList.get(holder.position);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                         if (app != null) {
                             if (app.getTitle() != null) {
                                 if (!app.getTitle().isEmpty()) {
-                                    if (i % 2 == 0) {
+                                    if (holder.position % 2 == 0) {
                                         holder.deleteButton.startAnimation(evenAnimation);
                                     }
                                     else {
@@ -677,6 +677,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
         ImageView iconView;
         TextView titleView;
         Button deleteButton;
+        int position;
     }
 
     /**
@@ -729,6 +730,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 holder = (ItemHolder) convertView.getTag();
             }
+            holder.position = position;
 
             AppInfo app = null;
             try {
