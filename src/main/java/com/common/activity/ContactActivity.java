@@ -83,6 +83,8 @@ import com.fenvilin.control_center.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -166,8 +168,9 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                     if (imageView != null) {
                         if (Build.VERSION.SDK_INT < 14)
                             return;
-                        // Both runnables add to the same shared animatorSet. It is ended in
+                        // Each bounce gets a fresh animatorSet. The current one is ended in
                         // onDestroy.
+                        animatorSet = new AnimatorSet();
                         animatorSet.play(ObjectAnimator.ofFloat(imageView, View.TRANSLATION_Y,
                                 new float[] { -66f }).setDuration(155)).before(
                                 ObjectAnimator
@@ -199,7 +202,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         }
     };
 
-    final AnimatorSet animatorSet = new AnimatorSet();
+    AnimatorSet animatorSet = new AnimatorSet();
 
     /**
      * Draws a filled circle with centered white text into a bitmap and sets it as the view's
@@ -419,6 +422,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                     if (imageView != null) {
                         if (Build.VERSION.SDK_INT < 14)
                             return;
+                        animatorSet = new AnimatorSet();
                         animatorSet.play(ObjectAnimator.ofFloat(imageView, View.TRANSLATION_Y,
                                 new float[] { -66f }).setDuration(155)).before(
                                 ObjectAnimator
@@ -663,20 +667,24 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     fr.nicolaspomepuy.discreetapprate.a_2 rateHelper;
 
     /**
-     * After the default back handling, a screen opened to set an image hands off to the edge view,
-     * but only when at least one slot is saved. finish is called either way.
+     * A screen opened to set an image hands off to the edge view when at least one slot is saved
+     * and the edge can be drawn; the hand-off finishes the screen after its broadcast. Otherwise
+     * the default back handling runs and the screen finishes.
      */
     @Override
     public void onBackPressed() {
         try {
-            super.onBackPressed();
             if (pendingImageIndex != -1) {
                 contactDatabase = new ContactDatabase(this);
                 AppHelper.pendingCount = contactDatabase.getAll().size();
                 if (AppHelper.pendingCount != 0) {
                     launchEdgeAndFinish();
+                    if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+                        return;
+                    }
                 }
             }
+            super.onBackPressed();
             finish();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -1214,10 +1222,24 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             Bitmap bmp = loadBitmap(photoUri);
                             // For example, request code 304 gives slot 4.
                             int index = requestCode % cropRequestCode;
-                            // The slot's contactId is passed to savePhoto as its rawContactId
-                            // argument.
+                            // The slot's contactId is resolved to its first raw contact id
+                            // before savePhoto is called.
                             final long contactId = Long.parseLong(AppHelper.wallpaperSlots[index].contactId);
-                            savePhoto(contactId, bmp);
+                            long rawContactId = -1;
+                            final Cursor rawCursor = getContentResolver().query(
+                                    ContactsContract.RawContacts.CONTENT_URI,
+                                    new String[] { ContactsContract.RawContacts._ID },
+                                    ContactsContract.RawContacts.CONTACT_ID + " = ?",
+                                    new String[] { String.valueOf(contactId) }, null);
+                            if (rawCursor != null) {
+                                if (rawCursor.moveToFirst()) {
+                                    rawContactId = rawCursor.getLong(0);
+                                }
+                                rawCursor.close();
+                            }
+                            if (rawContactId != -1) {
+                                savePhoto(rawContactId, bmp);
+                            }
                             bmp.recycle();
                             selectedIndex = index;
                             handler.removeCallbacks(loadContactRunnable);
@@ -1243,15 +1265,30 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                         if (cursor == null) {
                             return;
                         }
-                        // The DATA column gives a file path, which is turned into a file URI so
-                        // the crop step can read the image.
+                        // The DATA column gives a file path. That file is copied into the
+                        // upload folder so the crop step reads and writes the copy.
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         photoPath = cursor.getString(columnIndex);
 
                         try {
                             if (photoPath != null && !photoPath.isEmpty()) {
-                                photoUri = Uri.fromFile(new File(photoPath));
+                                File uploadDir = new File(StorageDirs.getStorageDir(ContactActivity.this),
+                                        "/upload");
+                                if (!uploadDir.exists()) {
+                                    uploadDir.mkdirs();
+                                }
+                                File cropFile = new File(uploadDir, "tmp.jpeg");
+                                InputStream in = new FileInputStream(photoPath);
+                                OutputStream out = new FileOutputStream(cropFile);
+                                byte[] buffer = new byte[8192];
+                                int read;
+                                while ((read = in.read(buffer)) != -1) {
+                                    out.write(buffer, 0, read);
+                                }
+                                in.close();
+                                out.close();
+                                photoUri = Uri.fromFile(cropFile);
                             }
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
