@@ -95,7 +95,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
     private final int pickRequestCode = 200;
 
     /**
-     * Shared target for the camera output, the gallery file and the crop output. The most recent
+     * Shared target for the camera output and the crop output. The most recent
      * camera or pick choice overwrites it before the crop screen reads it.
      */
     Uri cropUri;
@@ -261,6 +261,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             // rather than being skipped.
             photoCursor.close();
             AppHelper.wallpaperSlots[selectedIndex].contactUri = contactUri;
+            AppHelper.wallpaperSlots[selectedIndex].photo = BitmapFactory.decodeStream(ContactsContract.Contacts
+                    .openContactPhotoInputStream(getContentResolver(), contactUri));
             // The full photo URI is preferred and the thumbnail is the fallback. If both are
             // empty, the previous photoUri is kept.
             if (photoUri != null && !photoUri.isEmpty()) {
@@ -383,6 +385,20 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         return croppedImage;
     }
 
+    private long findRawContactId(String contactId) {
+        long rawId = Long.parseLong(contactId);
+        Cursor c = getContentResolver().query(RawContacts.CONTENT_URI,
+                new String[] { RawContacts._ID }, RawContacts.CONTACT_ID + " = ?",
+                new String[] { contactId }, null);
+        if (c != null) {
+            if (c.moveToFirst()) {
+                rawId = c.getLong(0);
+            }
+            c.close();
+        }
+        return rawId;
+    }
+
     /**
      * 将联系人头像保存
      */
@@ -437,10 +453,13 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                 if (cropUri != null) {
 
                     Bitmap bitmap = loadBitmapFromUri(cropUri);
+                    if (bitmap == null) {
+                        return;
+                    }
                     // With a crop code of 303, the remainder is 3, which is the person index.
                     int which = requestCode % 300;
                     Log.i("0802", "requestCode>=300 which " + which);
-                    saveContactPhoto(Long.parseLong(AppHelper.wallpaperSlots[which].contactId), bitmap);//Long.parseLong(AppHelper.wallpaperSlots[which].contactId)为联系人ID,将bitmap转成byte数组，保存
+                    saveContactPhoto(findRawContactId(AppHelper.wallpaperSlots[which].contactId), bitmap);//findRawContactId(AppHelper.wallpaperSlots[which].contactId)为原始联系人ID,将bitmap转成byte数组，保存
                     // The bytes are already written to the provider, so the bitmap can be freed
                     // here.
                     bitmap.recycle();//头像转了数据，bitmap内存就可释放
@@ -469,7 +488,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     //MEDIA GALLERY
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // Resolves the picked item to a file path through the MediaStore DATA column,
-                    // then crops that file in place through cropUri.
+                    // then crops that file into cropUri.
                     Cursor cursor = getContentResolver()
                             .query(selectedImageUri, filePathColumn, null, null, null);
 
@@ -481,9 +500,16 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     photoPath = cursor.getString(columnIndex);//图像地址
                     File newFile = new File(photoPath);
-                    cropUri = Uri.fromFile(newFile);
+                    File cropDirectory = new File(StorageDirs.getStorageDir(this), "/upload");
+                    if (!cropDirectory.exists()) {
+                        cropDirectory.mkdirs();
+                    }
+                    cropUri = Uri.fromFile(new File(cropDirectory, "tmp.jpeg"));
                     try {
-                        startCrop(which);//弹出裁切头像界面
+                        Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                        cropIntent.setDataAndType(Uri.fromFile(newFile), "image/*");
+                        applyCropExtras(cropIntent);
+                        startActivityForResult(cropIntent, cropRequestCode + which);//弹出裁切头像界面
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -695,6 +721,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             // change notifications.
             removedEntries.add(dbIDs.get(i) + "#" +dbVersions.get(i));
         }
+
+        persistDirtyContacts();
 
         // Only changedEntries is checked. Added and removed entries do not trigger a reload.
         checkReloadNeeded();
@@ -1730,12 +1758,14 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                                 AppHelper.wallpaperSlots[index].messagePhone = phones[which].split("&")[1];
                                 AppHelper.wallpaperSlots[index].whatsappPhone = phones[which].split("&")[1];
                                 AppHelper.wallpaperSlots[index].viberPhone = phones[which].split("&")[1];
+                                AppHelper.wallpaperSlots[index].telegramPhone = phones[which].split("&")[1];
                                 AppHelper.wallpaperSlots[index].phone = phones[which].split("&")[1];
                             } else {
                                 AppHelper.wallpaperSlots[index].phone = phones[which];
                                 AppHelper.wallpaperSlots[index].messagePhone = phones[which];
                                 AppHelper.wallpaperSlots[index].whatsappPhone = phones[which];
                                 AppHelper.wallpaperSlots[index].viberPhone = phones[which];
+                                AppHelper.wallpaperSlots[index].telegramPhone = phones[which];
                             }
                             contactDatabase.save(AppHelper.wallpaperSlots[index]);
                         }catch (Exception e){
