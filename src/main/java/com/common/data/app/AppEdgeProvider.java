@@ -175,7 +175,15 @@ public class AppEdgeProvider extends ContentProvider  {
 	@Override
 	public boolean onCreate() { 	
 		
-		dbHelper = getHelper();
+		if (database == null) {
+			dbHelper = new DatabaseHelper(getContext());
+			try {
+				database = dbHelper.getWritableDatabase();
+			} catch (SQLiteException e) {
+				Log.e("AppEdge", "Error in Creating Database");
+				e.printStackTrace();
+			}
+		}
 		return true;
 	}
 
@@ -241,7 +249,7 @@ public class AppEdgeProvider extends ContentProvider  {
 					Integer.toString(countPositions),
 					fullAppInfo.getPackageName(),
 					fullAppInfo.getClassName(),
-					"" };
+					fullAppInfo.getIntent() != null ? fullAppInfo.getIntent().toUri(0) : "" };
 
 			insertRow(db, TABLE_FAVORITES, FieldsAll, Values);
 
