@@ -357,8 +357,7 @@ public class QuickLaunchHelper {
         };
 
 
-        // Only row 0 exists, so a package-name match reaches ieis[downloadCount] without an index
-        // error only while downloadCount is 0.
+        // Only row 0 exists, so the package-name pass below runs only while downloadCount is 0.
         int[][] ieis = new int[][] {
                 {
                         R.drawable.edge_email,
@@ -379,7 +378,7 @@ public class QuickLaunchHelper {
         // Assigns icons by substring of the package name. The first matching test in this order
         // wins, and a package that matches none gets no entry.
         for (ResolveInfo r : activities) {
-            if (!exist.contains(packageOf(r))) {
+            if (AppHelper.downloadCount == 0 && !exist.contains(packageOf(r))) {
                 int id = -1;
                 // activityInfo is read directly because this list comes from an activity query.
                 if (r.activityInfo.packageName.contains("mail")) {
