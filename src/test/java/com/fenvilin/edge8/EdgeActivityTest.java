@@ -94,6 +94,20 @@ public class EdgeActivityTest {
         }
     }
 
+    /** Today's calendar: dinner, lunch and breakfast, handed out latest first. */
+    public static class Calendar extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (Object[] meal : new Object[][]{{"Dinner", 19}, {"Lunch", 12}, {"Breakfast", 8}}) {
+                java.util.Calendar at = java.util.Calendar.getInstance();
+                at.set(java.util.Calendar.HOUR_OF_DAY, (Integer) meal[1]);
+                c.addRow(new Object[]{meal[0], at.getTimeInMillis(), at.getTimeInMillis() + 3600000L});
+            }
+            return c;
+        }
+    }
+
     private SharedPreferences.Editor prefs;
 
     @Before
@@ -260,6 +274,18 @@ public class EdgeActivityTest {
         new com.common.tool.weather.WeatherModel(RuntimeEnvironment.getApplication()).addCity(tokyo);
         EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> Screens.visibleTexts(edge.getWindow().getDecorView()).contains("Tokyo"), 5000));
+    }
+
+    @Test
+    public void thePlannerPanelListsTodaysEventsByStartTime() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+        panels(4);
+        EdgeActivity edge = Robolectric.buildActivity(EdgeActivity.class).setup().get();
+        Screens.waitFor(() -> false, 200);
+        List<String> texts = Screens.visibleTexts(edge.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.indexOf("Breakfast") >= 0
+                && texts.indexOf("Breakfast") < texts.indexOf("Lunch") && texts.indexOf("Lunch") < texts.indexOf("Dinner"));
     }
 
     @Test

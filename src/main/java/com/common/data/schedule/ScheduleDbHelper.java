@@ -69,7 +69,7 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Walks neighbouring pairs once, left to right, swapping them in place. The caller's list is
+     * Bubble-sorts by start time, swapping neighbouring pairs in place. The caller's list is
      * modified and also returned.
      */
     public ArrayList<ScheduleItem> sortSchedules(ArrayList<ScheduleItem> items) {
@@ -78,11 +78,13 @@ public class ScheduleDbHelper extends SQLiteOpenHelper {
         if (end <= 0) {
             return items;
         }
-        for (int i = 0; i < items.size() - 0 - 1; i++) {
-            if (compareTime(items.get(i).getStartTime(), items.get(i + 1).getStartTime()) > 0) {
-                ScheduleItem temp = items.get(i);
-                items.set(i, items.get(i + 1));
-                items.set(i + 1, temp);
+        for (int j = 0; j < end; j++) {
+            for (int i = 0; i < items.size() - j - 1; i++) {
+                if (compareTime(items.get(i).getStartTime(), items.get(i + 1).getStartTime()) > 0) {
+                    ScheduleItem temp = items.get(i);
+                    items.set(i, items.get(i + 1));
+                    items.set(i + 1, temp);
+                }
             }
         }
 
