@@ -76,7 +76,7 @@ public class ConstraintLayoutAnimation extends ConstraintLayout implements
      * Khi người dùng vuốt lên trên
      */
     static void onSwipeUp(ConstraintLayoutAnimation self) {
-        // Called when diffY is positive, which on screen is a downward finger movement, since Y
+        // Called when diffY is negative, which on screen is an upward finger movement, since Y
         // grows downward.
         self.dispatchSwipe(2);
     }
@@ -245,7 +245,7 @@ public class ConstraintLayoutAnimation extends ConstraintLayout implements
                     }
                 } else {
                     if (Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
-                        if (diffY > 0) {
+                        if (diffY < 0) {
                             onSwipeUp(ConstraintLayoutAnimation.this);
                         } else {
                             onSwipeDown();
