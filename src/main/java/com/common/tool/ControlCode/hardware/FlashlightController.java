@@ -76,8 +76,8 @@ public final class FlashlightController {
      * Mở camera nhưng không bật đèn
      */
     final boolean openCamera() {
-        // Returns false both on failure and when the camera is already open, so a second request
-        // to turn on does not re-enable the torch through OpenCameraTask.
+        // Returns false on failure and true when the camera is already open, so a second request
+        // to turn on re-enables the torch through OpenCameraTask.
         if (camera == null) {
             try {
                 camera = Camera.open();
@@ -99,7 +99,7 @@ public final class FlashlightController {
                 return false;
             }
         }
-        return false;
+        return true;
     }
 
     /**
