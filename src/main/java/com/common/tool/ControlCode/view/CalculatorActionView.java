@@ -126,8 +126,8 @@ public class CalculatorActionView extends ImageViewClickAnimation implements Vie
     @Override
     public boolean onLongClick(View v) {
         launchAppSelector();
-        // Returning false lets the click listener run after the long press as well.
-        return false;
+        // Returning true consumes the long press so the click listener does not also run.
+        return true;
     }
 
 }
