@@ -206,6 +206,10 @@ public class FlashLayoutExpanded extends FadeConstraintLayout implements View.On
 
     @Override
     protected void onDetachedFromWindow(){
+        if(animating){
+            expanded=false;
+            applyExpandedState(expanded,true);
+        }
         super.onDetachedFromWindow();
 
     }
