@@ -880,6 +880,7 @@ public class CleanActivity extends AppCompatActivity {
             nativeAd.w();
             LayoutInflater inflater = LayoutInflater.from(this);
             LinearLayout adView = (LinearLayout) inflater.inflate(com.fenvilin.control_center.R.layout.dj, layout, false);
+            layout.removeAllViews();
             layout.addView(adView);
             LinearLayout adChoicesContainer = adView.findViewById(com.fenvilin.control_center.R.id.ak);
             b_2 adOptionsView = new b_2(this, nativeAd, true);
