@@ -102,6 +102,11 @@ public class CompassSensor implements SensorEventListener {
     }
 
     public void start() {
+        if (sensorThread == null) {
+            sensorThread = new HandlerThread("sensorThread");
+            sensorThread.start();
+            sensorHandler = new Handler(sensorThread.getLooper());
+        }
         Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         Sensor headingSensor;
         // Without a rotation-vector sensor, the deprecated orientation sensor supplies the heading
@@ -139,6 +144,10 @@ public class CompassSensor implements SensorEventListener {
         if (registered) {
             sensorManager.unregisterListener(this);
             registered = false;
+        }
+        if (sensorThread != null) {
+            sensorThread.quit();
+            sensorThread = null;
         }
     }
 
