@@ -70,6 +70,9 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
     }
 
     public void inflateView(Context context) {
+        if (compassSensor != null) {
+            compassSensor.stop();
+        }
         compassSensor = new CompassSensor(context);
         compassSensor.setListener(this);
 
@@ -208,7 +211,7 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
      */
     public void attachTo(ViewGroup parent) {
         if (container != null && container.getParent() != null) {
-            ((ViewGroup) container.getParent()).removeAllViews();
+            ((ViewGroup) container.getParent()).removeView(container);
         }
         inflateView(appContext);
         if (container != null && container.getParent() == null) {
