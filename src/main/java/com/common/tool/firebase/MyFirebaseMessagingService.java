@@ -23,6 +23,7 @@ import midevia.com.shipin.ui.BadgeTabExampleActivity;
 import midevia.com.shipin.ui.PlayerActivity;
 
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -240,10 +241,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         if (rs.contains("ring")) {
-            rs = rs.replace("ring", getString(R.string.o2));
+            rs = rs.replaceAll("\\bring\\b", Matcher.quoteReplacement(getString(R.string.o2)));
         }
         if (rs.contains("Ring")) {
-            rs = rs.replace("Ring", getString(R.string.o2));
+            rs = rs.replaceAll("\\bRing\\b", Matcher.quoteReplacement(getString(R.string.o2)));
         }
 
         if (rs.contains("music")) {
