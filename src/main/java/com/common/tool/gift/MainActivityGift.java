@@ -117,6 +117,7 @@ public class MainActivityGift extends AppCompatActivity {
         @Override
         public void run() {
             try {
+                targetPending = false;
                 // Définir un index cible aléatoire entre 0 et 7
                 int target = new Random().nextInt(8);
                 // The panel keeps spinning until it has slowed fully and lands on this index.
@@ -139,6 +140,8 @@ public class MainActivityGift extends AppCompatActivity {
     private SharedPreferences.Editor prefsEditor;
     boolean fromContact = false;
     UnlockManager popupAd;
+    // True from a spin start until its target is set.
+    private boolean targetPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,6 +217,7 @@ public class MainActivityGift extends AppCompatActivity {
                 try {
                     if (!monkeyPanel.isSpinning()) {
                         monkeyPanel.startSpin();
+                        targetPending = true;
                         spinHandler.removeCallbacksAndMessages(null);
                         spinHandler.postDelayed(spinTask, 3000);
                     }
@@ -228,6 +232,7 @@ public class MainActivityGift extends AppCompatActivity {
                 try {
                     if (!monkeyPanel.isSpinning()) {
                         monkeyPanel.startSpin();
+                        targetPending = true;
                         spinHandler.removeCallbacksAndMessages(null);
                         spinHandler.postDelayed(spinTask, 3000);
                     }
@@ -243,6 +248,7 @@ public class MainActivityGift extends AppCompatActivity {
                 try {
                     if (!monkeyPanel.isSpinning()) {
                         monkeyPanel.startSpin();
+                        targetPending = true;
                         spinHandler.removeCallbacksAndMessages(null);
                         spinHandler.postDelayed(spinTask, 3000);
                     }
@@ -385,6 +391,10 @@ public class MainActivityGift extends AppCompatActivity {
             animHandler.removeCallbacksAndMessages(null);
             // The pulse begins 1 s after each resume. onPause removes it.
             animHandler.postDelayed(buttonPulseTask, 1000);
+            if (targetPending) {
+                spinHandler.removeCallbacksAndMessages(null);
+                spinHandler.postDelayed(spinTask, 3000);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

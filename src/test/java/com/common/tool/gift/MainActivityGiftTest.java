@@ -30,4 +30,15 @@ public class MainActivityGiftTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BadgeTabExampleActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void aDrawLeftMidSpinStillEndsAfterComingBack() {
+        org.robolectric.android.controller.ActivityController<MainActivityGift> screen = Robolectric.buildActivity(
+                MainActivityGift.class, new Intent().putExtra("contactOrApp", true)).setup();
+        screen.get().findViewById(R.id.cw).performClick();
+        screen.pause().resume(); // a call or the home key before the spin's target is set
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BadgeTabExampleActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
