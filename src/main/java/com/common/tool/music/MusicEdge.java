@@ -134,9 +134,8 @@ public class MusicEdge extends RelativeLayout
     }
 
     try {
-      // A paused song also shows the pause icon, so the play icon only appears when the service is
-      // neither playing nor paused, or when the call throws because no service is held.
-      if (getPlayService().isPlaying() || getPlayService().isPaused()) {
+      // Only a playing song shows the pause icon; a paused one, or no service held, shows play.
+      if (getPlayService().isPlaying()) {
         playPauseButton.setImageResource(R.drawable.music_edge_ic_pause);
       } else {
         playPauseButton.setImageResource(R.drawable.music_edge_ic_play);
@@ -152,7 +151,7 @@ public class MusicEdge extends RelativeLayout
 
   @Override public void onPlayStarted() {
     try {
-      if (getPlayService().isPlaying() || getPlayService().isPaused()) {
+      if (getPlayService().isPlaying()) {
         playPauseButton.setImageResource(R.drawable.music_edge_ic_pause);
       } else {
         playPauseButton.setImageResource(R.drawable.music_edge_ic_play);
@@ -164,7 +163,7 @@ public class MusicEdge extends RelativeLayout
 
   @Override public void onPlayPaused() {
     try {
-      if (getPlayService().isPlaying() || getPlayService().isPaused()) {
+      if (getPlayService().isPlaying()) {
         playPauseButton.setImageResource(R.drawable.music_edge_ic_pause);
       } else {
         playPauseButton.setImageResource(R.drawable.music_edge_ic_play);
