@@ -219,7 +219,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements
 
             @Override
             public void onAdLeftApplication() {
-                if (!com.common.AppHelper.isRatedByUser)
+                if (!com.common.AppHelper.isRatedByUser && adManager != null)
                     adManager.addCoins(1);
 
                 // remember that an ad was clicked once
