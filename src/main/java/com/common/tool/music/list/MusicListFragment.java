@@ -215,11 +215,11 @@ public class MusicListFragment extends BaseFragment implements AdapterView.OnIte
             item.setIndex(i + "");
             item.setSubtitle(musicLists.get(i).getInfo().getSubtitle());
 
-            // Each category needs at least three songs. With fewer, get throws
-            // IndexOutOfBoundsException, and nothing in this method catches it.
-            item.setFirstSong(musicLists.get(i).getSongs().get(0).getTitle());
-            item.setSecondSong(musicLists.get(i).getSongs().get(1).getTitle());
-            item.setThirdSong(musicLists.get(i).getSongs().get(2).getTitle());
+            // A category may have fewer than three songs; the missing song titles are left unset.
+            List<MusicItem> songs = musicLists.get(i).getSongs();
+            if (songs.size() > 0) item.setFirstSong(songs.get(0).getTitle());
+            if (songs.size() > 1) item.setSecondSong(songs.get(1).getTitle());
+            if (songs.size() > 2) item.setThirdSong(songs.get(2).getTitle());
             listItems.add(item);
             AppHelper.show_music_list_advert_native = EasyController.getInstance().prefs.getBoolean("show_music_list_advert_native", AppHelper.show_music_list_advert_native);
             boolean ratedByUser = AppHelper.isRatedByUser;
@@ -329,6 +329,10 @@ public class MusicListFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        position -= listView.getHeaderViewsCount();
+        if (position < 0) {
+            return;
+        }
         ListItem model = listItems.get(position);
         Intent intent = new Intent(getContext(), PlaylistActivity.class);
         intent.putExtra("music_list_type", model);
