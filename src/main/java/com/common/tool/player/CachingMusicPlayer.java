@@ -298,7 +298,11 @@ public class CachingMusicPlayer implements MediaPlayer.OnBufferingUpdateListener
     public void release() {
         selectedView = null;
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.release();
             player = null;
         }
@@ -429,14 +433,24 @@ public class CachingMusicPlayer implements MediaPlayer.OnBufferingUpdateListener
     }
 
     /**
-     * Holds the owner weakly and reads the fields set by the latest startDownload call, not by
-     * this request. Failures are only logged.
+     * Holds the owner weakly and keeps the download fields as they were when this request was
+     * created. Failures are only logged.
      */
     public static class CachingDownloadListener implements com.download.manager.DownloadListener {
         private WeakReference<CachingMusicPlayer> owner;
+        private String fileName;
+        private int position = -1;
+        private String localPath;
+        private boolean notifyOnDone;
 
         public CachingDownloadListener(CachingMusicPlayer owner) {
             this.owner = new WeakReference<CachingMusicPlayer>(owner);
+            if (owner != null) {
+                this.fileName = owner.fileName;
+                this.position = owner.position;
+                this.localPath = owner.localPath;
+                this.notifyOnDone = owner.notifyOnDone;
+            }
         }
 
         @Override
@@ -445,15 +459,15 @@ public class CachingMusicPlayer implements MediaPlayer.OnBufferingUpdateListener
                 Log.i("PlayerPro", "onDownloadComplete");
                 CachingMusicPlayer player = owner.get();
                 if (player != null) {
-                    if (player.position != -1) {
+                    if (position != -1) {
                         // fileName is passed unmapped here, while saveOrDownload passes the
                         // "#"-to-"_" form.
-                        RingtoneHelper.setRingtone(player.context, player.position, player.localPath, player.fileName);
+                        RingtoneHelper.setRingtone(player.context, position, localPath, fileName);
                         String leading = player.context.getString(R.string.hf);
                         player.pendingMessage = "<font color=\"#00bf12\">" + leading + "</font>  ,  ^ _ ^";
                         Message message = Message.obtain();
                         player.messageHandler.sendMessage(message);
-                    } else if (player.notifyOnDone) {
+                    } else if (notifyOnDone) {
                         String leading = player.context.getString(R.string.ee) + " at /SmartMusic/";
                         player.pendingMessage = "<font color=\"#00bf12\">" + leading + "</font>  ,  ^ _ ^";
                         Message message = Message.obtain();
