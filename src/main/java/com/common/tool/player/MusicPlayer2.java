@@ -62,7 +62,7 @@ public class MusicPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
     private String localPath;
     /**
      * This field and position, fileName and localPath describe only the latest startDownload call.
-     * A listener for an earlier request reads whatever the latest call stored there.
+     * Each DownloadListener copies them when its request is created.
      */
     boolean notifyOnDone;
     ImageView pendingView;
@@ -295,7 +295,11 @@ public class MusicPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
      * needNotify false leaves the selected flag for the caller's own SelectTask to handle.
      */
     public void pause(boolean needNotify) {
-        player.pause();
+        try {
+            player.pause();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         if (needNotify) {
             mainHandler.post(new DeselectTask(MusicPlayer2.this));
         }
@@ -308,7 +312,11 @@ public class MusicPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
     public void release() {
         selectedView = null;
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.release();
             player = null;
         }
@@ -440,9 +448,17 @@ public class MusicPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
 
     public static class DownloadListener implements com.download.manager.DownloadListener {
         private WeakReference<MusicPlayer2> owner;
+        private int type;
+        private String path;
+        private String name;
+        private boolean notifyOnDone;
 
         public DownloadListener(MusicPlayer2 owner) {
             this.owner = new WeakReference<MusicPlayer2>(owner);
+            this.type = owner.position;
+            this.path = owner.localPath;
+            this.name = owner.fileName;
+            this.notifyOnDone = owner.notifyOnDone;
         }
 
         @Override
@@ -450,15 +466,14 @@ public class MusicPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Medi
             try {
                 MusicPlayer2 player = owner.get();
                 if (player != null) {
-                    if (player.position != -1) {
-                        // Uses the fields as stored by the latest startDownload, not by this
-                        // request.
-                        RingtoneHelper.setRingtone(player.context, player.position, player.localPath, player.fileName.replace("%23", "+"));
+                    if (type != -1) {
+                        // Uses the values stored by startDownload for this request.
+                        RingtoneHelper.setRingtone(player.context, type, path, name.replace("%23", "+"));
                         String leading = player.context.getString(R.string.hf);
                         player.pendingMessage = "<font color=\"#00bf12\">" + leading + "</font>  ,  ^ _ ^";
                         Message message = Message.obtain();
                         player.messageHandler.sendMessage(message);
-                    } else if (player.notifyOnDone) {
+                    } else if (notifyOnDone) {
                         String leading = player.context.getString(R.string.ee) + " at /SmartMusic/";
                         player.pendingMessage = "<font color=\"#00bf12\">" + leading + "</font>  ,  ^ _ ^";
                         Message message = Message.obtain();
