@@ -338,6 +338,7 @@ public class ThemeCategoriesFragment extends Fragment implements ThemeModeListen
 
 			} else {
 				fragment.showMessage("No data found from web!!!");
+				fragment.populateGrid();
 			}
 		}
 	}
