@@ -356,6 +356,7 @@ public class ThemeCategoryFragment extends Fragment implements ThemeModeListener
 
 			} else {
 				fragment.showMessage("No data found from web!!!");
+				fragment.populateGrid();
 			}
 		}
 	}
