@@ -43,6 +43,10 @@ public class WallpaperAdapter extends ArrayAdapter<String> {
      * Used to build the preview image URL shown behind the ad cell.
      */
     private String themeId = "";
+    /**
+     * Marks the views added to an ad cell so they can be removed before the cell is bound again.
+     */
+    private static final Object AD_VIEW_TAG = new Object();
 
     public WallpaperAdapter(Activity activity, int resource, List<String> objects, int width, String title) {
         super(activity, resource, objects);
@@ -65,7 +69,12 @@ public class WallpaperAdapter extends ArrayAdapter<String> {
         try {
             // Inflated with the application context, so the placeholder is not tied to the
             // activity theme.
+            removeAdViews(view);
+            int before = view.getChildCount();
             View.inflate(context.getApplicationContext(), R.layout.fy, view);
+            for (int i = before; i < view.getChildCount(); i++) {
+                view.getChildAt(i).setTag(AD_VIEW_TAG);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,6 +85,7 @@ public class WallpaperAdapter extends ArrayAdapter<String> {
             // Made visible first so a failure later can hide the whole cell again in the catch
             // block.
             view.setVisibility(View.VISIBLE);
+            removeAdViews(view);
             ad.w();
 
             LinearLayout adView = (LinearLayout) LayoutInflater.from(context).
@@ -84,6 +94,7 @@ public class WallpaperAdapter extends ArrayAdapter<String> {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
+            adView.setTag(AD_VIEW_TAG);
             view.addView(adView, lp);
             LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ak);
             // Inserted at index 0 so the choices icon comes first in its container.
@@ -119,12 +130,20 @@ public class WallpaperAdapter extends ArrayAdapter<String> {
         }
     }
 
+    private void removeAdViews(FrameLayout view) {
+        for (int i = view.getChildCount() - 1; i >= 0; i--) {
+            if (view.getChildAt(i).getTag() == AD_VIEW_TAG) {
+                view.removeViewAt(i);
+            }
+        }
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         //Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder;
-        // Whether a cell is an ad is set only when its view is first inflated; a recycled view
-        // keeps its holder's isAd even if the item at the new position differs.
+        // Whether a cell is an ad is set when its view is inflated and updated again when a
+        // recycled view is reused for a new position.
         if (convertView == null) {
             if (items != null && position < items.size()
                     && items.get(position) != null && items.get(position).equals("advert")) {
@@ -142,6 +161,8 @@ public class WallpaperAdapter extends ArrayAdapter<String> {
             }
         } else {
             viewHolder = ((ViewHolder) convertView.getTag());
+            viewHolder.isAd = items != null && position < items.size()
+                    && "advert".equals(items.get(position));
         }
 
 
@@ -153,6 +174,7 @@ public class WallpaperAdapter extends ArrayAdapter<String> {
             if (!viewHolder.isAd) {
                 //Retrieve the listItem and set it's properties
                 viewHolder.container = (FrameLayout) convertView.findViewById(R.id.qv);
+                removeAdViews(viewHolder.container);
                 viewHolder.container.setLayoutParams(
                         new AbsListView.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.successCount / AppHelper.errorCount))
                 );
