@@ -153,6 +153,7 @@ public class WallpaperCategoryFragment extends Fragment {
 
 			if (response == null || response.length() == 0) {
 				activity.showMessage("No data found from web!!!");
+				activity.setupList();
 				return;
 			}
 
