@@ -114,6 +114,17 @@ public class WallpaperFragment extends Fragment {
             long refreshTime = EasyController.getInstance().prefs.getLong("refreshTimeWallpaperId" + categoryId, System.currentTimeMillis());
 			// Four hours is 14,400,000 ms; only an older cache triggers a new download.
 			if (System.currentTimeMillis() - refreshTime > 1000 * 60 * 60 *4) {
+            // The stored items are shown while the new download runs, so they stay visible if it fails.
+            setupGrid();
+            for (int i = 0; i < items.size(); i++) {
+                ImageInfo imagelist = items.get(i);
+                imageList.add(imagelist.getUrl());
+                imageArray = imageList.toArray(imageArray);
+                catNameList.add(imagelist.getName());
+                catNameArray = catNameList.toArray(catNameArray);
+                idList.add(imagelist.getPath());
+                idArray = idList.toArray(idArray);
+            }
             loadTask = new WallpaperLoadTask(this, categoryId);
             loadTask.executeOnExecutor(Executors.newCachedThreadPool(), JniUtils.getCATEGORYITEMURL() + categoryId);
             } else {
