@@ -137,6 +137,7 @@ public class EdgeIconFragment extends Fragment {
             long refreshTime = EasyController.getInstance().prefs.getLong("refreshTimeIcons", System.currentTimeMillis());
             long nowInstall = System.currentTimeMillis();
             if (nowInstall - refreshTime > 4 * 60 * 60 * 1000) {
+                setupAdapter();
                 loadTask = new LoadIconsTask(this);
                 loadTask.executeOnExecutor(Executors.newCachedThreadPool(), JniUtils.getCATEGORYITEMURL() + this.categoryId);
             } else {
@@ -442,8 +443,10 @@ public class EdgeIconFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragment.setupAdapter();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    fragment.setupAdapter();
                 }
             }
         }
