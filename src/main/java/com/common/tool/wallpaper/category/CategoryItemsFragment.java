@@ -397,6 +397,7 @@ public class CategoryItemsFragment extends Fragment implements ThemeModeListener
                     }
                 } else {
                     activity.showToast("No data found from web!!!");
+                    activity.populateGrid();
                 }
             }
         }
