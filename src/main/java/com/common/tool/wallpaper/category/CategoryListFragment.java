@@ -295,6 +295,7 @@ public class CategoryListFragment extends Fragment {
                     }
                 } else {
                     activity.showToast("No data found from web!!!");
+                    activity.showCategories();
                 }
             }
         }
