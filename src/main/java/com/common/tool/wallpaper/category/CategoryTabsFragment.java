@@ -269,9 +269,26 @@ public class CategoryTabsFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored by the fragment manager is returned in place of getItem, so it is
+            // wired here as well.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CategoryListFragment) {
+                ((CategoryListFragment) item).tabsFragment = CategoryTabsFragment.this;
+            } else if (item instanceof CategoryItemsFragment) {
+                ((CategoryItemsFragment) item).imageLoader = imageLoader;
+            }
+            return item;
+        }
+
+        @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // The page that was primary before has its theme mode turned off, and the activity is
             // told no items page is active.
+            if (currentFragment == object) {
+                super.setPrimaryItem(container, position, object);
+                return;
+            }
             if (currentFragment != null) {
                 if (currentFragment instanceof CategoryItemsFragment) {
                     ((CategoryItemsFragment) currentFragment).hideThemes();
