@@ -254,6 +254,10 @@ public class CategoryTabsFragment extends Fragment
         {
             // The old page leaves multi-select and its listener is cleared before the new page is
             // registered, so at most one grid receives activity callbacks.
+            if (currentFragment == object) {
+                super.setPrimaryItem(container, position, object);
+                return;
+            }
             if (currentFragment != null) {
                 if(currentFragment instanceof CategoryGridFragment)
                     ((CategoryGridFragment) currentFragment).disableThemeMode();
