@@ -563,6 +563,16 @@ public class PageWeatherFragment extends Fragment implements View.OnClickListene
 	            int ms =(int) (condition.wind_speed_metric/3.6);// km/h to m/s
 	            holder.wind_tv.setText(ms +" m/s");
 	            holder.uv_index_tv.setText(condition.UVIndexText);
+	        } else {
+	            holder.templature.setText("");
+	            holder.templature.setTag(null);
+	            holder.feelsTemp_tv.setText("");
+	            holder.description.setText("");
+	            holder.weather_name_tv.setText("");
+	            holder.humidity_tv.setText("");
+	            holder.wind_desc.setText("");
+	            holder.wind_tv.setText("");
+	            holder.uv_index_tv.setText("");
 	        }
 	        if(mTemperatureUnit){
                 holder.mCentigrade.setTextColor(Color.WHITE);
@@ -698,6 +708,21 @@ public class PageWeatherFragment extends Fragment implements View.OnClickListene
 	                holder1.weekTextView.setText(orderedWeeks[week]);
 	            }
             holder.brokenLineView.setData(tempWraps);
+        } else {
+            holder.scope.setText("");
+            holder.details_icon.setImageDrawable(null);
+            for (int i=0; i<holder.forecastList.size(); i++) {
+                ForecastHolder forecastHolder = (ForecastHolder)holder.forecastList.get(i);
+                forecastHolder.item.setTag(null);
+                forecastHolder.iconImageView.setImageDrawable(null);
+                forecastHolder.highTextView.setText("");
+                forecastHolder.lowTextView.setText("");
+            }
+            for (int i=0; i<holder.forecastsLineList.size(); i++) {
+                ForecastLineHolder holder1 = (ForecastLineHolder)holder.forecastsLineList.get(i);
+                holder1.iconImageView.setImageDrawable(null);
+                holder1.weekTextView.setText("");
+            }
         }
 
         container.addView(pageView);
