@@ -274,7 +274,7 @@ public class BazierView extends View
       BezierCoords.bottom[2][0] = (int) (slider_x - cuver);
       BezierCoords.bottom[2][1] = (int) (+r_length + tH / 2.0f - viewWidth * 0.0f);
 
-      if (r_length != -1 && BezierCoords.top[0][0] < BezierCoords.top[2][0])
+      if (r_length != -1 && BezierCoords.top[0][0] > BezierCoords.top[2][0])
       {
         curvePath = new Path ();
         curvePath.reset ();
