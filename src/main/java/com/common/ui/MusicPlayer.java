@@ -3,6 +3,7 @@ package com.common.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -28,6 +29,7 @@ import com.fenvilin.control_center.R;
 public class MusicPlayer extends LinearLayout implements View.OnClickListener {
     private View playerView;
     private Context context;
+    private boolean receiverRegistered;
 
     public MusicPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -221,6 +223,34 @@ public class MusicPlayer extends LinearLayout implements View.OnClickListener {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playerView != null && !receiverRegistered) {
+            try {
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("com.android.music.metachanged");
+                getContext().registerReceiver(musicReceiver, filter);
+                receiverRegistered = true;
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            try {
+                getContext().unregisterReceiver(musicReceiver);
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
 
     public void release() {
     }
