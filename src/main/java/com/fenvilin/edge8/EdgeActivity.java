@@ -211,8 +211,7 @@ public class EdgeActivity extends PermissionBaseActivity
 			default:
 				break;
 		}
-		// loadPreferences runs on a background thread, so the AppHelper values it sets may not be
-		// filled in yet when the rest of onCreate reads them.
+		// loadPreferences fills in the AppHelper values that the rest of onCreate reads.
 		loadPreferences();
 		EasyController application = (EasyController) getApplicationContext();
 		if (!application.isInitialized()) application.init();
@@ -854,7 +853,7 @@ public class EdgeActivity extends PermissionBaseActivity
 					editor.commit();
 				}
 			}
-			// onPause recycles wallpaperBitmap, so a recycled bitmap is treated the same as a
+			// onStop recycles wallpaperBitmap, so a recycled bitmap is treated the same as a
 			// missing one.
 			if (wallpaperBitmap == null || wallpaperBitmap.isRecycled() || hasChange) {
 				wallpaperLoader = new BlurWallpaperHelper(getApplicationContext(), backgroundView);
@@ -1386,15 +1385,21 @@ public class EdgeActivity extends PermissionBaseActivity
 			e.printStackTrace();
 		}
 		super.onPause();
-		// The bitmap is recycled while the activity is off screen. loadWallpaper on the next
-		// resume sees it as recycled and loads it again.
-		if (wallpaperBitmap != null && !wallpaperBitmap.isRecycled()) {
-			wallpaperBitmap.recycle();
-		}
 		AppHelper.isNetworkError = false;
 		sendHideEdgeBroadcast();
 		pagerAdapter.onPause();
 		clickTracker.cancelAnimations();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// The bitmap is recycled while the activity is off screen. loadWallpaper on the next
+		// resume sees it as recycled and loads it again.
+		if (wallpaperBitmap != null && !wallpaperBitmap.isRecycled()) {
+			backgroundImage.setImageDrawable(null);
+			wallpaperBitmap.recycle();
+		}
 	}
 
 	@Override
@@ -1567,9 +1572,9 @@ public class EdgeActivity extends PermissionBaseActivity
 				AppHelper.isAutoRunShown = preferences.getBoolean("power_saving_mode", AppHelper.isAutoRunShown);
 			}
 		};
-		// Preferences are read off the main thread, and the values land in AppHelper's static
-		// fields whenever the thread finishes.
-		new Thread(loader).start();
+		// Preferences are read on the calling thread, so the values are in AppHelper's static
+		// fields before this method returns.
+		loader.run();
 	}
 
 	public void handleItemClick(int index, View view) {
