@@ -225,6 +225,7 @@ public class EdgePagerAdapter extends PagerAdapter {
                 WeatherLayout weather = new WeatherLayout(activity);
                 weather.weatherEdge = (WeatherEdge) inflater.inflate(R.layout.weather_edge, weather, false);
                 weather.addView(weather.weatherEdge);
+                weather.start(); // the pager makes its pages after the screen has resumed
                 return weather;
             }
             case 4: {
