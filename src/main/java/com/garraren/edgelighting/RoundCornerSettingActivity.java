@@ -203,10 +203,13 @@ public class RoundCornerSettingActivity extends AppCompatActivity implements Pre
         if (TextUtils.isEmpty(text)) {
             return false;
         }
-        // The accepted range is 1 to 50. Input that is not a number throws NumberFormatException
-        // out of onPreferenceChange.
-        int radius = Integer.parseInt(text);
-        return radius > 0 && radius <= 50;
+        // The accepted range is 1 to 50. Input that is not a number is rejected.
+        try {
+            int radius = Integer.parseInt(text);
+            return radius > 0 && radius <= 50;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
     }
 
     private void refreshRoundCorner() {
