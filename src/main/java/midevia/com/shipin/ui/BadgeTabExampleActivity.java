@@ -628,6 +628,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
         } else if (source == 4) {
             searchImage.setVisibility(View.VISIBLE);
             loadEdgeRings();
+            releaseRingPlayer();
             try {
                 ringPlayer = new CachingMusicPlayer(getApplicationContext());
             } catch (Exception e) {
@@ -636,6 +637,7 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
         } else if (source == 5) {
             searchImage.setVisibility(View.VISIBLE);
             loadEdgeNotifications();
+            releaseRingPlayer();
             try {
                 ringPlayer = new CachingMusicPlayer(getApplicationContext());
             } catch (Exception e) {
@@ -2258,15 +2260,15 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
     }
 
     public String imgurToMp4(String url) {
-        // "l.mp4" is replaced before the extension swaps. After .jpg becomes .mp4, a trailing size
+        // "l.mp4" is replaced after the extension swaps. After .jpg becomes .mp4, a trailing size
         // letter like "xl" would otherwise leave "xl.mp4".
-        url = url.replace("l.mp4", ".mp4");
         url = url.replace(".jpg", ".mp4");
         url = url.replace(".png", ".mp4");
 
         url = url.replace(".jpeg", ".mp4");
 
         url = url.replace(".gif", ".mp4");
+        url = url.replace("l.mp4", ".mp4");
         return url;
     }
 
@@ -3324,8 +3326,9 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
             tv.setOnClickListener(v -> {
                 Log.i("StrogMedia", "tag onClick");
                 hideSearchLayout();
-                // Tag i opens page i + 1, because page 0 is the summary.
-                viewPager.setCurrentItem(position + 1);
+                // Tag i opens page i + 1, because page 0 is the summary. Source 0 has no summary
+                // page, so there tag i opens page i.
+                viewPager.setCurrentItem(sourceType == 0 ? position : position + 1);
             });
             hotTagLayout.addView(tv);
         }
