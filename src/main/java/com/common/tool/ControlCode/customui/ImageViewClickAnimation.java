@@ -178,7 +178,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                         onSwipeLeft(ImageViewClickAnimation.this);
                     }
                 } else if (Math.abs(diffY) > 200.0f && Math.abs(velocityY) > 200.0f) {
-                    if (diffY > 0.0f) {
+                    if (diffY < 0.0f) {
                         onSwipeUp(ImageViewClickAnimation.this);
                     } else {
                         onSwipeDown();
