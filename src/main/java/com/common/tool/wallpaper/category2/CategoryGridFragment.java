@@ -115,6 +115,7 @@ public class CategoryGridFragment extends Fragment implements ThemeModeListener 
 			}
 			if (result == null || result.length() == 0) {
 				fragment.showMessage("No data found from web!!!");
+				fragment.setupAdapter();
 				return;
 			}
 			try {

@@ -97,6 +97,7 @@ public class CategoryListFragment extends Fragment {
 			// are left as they were, so the next view creation tries again.
 			if (result == null || result.length() == 0) {
 				fragment.showMessage("No data found from web!!!");
+				fragment.setupList();
 				return;
 			}
 			try {
