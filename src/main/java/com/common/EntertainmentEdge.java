@@ -573,15 +573,14 @@ public class EntertainmentEdge extends RelativeLayout {
 
     // change image url to video url of imgur links
     public String convertImgurUrl(String imgurUrl) {
-         // Replacements apply in sequence, so "l.mp4" is trimmed only when the input already ends
-         // that way. For example, "abcl.jpg" becomes "abcl.mp4", because the "l.mp4" step ran
-         // before ".jpg" was replaced. ".jpeg" is unaffected by the ".jpg" step because the
-         // letters differ.
-         return imgurUrl.replace("l.mp4", ".mp4")
-                .replace(".jpg", ".mp4")
+         // Replacements apply in sequence, so "l.mp4" is trimmed after the extension swaps. For
+         // example, "abcl.jpg" becomes "abc.mp4". ".jpeg" is unaffected by the ".jpg" step because
+         // the letters differ.
+         return imgurUrl.replace(".jpg", ".mp4")
                 .replace(".png", ".mp4")
                 .replace(".jpeg", ".mp4")
-                .replace(".gif", ".mp4");
+                .replace(".gif", ".mp4")
+                .replace("l.mp4", ".mp4");
 
     }
 

@@ -394,13 +394,13 @@ public class VideoRecyclerView extends RecyclerView {
     }
 
     public String toImgurVideoUrl(String imageUrl) {
-        // "l.mp4" is matched before the extension swaps, so a size-suffixed name also ends up
-        // without the "l".
-        imageUrl = imageUrl.replace("l.mp4", ".mp4");
+        // "l.mp4" is matched after the extension swaps, so a size-suffixed name ends up without
+        // the "l".
         imageUrl = imageUrl.replace(".jpg", ".mp4");
         imageUrl = imageUrl.replace(".png", ".mp4");
         imageUrl = imageUrl.replace(".jpeg", ".mp4");
         imageUrl = imageUrl.replace(".gif", ".mp4");
+        imageUrl = imageUrl.replace("l.mp4", ".mp4");
         return imageUrl;
     }
 
