@@ -25,9 +25,9 @@ public class AppHelper {
     public static boolean isPromptEnabled = true;
 
     /** Screen width in pixels, 0 until a screen measures it. */
-    public static int errorCount;
+    public static int displayWidth;
     /** Screen height in pixels, 0 until a screen measures it. */
-    public static int successCount;
+    public static int displayHeight;
 
     /** The people-edge slots. */
     public static ContactInfo[] wallpaperSlots = new ContactInfo[10];
@@ -107,9 +107,9 @@ public class AppHelper {
     /** Screen width in pixels, as the colour notification screen measured it. */
     public static int screenWidth;
     /** The real screen height in pixels (with the navigation bar). */
-    public static int cacheMisses;
+    public static int realDisplayHeight;
     /** The real height is taller than the usable one: there is a navigation bar. */
-    public static boolean isOfflineCached;
+    public static boolean hasNavigationBar;
     /** use_context_menu: the banner row on the colour notification screen. */
     public static boolean hasShownBanner;
     /** support_edge_notifaction: colour notification is on. */
@@ -129,11 +129,11 @@ public class AppHelper {
     public static int selectedIndex;
 
     /** The place names of the location (admin area and locality). */
-    public static String lastFileName;
-    public static String lastUrl;
+    public static String lastAdminArea;
+    public static String lastLocality;
     /** Latitude and longitude of the location, as decimal text. */
-    public static String lastSourcePath;
-    public static String lastTargetPath;
+    public static String lastLatitude;
+    public static String lastLongitude;
     /** Whether the cleaner shows its native ad (remote config and pref show_clean_activity_advert). */
     public static boolean show_clean_activity_advert = true;
     /** Whether the online music list shows its native ad (remote config and pref show_music_advert). */
@@ -150,7 +150,7 @@ public class AppHelper {
     public static int lastResultCode = -1;
 
     /** The navigation bar's height in pixels. */
-    public static int cacheHits;
+    public static int navigationBarHeight;
 
     /** type_icon: the icon pack of the edge's shortcuts (0, 2 or 3). */
     public static int downloadCount;

@@ -125,8 +125,8 @@ public class PermissionBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the last-known location of the best provider (LocationHelper) as AppHelper.lastSourcePath (latitude) and
-     * lastTargetPath (longitude) and tells locationSuccess, then has the listener refresh the weather and runs done. With ask
+     * Stores the last-known location of the best provider (LocationHelper) as AppHelper.lastLatitude (latitude) and
+     * lastLongitude (longitude) and tells locationSuccess, then has the listener refresh the weather and runs done. With ask
      * set the location permission is asked for first; without it, or when it is refused, the last
      * stored place is used.
      */
@@ -136,8 +136,8 @@ public class PermissionBaseActivity extends AppCompatActivity {
             public void run() {
                 try {
                     LocationHelper.getLastLocation(PermissionBaseActivity.this, location -> {
-                        AppHelper.lastSourcePath = String.valueOf(location.getLatitude());
-                        AppHelper.lastTargetPath = String.valueOf(location.getLongitude());
+                        AppHelper.lastLatitude = String.valueOf(location.getLatitude());
+                        AppHelper.lastLongitude = String.valueOf(location.getLongitude());
                         locationSuccess();
                     });
                 } catch (RuntimeException e) { // no location permission, or no provider to ask

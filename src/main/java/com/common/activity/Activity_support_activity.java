@@ -84,14 +84,14 @@ public class Activity_support_activity extends AppCompatActivity implements
         }
         LinearLayout ll_view = (LinearLayout) findViewById(R.id.a1i);
         // The bottom margin is the stored height minus the screen height, so it is negative
-        // whenever cacheMisses is smaller. For example 1800 - 1920 gives -120 px, which pulls the
+        // whenever realDisplayHeight is smaller. For example 1800 - 1920 gives -120 px, which pulls the
         // layout's bottom edge down by 120 px.
-        if (AppHelper.isOfflineCached) {
+        if (AppHelper.hasNavigationBar) {
             ViewGroup.LayoutParams lp = ll_view.getLayoutParams();
             // The cast assumes the parent of a1i is a LinearLayout; any other parent would throw
             // ClassCastException here.
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) lp;
-            int userBottomH = AppHelper.cacheMisses;
+            int userBottomH = AppHelper.realDisplayHeight;
             ll.bottomMargin = userBottomH - getResources().getDisplayMetrics().heightPixels;
             ll_view.setLayoutParams(ll);
         }

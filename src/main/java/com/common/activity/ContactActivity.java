@@ -725,11 +725,11 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         // When the real screen height exceeds the reported display height, the banner is lifted by
         // the difference. For example, 1920 - 1794 gives a 126 px bottom margin. This keeps the
         // banner above the navigation bar.
-        if (AppHelper.isOfflineCached) {
+        if (AppHelper.hasNavigationBar) {
             FrameLayout.LayoutParams bannerParams = (FrameLayout.LayoutParams) bannerAdLayout
                     .getLayoutParams();
 
-            bannerParams.bottomMargin = AppHelper.cacheMisses
+            bannerParams.bottomMargin = AppHelper.realDisplayHeight
                     - getResources().getDisplayMetrics().heightPixels;
 
             bannerAdLayout.setLayoutParams(bannerParams);

@@ -179,12 +179,12 @@ public class EdgePanelsActivity extends AppCompatActivity {
 
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.a1i);
 
-        if (AppHelper.isOfflineCached) {
+        if (AppHelper.hasNavigationBar) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
             int screenHeight = getResources().getDisplayMetrics().heightPixels;
             // The bottom margin is the stored value minus the current screen height; it can be
             // negative when the screen is taller than that value.
-            int padding = AppHelper.cacheMisses - screenHeight;
+            int padding = AppHelper.realDisplayHeight - screenHeight;
             layoutParams.bottomMargin = padding;
             mainLayout.setLayoutParams(layoutParams);
         }

@@ -130,11 +130,11 @@ public class Effect_select_activity extends PermissionBaseActivity implements On
 			statusbarView.setVisibility(View.VISIBLE);
 		}
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.a1i);
-		if (AppHelper.isOfflineCached) {
+		if (AppHelper.hasNavigationBar) {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mainLayout.getLayoutParams();
-			// This is a negative margin whenever cacheMisses is smaller than the screen height.
+			// This is a negative margin whenever realDisplayHeight is smaller than the screen height.
 			// For example, 1800 - 1920 gives a bottom margin of -120 px.
-			layoutParams.bottomMargin = AppHelper.cacheMisses - getResources().getDisplayMetrics().heightPixels;
+			layoutParams.bottomMargin = AppHelper.realDisplayHeight - getResources().getDisplayMetrics().heightPixels;
 			mainLayout.setLayoutParams(layoutParams);
 		}
 		// This preference decides whether resetting the theme (and choosing icon type 3) also

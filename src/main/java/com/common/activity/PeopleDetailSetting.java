@@ -315,12 +315,12 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
         final LinearLayout barLayout = (LinearLayout)findViewById(R.id.a1i);
 
-        // When the offline cache flag is set, the bar's bottom margin becomes cacheMisses minus
+        // When there is a navigation bar, the bar's bottom margin becomes realDisplayHeight minus
         // the screen height in pixels. For 200 and 1920 that gives -1720.
-        if (AppHelper.isOfflineCached) {
+        if (AppHelper.hasNavigationBar) {
             LinearLayout.LayoutParams barLp = (LinearLayout.LayoutParams) barLayout
                     .getLayoutParams();
-            barLp.bottomMargin = AppHelper.cacheMisses
+            barLp.bottomMargin = AppHelper.realDisplayHeight
                     - getResources().getDisplayMetrics().heightPixels;
             barLayout.setLayoutParams(barLp);
         }

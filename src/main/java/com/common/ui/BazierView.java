@@ -166,7 +166,7 @@ public class BazierView extends View
    */
   public double chordLength (double r , double h)
   {
-    int viewHeight = AppHelper.errorCount;
+    int viewHeight = AppHelper.displayWidth;
     // Half-chord of a circle with radius r at distance h from its centre. For example, r 10 and h
     // 6 give 8, and h equal to r already returns -1.
     double heightDelta = h - 0;
@@ -194,21 +194,21 @@ public class BazierView extends View
 
   public void set_nian (float slider_x)
   {
-    int viewHeight = AppHelper.errorCount;
-    int viewMinWudith = AppHelper.errorCount;
+    int viewHeight = AppHelper.displayWidth;
+    int viewMinWudith = AppHelper.displayWidth;
 
-    // The same radius the dot uses in onDraw: 7.5% of errorCount.
+    // The same radius the dot uses in onDraw: 7.5% of displayWidth.
     int r = (int) (viewMinWudith * 0.15f / 2);
     if (rightSide)
     {
-      // On the right side the bridge exists only while the slider is left of 39% of errorCount.
+      // On the right side the bridge exists only while the slider is left of 39% of displayWidth.
       // The left side mirrors this at 61%.
       if (slider_x < viewMinWudith * 0.39f)
       {
 
         int tH = (int) (16f / 9 * viewHeight);
 
-        // Example with errorCount 1080 and the slider at 172.8: r is 81 and the half-gap is (421.2
+        // Example with displayWidth 1080 and the slider at 172.8: r is 81 and the half-gap is (421.2
         // - 172.8) / 2 = 124.2. Then cuver is 6561 / 124.2 ≈ 52.8 and the half-height is sqrt(6561
         // - 2791) ≈ 61.4.
         float cuver = (float) quadraticRatio (r , (viewMinWudith * 0.39f - slider_x) / 2);
@@ -300,8 +300,8 @@ public class BazierView extends View
   {
     if (rightSide)
     {
-      int viewHeight = (int) (16f / 9 * AppHelper.errorCount);
-      int viewWudith = AppHelper.errorCount;
+      int viewHeight = (int) (16f / 9 * AppHelper.displayWidth);
+      int viewWudith = AppHelper.displayWidth;
       // The half-height is recomputed for the slider's end position (16% of viewWidth) rather than
       // read back from set_nian.
       float ref = 0.16f * viewWidth;
@@ -327,8 +327,8 @@ public class BazierView extends View
       curvePath.lineTo (BezierCoords.top[0][0] , BezierCoords.top[0][1]);
       curvePath.close ();
     } else {
-      int viewHeight = (int) (16f / 9 * AppHelper.errorCount);
-      int viewWudith = AppHelper.errorCount;
+      int viewHeight = (int) (16f / 9 * AppHelper.displayWidth);
+      int viewWudith = AppHelper.displayWidth;
       // Same recomputation for the left side, at 80% of viewWidth.
       float ref = 0.8f * viewWidth;
 
@@ -372,7 +372,7 @@ public class BazierView extends View
 
     if (started)
     {
-      int viewHeight = (int) (16f / 9 * AppHelper.errorCount);
+      int viewHeight = (int) (16f / 9 * AppHelper.displayWidth);
       // Once the slider rests at its end value and the shrink has reached 0.01, the bridge is no
       // longer drawn. The 0.0001 tolerance absorbs float error from the animator.
       if (rightSide && Math.abs (sliderPos - 0.16f) < 0.0001)
@@ -410,9 +410,9 @@ public class BazierView extends View
       }
       if (showDot)
       {
-        // Radius errorCount * 0.075 equals the bridge radius r from set_nian; for 1080 that is 81
+        // Radius displayWidth * 0.075 equals the bridge radius r from set_nian; for 1080 that is 81
         // px times dotScale.
-        canvas.drawCircle (sliderPos * viewWidth , viewHeight / 2.0f - viewWidth * 0.0f , AppHelper.errorCount * 0.075f * dotScale , circlePaint);
+        canvas.drawCircle (sliderPos * viewWidth , viewHeight / 2.0f - viewWidth * 0.0f , AppHelper.displayWidth * 0.075f * dotScale , circlePaint);
       }
     }
   }
@@ -482,7 +482,7 @@ public class BazierView extends View
         float value = (Float) animation.getAnimatedValue ();
         sliderPos = value;
         // sliderX is in pixels of viewWidth, which onSizeChanged sets. set_nian compares it with
-        // thresholds derived from errorCount.
+        // thresholds derived from displayWidth.
         sliderX = sliderPos * viewWidth;
         set_nian (sliderX);
         postInvalidate ();

@@ -189,11 +189,11 @@ public class HeartView extends FrameLayout {
             if (target.getTag() == null) {
                 ValueAnimator animator;
                 if (isFirstTime) {
-                    // The slide distance is errorCount / 8 pixels of left margin, using integer
-                    // division. For example, an errorCount of 100 gives 12 px.
-                    animator = ValueAnimator.ofInt(0, AppHelper.errorCount / 8);
+                    // The slide distance is displayWidth / 8 pixels of left margin, using integer
+                    // division. For example, an displayWidth of 100 gives 12 px.
+                    animator = ValueAnimator.ofInt(0, AppHelper.displayWidth / 8);
                 } else {
-                    animator = ValueAnimator.ofInt(AppHelper.errorCount / 8, 0);
+                    animator = ValueAnimator.ofInt(AppHelper.displayWidth / 8, 0);
                 }
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override

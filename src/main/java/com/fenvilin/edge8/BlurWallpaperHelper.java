@@ -148,9 +148,9 @@ public class BlurWallpaperHelper  {
             if (act == null) {
                 return;
             }if(blurred != null && !blurred.isRecycled()) {
-                // Passes errorCount and successCount alongside the bitmap; they are the same
+                // Passes displayWidth and displayHeight alongside the bitmap; they are the same
                 // counters drawableToBitmap uses for its crop aspect.
-                act.glView.setBitmap(blurred,AppHelper.errorCount, AppHelper.successCount);
+                act.glView.setBitmap(blurred,AppHelper.displayWidth, AppHelper.displayHeight);
                 // Toggling GONE then VISIBLE forces the view to lay out and show the new bitmap
                 // even when it was already visible.
                 if(act.glView.getVisibility() == View.GONE) {act.glView.setVisibility(View.VISIBLE);
@@ -384,11 +384,11 @@ public class BlurWallpaperHelper  {
         drawable.draw(canvas);
         Bitmap bmpNew;
         // Crop the centre of the bitmap to the target aspect ratio
-        if(AppHelper.errorCount/(float)AppHelper.successCount <= width/(float)height){
-            // Width that keeps the full height at the target aspect; successCount of zero makes the
+        if(AppHelper.displayWidth/(float)AppHelper.displayHeight <= width/(float)height){
+            // Width that keeps the full height at the target aspect; displayHeight of zero makes the
             // division infinite, so the cast gives a very large int and the min below falls back
             // to the full width.
-            int newWidth = (int)(AppHelper.errorCount/((float)AppHelper.successCount/(float)height));
+            int newWidth = (int)(AppHelper.displayWidth/((float)AppHelper.displayHeight/(float)height));
             int x = Math.round((width -newWidth)/2f);
             // Clamped at 0 because a newWidth larger than width would give a negative offset,
             // which createBitmap rejects.
@@ -405,7 +405,7 @@ public class BlurWallpaperHelper  {
             // Target is taller than the bitmap, so the full width is kept and the height shrinks;
             // with a 150x100 bitmap and a 1:2 target the comparison is true, so this branch is not
             // taken there.
-            int newHeight = (int)((float)AppHelper.successCount/((float)AppHelper.errorCount/(float)width));
+            int newHeight = (int)((float)AppHelper.displayHeight/((float)AppHelper.displayWidth/(float)width));
             int y = Math.round((height -newHeight)/2f);
             y = y<0?0:y;
             try{

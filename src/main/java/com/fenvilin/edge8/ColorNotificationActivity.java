@@ -174,20 +174,20 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
         AppHelper.screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Starts as the usable display height and is raised to the real screen height when that is
         // larger. Example: metrics give 1794 and the real height is 1920, so it becomes 1920 and
-        // isOfflineCached turns true.
-        AppHelper.successCount = getResources().getDisplayMetrics().heightPixels;
-        AppHelper.cacheMisses = AppHelper.getRealScreenHeight(getApplicationContext());
-        if (AppHelper.successCount < AppHelper.cacheMisses) {
-            AppHelper.successCount = AppHelper.cacheMisses;
-            AppHelper.isOfflineCached = true;
+        // hasNavigationBar turns true.
+        AppHelper.displayHeight = getResources().getDisplayMetrics().heightPixels;
+        AppHelper.realDisplayHeight = AppHelper.getRealScreenHeight(getApplicationContext());
+        if (AppHelper.displayHeight < AppHelper.realDisplayHeight) {
+            AppHelper.displayHeight = AppHelper.realDisplayHeight;
+            AppHelper.hasNavigationBar = true;
         }
         LinearLayout bannerCell = (LinearLayout) findViewById(R.id.a1i);
         // The banner is pushed up by the size of the navigation bar. With the numbers above,
-        // bottomMargin = 1920 - 1794 = 126 px. isOfflineCached is static and never reset here, so
+        // bottomMargin = 1920 - 1794 = 126 px. hasNavigationBar is static and never reset here, so
         // once set it stays true for later launches in the same process.
-        if (AppHelper.isOfflineCached) {
+        if (AppHelper.hasNavigationBar) {
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) bannerCell.getLayoutParams();
-            para.bottomMargin = AppHelper.cacheMisses - getResources().getDisplayMetrics().heightPixels;
+            para.bottomMargin = AppHelper.realDisplayHeight - getResources().getDisplayMetrics().heightPixels;
             bannerCell.setLayoutParams(para);
         }
 

@@ -220,18 +220,18 @@ public class EdgeActivity extends PermissionBaseActivity
 		billingManager = new BillingHelper(this, skuList);
 		initContactData();
 		AppHelper.isNetworkError = true;
-		// Screen size is measured only once per process, while errorCount is still 0. When the
-		// real height exceeds the usable height, the gap is kept in cacheHits and the full height
-		// is used. For example, usable 1920 and real 2040 give cacheHits 120 and successCount
+		// Screen size is measured only once per process, while displayWidth is still 0. When the
+		// real height exceeds the usable height, the gap is kept in navigationBarHeight and the full height
+		// is used. For example, usable 1920 and real 2040 give navigationBarHeight 120 and displayHeight
 		// 2040.
-		if (AppHelper.errorCount == 0) {
-			AppHelper.errorCount = getResources().getDisplayMetrics().widthPixels;
-			AppHelper.successCount = getResources().getDisplayMetrics().heightPixels;
-			AppHelper.cacheMisses = AppHelper.getRealScreenHeight(getApplicationContext());
-			if (AppHelper.successCount < AppHelper.cacheMisses) {
-				AppHelper.cacheHits = AppHelper.cacheMisses - AppHelper.successCount;
-				AppHelper.successCount = AppHelper.cacheMisses;
-				AppHelper.isOfflineCached = true;
+		if (AppHelper.displayWidth == 0) {
+			AppHelper.displayWidth = getResources().getDisplayMetrics().widthPixels;
+			AppHelper.displayHeight = getResources().getDisplayMetrics().heightPixels;
+			AppHelper.realDisplayHeight = AppHelper.getRealScreenHeight(getApplicationContext());
+			if (AppHelper.displayHeight < AppHelper.realDisplayHeight) {
+				AppHelper.navigationBarHeight = AppHelper.realDisplayHeight - AppHelper.displayHeight;
+				AppHelper.displayHeight = AppHelper.realDisplayHeight;
+				AppHelper.hasNavigationBar = true;
 			}
 		}
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
@@ -300,15 +300,15 @@ public class EdgeActivity extends PermissionBaseActivity
 		clockText.setVisibility(View.VISIBLE);
 		bottomBar.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams barLayoutParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-		if (AppHelper.isOfflineCached) {
+		if (AppHelper.hasNavigationBar) {
 			// The bar is 10% of the screen height, plus the navigation gap when one was found. For
 			// example, 2040 * 0.1 = 204, plus 120 gives 324 px, and the matching bottom padding
 			// keeps the content above the gap.
-			barLayoutParams.height = (int) (AppHelper.successCount * 0.1F) + AppHelper.cacheHits;
-		} else barLayoutParams.height = (int) (AppHelper.successCount * 0.1F);
+			barLayoutParams.height = (int) (AppHelper.displayHeight * 0.1F) + AppHelper.navigationBarHeight;
+		} else barLayoutParams.height = (int) (AppHelper.displayHeight * 0.1F);
 		bottomBar.setLayoutParams(barLayoutParams);
-		if (AppHelper.isOfflineCached)
-			bottomBar.setPadding(0, 0, 0, AppHelper.cacheHits);
+		if (AppHelper.hasNavigationBar)
+			bottomBar.setPadding(0, 0, 0, AppHelper.navigationBarHeight);
 		try {
 			// Stopping before starting restarts the frame animation from its first frame. If the
 			// drawable is not an AnimationDrawable, the cast fails and is only logged.

@@ -548,7 +548,7 @@ public class EdgePeopleService extends Service {
         if (AppHelper.yPos < AppHelper.sNavigationBarFullHeight) {
             AppHelper.sStatusBarHeight = AppHelper.sNavigationBarFullHeight - AppHelper.yPos;
             AppHelper.yPos = AppHelper.sNavigationBarFullHeight;
-            AppHelper.isOfflineCached = true;
+            AppHelper.hasNavigationBar = true;
         }
         anchorDrawable = getResources().getDrawable(R.drawable.ic_anchor);
         anchorLeftDrawable = getResources().getDrawable(R.drawable.ic_anchor_left);

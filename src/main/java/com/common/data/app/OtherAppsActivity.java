@@ -252,11 +252,11 @@ public class OtherAppsActivity extends Activity{
 
         LinearLayout mRootView = (LinearLayout) findViewById(R.id.a3x);
         
-        if(AppHelper.isOfflineCached){
+        if(AppHelper.hasNavigationBar){
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRootView.getLayoutParams();
-            // With the offline cache flag set, the bottom margin is cacheMisses minus screen
+            // With a navigation bar, the bottom margin is realDisplayHeight minus screen
             // height, e.g. 1800 minus 1920 gives -120.
-            layoutParams.bottomMargin = AppHelper.cacheMisses - getResources().getDisplayMetrics().heightPixels;
+            layoutParams.bottomMargin = AppHelper.realDisplayHeight - getResources().getDisplayMetrics().heightPixels;
             mRootView.setLayoutParams(layoutParams);
         }
         // 状态栏

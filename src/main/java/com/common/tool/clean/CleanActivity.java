@@ -180,11 +180,11 @@ public class CleanActivity extends AppCompatActivity {
                 CleanActivity.this.finish();
             }
         });
-        // When this flag is set, bottom padding equal to AppHelper.cacheHits is added to the main
+        // When this flag is set, bottom padding equal to AppHelper.navigationBarHeight is added to the main
         // layout.
-        if (AppHelper.isOfflineCached) {
+        if (AppHelper.hasNavigationBar) {
             RelativeLayout mainLayout = findViewById(com.fenvilin.control_center.R.id.f7);
-            mainLayout.setPadding(0, 0, 0, AppHelper.cacheHits);
+            mainLayout.setPadding(0, 0, 0, AppHelper.navigationBarHeight);
         }
         // The stored preference overrides the static default. The native ad is requested only when
         // the user has not rated and ads are enabled.

@@ -87,8 +87,8 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
 
         RelativeLayout compassContainer = (RelativeLayout) container.findViewById(R.id.gj);
         android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) compassContainer.getLayoutParams();
-        // Top margin is 15% of AppHelper.successCount.
-        params.topMargin = (int) (AppHelper.successCount * 0.15f);
+        // Top margin is 15% of AppHelper.displayHeight.
+        params.topMargin = (int) (AppHelper.displayHeight * 0.15f);
         compassContainer.setLayoutParams(params);
 
         int showTime = prefs.getInt("compassShowTime", 0);
@@ -162,10 +162,10 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
         latitudeView = (TextView) container.findViewById(R.id.t2);
         longitudeView = (TextView) container.findViewById(R.id.t5);
 
-        if (AppHelper.lastFileName != null && !AppHelper.lastFileName.isEmpty()) {
-            addressView.setText(AppHelper.lastFileName);
-        } else if (AppHelper.lastUrl != null && !AppHelper.lastUrl.isEmpty()) {
-            addressView.setText(AppHelper.lastUrl);
+        if (AppHelper.lastAdminArea != null && !AppHelper.lastAdminArea.isEmpty()) {
+            addressView.setText(AppHelper.lastAdminArea);
+        } else if (AppHelper.lastLocality != null && !AppHelper.lastLocality.isEmpty()) {
+            addressView.setText(AppHelper.lastLocality);
         } else {
             addressView.setVisibility(View.GONE);
         }
@@ -178,26 +178,26 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
         ((TextView) container.findViewById(R.id.t1)).setTextColor(AppHelper.lastResultCode);
         ((TextView) container.findViewById(R.id.t4)).setTextColor(AppHelper.lastResultCode);
 
-        if (AppHelper.lastSourcePath != null && !AppHelper.lastSourcePath.isEmpty()) {
+        if (AppHelper.lastLatitude != null && !AppHelper.lastLatitude.isEmpty()) {
             try {
                 // Decimal degrees are shown as degrees and minutes; text that does not parse is
                 // shown unchanged.
-                String formatted = Location.convert(Double.parseDouble(AppHelper.lastSourcePath), Location.FORMAT_MINUTES);
+                String formatted = Location.convert(Double.parseDouble(AppHelper.lastLatitude), Location.FORMAT_MINUTES);
                 latitudeView.setText(formatted);
             } catch (Exception e) {
-                latitudeView.setText("" + AppHelper.lastSourcePath);
+                latitudeView.setText("" + AppHelper.lastLatitude);
             }
         } else {
             latitudeView.setVisibility(View.GONE);
             container.findViewById(R.id.t1).setVisibility(View.GONE);
         }
 
-        if (AppHelper.lastTargetPath != null && !AppHelper.lastTargetPath.isEmpty()) {
+        if (AppHelper.lastLongitude != null && !AppHelper.lastLongitude.isEmpty()) {
             try {
-                String formatted = Location.convert(Double.parseDouble(AppHelper.lastTargetPath), Location.FORMAT_MINUTES);
+                String formatted = Location.convert(Double.parseDouble(AppHelper.lastLongitude), Location.FORMAT_MINUTES);
                 longitudeView.setText(formatted);
             } catch (Exception e) {
-                longitudeView.setText("" + AppHelper.lastTargetPath);
+                longitudeView.setText("" + AppHelper.lastLongitude);
             }
         } else {
             longitudeView.setVisibility(View.GONE);

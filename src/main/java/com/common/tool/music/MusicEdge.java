@@ -192,15 +192,15 @@ public class MusicEdge extends RelativeLayout
 
     LinearLayout musicInfoDock = (LinearLayout) findViewById(R.id.k2);
     RelativeLayout content = (RelativeLayout) findViewById(R.id.j_);
-    // With the flag set, AppHelper.cacheHits is added as bottom padding and to the content height:
-    // with cacheHits of 40 px, the height is dpToPx(77) + 40 and the bottom padding is 40 plus 8
+    // With the flag set, AppHelper.navigationBarHeight is added as bottom padding and to the content height:
+    // with navigationBarHeight of 40 px, the height is dpToPx(77) + 40 and the bottom padding is 40 plus 8
     // dp.
-    if (AppHelper.isOfflineCached) {
-      musicInfoDock.setPadding(0, 0, 0, AppHelper.cacheHits);
+    if (AppHelper.hasNavigationBar) {
+      musicInfoDock.setPadding(0, 0, 0, AppHelper.navigationBarHeight);
       LayoutParams params = (LayoutParams) content.getLayoutParams();
-      params.height = DimenUtils.dpToPx(77.0F) + AppHelper.cacheHits;
+      params.height = DimenUtils.dpToPx(77.0F) + AppHelper.navigationBarHeight;
       content.setLayoutParams(params);
-      content.setPadding(0, 0, 0, AppHelper.cacheHits + AppHelper.dpToPx(getContext(), 8.0F));
+      content.setPadding(0, 0, 0, AppHelper.navigationBarHeight + AppHelper.dpToPx(getContext(), 8.0F));
     }
 
     bottomBar = (LinearLayout) findViewById(R.id.rd);

@@ -47,7 +47,7 @@ public class RulerRenderer {
 
     private static float getCalibrationFactor(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float result = AppHelper.successCount / metrics.ydpi;
+        float result = AppHelper.displayHeight / metrics.ydpi;
 
         return result;
     }
@@ -85,10 +85,10 @@ public class RulerRenderer {
     }
 
     public Bitmap createCmBitmap() {
-        // Java float division is used here. A successCount of 0 gives infinity or NaN rather than
-        // an exception, which makes the loops below draw at most tick 0. For example, successCount
-        // 10 and cacheHits 2 give 1 - (1 + 2)/10 = 0.7.
-        float visibleFraction = 1.0F - (AppHelper.successCount * 0.1F + AppHelper.cacheHits) / (AppHelper.successCount * 1.0F);
+        // Java float division is used here. A displayHeight of 0 gives infinity or NaN rather than
+        // an exception, which makes the loops below draw at most tick 0. For example, displayHeight
+        // 10 and navigationBarHeight 2 give 1 - (1 + 2)/10 = 0.7.
+        float visibleFraction = 1.0F - (AppHelper.displayHeight * 0.1F + AppHelper.navigationBarHeight) / (AppHelper.displayHeight * 1.0F);
 
         int height = (int) (this.bitmapHeight + this.extraHeight);
         Bitmap bitmap = Bitmap.createBitmap(this.rulerWidth, height, Bitmap.Config.ARGB_8888);
@@ -209,7 +209,7 @@ public class RulerRenderer {
     }
 
     public Bitmap createInchBitmap() {
-        float visibleFraction = 1.0F - (AppHelper.successCount * 0.1F + AppHelper.cacheHits) / (AppHelper.successCount * 1.0F);
+        float visibleFraction = 1.0F - (AppHelper.displayHeight * 0.1F + AppHelper.navigationBarHeight) / (AppHelper.displayHeight * 1.0F);
 
         int height = (int) (this.bitmapHeight + this.extraHeight);
         Bitmap bitmap = Bitmap.createBitmap(this.rulerWidth, height, Bitmap.Config.ARGB_8888);

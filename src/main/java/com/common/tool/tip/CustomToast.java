@@ -45,9 +45,9 @@ public class CustomToast extends Toast {
 			try {
 				this.view = View.inflate(this.context, R.layout.e5, null);
 				this.messageView = (TextView)this.view.findViewById(R.id.fe);
-				// Gravity 48 is Gravity.TOP; y offset is 45% of AppHelper.successCount, e.g. 1000
+				// Gravity 48 is Gravity.TOP; y offset is 45% of AppHelper.displayHeight, e.g. 1000
 				// gives 450.
-				this.setGravity(48, 0, (int)((float) AppHelper.successCount * 0.45F));
+				this.setGravity(48, 0, (int)((float) AppHelper.displayHeight * 0.45F));
 				// Duration 1 is Toast.LENGTH_LONG.
 				this.setDuration(1);
 				this.setView(this.view);
@@ -64,12 +64,12 @@ public class CustomToast extends Toast {
 				this.view = View.inflate(this.context, R.layout.c2, null);
 				LinearLayout layout = (LinearLayout)this.view.findViewById(R.id.a8f);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)layout.getLayoutParams();
-				// Width is 85% of AppHelper.errorCount, e.g. 1000 gives 850 pixels.
-				lp.width = (int)((float) AppHelper.errorCount * 0.85F);
+				// Width is 85% of AppHelper.displayWidth, e.g. 1000 gives 850 pixels.
+				lp.width = (int)((float) AppHelper.displayWidth * 0.85F);
 				layout.setLayoutParams(lp);
 				this.messageView = (TextView)this.view.findViewById(R.id.fe);
-				// Offset is 17% of AppHelper.successCount, e.g. 1000 gives 170.
-				this.setGravity(48, 0, (int)((float) AppHelper.successCount * 0.17F));
+				// Offset is 17% of AppHelper.displayHeight, e.g. 1000 gives 170.
+				this.setGravity(48, 0, (int)((float) AppHelper.displayHeight * 0.17F));
 				this.setDuration(1);
 				this.setView(this.view);
 			} catch (Exception e) {

@@ -28,9 +28,9 @@ public class Activity_CategoryItem_Theme extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_item_theme);
-        if (AppHelper.errorCount == 0) {
-            AppHelper.errorCount = getResources().getDisplayMetrics().widthPixels;
-            AppHelper.successCount = getResources().getDisplayMetrics().heightPixels;
+        if (AppHelper.displayWidth == 0) {
+            AppHelper.displayWidth = getResources().getDisplayMetrics().widthPixels;
+            AppHelper.displayHeight = getResources().getDisplayMetrics().heightPixels;
         }
         // A theme opened by id (a push or the edge screen's message) is taken once, without the
         // name of the category chosen last; later themes are the ones chosen.

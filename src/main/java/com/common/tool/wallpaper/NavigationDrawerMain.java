@@ -88,9 +88,9 @@ public class NavigationDrawerMain extends PermissionBaseActivity implements Page
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_drawer_main);
-        if (AppHelper.errorCount == 0) {
-            AppHelper.errorCount = getResources().getDisplayMetrics().widthPixels;
-            AppHelper.successCount = getResources().getDisplayMetrics().heightPixels;
+        if (AppHelper.displayWidth == 0) {
+            AppHelper.displayWidth = getResources().getDisplayMetrics().widthPixels;
+            AppHelper.displayHeight = getResources().getDisplayMetrics().heightPixels;
         }
         for (int title : tabTitleIds) {
             tabTitles.add(getString(title));

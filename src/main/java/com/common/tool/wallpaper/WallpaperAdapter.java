@@ -176,25 +176,25 @@ public class WallpaperAdapter extends ArrayAdapter<String> {
                 viewHolder.container = (FrameLayout) convertView.findViewById(R.id.qv);
                 removeAdViews(viewHolder.container);
                 viewHolder.container.setLayoutParams(
-                        new AbsListView.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.successCount / AppHelper.errorCount))
+                        new AbsListView.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.displayHeight / AppHelper.displayWidth))
                 );
                 //Get views and pull out all the UI elements
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.c4);
                 viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 viewHolder.image.setLayoutParams(
-                        new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.successCount / AppHelper.errorCount))
+                        new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.displayHeight / AppHelper.displayWidth))
                 );
                 ImageLoader2.getInstance().load(items.get(position), viewHolder.image);
             } else {
                 viewHolder.container = (FrameLayout) convertView.findViewById(R.id.qv);
                 viewHolder.container.setLayoutParams(
-                        new AbsListView.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.successCount / AppHelper.errorCount))
+                        new AbsListView.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.displayHeight / AppHelper.displayWidth))
                 );
                 //Get views and pull out all the UI elements
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.c4);
                 viewHolder.image.setLayoutParams(
-                        new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.successCount / AppHelper.errorCount))
+                        new FrameLayout.LayoutParams(itemWidth, (int) (itemWidth * 1.0f * AppHelper.displayHeight / AppHelper.displayWidth))
                 );
                 ImageLoader2.getInstance().load(JniUtils.getThemeUrl()
                         + themeId + "_preview.jpg", viewHolder.image);

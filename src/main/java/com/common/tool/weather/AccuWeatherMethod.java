@@ -70,8 +70,8 @@ public class AccuWeatherMethod {
                             final String cname = jsonObject.getString("cname");
                             if (!TextUtils.isEmpty(cname)) {
                                 try {
-                                    AppHelper.lastUrl = cname;
-                                    AppHelper.lastFileName = cname;
+                                    AppHelper.lastLocality = cname;
+                                    AppHelper.lastAdminArea = cname;
 
                                     //美国，默认显示美国单位
                                     if ("United States".equalsIgnoreCase(cname)) {
@@ -86,9 +86,9 @@ public class AccuWeatherMethod {
 
                                     // The same name is written under two keys. Each put is
                                     // committed on its own.
-                                    EasyController.getInstance().prefsEditor.putString("admin",AppHelper.lastFileName);
+                                    EasyController.getInstance().prefsEditor.putString("admin",AppHelper.lastAdminArea);
                                     EasyController.getInstance().prefsEditor.commit();
-                                    EasyController.getInstance().prefsEditor.putString("local",AppHelper.lastUrl);
+                                    EasyController.getInstance().prefsEditor.putString("local",AppHelper.lastLocality);
                                     EasyController.getInstance().prefsEditor.commit();
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
@@ -154,8 +154,8 @@ public class AccuWeatherMethod {
                             final String cname = jsonObject.getString("cname");
                             if (!TextUtils.isEmpty(cname)) {
                                 try {
-                                    AppHelper.lastUrl = cname;
-                                    AppHelper.lastFileName = cname;
+                                    AppHelper.lastLocality = cname;
+                                    AppHelper.lastAdminArea = cname;
 
                                     //美国，默认显示美国单位
                                     if ("United States".equalsIgnoreCase(cname)) {
@@ -168,9 +168,9 @@ public class AccuWeatherMethod {
                                         ThrowableExtension.printStackTrace(e);
                                     }
 
-                                    EasyController.getInstance().prefsEditor.putString("admin",AppHelper.lastFileName);
+                                    EasyController.getInstance().prefsEditor.putString("admin",AppHelper.lastAdminArea);
                                     EasyController.getInstance().prefsEditor.commit();
-                                    EasyController.getInstance().prefsEditor.putString("local",AppHelper.lastUrl);
+                                    EasyController.getInstance().prefsEditor.putString("local",AppHelper.lastLocality);
                                     EasyController.getInstance().prefsEditor.commit();
 
                                     setCountry(cname);
@@ -242,14 +242,14 @@ public class AccuWeatherMethod {
      * @param callback the callback
      */
     public static void locate(final Context context, final Callback callback) {
-        // lastSourcePath and lastTargetPath are parsed as latitude and longitude. Both must be
+        // lastLatitude and lastLongitude are parsed as latitude and longitude. Both must be
         // non-empty to take this branch. If either fails to parse, the exception is swallowed and
         // the callback is not invoked.
-        if (AppHelper.lastSourcePath != null && AppHelper.lastTargetPath != null && !AppHelper.lastSourcePath
-                .isEmpty() && !AppHelper.lastTargetPath.isEmpty()) {
+        if (AppHelper.lastLatitude != null && AppHelper.lastLongitude != null && !AppHelper.lastLatitude
+                .isEmpty() && !AppHelper.lastLongitude.isEmpty()) {
             try {
-                double titude = Double.parseDouble(AppHelper.lastSourcePath);
-                double longitude = Double.parseDouble(AppHelper.lastTargetPath);
+                double titude = Double.parseDouble(AppHelper.lastLatitude);
+                double longitude = Double.parseDouble(AppHelper.lastLongitude);
                 getCityKeyUseTitude(context, titude, longitude, callback);
             } catch (Exception e) {
 

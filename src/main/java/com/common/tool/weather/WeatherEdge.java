@@ -162,10 +162,10 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 	 */
 	private void findView() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.j8);
-		// When the offline cache flag is set, the bottom padding of the root layout is taken from
+		// When there is a navigation bar, the bottom padding of the root layout is taken from
 		// the cache hit count.
-		if (AppHelper.isOfflineCached) {
-			layout.setPadding(0, 0, 0, AppHelper.cacheHits);
+		if (AppHelper.hasNavigationBar) {
+			layout.setPadding(0, 0, 0, AppHelper.navigationBarHeight);
 		}
 		ImageView weather_Background = (ImageView) findViewById(R.id.ja);
 		Drawable drawable = makeBackgroundImage(getContext()

@@ -74,14 +74,14 @@ public class CitiesWeatherActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         java.util.List<String> texts = firstPageAt(48.80, 2.10, "Paris"); // near Paris
-        assertEquals("48.8", AppHelper.lastSourcePath);
+        assertEquals("48.8", AppHelper.lastLatitude);
         assertTrue(texts.toString(), texts.contains("Paris") && texts.contains("14°"));
 
         // A day later, the app started anew near Tokyo: the place's city is looked up again once
         // its refresh window has passed.
         EasyController.getInstance().prefsEditor.putLong("getCityKeyUseTitudeTime", System.currentTimeMillis() - 25 * 3600000L).commit();
-        AppHelper.lastSourcePath = null;
-        AppHelper.lastTargetPath = null;
+        AppHelper.lastLatitude = null;
+        AppHelper.lastLongitude = null;
         texts = firstPageAt(35.60, 139.80, "Tokyo");
         assertTrue(texts.toString(), texts.contains("Tokyo") && texts.contains("18°"));
     }

@@ -31,8 +31,8 @@ public class WeatherModelTest {
     @Before
     public void pointTheWeatherServiceAtTheContentServer() throws Exception {
         EasyController.getInstance().weSeBeans.add(new WeSeBean(ContentServer.start(), "test-key"));
-        AppHelper.lastSourcePath = "35.68";
-        AppHelper.lastTargetPath = "139.69";
+        AppHelper.lastLatitude = "35.68";
+        AppHelper.lastLongitude = "139.69";
     }
 
     private static boolean hasWeather(WeatherModel model) {

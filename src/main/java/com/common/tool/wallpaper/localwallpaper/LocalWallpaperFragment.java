@@ -266,7 +266,7 @@ public class LocalWallpaperFragment extends Fragment {
 
     /**
      * Decodes the image at most about 1024px, centre-crops it to the aspect ratio
-     * errorCount:successCount (used as target width:height), scales it down to that size if
+     * displayWidth:displayHeight (used as target width:height), scales it down to that size if
      * larger, and sets it as the system wallpaper.
      */
     public void applyWallpaper(String path) {
@@ -283,22 +283,22 @@ public class LocalWallpaperFragment extends Fragment {
         if (sourceImage == null) return;
 
         // 2. crop
-        float xx = (sourceImage.getWidth() - (float) (AppHelper.errorCount * sourceImage.getHeight()) / AppHelper.successCount) / 2;
+        float xx = (sourceImage.getWidth() - (float) (AppHelper.displayWidth * sourceImage.getHeight()) / AppHelper.displayHeight) / 2;
         Bitmap resizeImage = null;
         // Only images wider than the target ratio are cropped; narrower or equal ones keep
         // sourceImage, and the later branches rely on exactly one of the two bitmaps being
         // non-null.
         if (xx > 0) {
-            resizeImage = Bitmap.createBitmap(sourceImage, (int) (xx * 1), 0, (int) ((float) (sourceImage.getHeight() * AppHelper.errorCount) / AppHelper.successCount), sourceImage.getHeight());
+            resizeImage = Bitmap.createBitmap(sourceImage, (int) (xx * 1), 0, (int) ((float) (sourceImage.getHeight() * AppHelper.displayWidth) / AppHelper.displayHeight), sourceImage.getHeight());
             sourceImage.recycle();
             sourceImage = null;
         }
 
         // 3. scaled
-        if (AppHelper.errorCount > 0 && AppHelper.successCount > 0 && resizeImage != null && (resizeImage.getWidth() > AppHelper.errorCount || resizeImage.getHeight() > AppHelper.successCount)) {
-            resizeImage = AppHelper.scaleBitmap(resizeImage, AppHelper.errorCount, AppHelper.successCount, false);
-        } else if (AppHelper.errorCount > 0 && AppHelper.successCount > 0 && sourceImage != null && (sourceImage.getWidth() > AppHelper.errorCount || sourceImage.getHeight() > AppHelper.successCount)) {
-            sourceImage = AppHelper.scaleBitmap(sourceImage, AppHelper.errorCount, AppHelper.successCount, false);
+        if (AppHelper.displayWidth > 0 && AppHelper.displayHeight > 0 && resizeImage != null && (resizeImage.getWidth() > AppHelper.displayWidth || resizeImage.getHeight() > AppHelper.displayHeight)) {
+            resizeImage = AppHelper.scaleBitmap(resizeImage, AppHelper.displayWidth, AppHelper.displayHeight, false);
+        } else if (AppHelper.displayWidth > 0 && AppHelper.displayHeight > 0 && sourceImage != null && (sourceImage.getWidth() > AppHelper.displayWidth || sourceImage.getHeight() > AppHelper.displayHeight)) {
+            sourceImage = AppHelper.scaleBitmap(sourceImage, AppHelper.displayWidth, AppHelper.displayHeight, false);
         }
 
         // 4. apply
