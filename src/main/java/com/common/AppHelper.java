@@ -30,12 +30,12 @@ public class AppHelper {
     public static int displayHeight;
 
     /** The people-edge slots. */
-    public static ContactInfo[] wallpaperSlots = new ContactInfo[10];
+    public static ContactInfo[] peopleSlots = new ContactInfo[10];
     /** people_edge_3_4_5: people slots 3 to 5 are free. */
-    public static boolean isAutoEnabled;
+    public static boolean peopleSlots3To5Free;
 
     /** start_time: when the app first ran (ms). */
-    public static long lastTimestamp;
+    public static long firstRunTime;
     /** facebook_full_advert_begin: minutes after the first run before full-screen ads. */
     public static int pageTimeout = 5;
     /** facebook_full_advert_frequent: hours between full-screen ads. */
@@ -60,36 +60,36 @@ public class AppHelper {
     public static boolean isWallpaperSet = true;
 
     /** shuffle_from_server: online grids show their items in random order. */
-    public static boolean isDownloading;
+    public static boolean shuffleFromServer;
     /** show_online_icon_full_advert: a full-screen ad after an online edge icon is chosen. */
     public static boolean isPinned;
     /** Theme previews show a native ad cell. */
     public static boolean isVisibleHint = true;
 
     /** local_wallpaper: the file the edge uses as its wallpaper. */
-    public static String pendingPackage = "";
+    public static String localWallpaperPath = "";
     /** local_wallpaper_enable: the edge uses that file. */
-    public static boolean isLocked;
+    public static boolean localWallpaperEnabled;
     /** edge_wallpaper_web_enable: the edge uses a downloaded wallpaper. */
-    public static boolean isFirstLaunch;
+    public static boolean webWallpaperEnabled;
     /** support_wallpaper: the edge uses a built-in wallpaper. */
-    public static boolean isSelected;
+    public static boolean builtInWallpaperEnabled;
 
     /** edge_type_is_circle: the edge handle is a circle. */
-    public static boolean isCornerOn;
+    public static boolean handleIsCircle;
     /** edge_type_is_pink_love: the edge handle is the chosen icon (built-in or online). */
-    public static boolean isTintOn;
+    public static boolean handleIsIcon;
     /** edge_type_is_gesture: no handle; four thin strips along the screen's edges take the swipe. */
-    public static boolean isMirrorOn;
+    public static boolean handleIsGesture;
     /** select_which_edge_icon: the chosen icon; 10000 + n is online icon n. */
-    public static int pageSize;
+    public static int selectedEdgeIcon;
     /** alpha_edge: the handle's alpha, 0 to 255. */
-    public static int defaultSize = 255;
+    public static int handleAlpha = 255;
     /** The handle alpha a newly chosen icon starts with. */
-    public static int baseSize = 255;
+    public static int defaultHandleAlpha = 255;
 
     /** packageNamesLighting: the apps whose notifications light the edge, as " pkg1 pkg2 ". */
-    public static String autoRunPackages = " ";
+    public static String lightingPackages = " ";
 
     /** show_activity_support_gift_advert: a gift ad on the settings screens. */
     public static boolean isWallpaperApplied;
@@ -113,20 +113,20 @@ public class AppHelper {
     /** use_context_menu: the banner row on the colour notification screen. */
     public static boolean hasShownBanner;
     /** support_edge_notifaction: colour notification is on. */
-    public static boolean isWifiOnly;
+    public static boolean colorNotificationEnabled;
     /** right_notification, left_notification, bottom_notification: the edges that flash. */
     public static boolean isRepeatMode;
     public static boolean isAutoSave;
     public static boolean isOfflineMode;
     /** support_for_all: every call flashes. */
-    public static boolean isPreviewEnabled;
+    public static boolean flashAllCalls;
     /** support_call_out: outgoing calls flash too. */
-    public static boolean isShuffleEnabled;
+    public static boolean flashOutgoingCalls;
     /** color_notification_position: the chosen colour swatch. */
-    public static int paddingSize;
+    public static int colorNotificationPosition;
 
     /** which_font: the font of the edge texts (see FontLoader). */
-    public static int selectedIndex;
+    public static int selectedFont;
 
     /** The place names of the location (admin area and locality). */
     public static String lastAdminArea;
@@ -141,33 +141,33 @@ public class AppHelper {
     /** Remote config and pref show_music_list_advert_native; read, not yet used by a screen. */
     public static boolean show_music_list_advert_native = true;
     /** Whether sound effects play (pref have_yinxiao). */
-    public static boolean isPaletteOn = true;
+    public static boolean soundEffectsOn = true;
     /** Hours between weather refreshes (remote config and pref weather_refresh_time). */
     public static int weather_refresh_time = 1;
     /** The weather service key used when no weather server entry is known; none is shipped. */
-    public static String pendingText = "";
+    public static String defaultWeatherKey = "";
     /** The colour of the edge texts; -1 is white. */
-    public static int lastResultCode = -1;
+    public static int edgeTextColor = -1;
 
     /** The navigation bar's height in pixels. */
     public static int navigationBarHeight;
 
     /** type_icon: the icon pack of the edge's shortcuts (0, 2 or 3). */
-    public static int downloadCount;
+    public static int iconType;
     /** theme_clean_icon: the cleaner shortcut shows the theme's icon. */
     public static boolean isLoadedFlag;
 
     /** power_saving_mode: fewer animations on the edge. */
-    public static boolean isAutoRunShown;
+    public static boolean powerSavingMode;
 
     /** support_wave: colour notification draws a wave. */
-    public static boolean isScrolling;
+    public static boolean colorNotificationWave;
     /** support_alpha: colour notification flashes. */
-    public static boolean isSoundOn;
+    public static boolean colorNotificationFlash;
     /** support_in_out: colour notification slides in and out. */
-    public static boolean isBackgroundEnabled;
+    public static boolean colorNotificationSlide;
     /** notifaction_width: colour notification bar width (and wave amplitude); the width slider's middle. */
-    public static int thumbnailQuality = 15;
+    public static int colorNotificationWidth = 15;
 
     /**
      * Decodes a drawable resource, at half size when memory runs short; null when it cannot be
@@ -313,7 +313,7 @@ public class AppHelper {
     /** The reward: every people slot unlocked. */
     public static void unlockAllPeople(Context context) {
         android.content.SharedPreferences.Editor editor = com.common.data.app.EasyController.getInstance().prefsEditor;
-        for (int i = 0; i < wallpaperSlots.length; i++) {
+        for (int i = 0; i < peopleSlots.length; i++) {
             editor.putBoolean("people_" + i, true);
         }
         editor.commit();
@@ -343,69 +343,69 @@ public class AppHelper {
     /** pref app_suggest_icon */
     public static String giftAdApp;
     /** pref support_blur_ios */
-    public static boolean hasPermission;
+    public static boolean blurIosEnabled;
     /** pref have_edge_rocket */
     public static boolean haveEdgeRocket;
     /** pref hide_attation_edge */
     public static boolean hideAttentionEdge;
     /** pref support_music_edge */
-    public static boolean hideInstrument = true;
+    public static boolean musicEdgeEnabled = true;
     /** pref need_show_on_recent_task */
-    public static String httpChange = "";
+    public static String showOnRecentTask = "";
     /** pref support_splanner_edge */
-    public static boolean isBlurOn = true;
+    public static boolean plannerEdgeEnabled = true;
     /** pref viber_hot */
-    public static boolean isBorderEnabled;
+    public static boolean viberHot;
     /** pref whatsapp_hot */
-    public static boolean isBounceEnabled;
+    public static boolean whatsappHot;
     /** pref support_wallpaper_transparent */
-    public static boolean isChecked;
+    public static boolean transparentWallpaper;
     /** pref tele_hot */
-    public static boolean isDelayOn;
+    public static boolean telegramHot;
     /** pref skype_hot */
-    public static boolean isFlipOn;
+    public static boolean skypeHot;
     /** pref support_weather_edge */
-    public static boolean isGlintEnabled = true;
+    public static boolean weatherEdgeEnabled = true;
     /** pref support_tool_edge */
-    public static boolean isIconAnimationEnabled = true;
+    public static boolean toolEdgeEnabled = true;
     /** pref rocket_is_open_or_not */
-    public static boolean isInvertOn;
+    public static boolean rocketOpen;
     /** pref support_people_edge */
-    public static boolean isLightOn = true;
+    public static boolean peopleEdgeEnabled = true;
     /** pref is_first */
-    public static boolean isNightMode = true;
+    public static boolean firstRun = true;
     /** pref wallpaperWater */
-    public static boolean isPaused;
+    public static boolean wallpaperWaterOn;
     /** pref edge_click_open */
-    public static boolean isRepeatable = true;
+    public static boolean edgeClickOpen = true;
     /** pref support_entertainment_edge */
-    public static boolean isResizeOn = true;
+    public static boolean entertainmentEdgeEnabled = true;
     /** pref show_name */
-    public static boolean isShadowEnabled = true;
+    public static boolean showName = true;
     /** pref support_control_edge */
-    public static boolean isSharpenOn = true;
+    public static boolean controlEdgeEnabled = true;
     /** pref message_hot */
-    public static boolean isSlideEnabled;
+    public static boolean messageHot;
     /** pref is_s6_effect */
-    public static boolean isSmoothOn;
+    public static boolean s6Effect;
     /** pref EdgeReturnFirst */
-    public static boolean isSticky;
+    public static boolean edgeReturnFirst;
     /** pref support_3d_contact */
-    public static boolean isVibrationOn;
+    public static boolean contact3d;
     /** pref phone_hot: a tap on a person calls them (on until switched off). */
-    public static boolean isZoomOn = true;
+    public static boolean phoneHot = true;
     /** pref just_show_advert */
     public static boolean just_show_advert;
     /** pref rightLeftBottom */
     public static int lastErrorCode;
     /** pref app_suggest */
-    public static String lastMessage = "";
+    public static String appSuggest = "";
     /** pref rightLeftBottom */
     public static int lastPosition;
     /** pref edge_wallpaper_web */
-    public static String lastResultText;
+    public static String webWallpaperPath;
     /** pref new_versiontime_str */
-    public static String lastUpdateDate = "";
+    public static String newVersionTime = "";
     /** pref music_player_online */
     public static boolean music_player_online = true;
     /** pref next_10_day_time_str */
@@ -419,9 +419,9 @@ public class AppHelper {
     /** pref wallpaper_id */
     public static int selectedWallpaperIndex;
     /** pref size_edge */
-    public static float setBarHeight = 120f;
+    public static float edgeSize = 120f;
     /** pref size_circle */
-    public static float setCircleSize = 48f;
+    public static float circleSize = 48f;
     /** pref support_buy_advert */
     public static boolean showBuyDialog;
     /** pref show_activity_support_advert_native */
@@ -501,13 +501,13 @@ public class AppHelper {
     public static boolean IsEdgeColorChange;
     public static boolean isAlphaEnabled;
     /** The wallpaper changed, so the blurred copy is rebuilt. */
-    public static boolean isGrayscaleOn;
+    public static boolean wallpaperChanged;
     /** The edge screen is open (true from its onCreate to its onPause). */
-    public static boolean isNetworkError;
+    public static boolean edgeScreenOpen;
     /** The contacts and apps screens' ad modulo. */
     public static int maxCount = 3;
     /** Filled people slots. */
-    public static int pendingCount;
+    public static int filledPeopleSlots;
     /** Ms after the first start before the update check applies. */
     public static long refreshIntervalMs;
     /** The edge service's usable screen size, and the real height and navigation-bar height. */
@@ -516,9 +516,9 @@ public class AppHelper {
     public static int sNavigationBarFullHeight;
     public static int sStatusBarHeight;
     /** Pages (and page icons) of the edge screen. */
-    public static int thumbnailCount = 8;
+    public static int edgePageCount = 8;
     /** The side of the edge handle last touched: 0 left, 1 right, 2 bottom, 3 top, -1 none. */
     public static int touchedSide = -1;
     /** The apps panel's cells. */
-    public static java.util.List<com.common.data.app.AppInfo> wallpaperList = new java.util.ArrayList<>();
+    public static java.util.List<com.common.data.app.AppInfo> appPanelCells = new java.util.ArrayList<>();
 }

@@ -152,10 +152,10 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
             // j counts only the visible entries, so index picks the j-th visible page, not the
             // i-th slot. Hidden slots are set to GONE and are never made visible again here.
             int j = 0;
-            for (int i = 0; i < AppHelper.thumbnailCount; i++) {
+            for (int i = 0; i < AppHelper.edgePageCount; i++) {
                 this.pageIndicators[i].setImageResource(R.drawable.weather_pageindicator_default);
                 // orders maps each indicator slot to an entry in visibles. Both must cover
-                // AppHelper.thumbnailCount entries, or the loop throws part way and leaves some
+                // AppHelper.edgePageCount entries, or the loop throws part way and leaves some
                 // indicators already reset.
                 if (visibles[orders.get(i).intValue()]) {
                     if (j == index) {
@@ -172,10 +172,10 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
     }
 
     public void initViews() {
-        // The array length comes from AppHelper.thumbnailCount, but exactly eight slots are filled
+        // The array length comes from AppHelper.edgePageCount, but exactly eight slots are filled
         // below. A count under 8 throws here, and a count over 8 leaves null slots that
         // updatePageIndicators will dereference.
-        pageIndicators = new ImageView[AppHelper.thumbnailCount];
+        pageIndicators = new ImageView[AppHelper.edgePageCount];
         pageIndicatorLayout = ((LinearLayout) findViewById(R.id.a42));
         this.pageIndicators[0] = ((ImageView) findViewById(R.id.q1));
         this.pageIndicators[1] = ((ImageView) findViewById(R.id.q4));

@@ -186,13 +186,13 @@ public class Activity_support_activity extends AppCompatActivity implements
         contact_btn.setOnClickListener(this);
         // support_3d_contact only chooses the label and checkbox image at startup. Clicking the
         // button plays press feedback but does not toggle or save this value.
-        AppHelper.isVibrationOn = prefs.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
-        if (AppHelper.isVibrationOn) {
+        AppHelper.contact3d = prefs.getBoolean("support_3d_contact", AppHelper.contact3d);
+        if (AppHelper.contact3d) {
             contact_text.setText(R.string.qh);
         } else {
             contact_text.setText(R.string.qg);
         }
-        if (AppHelper.isVibrationOn) {
+        if (AppHelper.contact3d) {
             contact_btn.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             contact_btn.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -230,7 +230,7 @@ public class Activity_support_activity extends AppCompatActivity implements
         final Button un_support_smooth = (Button) lt_activity_support_effects_container.findViewById(R.id.a1v);
         // The smooth and non-smooth rows act as a radio pair, so exactly one checkbox is shown on
         // at a time.
-        if (AppHelper.isSmoothOn) {
+        if (AppHelper.s6Effect) {
             btn_support_smooth.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
             un_support_smooth.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         } else {
@@ -240,12 +240,12 @@ public class Activity_support_activity extends AppCompatActivity implements
         lt_support_smooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.isSmoothOn = true;
+                AppHelper.s6Effect = true;
                 // Both rows write the same is_s6_effect key, only with opposite values.
-                prefsEditor.putBoolean("is_s6_effect", AppHelper.isSmoothOn);
+                prefsEditor.putBoolean("is_s6_effect", AppHelper.s6Effect);
                 prefsEditor.commit();
                 clickTracker.pressFeedback(v);
-                if (AppHelper.isSmoothOn) {
+                if (AppHelper.s6Effect) {
                     btn_support_smooth.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     un_support_smooth.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 
@@ -260,12 +260,12 @@ public class Activity_support_activity extends AppCompatActivity implements
         lt_support_un_smooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.isSmoothOn = false;
-                prefsEditor.putBoolean("is_s6_effect", AppHelper.isSmoothOn);
+                AppHelper.s6Effect = false;
+                prefsEditor.putBoolean("is_s6_effect", AppHelper.s6Effect);
                 prefsEditor.commit();
                 clickTracker.pressFeedback(v);
 
-                if (AppHelper.isSmoothOn) {
+                if (AppHelper.s6Effect) {
                     btn_support_smooth.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     un_support_smooth.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 
@@ -294,38 +294,38 @@ public class Activity_support_activity extends AppCompatActivity implements
         final RelativeLayout lt_tele_hot = (RelativeLayout) lt_activity_support_activity.findViewById(R.id.a6m);
         final Button btn_tele_hot = (Button) lt_activity_support_activity.findViewById(R.id.a6f);
         // Key names and AppHelper flag names do not line up. For example, skype_hot is held in
-        // isFlipOn and phone_hot in isZoomOn. Keep each key paired with the flag used in its click
+        // skypeHot and phone_hot in phoneHot. Keep each key paired with the flag used in its click
         // handler below.
-        AppHelper.isFlipOn = prefs.getBoolean("skype_hot", AppHelper.isFlipOn);
-        AppHelper.isZoomOn = prefs.getBoolean("phone_hot", AppHelper.isZoomOn);
+        AppHelper.skypeHot = prefs.getBoolean("skype_hot", AppHelper.skypeHot);
+        AppHelper.phoneHot = prefs.getBoolean("phone_hot", AppHelper.phoneHot);
         AppHelper.emailHot = prefs.getBoolean("email_hot", AppHelper.emailHot);
-        AppHelper.isSlideEnabled = prefs.getBoolean("message_hot", AppHelper.isSlideEnabled);
-        AppHelper.isBounceEnabled = prefs.getBoolean("whatsapp_hot", AppHelper.isBounceEnabled);
-        AppHelper.isBorderEnabled = prefs.getBoolean("viber_hot", AppHelper.isBorderEnabled);
-        AppHelper.isDelayOn = prefs.getBoolean("tele_hot", AppHelper.isDelayOn);
-        if (AppHelper.isBorderEnabled) {
+        AppHelper.messageHot = prefs.getBoolean("message_hot", AppHelper.messageHot);
+        AppHelper.whatsappHot = prefs.getBoolean("whatsapp_hot", AppHelper.whatsappHot);
+        AppHelper.viberHot = prefs.getBoolean("viber_hot", AppHelper.viberHot);
+        AppHelper.telegramHot = prefs.getBoolean("tele_hot", AppHelper.telegramHot);
+        if (AppHelper.viberHot) {
             btn_viber_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_viber_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isDelayOn) {
+        if (AppHelper.telegramHot) {
             btn_tele_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_tele_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isFlipOn) {
+        if (AppHelper.skypeHot) {
             btn_skype_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_skype_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
 
 
-        if (AppHelper.isZoomOn) {
+        if (AppHelper.phoneHot) {
             btn_phone_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_phone_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isSlideEnabled) {
+        if (AppHelper.messageHot) {
             btn_sms_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_sms_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -335,7 +335,7 @@ public class Activity_support_activity extends AppCompatActivity implements
         } else {
             btn_email_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isBounceEnabled) {
+        if (AppHelper.whatsappHot) {
             btn_whatsapp_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             btn_whatsapp_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -353,10 +353,10 @@ public class Activity_support_activity extends AppCompatActivity implements
                 // The toggle changes only when the app is installed. Otherwise a toast is shown
                 // and the setting stays as it was.
                 if (isPackageInstalled(getApplicationContext(), "com.viber.voip")) {
-                    AppHelper.isBorderEnabled = !AppHelper.isBorderEnabled;
-                    prefsEditor.putBoolean("viber_hot", AppHelper.isBorderEnabled);
+                    AppHelper.viberHot = !AppHelper.viberHot;
+                    prefsEditor.putBoolean("viber_hot", AppHelper.viberHot);
                     prefsEditor.commit();
-                    if (AppHelper.isBorderEnabled) {
+                    if (AppHelper.viberHot) {
                         btn_viber_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     } else {
                         btn_viber_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -378,10 +378,10 @@ public class Activity_support_activity extends AppCompatActivity implements
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_tele_hot);
                 if (isPackageInstalled(getApplicationContext(), "org.telegram.messenger")) {
-                    AppHelper.isDelayOn = !AppHelper.isDelayOn;
-                    prefsEditor.putBoolean("tele_hot", AppHelper.isDelayOn);
+                    AppHelper.telegramHot = !AppHelper.telegramHot;
+                    prefsEditor.putBoolean("tele_hot", AppHelper.telegramHot);
                     prefsEditor.commit();
-                    if (AppHelper.isDelayOn) {
+                    if (AppHelper.telegramHot) {
                         btn_tele_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     } else {
                         btn_tele_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -399,10 +399,10 @@ public class Activity_support_activity extends AppCompatActivity implements
                 clickTracker.pressFeedback(lt_skype_hot);
                 // Any of the three package names counts as Skype being installed.
                 if (isPackageInstalled(getApplicationContext(), "com.skype.raider") || isPackageInstalled(getApplicationContext(), "com.skype.polaris") || isPackageInstalled(getApplicationContext(), "com.skype.rover")) {
-                    AppHelper.isFlipOn = !AppHelper.isFlipOn;
-                    prefsEditor.putBoolean("skype_hot", AppHelper.isFlipOn);
+                    AppHelper.skypeHot = !AppHelper.skypeHot;
+                    prefsEditor.putBoolean("skype_hot", AppHelper.skypeHot);
                     prefsEditor.commit();
-                    if (AppHelper.isFlipOn) {
+                    if (AppHelper.skypeHot) {
                         btn_skype_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     } else {
                         btn_skype_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -418,10 +418,10 @@ public class Activity_support_activity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_phone_hot);
-                AppHelper.isZoomOn = !AppHelper.isZoomOn;
-                prefsEditor.putBoolean("phone_hot", AppHelper.isZoomOn);
+                AppHelper.phoneHot = !AppHelper.phoneHot;
+                prefsEditor.putBoolean("phone_hot", AppHelper.phoneHot);
                 prefsEditor.commit();
-                if (AppHelper.isZoomOn) {
+                if (AppHelper.phoneHot) {
                     btn_phone_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     btn_phone_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -433,10 +433,10 @@ public class Activity_support_activity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_sms_hot);
-                AppHelper.isSlideEnabled = !AppHelper.isSlideEnabled;
-                prefsEditor.putBoolean("message_hot", AppHelper.isSlideEnabled);
+                AppHelper.messageHot = !AppHelper.messageHot;
+                prefsEditor.putBoolean("message_hot", AppHelper.messageHot);
                 prefsEditor.commit();
-                if (AppHelper.isSlideEnabled) {
+                if (AppHelper.messageHot) {
                     btn_sms_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     btn_sms_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -463,10 +463,10 @@ public class Activity_support_activity extends AppCompatActivity implements
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_whatsapp_hot);
                 if (isPackageInstalled(getApplicationContext(), "com.whatsapp")) {
-                    AppHelper.isBounceEnabled = !AppHelper.isBounceEnabled;
-                    prefsEditor.putBoolean("whatsapp_hot", AppHelper.isBounceEnabled);
+                    AppHelper.whatsappHot = !AppHelper.whatsappHot;
+                    prefsEditor.putBoolean("whatsapp_hot", AppHelper.whatsappHot);
                     prefsEditor.commit();
-                    if (AppHelper.isBounceEnabled) {
+                    if (AppHelper.whatsappHot) {
                         btn_whatsapp_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     } else {
                         btn_whatsapp_hot.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -498,28 +498,28 @@ public class Activity_support_activity extends AppCompatActivity implements
         final Button edge_button_tv = (Button) findViewById(R.id.dl);
         final RelativeLayout lt_power_advance = (RelativeLayout) findViewById(R.id.zd);
         final Button power_advance_tv = (Button) findViewById(R.id.dq);
-        AppHelper.isPaletteOn = prefs.getBoolean("have_yinxiao", AppHelper.isPaletteOn);
-        AppHelper.isInvertOn = prefs.getBoolean("rocket_is_open_or_not", AppHelper.isInvertOn);
+        AppHelper.soundEffectsOn = prefs.getBoolean("have_yinxiao", AppHelper.soundEffectsOn);
+        AppHelper.rocketOpen = prefs.getBoolean("rocket_is_open_or_not", AppHelper.rocketOpen);
         // rocket_is_open_or_not is reset to false on every launch, so the cleaner always starts
         // off and doneButton starts as "Done".
-        if (AppHelper.isInvertOn) {
-            AppHelper.isInvertOn = false;
+        if (AppHelper.rocketOpen) {
+            AppHelper.rocketOpen = false;
             prefsEditor.putBoolean("rocket_is_open_or_not", false);
             prefsEditor.commit();
         }
-        AppHelper.isAutoRunShown = prefs.getBoolean("power_saving_mode", AppHelper.isAutoRunShown);
+        AppHelper.powerSavingMode = prefs.getBoolean("power_saving_mode", AppHelper.powerSavingMode);
         AppHelper.haveEdgeRocket = prefs.getBoolean("have_edge_rocket", AppHelper.haveEdgeRocket);
         if (AppHelper.haveEdgeRocket) {
             edge_button_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             edge_button_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isAutoRunShown) {
+        if (AppHelper.powerSavingMode) {
             power_advance_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             power_advance_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isInvertOn) {
+        if (AppHelper.rocketOpen) {
             cleaner_text.setText("Clean Off");
             btn_cleaner.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
@@ -527,13 +527,13 @@ public class Activity_support_activity extends AppCompatActivity implements
             btn_cleaner.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
         doneButton = (Button) lt_activity_support_activity.findViewById(R.id.zj);
-        if (AppHelper.isInvertOn) {
+        if (AppHelper.rocketOpen) {
             doneButton.setText("PREVIEW");
         } else {
             doneButton.setText("Done");
         }
 
-        if (AppHelper.isPaletteOn) {
+        if (AppHelper.soundEffectsOn) {
             sound_effect.setText("Ring Open");
             sound_effect_text.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
@@ -550,10 +550,10 @@ public class Activity_support_activity extends AppCompatActivity implements
                 // or unlockItem() returns true. Otherwise the click changes nothing.
                 if (AppHelper.isRatedByUser || featureGate.isUnlocked(UnlockManager.UnlockItem.rocket_type) || featureGate.unlockItem(UnlockManager.UnlockItem.rocket_type)) {
 
-                    AppHelper.isInvertOn = !AppHelper.isInvertOn;
-                    prefsEditor.putBoolean("rocket_is_open_or_not", AppHelper.isInvertOn);
+                    AppHelper.rocketOpen = !AppHelper.rocketOpen;
+                    prefsEditor.putBoolean("rocket_is_open_or_not", AppHelper.rocketOpen);
                     prefsEditor.commit();
-                    if (AppHelper.isInvertOn) {
+                    if (AppHelper.rocketOpen) {
                         cleaner_text.setText("Clean Off");
                         btn_cleaner.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     } else {
@@ -562,7 +562,7 @@ public class Activity_support_activity extends AppCompatActivity implements
                     }
                     // doneButton reads "PREVIEW" while the cleaner is on and "Done" while it is
                     // off.
-                    if (AppHelper.isInvertOn) {
+                    if (AppHelper.rocketOpen) {
                         doneButton.setText("PREVIEW");
                     } else {
                         doneButton.setText("Done");
@@ -577,10 +577,10 @@ public class Activity_support_activity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_sound_effect);
-                AppHelper.isPaletteOn = !AppHelper.isPaletteOn;
-                prefsEditor.putBoolean("have_yinxiao", AppHelper.isPaletteOn);
+                AppHelper.soundEffectsOn = !AppHelper.soundEffectsOn;
+                prefsEditor.putBoolean("have_yinxiao", AppHelper.soundEffectsOn);
                 prefsEditor.commit();
-                if (AppHelper.isPaletteOn) {
+                if (AppHelper.soundEffectsOn) {
                     sound_effect.setText("Ring Open");
                     sound_effect_text.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
@@ -590,7 +590,7 @@ public class Activity_support_activity extends AppCompatActivity implements
                 try {
                     // The stored value is logged after the commit. A failure in analytics is
                     // caught so the toggle still applies.
-                    AnalyticsHelper.logEventWithAttribute("Power Saving", "have_yinxiao", "" + AppHelper.isPaletteOn);
+                    AnalyticsHelper.logEventWithAttribute("Power Saving", "have_yinxiao", "" + AppHelper.soundEffectsOn);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -622,16 +622,16 @@ public class Activity_support_activity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 clickTracker.pressFeedback(lt_power_advance);
-                AppHelper.isAutoRunShown = !AppHelper.isAutoRunShown;
-                prefsEditor.putBoolean("power_saving_mode", AppHelper.isAutoRunShown);
+                AppHelper.powerSavingMode = !AppHelper.powerSavingMode;
+                prefsEditor.putBoolean("power_saving_mode", AppHelper.powerSavingMode);
                 prefsEditor.commit();
-                if (AppHelper.isAutoRunShown) {
+                if (AppHelper.powerSavingMode) {
                     power_advance_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     power_advance_tv.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                 }
                 try {
-                    AnalyticsHelper.logEventWithAttribute("Power Saving", "power_saving_mode", "" + AppHelper.isAutoRunShown);
+                    AnalyticsHelper.logEventWithAttribute("Power Saving", "power_saving_mode", "" + AppHelper.powerSavingMode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -581,9 +581,9 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 
                         AppInfo app = null;
                         try {
-                            // Each holder is paired with the wallpaperList entry for the grid
+                            // Each holder is paired with the appPanelCells entry for the grid
                             // position its view last showed.
-                            app = AppHelper.wallpaperList.get(holder.position);
+                            app = AppHelper.appPanelCells.get(holder.position);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -641,7 +641,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                     if (holder.position == viewIndex && !current) {
                         AppInfo app = null;
                         try {
-                            app = AppHelper.wallpaperList.get(holder.position);
+                            app = AppHelper.appPanelCells.get(holder.position);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -682,7 +682,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Adapter for the app edge grid. It always reports 15 cells. Each cell's content is read from
-     * AppHelper.wallpaperList by position, and a missing entry leaves that cell without text or
+     * AppHelper.appPanelCells by position, and a missing entry leaves that cell without text or
      * icon.
      */
     public class AppGridAdapter extends BaseAdapter {
@@ -694,7 +694,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         public int getCount() {
-            // The cell count is fixed at 15 and does not follow the size of wallpaperList.
+            // The cell count is fixed at 15 and does not follow the size of appPanelCells.
             // Positions with no entry throw inside get, and the try blocks absorb that.
             return 15;
         }
@@ -734,7 +734,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
 
             AppInfo app = null;
             try {
-                app = AppHelper.wallpaperList.get(position);
+                app = AppHelper.appPanelCells.get(position);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -745,9 +745,9 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
             holder.titleView.setSingleLine();
-            // AppHelper.isAutoRunShown picks between a static end ellipsis and an endless marquee.
+            // AppHelper.powerSavingMode picks between a static end ellipsis and an endless marquee.
             // A repeat limit of -1 means the marquee never stops.
-            if (AppHelper.isAutoRunShown) {
+            if (AppHelper.powerSavingMode) {
                 holder.titleView.setEllipsize(TextUtils.TruncateAt.END);
             } else {
                 holder.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -804,7 +804,7 @@ public class AppEdgeActivity extends AppCompatActivity implements View.OnClickLi
                 public void onClick(View v) {
                     AppInfo app = null;
                     try {
-                        app = AppHelper.wallpaperList.get(position);
+                        app = AppHelper.appPanelCells.get(position);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

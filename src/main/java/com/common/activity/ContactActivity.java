@@ -91,7 +91,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Screen for the fixed set of contact slots held in AppHelper.wallpaperSlots. Each list row shows one
+ * Screen for the fixed set of contact slots held in AppHelper.peopleSlots. Each list row shows one
  * slot's avatar, name and color handle. A slot counts as filled only when both its name and
  * phoneNumber are non-empty; every branch below tests exactly that pair. The screen also hosts the
  * ad, rating and purchase overlay that gates adding contacts to locked slots.
@@ -141,10 +141,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
 
     private final Handler handler = new Handler();
     /**
-     * Sized once from AppHelper.wallpaperSlots.length. getView stores the last view bound for each
+     * Sized once from AppHelper.peopleSlots.length. getView stores the last view bound for each
      * position here, and the pop animations look rows up by slot.
      */
-    public View[] itemViews = new View[AppHelper.wallpaperSlots.length];
+    public View[] itemViews = new View[AppHelper.peopleSlots.length];
     /**
      * pendingImageIndex holds a slot number plus 666, or -1 when no image prompt is pending. For
      * example, slot 2 is stored as 668. The runnables subtract 666 before indexing itemViews.
@@ -445,10 +445,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             public void onAnimationEnd(Animator arg0) {
                                 try {
                                     final int index = pendingImageIndex - 666;
-                                    if (AppHelper.wallpaperSlots[index].name != null
-                                            && !AppHelper.wallpaperSlots[index].name.isEmpty()
-                                            && AppHelper.wallpaperSlots[index].phone != null
-                                            && !AppHelper.wallpaperSlots[index].phone.isEmpty()) {
+                                    if (AppHelper.peopleSlots[index].name != null
+                                            && !AppHelper.peopleSlots[index].name.isEmpty()
+                                            && AppHelper.peopleSlots[index].phone != null
+                                            && !AppHelper.peopleSlots[index].phone.isEmpty()) {
                                         final CharSequence[] items = { getText(R.string.sc),
                                                 getText(R.string.sa) };
                                         AlertDialog selectImageDialog =
@@ -601,7 +601,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     private final Runnable loadContactRunnable = new Runnable() {
         @Override
         public void run() {
-            final String contactId = AppHelper.wallpaperSlots[selectedIndex].contactId;
+            final String contactId = AppHelper.peopleSlots[selectedIndex].contactId;
             // Long.parseLong throws if the slot's contactId is empty or not numeric.
             final Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                     Long.parseLong(contactId));
@@ -615,7 +615,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             ContactsContract.Contacts.PHOTO_THUMBNAIL_URI },
                     ContactsContract.Contacts._ID
                             + " = "
-                            + AppHelper.wallpaperSlots[selectedIndex].contactId,
+                            + AppHelper.peopleSlots[selectedIndex].contactId,
                     null, null);
 
             if (imageCursor != null && imageCursor.moveToFirst()) {
@@ -624,19 +624,19 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             }
             imageCursor.close();
 
-            AppHelper.wallpaperSlots[selectedIndex].contactUri = contactUri;
+            AppHelper.peopleSlots[selectedIndex].contactUri = contactUri;
 
             // The full-size photo is preferred. The thumbnail is used only when the full URI is
             // missing or empty. If both are missing, the previous photoUri is kept.
             if (photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(photoUri);
+                AppHelper.peopleSlots[selectedIndex].photoUri = Uri.parse(photoUri);
             } else {
                 if (photoThuUri != null && !photoThuUri.isEmpty()) {
-                    AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(photoThuUri);
+                    AppHelper.peopleSlots[selectedIndex].photoUri = Uri.parse(photoThuUri);
                 }
             }
 
-            contactDatabase.save(AppHelper.wallpaperSlots[selectedIndex]);
+            contactDatabase.save(AppHelper.peopleSlots[selectedIndex]);
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
             listView.invalidate();
 
@@ -676,8 +676,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         try {
             if (pendingImageIndex != -1) {
                 contactDatabase = new ContactDatabase(this);
-                AppHelper.pendingCount = contactDatabase.getAll().size();
-                if (AppHelper.pendingCount != 0) {
+                AppHelper.filledPeopleSlots = contactDatabase.getAll().size();
+                if (AppHelper.filledPeopleSlots != 0) {
                     launchEdgeAndFinish();
                     if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
                         return;
@@ -740,18 +740,18 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
 
         // Every slot gets a fresh object carrying its own index before saved rows are laid over
         // it. Slots without a saved row stay empty.
-        for (index = 0; index < AppHelper.wallpaperSlots.length; index++) {
-            AppHelper.wallpaperSlots[index] = new ContactInfo();
-            AppHelper.wallpaperSlots[index].position = index;
+        for (index = 0; index < AppHelper.peopleSlots.length; index++) {
+            AppHelper.peopleSlots[index] = new ContactInfo();
+            AppHelper.peopleSlots[index].position = index;
         }
         contactDatabase = new ContactDatabase(getApplicationContext());
         ArrayList<ContactInfo> contactList = contactDatabase.getAll();
-        AppHelper.pendingCount = contactList.size();
+        AppHelper.filledPeopleSlots = contactList.size();
         if (contactList.size() != 0) {
             // Each saved row is placed by its stored index, not by list order. Saved indices must
             // therefore be within the slot count.
             for (index = 0; index < contactList.size(); index++) {
-                AppHelper.wallpaperSlots[contactList.get(index).position] = contactList
+                AppHelper.peopleSlots[contactList.get(index).position] = contactList
                         .get(index);
             }
         }
@@ -1011,16 +1011,16 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        for (index = 0; index < AppHelper.wallpaperSlots.length; index++) {
-            AppHelper.wallpaperSlots[index] = new ContactInfo();
-            AppHelper.wallpaperSlots[index].position = index;
+        for (index = 0; index < AppHelper.peopleSlots.length; index++) {
+            AppHelper.peopleSlots[index] = new ContactInfo();
+            AppHelper.peopleSlots[index].position = index;
         }
         contactDatabase = new ContactDatabase(this);
         ArrayList<ContactInfo> contactList = contactDatabase.getAll();
-        AppHelper.pendingCount = contactList.size();
+        AppHelper.filledPeopleSlots = contactList.size();
         if (contactList.size() != 0) {
             for (index = 0; index < contactList.size(); index++) {
-                AppHelper.wallpaperSlots[contactList.get(index).position] = contactList
+                AppHelper.peopleSlots[contactList.get(index).position] = contactList
                         .get(index);
             }
         }
@@ -1224,7 +1224,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             int index = requestCode % cropRequestCode;
                             // The slot's contactId is resolved to its first raw contact id
                             // before savePhoto is called.
-                            final long contactId = Long.parseLong(AppHelper.wallpaperSlots[index].contactId);
+                            final long contactId = Long.parseLong(AppHelper.peopleSlots[index].contactId);
                             long rawContactId = -1;
                             final Cursor rawCursor = getContentResolver().query(
                                     ContactsContract.RawContacts.CONTENT_URI,
@@ -1809,41 +1809,41 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             contactDatabase = new ContactDatabase(this);
         }
 
-        if (AppHelper.wallpaperSlots[index] == null) {
-            AppHelper.wallpaperSlots[index] = new ContactInfo();
+        if (AppHelper.peopleSlots[index] == null) {
+            AppHelper.peopleSlots[index] = new ContactInfo();
         }
         if (contactName != null && !contactName.isEmpty()
                 && contactPhoneList != null && !contactPhoneList.isEmpty()) {
-            AppHelper.wallpaperSlots[index].contactId = contactId;
-            AppHelper.wallpaperSlots[index].position = index;
-            AppHelper.wallpaperSlots[index].name = contactName;
-            AppHelper.wallpaperSlots[index].email = contactEmail;
+            AppHelper.peopleSlots[index].contactId = contactId;
+            AppHelper.peopleSlots[index].position = index;
+            AppHelper.peopleSlots[index].name = contactName;
+            AppHelper.peopleSlots[index].email = contactEmail;
 
-            AppHelper.wallpaperSlots[index].phone = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].messagePhone = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].whatsappPhone = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].viberPhone = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].telegramPhone = contactPhoneNumber;
-            AppHelper.wallpaperSlots[index].phoneList = contactPhoneList;
+            AppHelper.peopleSlots[index].phone = contactPhoneNumber;
+            AppHelper.peopleSlots[index].messagePhone = contactPhoneNumber;
+            AppHelper.peopleSlots[index].whatsappPhone = contactPhoneNumber;
+            AppHelper.peopleSlots[index].viberPhone = contactPhoneNumber;
+            AppHelper.peopleSlots[index].telegramPhone = contactPhoneNumber;
+            AppHelper.peopleSlots[index].phoneList = contactPhoneList;
 
             if (contactPhoneList.contains("#"))
                 chooseDefaultPhone(index, contactPhoneList);
 
-            AppHelper.wallpaperSlots[index].photo = contactPhoto;
+            AppHelper.peopleSlots[index].photo = contactPhoto;
             if (contactPhoto != null) {
                 Log.i("0802", "photo size " + contactPhoto.getWidth());
             }
-            AppHelper.wallpaperSlots[index].contactUri = contactUri;
+            AppHelper.peopleSlots[index].contactUri = contactUri;
             if (photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.wallpaperSlots[index].photoUri = Uri.parse(photoUri);
+                AppHelper.peopleSlots[index].photoUri = Uri.parse(photoUri);
             } else {
                 if (photoThuUri != null && !photoThuUri.isEmpty()) {
-                    AppHelper.wallpaperSlots[index].photoUri = Uri.parse(photoThuUri);
+                    AppHelper.peopleSlots[index].photoUri = Uri.parse(photoThuUri);
                 }
             }
             // Counted before the save. Saving a slot that was already filled still adds one.
-            AppHelper.pendingCount++;
-            contactDatabase.save(AppHelper.wallpaperSlots[index]);
+            AppHelper.filledPeopleSlots++;
+            contactDatabase.save(AppHelper.peopleSlots[index]);
 
             if (contactPhoto == null) {
                 Toast.makeText(this, R.string.ph, Toast.LENGTH_SHORT).show();
@@ -1908,24 +1908,24 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             Toast.makeText(ContactActivity.this, phoneLabels[item],
                                     Toast.LENGTH_SHORT).show();
                             if (varityPhoneList[item].contains("&")) {
-                                AppHelper.wallpaperSlots[index].messagePhone = varityPhoneList[item]
+                                AppHelper.peopleSlots[index].messagePhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].whatsappPhone = varityPhoneList[item]
+                                AppHelper.peopleSlots[index].whatsappPhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].viberPhone = varityPhoneList[item]
+                                AppHelper.peopleSlots[index].viberPhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].telegramPhone = varityPhoneList[item]
+                                AppHelper.peopleSlots[index].telegramPhone = varityPhoneList[item]
                                         .split("&")[1];
-                                AppHelper.wallpaperSlots[index].phone = varityPhoneList[item]
+                                AppHelper.peopleSlots[index].phone = varityPhoneList[item]
                                         .split("&")[1];
                             } else {
-                                AppHelper.wallpaperSlots[index].phone = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].messagePhone = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].whatsappPhone = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].viberPhone = varityPhoneList[item];
-                                AppHelper.wallpaperSlots[index].telegramPhone = varityPhoneList[item];
+                                AppHelper.peopleSlots[index].phone = varityPhoneList[item];
+                                AppHelper.peopleSlots[index].messagePhone = varityPhoneList[item];
+                                AppHelper.peopleSlots[index].whatsappPhone = varityPhoneList[item];
+                                AppHelper.peopleSlots[index].viberPhone = varityPhoneList[item];
+                                AppHelper.peopleSlots[index].telegramPhone = varityPhoneList[item];
                             }
-                            contactDatabase.save(AppHelper.wallpaperSlots[index]);
+                            contactDatabase.save(AppHelper.peopleSlots[index]);
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }
@@ -2078,15 +2078,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             final ImageView contactImage = (ImageView) itemView
                                     .findViewById(R.id.image);
                             if (contactImage != null) {
-                                if (AppHelper.wallpaperSlots[index].name != null &&
-                                        !AppHelper.wallpaperSlots[index].name.isEmpty()
-                                        && AppHelper.wallpaperSlots[index].phone != null
-                                        && !AppHelper.wallpaperSlots[index].phone.isEmpty()) {
+                                if (AppHelper.peopleSlots[index].name != null &&
+                                        !AppHelper.peopleSlots[index].name.isEmpty()
+                                        && AppHelper.peopleSlots[index].phone != null
+                                        && !AppHelper.peopleSlots[index].phone.isEmpty()) {
                                     // 必须校验联系人是否有头像
-                                    if (AppHelper.wallpaperSlots[index].photo != null) {
+                                    if (AppHelper.peopleSlots[index].photo != null) {
                                         Bitmap contactBackground = Bitmap.createBitmap(
-                                                AppHelper.wallpaperSlots[index].photo.getWidth(),
-                                                AppHelper.wallpaperSlots[index].photo.getHeight(),
+                                                AppHelper.peopleSlots[index].photo.getWidth(),
+                                                AppHelper.peopleSlots[index].photo.getHeight(),
                                                 Bitmap.Config.ARGB_4444);
 
                                         Canvas canvas = new Canvas(contactBackground);
@@ -2095,7 +2095,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         int radius = (contactBackground.getWidth() / 2);
 
                                         BitmapShader contactBitmapShader = new BitmapShader(
-                                                AppHelper.wallpaperSlots[index].photo,
+                                                AppHelper.peopleSlots[index].photo,
                                                 Shader.TileMode.REPEAT,
                                                 Shader.TileMode.REPEAT);
 
@@ -2104,13 +2104,13 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         mPaint.setShader(contactBitmapShader);
                                         canvas.drawCircle(radius, radius, radius, mPaint);
                                         contactImage.setImageBitmap(contactBackground);
-                                    } else if (AppHelper.wallpaperSlots[index].name != null &&
-                                            !AppHelper.wallpaperSlots[index].name.isEmpty() &&
-                                            Character.isLetter(AppHelper.wallpaperSlots[index].name.charAt(0))) {
+                                    } else if (AppHelper.peopleSlots[index].name != null &&
+                                            !AppHelper.peopleSlots[index].name.isEmpty() &&
+                                            Character.isLetter(AppHelper.peopleSlots[index].name.charAt(0))) {
                                         String headerContent = InitialHelper
-                                                .getInitial(AppHelper.wallpaperSlots[index].name);
+                                                .getInitial(AppHelper.peopleSlots[index].name);
                                         if (headerContent == null) {
-                                            headerContent = AppHelper.wallpaperSlots[index].name
+                                            headerContent = AppHelper.peopleSlots[index].name
                                                     .substring(0, 1);
                                         }
 
@@ -2122,8 +2122,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                 getResources().getDimensionPixelSize(R.dimen.i9));
 
                                     } else {
-                                        if (AppHelper.wallpaperSlots[index].name != null) {
-                                            final String letter = AppHelper.wallpaperSlots[index].name.substring(0,
+                                        if (AppHelper.peopleSlots[index].name != null) {
+                                            final String letter = AppHelper.peopleSlots[index].name.substring(0,
                                                     1);
                                             applyAvatar(true,
                                                     index,
@@ -2252,15 +2252,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                         final ImageView contactImage = (ImageView) itemView
                                                 .findViewById(R.id.image);
                                         if (contactImage != null) {
-                                            if (AppHelper.wallpaperSlots[index].name != null &&
-                                                    !AppHelper.wallpaperSlots[index].name.isEmpty()
-                                                    && AppHelper.wallpaperSlots[index].phone != null
-                                                    && !AppHelper.wallpaperSlots[index].phone.isEmpty()) {
+                                            if (AppHelper.peopleSlots[index].name != null &&
+                                                    !AppHelper.peopleSlots[index].name.isEmpty()
+                                                    && AppHelper.peopleSlots[index].phone != null
+                                                    && !AppHelper.peopleSlots[index].phone.isEmpty()) {
                                                 // 必须校验联系人是否有头像
-                                                if (AppHelper.wallpaperSlots[index].photo != null) {
+                                                if (AppHelper.peopleSlots[index].photo != null) {
                                                     Bitmap contactBackground = Bitmap.createBitmap(
-                                                            AppHelper.wallpaperSlots[index].photo.getWidth(),
-                                                            AppHelper.wallpaperSlots[index].photo.getHeight(),
+                                                            AppHelper.peopleSlots[index].photo.getWidth(),
+                                                            AppHelper.peopleSlots[index].photo.getHeight(),
                                                             Bitmap.Config.ARGB_4444);
 
                                                     Canvas canvas = new Canvas(contactBackground);
@@ -2269,7 +2269,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                     int radius = (contactBackground.getWidth() / 2);
 
                                                     BitmapShader contactBitmapShader = new BitmapShader(
-                                                            AppHelper.wallpaperSlots[index].photo,
+                                                            AppHelper.peopleSlots[index].photo,
                                                             Shader.TileMode.REPEAT,
                                                             Shader.TileMode.REPEAT);
 
@@ -2278,14 +2278,14 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                     mPaint.setShader(contactBitmapShader);
                                                     canvas.drawCircle(radius, radius, radius, mPaint);
                                                     contactImage.setImageBitmap(contactBackground);
-                                                } else if (AppHelper.wallpaperSlots[index].name != null &&
-                                                        !AppHelper.wallpaperSlots[index].name.isEmpty() &&
-                                                        Character.isLetter(AppHelper.wallpaperSlots[index].name.charAt(0))) {
+                                                } else if (AppHelper.peopleSlots[index].name != null &&
+                                                        !AppHelper.peopleSlots[index].name.isEmpty() &&
+                                                        Character.isLetter(AppHelper.peopleSlots[index].name.charAt(0))) {
                                                     String headerContent = InitialHelper
-                                                            .getInitial(AppHelper.wallpaperSlots[index].name);
+                                                            .getInitial(AppHelper.peopleSlots[index].name);
 
                                                     if (headerContent == null) {
-                                                        headerContent = AppHelper.wallpaperSlots[index].name
+                                                        headerContent = AppHelper.peopleSlots[index].name
                                                                 .substring(0, 1);
                                                     }
                                                     applyAvatar(true,
@@ -2295,8 +2295,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                                                             headerContent.toUpperCase(),
                                                             getResources().getDimensionPixelSize(R.dimen.i9));
                                                 } else {
-                                                    if (AppHelper.wallpaperSlots[index].name != null) {
-                                                        final String letter = AppHelper.wallpaperSlots[index].name.substring(0,
+                                                    if (AppHelper.peopleSlots[index].name != null) {
+                                                        final String letter = AppHelper.peopleSlots[index].name.substring(0,
                                                                 1);
                                                         applyAvatar(true,
                                                                 index,
@@ -2354,10 +2354,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     }
 
     boolean hasContact(int index) {
-        return AppHelper.wallpaperSlots[index].name != null &&
-                !AppHelper.wallpaperSlots[index].name.isEmpty()
-                && AppHelper.wallpaperSlots[index].phone != null
-                && !AppHelper.wallpaperSlots[index].phone.isEmpty();
+        return AppHelper.peopleSlots[index].name != null &&
+                !AppHelper.peopleSlots[index].name.isEmpty()
+                && AppHelper.peopleSlots[index].phone != null
+                && !AppHelper.peopleSlots[index].phone.isEmpty();
     }
 
     /**
@@ -2401,7 +2401,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 AppHelper.animateSlideUp(contactImage);
                 // Only filled slots get the photo-source dialog. For empty slots the tap just
                 // animates.
-                if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phone != null && !AppHelper.wallpaperSlots[position].phone.isEmpty()) {
+                if (AppHelper.peopleSlots[position].name != null && !AppHelper.peopleSlots[position].name.isEmpty() && AppHelper.peopleSlots[position].phone != null && !AppHelper.peopleSlots[position].phone.isEmpty()) {
                     final CharSequence[] items = { getText(R.string.sc),
                             getText(R.string.sa) };
                     AlertDialog selectImageDialog =
@@ -2630,8 +2630,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 // Lollipop and up. An empty slot is filled only if it is bought, already unlocked,
                 // or can be unlocked now. Otherwise the unlock overlay is shown.
                 collapseAllItems();
-                if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phone != null
-                        && !AppHelper.wallpaperSlots[position].phone.isEmpty()) {
+                if (AppHelper.peopleSlots[position].name != null && !AppHelper.peopleSlots[position].name.isEmpty() && AppHelper.peopleSlots[position].phone != null
+                        && !AppHelper.peopleSlots[position].phone.isEmpty()) {
                     Intent intent = new Intent(ContactActivity.this,
                             PeopleDetailSetting.class);
                     intent.putExtra("which_persion", position);
@@ -2662,9 +2662,9 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             }
         });
 
-        if (AppHelper.wallpaperSlots != null && AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty()
-                && AppHelper.wallpaperSlots[position].phone != null
-                && !AppHelper.wallpaperSlots[position].phone.isEmpty()) {
+        if (AppHelper.peopleSlots != null && AppHelper.peopleSlots[position].name != null && !AppHelper.peopleSlots[position].name.isEmpty()
+                && AppHelper.peopleSlots[position].phone != null
+                && !AppHelper.peopleSlots[position].phone.isEmpty()) {
             editButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
             // removes the contact from this slot
@@ -2673,10 +2673,10 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 public void onClick(View v) {
                     collapseAllItems();
                     contactDatabase.delete(position);
-                    AppHelper.pendingCount--;
+                    AppHelper.filledPeopleSlots--;
 
-                    AppHelper.wallpaperSlots[position].name = "";
-                    AppHelper.wallpaperSlots[position].phone = "";
+                    AppHelper.peopleSlots[position].name = "";
+                    AppHelper.peopleSlots[position].phone = "";
 
                     ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 
@@ -2707,15 +2707,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 }
             });
             // set name of contact
-            name.setText(AppHelper.wallpaperSlots[position].name);
+            name.setText(AppHelper.peopleSlots[position].name);
             // set contact picture
-            if (AppHelper.wallpaperSlots[position].photo != null) {
+            if (AppHelper.peopleSlots[position].photo != null) {
                 // The photo is cropped to a circle. The radius is half the width, so a non-square
                 // photo is cut to a circle of that width.
                 Bitmap contactBackground = Bitmap.createBitmap(
-                        AppHelper.wallpaperSlots[position].photo
+                        AppHelper.peopleSlots[position].photo
                                 .getWidth(),
-                        AppHelper.wallpaperSlots[position].photo.getHeight(),
+                        AppHelper.peopleSlots[position].photo.getHeight(),
                         Bitmap.Config.ARGB_4444);
 
                 Canvas canvas = new Canvas(contactBackground);
@@ -2724,7 +2724,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 int radius = (contactBackground.getWidth() / 2);
 
                 BitmapShader contactBitmapShader = new BitmapShader(
-                        AppHelper.wallpaperSlots[position].photo,
+                        AppHelper.peopleSlots[position].photo,
                         Shader.TileMode.REPEAT,
                         Shader.TileMode.REPEAT);
 
@@ -2734,15 +2734,15 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                 canvas.drawCircle(radius, radius, radius, mPaint);
                 contactImage.setImageBitmap(contactBackground);
             } else if (
-                    AppHelper.wallpaperSlots[position].name != null &&
-                            !AppHelper.wallpaperSlots[position].name.isEmpty()
-                            && Character.isLetter(AppHelper.wallpaperSlots[position].name
+                    AppHelper.peopleSlots[position].name != null &&
+                            !AppHelper.peopleSlots[position].name.isEmpty()
+                            && Character.isLetter(AppHelper.peopleSlots[position].name
                                     .charAt(0))) {
                 String headerContent = InitialHelper
-                        .getInitial(AppHelper.wallpaperSlots[position].name);
+                        .getInitial(AppHelper.peopleSlots[position].name);
 
                 if (headerContent == null) {
-                    headerContent = AppHelper.wallpaperSlots[position].name
+                    headerContent = AppHelper.peopleSlots[position].name
                             .substring(0, 1);
                 }
 
@@ -2753,12 +2753,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                         headerContent.toUpperCase(),
                         getResources().getDimensionPixelSize(R.dimen.i9));
             } else {
-                if (AppHelper.wallpaperSlots[position].name != null) {
+                if (AppHelper.peopleSlots[position].name != null) {
                     applyAvatar(true,
                             position,
                             ContactActivity.this,
                             contactImage,
-                            AppHelper.wallpaperSlots[position].name.substring(0, 1).toUpperCase(),
+                            AppHelper.peopleSlots[position].name.substring(0, 1).toUpperCase(),
                             getResources().getDimensionPixelSize(R.dimen.i9));
                 } else {
                     applyAvatar(true,
@@ -2816,7 +2816,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
         }
 
         try {
-            for (int idx = 0; idx < AppHelper.wallpaperSlots.length; idx++) {
+            for (int idx = 0; idx < AppHelper.peopleSlots.length; idx++) {
                 if (position != idx && listView != null) {
                     View itemView = listView.getChildAt(idx);
                     if (itemView != null) {
@@ -2855,7 +2855,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
      */
     public void collapseAllItems() {
         try {
-            for (index = 0; index < AppHelper.wallpaperSlots.length; index++) {
+            for (index = 0; index < AppHelper.peopleSlots.length; index++) {
                 if (listView != null) {
                     View itemView = listView.getChildAt(index);
                     if (itemView != null) {
@@ -2929,8 +2929,8 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     public class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (AppHelper.wallpaperSlots[position].name != null && !AppHelper.wallpaperSlots[position].name.isEmpty() && AppHelper.wallpaperSlots[position].phone != null
-                    && !AppHelper.wallpaperSlots[position].phone.isEmpty()) {
+            if (AppHelper.peopleSlots[position].name != null && !AppHelper.peopleSlots[position].name.isEmpty() && AppHelper.peopleSlots[position].phone != null
+                    && !AppHelper.peopleSlots[position].phone.isEmpty()) {
                 Intent intent = new Intent(ContactActivity.this,
                         PeopleDetailSetting.class);
                 intent.putExtra("which_persion", position);
@@ -2966,7 +2966,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
     }
 
     /**
-     * One row per slot, always the full length of AppHelper.wallpaperSlots.
+     * One row per slot, always the full length of AppHelper.peopleSlots.
      */
     public class ContactAdapter extends BaseAdapter {
         @Override
@@ -2976,7 +2976,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
             ArrayList<ContactInfo> contactList = contactDatabase.getAll();
             if (contactList.size() != 0) {
                 for (index = 0; index < contactList.size(); index++) {
-                    AppHelper.wallpaperSlots[contactList.get(index).position] = contactList
+                    AppHelper.peopleSlots[contactList.get(index).position] = contactList
                             .get(index);
                 }
             }
@@ -2990,12 +2990,12 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
 
         @Override
         public int getCount() {
-            return AppHelper.wallpaperSlots.length;
+            return AppHelper.peopleSlots.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return AppHelper.wallpaperSlots[position];
+            return AppHelper.peopleSlots[position];
         }
 
         @Override

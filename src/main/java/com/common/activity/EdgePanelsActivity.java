@@ -379,7 +379,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
          * to "edge_order_<panelCount-1>" is read, and an unset key falls back to its own index, so
          * a fresh install shows panels in natural order 0, 1, 2, and so on.
          */
-        private int panelCount = AppHelper.thumbnailCount;
+        private int panelCount = AppHelper.edgePageCount;
 
         public EdgePanelAdapter() {
             for (int i = 0; i < panelCount; i++) {
@@ -520,9 +520,9 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         // Each case reloads its toggle from preferences into the shared AppHelper
                         // field before drawing the checkbox, so the field always matches what was
                         // last committed.
-                        AppHelper.isLightOn = prefs.getBoolean("support_people_edge", AppHelper.isLightOn);
+                        AppHelper.peopleEdgeEnabled = prefs.getBoolean("support_people_edge", AppHelper.peopleEdgeEnabled);
 
-                        if (AppHelper.isLightOn) {
+                        if (AppHelper.peopleEdgeEnabled) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -541,18 +541,18 @@ public class EdgePanelsActivity extends AppCompatActivity {
                                 // The toggle flips the shared field and commits at once, so the
                                 // next bind of this row, and any other reader of the key, sees the
                                 // new state.
-                                AppHelper.isLightOn = !AppHelper.isLightOn;
-                                prefsEditor.putBoolean("support_people_edge", AppHelper.isLightOn);
+                                AppHelper.peopleEdgeEnabled = !AppHelper.peopleEdgeEnabled;
+                                prefsEditor.putBoolean("support_people_edge", AppHelper.peopleEdgeEnabled);
                                 prefsEditor.commit();
 
-                                if (AppHelper.isLightOn) {
+                                if (AppHelper.peopleEdgeEnabled) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
 
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_people_edge", "" + AppHelper.isLightOn);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_people_edge", "" + AppHelper.peopleEdgeEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -609,8 +609,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         description.setText(R.string.mz);
                         loadPreviewImage(imageView, "tool_edge");
 
-                        AppHelper.isIconAnimationEnabled = prefs.getBoolean("support_tool_edge", AppHelper.isIconAnimationEnabled);
-                        if (AppHelper.isIconAnimationEnabled) {
+                        AppHelper.toolEdgeEnabled = prefs.getBoolean("support_tool_edge", AppHelper.toolEdgeEnabled);
+                        if (AppHelper.toolEdgeEnabled) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -620,18 +620,18 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isIconAnimationEnabled = !AppHelper.isIconAnimationEnabled;
-                                prefsEditor.putBoolean("support_tool_edge", AppHelper.isIconAnimationEnabled);
+                                AppHelper.toolEdgeEnabled = !AppHelper.toolEdgeEnabled;
+                                prefsEditor.putBoolean("support_tool_edge", AppHelper.toolEdgeEnabled);
 
                                 prefsEditor.commit();
 
-                                if (AppHelper.isIconAnimationEnabled) {
+                                if (AppHelper.toolEdgeEnabled) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_tool_edge", "" + AppHelper.isIconAnimationEnabled);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_tool_edge", "" + AppHelper.toolEdgeEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -652,8 +652,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         description.setText(R.string.tq);
                         loadPreviewImage(imageView, "weather_edge");
 
-                        AppHelper.isGlintEnabled = prefs.getBoolean("support_weather_edge", AppHelper.isGlintEnabled);
-                        if (AppHelper.isGlintEnabled) {
+                        AppHelper.weatherEdgeEnabled = prefs.getBoolean("support_weather_edge", AppHelper.weatherEdgeEnabled);
+                        if (AppHelper.weatherEdgeEnabled) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -670,17 +670,17 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         checkboxLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AppHelper.isGlintEnabled = !AppHelper.isGlintEnabled;
-                                prefsEditor.putBoolean("support_weather_edge", AppHelper.isGlintEnabled);
+                                AppHelper.weatherEdgeEnabled = !AppHelper.weatherEdgeEnabled;
+                                prefsEditor.putBoolean("support_weather_edge", AppHelper.weatherEdgeEnabled);
                                 prefsEditor.commit();
 
-                                if (AppHelper.isGlintEnabled) {
+                                if (AppHelper.weatherEdgeEnabled) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_weather_edge", "" + AppHelper.isGlintEnabled);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_weather_edge", "" + AppHelper.weatherEdgeEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -694,8 +694,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         description.setText(R.string.bv);
                         loadPreviewImage(imageView, "splanner");
 
-                        AppHelper.isBlurOn = prefs.getBoolean("support_splanner_edge", AppHelper.isBlurOn);
-                        if (AppHelper.isBlurOn) {
+                        AppHelper.plannerEdgeEnabled = prefs.getBoolean("support_splanner_edge", AppHelper.plannerEdgeEnabled);
+                        if (AppHelper.plannerEdgeEnabled) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -705,17 +705,17 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 Log.i("0621", "onClick");
-                                AppHelper.isBlurOn = !AppHelper.isBlurOn;
-                                prefsEditor.putBoolean("support_splanner_edge", AppHelper.isBlurOn);
+                                AppHelper.plannerEdgeEnabled = !AppHelper.plannerEdgeEnabled;
+                                prefsEditor.putBoolean("support_splanner_edge", AppHelper.plannerEdgeEnabled);
                                 prefsEditor.commit();
 
-                                if (AppHelper.isBlurOn) {
+                                if (AppHelper.plannerEdgeEnabled) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_splanner_edge", "" + AppHelper.isBlurOn);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_splanner_edge", "" + AppHelper.plannerEdgeEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -736,8 +736,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                         description.setText(R.string.bu);
                         loadPreviewImage(imageView, "music_edge");
 
-                        AppHelper.hideInstrument = prefs.getBoolean("support_music_edge", AppHelper.hideInstrument);
-                        if (AppHelper.hideInstrument) {
+                        AppHelper.musicEdgeEnabled = prefs.getBoolean("support_music_edge", AppHelper.musicEdgeEnabled);
+                        if (AppHelper.musicEdgeEnabled) {
                             checkbox.setImageResource(R.drawable.checkbox_ok);
                         } else {
                             checkbox.setImageResource(R.drawable.checkbox_no);
@@ -747,19 +747,19 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 Log.i("0621", "onClick");
-                                AppHelper.hideInstrument = !AppHelper.hideInstrument;
+                                AppHelper.musicEdgeEnabled = !AppHelper.musicEdgeEnabled;
 
-                                prefsEditor.putBoolean("support_music_edge", AppHelper.hideInstrument);
+                                prefsEditor.putBoolean("support_music_edge", AppHelper.musicEdgeEnabled);
                                 prefsEditor.commit();
 
-                                if (AppHelper.hideInstrument) {
+                                if (AppHelper.musicEdgeEnabled) {
                                     checkbox.setImageResource(R.drawable.checkbox_ok);
                                 } else {
                                     checkbox.setImageResource(R.drawable.checkbox_no);
                                 }
 
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_music_edge", "" + AppHelper.hideInstrument);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_music_edge", "" + AppHelper.musicEdgeEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -783,8 +783,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             description.setText(R.string.g);
                             loadPreviewImage(imageView, "entertainment");
 
-                            AppHelper.isResizeOn = prefs.getBoolean("support_entertainment_edge", AppHelper.isResizeOn);
-                            if (AppHelper.isResizeOn) {
+                            AppHelper.entertainmentEdgeEnabled = prefs.getBoolean("support_entertainment_edge", AppHelper.entertainmentEdgeEnabled);
+                            if (AppHelper.entertainmentEdgeEnabled) {
                                 checkbox.setImageResource(R.drawable.checkbox_ok);
                             } else {
                                 checkbox.setImageResource(R.drawable.checkbox_no);
@@ -798,11 +798,11 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             public void onClick(View view) {
 
                                 try {
-                                    AppHelper.isResizeOn = !AppHelper.isResizeOn;
-                                    prefsEditor.putBoolean("support_entertainment_edge", AppHelper.isResizeOn);
+                                    AppHelper.entertainmentEdgeEnabled = !AppHelper.entertainmentEdgeEnabled;
+                                    prefsEditor.putBoolean("support_entertainment_edge", AppHelper.entertainmentEdgeEnabled);
                                     prefsEditor.commit();
 
-                                    if (AppHelper.isResizeOn) {
+                                    if (AppHelper.entertainmentEdgeEnabled) {
                                         checkbox.setImageResource(R.drawable.checkbox_ok);
                                     } else {
                                         checkbox.setImageResource(R.drawable.checkbox_no);
@@ -813,7 +813,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
                                 }
 
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_entertainment_edge", "" + AppHelper.isResizeOn);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_entertainment_edge", "" + AppHelper.entertainmentEdgeEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
@@ -851,8 +851,8 @@ public class EdgePanelsActivity extends AppCompatActivity {
                             description.setText(R.string.bo);
                             loadPreviewImage(imageView, "app_name_control_center");
 
-                            AppHelper.isSharpenOn = prefs.getBoolean("support_control_edge", AppHelper.isSharpenOn);
-                            if (AppHelper.isSharpenOn) {
+                            AppHelper.controlEdgeEnabled = prefs.getBoolean("support_control_edge", AppHelper.controlEdgeEnabled);
+                            if (AppHelper.controlEdgeEnabled) {
                                 checkbox.setImageResource(R.drawable.checkbox_ok);
                             } else {
                                 checkbox.setImageResource(R.drawable.checkbox_no);
@@ -867,11 +867,11 @@ public class EdgePanelsActivity extends AppCompatActivity {
 
 
                                 try {
-                                    AppHelper.isSharpenOn = !AppHelper.isSharpenOn;
-                                    prefsEditor.putBoolean("support_control_edge", AppHelper.isSharpenOn);
+                                    AppHelper.controlEdgeEnabled = !AppHelper.controlEdgeEnabled;
+                                    prefsEditor.putBoolean("support_control_edge", AppHelper.controlEdgeEnabled);
                                     prefsEditor.commit();
 
-                                    if (AppHelper.isSharpenOn) {
+                                    if (AppHelper.controlEdgeEnabled) {
 
                                         checkbox.setImageResource(R.drawable.checkbox_ok);
                                     } else {
@@ -881,7 +881,7 @@ public class EdgePanelsActivity extends AppCompatActivity {
                                     ThrowableExtension.printStackTrace(e);
                                 }
                                 try {
-                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_control_edge", "" + AppHelper.isSharpenOn);
+                                    AnalyticsHelper.logEventWithAttribute("Edge Panel", "support_control_edge", "" + AppHelper.controlEdgeEnabled);
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }

@@ -283,14 +283,14 @@ void bindViews() {
 		webWallpaperPanel = (View) findViewById(R.id.a3p);
 		localWallpaperPanel = (View) findViewById(R.id.xc);
 		statusText = (TextView) findViewById(R.id.l2);
-		AppHelper.isVibrationOn = preferences.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
-		AppHelper.downloadCount = preferences.getInt("type_icon", AppHelper.downloadCount);
-		if (AppHelper.isVibrationOn) {
+		AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
+		AppHelper.iconType = preferences.getInt("type_icon", AppHelper.iconType);
+		if (AppHelper.contact3d) {
 			contactTitleText.setText(R.string.qh);
 		} else {
 			contactTitleText.setText(R.string.qg);
 		}
-		if (AppHelper.isVibrationOn) {
+		if (AppHelper.contact3d) {
 			contactToggleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		} else {
 			contactToggleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -372,7 +372,7 @@ void bindViews() {
 		final Button eCheckbox = (Button) themePanelRoot.findViewById(R.id.a1s);
 		View epPanel = (View) themePanelRoot.findViewById(R.id.a1w);
 		final Button epCheckbox = (Button) themePanelRoot.findViewById(R.id.a1v);
-		if (AppHelper.isSmoothOn) {
+		if (AppHelper.s6Effect) {
 			eCheckbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			epCheckbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 		} else {
@@ -383,11 +383,11 @@ void bindViews() {
 			@Override
 			public void onClick(View view) {
 
-				AppHelper.isSmoothOn = true;
-				editor.putBoolean("is_s6_effect", AppHelper.isSmoothOn);
+				AppHelper.s6Effect = true;
+				editor.putBoolean("is_s6_effect", AppHelper.s6Effect);
 				editor.commit();
 				clickEffectHelper.pressFeedback(view);
-				if (AppHelper.isSmoothOn) {
+				if (AppHelper.s6Effect) {
 					eCheckbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					epCheckbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 				} else {
@@ -418,10 +418,10 @@ void bindViews() {
 				// the S7 effect is only applied once it is unlocked
 				if (AppHelper.isRatedByUser || premiumManager == null || premiumManager.isUnlocked(UnlockManager.UnlockItem.s7_edge_type)
 						|| premiumManager.unlockItem(UnlockManager.UnlockItem.s7_edge_type)) {
-				AppHelper.isSmoothOn = false;
-				editor.putBoolean("is_s6_effect", AppHelper.isSmoothOn);
+				AppHelper.s6Effect = false;
+				editor.putBoolean("is_s6_effect", AppHelper.s6Effect);
 				editor.commit();
-				if (AppHelper.isSmoothOn) {
+				if (AppHelper.s6Effect) {
 					eCheckbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					epCheckbox.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 				} else {
@@ -507,18 +507,18 @@ void bindViews() {
 		final Button themeSlotButtons[] = { themeSlotButton0, themeSlotButton1, themeSlotButton2, themeSlotButton3,
 				themeSlotButton4, themeSlotButton5, themeSlotButton6 , themeSlotButton7};
 		for (int i = 0; i < themeSlotButtons.length; i++) {
-			// With downloadCount 0 the choice comes from the skin library: slot 0 means the
-			// default skin and slot 7 means any custom skin. A non-zero downloadCount checks the
+			// With iconType 0 the choice comes from the skin library: slot 0 means the
+			// default skin and slot 7 means any custom skin. A non-zero iconType checks the
 			// slot with that index. A value above 7 checks no slot.
-			if ((AppHelper.downloadCount == 0) && i == 0 && SkinConfig.isDefaultSkin(Effect_select_activity.this)) {
+			if ((AppHelper.iconType == 0) && i == 0 && SkinConfig.isDefaultSkin(Effect_select_activity.this)) {
 				themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 
-			else if ((AppHelper.downloadCount == 0) && 7 == i && !SkinConfig.isDefaultSkin(Effect_select_activity.this)) {
+			else if ((AppHelper.iconType == 0) && 7 == i && !SkinConfig.isDefaultSkin(Effect_select_activity.this)) {
 				themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			}
 
-			else if ((AppHelper.downloadCount != 0) && AppHelper.downloadCount == i) {
+			else if ((AppHelper.iconType != 0) && AppHelper.iconType == i) {
 				themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 			} else {
 				themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -527,7 +527,7 @@ void bindViews() {
 
 		// The skin status view is shown only while a custom skin is active and no numbered icon
 		// type is selected.
-		if ((AppHelper.downloadCount == 0)  && !SkinConfig.isDefaultSkin(Effect_select_activity.this))
+		if ((AppHelper.iconType == 0)  && !SkinConfig.isDefaultSkin(Effect_select_activity.this))
 		{
 			skinStatusView.setVisibility(View.VISIBLE);
 
@@ -540,8 +540,8 @@ void bindViews() {
 				// Resetting stores icon type 0 and restores the default skin only if a custom one
 				// is active. Afterwards only slot 0 is checked, because restoreDefaultTheme makes
 				// isDefaultSkin true.
-				AppHelper.downloadCount = 0;
-				editor.putInt("type_icon", AppHelper.downloadCount);
+				AppHelper.iconType = 0;
+				editor.putInt("type_icon", AppHelper.iconType);
 				editor.commit();
 				if (!SkinConfig.isDefaultSkin(Effect_select_activity.this))
 				{
@@ -559,7 +559,7 @@ void bindViews() {
 						themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					}
 				}
-				if ((AppHelper.downloadCount == 0)  && !SkinConfig.isDefaultSkin(Effect_select_activity.this))
+				if ((AppHelper.iconType == 0)  && !SkinConfig.isDefaultSkin(Effect_select_activity.this))
 				{
 					skinStatusView.setVisibility(View.VISIBLE);
 
@@ -569,25 +569,25 @@ void bindViews() {
 				}
 				((EasyController) getApplication()).loadShortcuts(true);
 				if (AppHelper.after_set_theme_change_wallpaper) {
-					AppHelper.isSelected = true;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
+					AppHelper.builtInWallpaperEnabled = true;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
 				}
 				refreshWallpaperButtons();
-				if (AppHelper.isSelected) {
+				if (AppHelper.builtInWallpaperEnabled) {
 					tagView.setVisibility(View.VISIBLE);
 				}
-				AppHelper.isLocked = false;
-				editor.putBoolean("local_wallpaper_enable", AppHelper.isLocked);
+				AppHelper.localWallpaperEnabled = false;
+				editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
 				editor.commit();
 				localWallpaperPanel.setVisibility(View.GONE);
-				AppHelper.isFirstLaunch = false;
-				editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isFirstLaunch);
+				AppHelper.webWallpaperEnabled = false;
+				editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
 				editor.commit();
 				webWallpaperPanel.setVisibility(View.GONE);
 				// Both wallpaper sources were just disabled, so this always resets the stored
 				// wallpaper id to 0.
-				if (!AppHelper.isLocked && !AppHelper.isFirstLaunch) {
+				if (!AppHelper.localWallpaperEnabled && !AppHelper.webWallpaperEnabled) {
 					AppHelper.selectedWallpaperIndex = 0;
 					editor.putInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
 					editor.commit();
@@ -653,23 +653,23 @@ void bindViews() {
 				// Type 2 reloads with false and clears all three wallpaper modes. Type 3 reloads
 				// with true and turns on wallpaper mode when the preference read in onCreate
 				// allows it.
-				AppHelper.downloadCount = 2;
-				editor.putInt("type_icon", AppHelper.downloadCount);
+				AppHelper.iconType = 2;
+				editor.putInt("type_icon", AppHelper.iconType);
 				editor.commit();
 				clickEffectHelper.pressFeedback(view);
 				for (int i = 0; i < themeSlotButtons.length; i++) {
-					if (AppHelper.downloadCount == i) {
+					if (AppHelper.iconType == i) {
 						themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					} else {
 						themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					}
 				}
 				((EasyController) getApplication()).loadShortcuts(false);
-				AppHelper.isLocked = false;
-				AppHelper.isFirstLaunch = false;
-				AppHelper.isSelected = false;
-				AppHelper.isChecked = false;
-				AppHelper.hasPermission = false;
+				AppHelper.localWallpaperEnabled = false;
+				AppHelper.webWallpaperEnabled = false;
+				AppHelper.builtInWallpaperEnabled = false;
+				AppHelper.transparentWallpaper = false;
+				AppHelper.blurIosEnabled = false;
 				refreshWallpaperButtons();
 				localWallpaperPanel.setVisibility(View.GONE);
 				webWallpaperPanel.setVisibility(View.GONE);
@@ -683,12 +683,12 @@ void bindViews() {
 		});
 		themeRow3.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				AppHelper.downloadCount = 3;
-				editor.putInt("type_icon", AppHelper.downloadCount);
+				AppHelper.iconType = 3;
+				editor.putInt("type_icon", AppHelper.iconType);
 				editor.commit();
 				clickEffectHelper.pressFeedback(view);
 				for (int i = 0; i < themeSlotButtons.length; i++) {
-					if (AppHelper.downloadCount == i) {
+					if (AppHelper.iconType == i) {
 						themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					} else {
 						themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -696,42 +696,42 @@ void bindViews() {
 				}
 				((EasyController) getApplication()).loadShortcuts(true);
 				if (AppHelper.after_set_theme_change_wallpaper) {
-					AppHelper.isSelected = true;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
+					AppHelper.builtInWallpaperEnabled = true;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
 				}
 				refreshWallpaperButtons();
-				if (AppHelper.isSelected) {
+				if (AppHelper.builtInWallpaperEnabled) {
 					tagView.setVisibility(View.VISIBLE);
 				}
-				AppHelper.isLocked = false;
-				editor.putBoolean("local_wallpaper_enable", AppHelper.isLocked);
+				AppHelper.localWallpaperEnabled = false;
+				editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
 				editor.commit();
 				localWallpaperPanel.setVisibility(View.GONE);
-				AppHelper.isFirstLaunch = false;
-				editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isFirstLaunch);
+				AppHelper.webWallpaperEnabled = false;
+				editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
 				editor.commit();
 				webWallpaperPanel.setVisibility(View.GONE);
 				// This repeats the same state changes as the block above. The only extra step is
 				// that, after the second round, the tag view also selects index 0.
 				if (AppHelper.after_set_theme_change_wallpaper) {
-					AppHelper.isSelected = true;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
+					AppHelper.builtInWallpaperEnabled = true;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
 				}
 				refreshWallpaperButtons();
-				if (AppHelper.isSelected) {
+				if (AppHelper.builtInWallpaperEnabled) {
 					tagView.setVisibility(View.VISIBLE);
 				}
-				AppHelper.isLocked = false;
-				editor.putBoolean("local_wallpaper_enable", AppHelper.isLocked);
+				AppHelper.localWallpaperEnabled = false;
+				editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
 				editor.commit();
 				localWallpaperPanel.setVisibility(View.GONE);
-				AppHelper.isFirstLaunch = false;
-				editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isFirstLaunch);
+				AppHelper.webWallpaperEnabled = false;
+				editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
 				editor.commit();
 				webWallpaperPanel.setVisibility(View.GONE);
-				if (!AppHelper.isLocked && !AppHelper.isFirstLaunch) {
+				if (!AppHelper.localWallpaperEnabled && !AppHelper.webWallpaperEnabled) {
 					AppHelper.selectedWallpaperIndex = 0;
 					editor.putInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
 					editor.commit();
@@ -850,13 +850,13 @@ void bindViews() {
 		});
 
 
-		AppHelper.isSelected = preferences.getBoolean("support_wallpaper", AppHelper.isSelected);
-		AppHelper.hasPermission = preferences.getBoolean("support_blur_ios", AppHelper.hasPermission);
-		AppHelper.isChecked = preferences.getBoolean("support_wallpaper_transparent", AppHelper.isChecked);
+		AppHelper.builtInWallpaperEnabled = preferences.getBoolean("support_wallpaper", AppHelper.builtInWallpaperEnabled);
+		AppHelper.blurIosEnabled = preferences.getBoolean("support_blur_ios", AppHelper.blurIosEnabled);
+		AppHelper.transparentWallpaper = preferences.getBoolean("support_wallpaper_transparent", AppHelper.transparentWallpaper);
 		AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
-		AppHelper.pendingPackage = preferences.getString("local_wallpaper", AppHelper.pendingPackage);
-		AppHelper.isLocked = preferences.getBoolean("local_wallpaper_enable", AppHelper.isLocked);
-		AppHelper.isPaused = preferences.getBoolean("wallpaperWater", AppHelper.isPaused);
+		AppHelper.localWallpaperPath = preferences.getString("local_wallpaper", AppHelper.localWallpaperPath);
+		AppHelper.localWallpaperEnabled = preferences.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
+		AppHelper.wallpaperWaterOn = preferences.getBoolean("wallpaperWater", AppHelper.wallpaperWaterOn);
 		blurToggleView = findViewById(R.id.ci);
 		defaultWallpaperButton = (Button) findViewById(R.id.ce);
 		blurIosToggleView = findViewById(R.id.cj);
@@ -876,7 +876,7 @@ void bindViews() {
 			waterToggleView.setVisibility(View.GONE);
 		}
 		waterButton = (Button) findViewById(R.id.aat);
-		if (AppHelper.isPaused) {
+		if (AppHelper.wallpaperWaterOn) {
 			waterButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 		} else {
 			waterButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -886,22 +886,22 @@ void bindViews() {
 			public void onClick(View v) {
 				// Transparent mode is exclusive: turning it on clears wallpaper and blur-iOS, and
 				// turning it off leaves all three off.
-				if (!AppHelper.isChecked) {
-					AppHelper.isSelected = false;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = true;
-				} else if (AppHelper.isChecked) {
-					AppHelper.isSelected = false;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
+				if (!AppHelper.transparentWallpaper) {
+					AppHelper.builtInWallpaperEnabled = false;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = true;
+				} else if (AppHelper.transparentWallpaper) {
+					AppHelper.builtInWallpaperEnabled = false;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
 				}
 				refreshWallpaperButtons();
-				if (AppHelper.isSelected) {
+				if (AppHelper.builtInWallpaperEnabled) {
 					tagView.setVisibility(View.VISIBLE);
 				}
 
 				try {
-					AnalyticsHelper.logEventWithAttribute("Effect Select", "transparentenable", AppHelper.isChecked+"");
+					AnalyticsHelper.logEventWithAttribute("Effect Select", "transparentenable", AppHelper.transparentWallpaper+"");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -915,21 +915,21 @@ void bindViews() {
 				clickEffectHelper.pressFeedback(v);
 				// Wallpaper mode is exclusive with blur-iOS and transparent. Every tap clears
 				// those two whatever the direction.
-				if (!AppHelper.isSelected) {
-					AppHelper.isSelected = true;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
-				} else if (AppHelper.isSelected) {
-					AppHelper.isSelected = false;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
+				if (!AppHelper.builtInWallpaperEnabled) {
+					AppHelper.builtInWallpaperEnabled = true;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
+				} else if (AppHelper.builtInWallpaperEnabled) {
+					AppHelper.builtInWallpaperEnabled = false;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
 				}
 				refreshWallpaperButtons();
-				if (AppHelper.isSelected) {
+				if (AppHelper.builtInWallpaperEnabled) {
 					tagView.setVisibility(View.VISIBLE);
 				}
 				try {
-					AnalyticsHelper.logEventWithAttribute("Effect Select", "support_wallpaperenable", AppHelper.isSelected + "");
+					AnalyticsHelper.logEventWithAttribute("Effect Select", "support_wallpaperenable", AppHelper.builtInWallpaperEnabled + "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -939,10 +939,10 @@ void bindViews() {
 			@Override
 			public void onClick(View v) {
 				clickEffectHelper.pressFeedback(v);
-				AppHelper.isPaused = !AppHelper.isPaused;
-				editor.putBoolean("wallpaperWater", AppHelper.isPaused);
+				AppHelper.wallpaperWaterOn = !AppHelper.wallpaperWaterOn;
+				editor.putBoolean("wallpaperWater", AppHelper.wallpaperWaterOn);
 				editor.commit();
-				if (AppHelper.isPaused) {
+				if (AppHelper.wallpaperWaterOn) {
 					Toast.makeText(Effect_select_activity.this, "If Happen Blue Screen ,please turn off 3D Water",
 							Toast.LENGTH_SHORT).show();
 					waterButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
@@ -951,7 +951,7 @@ void bindViews() {
 				}
 
 				try {
-					AnalyticsHelper.logEventWithAttribute("Effect Select", "wallpaperWater", AppHelper.isPaused + "");
+					AnalyticsHelper.logEventWithAttribute("Effect Select", "wallpaperWater", AppHelper.wallpaperWaterOn + "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -965,27 +965,27 @@ void bindViews() {
 				clickEffectHelper.pressFeedback(v);
 				// This is a three-way cycle. With everything off it turns on wallpaper mode. With
 				// blur-iOS or transparent on it turns all off. With wallpaper on it turns all off.
-				if (!AppHelper.isSelected && !AppHelper.hasPermission && !AppHelper.isChecked) {
-					AppHelper.isSelected = true;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
-				} else if (!AppHelper.isSelected && (AppHelper.hasPermission || AppHelper.isChecked)) {
-					AppHelper.isSelected = false;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
-				} else if (AppHelper.isSelected) {
-					AppHelper.isSelected = false;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
+				if (!AppHelper.builtInWallpaperEnabled && !AppHelper.blurIosEnabled && !AppHelper.transparentWallpaper) {
+					AppHelper.builtInWallpaperEnabled = true;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
+				} else if (!AppHelper.builtInWallpaperEnabled && (AppHelper.blurIosEnabled || AppHelper.transparentWallpaper)) {
+					AppHelper.builtInWallpaperEnabled = false;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
+				} else if (AppHelper.builtInWallpaperEnabled) {
+					AppHelper.builtInWallpaperEnabled = false;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
 				}
 				refreshWallpaperButtons();
-				if (AppHelper.isSelected) {
+				if (AppHelper.builtInWallpaperEnabled) {
 					tagView.setVisibility(View.VISIBLE);
 				}
 			try {
 				// The logged value is "true" only when all three modes are off, which is the state
 				// the default button represents.
-				AnalyticsHelper.logEventWithAttribute("Effect Select", "blurenable", (AppHelper.isSelected || AppHelper.hasPermission || AppHelper.isChecked) ? false+"" : true+"");
+				AnalyticsHelper.logEventWithAttribute("Effect Select", "blurenable", (AppHelper.builtInWallpaperEnabled || AppHelper.blurIosEnabled || AppHelper.transparentWallpaper) ? false+"" : true+"");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -996,22 +996,22 @@ void bindViews() {
 			public void onClick(View v) {
 				clickEffectHelper.pressFeedback(v);
 				// Blur-iOS mode is exclusive, so turning it on clears the other two.
-				if (!AppHelper.hasPermission) {
-					AppHelper.isSelected = false;
-					AppHelper.hasPermission = true;
-					AppHelper.isChecked = false;
+				if (!AppHelper.blurIosEnabled) {
+					AppHelper.builtInWallpaperEnabled = false;
+					AppHelper.blurIosEnabled = true;
+					AppHelper.transparentWallpaper = false;
 				} else {
-					AppHelper.isSelected = false;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
+					AppHelper.builtInWallpaperEnabled = false;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
 				}
 				refreshWallpaperButtons();
-				if (AppHelper.isSelected) {
+				if (AppHelper.builtInWallpaperEnabled) {
 					tagView.setVisibility(View.VISIBLE);
 				}
 
 				try {
-					AnalyticsHelper.logEventWithAttribute("Effect Select", "bluriosenable", AppHelper.hasPermission+"");
+					AnalyticsHelper.logEventWithAttribute("Effect Select", "bluriosenable", AppHelper.blurIosEnabled+"");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1023,7 +1023,7 @@ void bindViews() {
 		webWallpaperPanel.setVisibility(View.GONE);
 		localWallpaperPanel.setVisibility(View.GONE);
 		refreshTagList();
-		if (AppHelper.isSelected) {
+		if (AppHelper.builtInWallpaperEnabled) {
 			tagView.setVisibility(View.VISIBLE);
 		}
 		updateThemeButtons(false);
@@ -1057,15 +1057,15 @@ private void refreshTagList() {
 		// The panel shown depends on the two flags. The local panel appears for a local image and
 		// the web panel for a web wallpaper. If both are set, none of the branches runs and the
 		// visibilities set in bindViews stay.
-		if (!AppHelper.isLocked && !AppHelper.isFirstLaunch) {
+		if (!AppHelper.localWallpaperEnabled && !AppHelper.webWallpaperEnabled) {
 			defaultWallpaperPanel.setVisibility(View.GONE);
 			webWallpaperPanel.setVisibility(View.GONE);
 			localWallpaperPanel.setVisibility(View.GONE);
-		} else if (AppHelper.isLocked && !AppHelper.isFirstLaunch) {
+		} else if (AppHelper.localWallpaperEnabled && !AppHelper.webWallpaperEnabled) {
 			defaultWallpaperPanel.setVisibility(View.GONE);
 			webWallpaperPanel.setVisibility(View.GONE);
 			localWallpaperPanel.setVisibility(View.VISIBLE);
-		} else if (!AppHelper.isLocked && AppHelper.isFirstLaunch) {
+		} else if (!AppHelper.localWallpaperEnabled && AppHelper.webWallpaperEnabled) {
 
 			webWallpaperPanel.setVisibility(View.VISIBLE);
 			defaultWallpaperPanel.setVisibility(View.GONE);
@@ -1183,16 +1183,16 @@ private void refreshTagList() {
 				clickEffectHelper.pressFeedback(contactTitleText);
 				// The flag is re-read from preferences before toggling, so a change stored
 				// elsewhere since this screen bound is respected.
-				AppHelper.isVibrationOn = preferences.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
-				AppHelper.isVibrationOn = !AppHelper.isVibrationOn;
-				editor.putBoolean("support_3d_contact", AppHelper.isVibrationOn);
+				AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
+				AppHelper.contact3d = !AppHelper.contact3d;
+				editor.putBoolean("support_3d_contact", AppHelper.contact3d);
 				editor.commit();
-				if (AppHelper.isVibrationOn) {
+				if (AppHelper.contact3d) {
 					contactTitleText.setText(R.string.qh);
 					contactToggleButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-					// Both branches start the edge service if it is not running. When pendingCount
+					// Both branches start the edge service if it is not running. When filledPeopleSlots
 					// is zero, a long toast is shown first.
-					if (AppHelper.pendingCount != 0) {
+					if (AppHelper.filledPeopleSlots != 0) {
 						if (!isEdgeServiceRunning()) {
 							try {
 								EdgePeopleService.startService(Effect_select_activity.this);
@@ -1270,14 +1270,14 @@ private void refreshTagList() {
 				// cursor is still closed and the finish-on-selection step still runs.
 				if (cursor.getString(columnIndex) != null && !cursor.getString(columnIndex).isEmpty()) {
 
-					AppHelper.pendingPackage = cursor.getString(columnIndex);
-					AppHelper.isLocked = true;
-					editor.putBoolean("local_wallpaper_enable", AppHelper.isLocked);
+					AppHelper.localWallpaperPath = cursor.getString(columnIndex);
+					AppHelper.localWallpaperEnabled = true;
+					editor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
 					editor.commit();
-					AppHelper.isFirstLaunch = false;
-					editor.putBoolean("edge_wallpaper_web_enable", AppHelper.isFirstLaunch);
+					AppHelper.webWallpaperEnabled = false;
+					editor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
 					editor.commit();
-					editor.putString("local_wallpaper", AppHelper.pendingPackage);
+					editor.putString("local_wallpaper", AppHelper.localWallpaperPath);
 					editor.commit();
 					try {
 
@@ -1290,11 +1290,11 @@ private void refreshTagList() {
 					// -1 clears the tag selection, because a local image replaces any chosen
 					// online category.
 					tagView.setSelectView(-1);
-					AppHelper.isSelected = true;
-					AppHelper.hasPermission = false;
-					AppHelper.isChecked = false;
+					AppHelper.builtInWallpaperEnabled = true;
+					AppHelper.blurIosEnabled = false;
+					AppHelper.transparentWallpaper = false;
 					refreshWallpaperButtons();
-					if (AppHelper.isSelected) {
+					if (AppHelper.builtInWallpaperEnabled) {
 						tagView.setVisibility(View.VISIBLE);
 					}
 				}
@@ -1341,14 +1341,14 @@ private void refreshTagList() {
 			final Button themeSlotButtons[] = { themeSlotButton0, themeSlotButton1, themeSlotButton2, themeSlotButton3,
 					themeSlotButton4, themeSlotButton5, themeSlotButton6, themeSlotButton7 };
 			for (int i = 0; i < themeSlotButtons.length; i++) {
-				if ((AppHelper.downloadCount == 0) && i == 0 && SkinConfig.isDefaultSkin(Effect_select_activity.this)) {
+				if ((AppHelper.iconType == 0) && i == 0 && SkinConfig.isDefaultSkin(Effect_select_activity.this)) {
 					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 				}
 
-				else if ((AppHelper.downloadCount == 0) && 7 == i && !SkinConfig.isDefaultSkin(Effect_select_activity.this)) {
+				else if ((AppHelper.iconType == 0) && 7 == i && !SkinConfig.isDefaultSkin(Effect_select_activity.this)) {
 					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 				}
-				else if ((AppHelper.downloadCount == 0) && 1 == i && (SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_10.skin"))) {
+				else if ((AppHelper.iconType == 0) && 1 == i && (SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_10.skin"))) {
 
 					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					try {
@@ -1411,7 +1411,7 @@ private void refreshTagList() {
 						e.printStackTrace();
 					}
 				}
-				else if ((AppHelper.downloadCount == 0) && 4 == i && (SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_1.skin"))) {
+				else if ((AppHelper.iconType == 0) && 4 == i && (SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_1.skin"))) {
 
 					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					try {
@@ -1467,64 +1467,7 @@ private void refreshTagList() {
 						e.printStackTrace();
 					}
 				}
-				else if ((AppHelper.downloadCount == 0) && 5 == i && (SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_5.skin"))) {
-
-					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
-					try {
-						if (appRateHelper == null) {
-							appRateHelper = a_2.a(this);
-					}
-						if (!appRateHelper.c()) {
-							if (isOpenRate) {
-								appRateHelper.a(true).a(new a_2.b_2() {
-
-									@Override
-									public void onPositiveRating(int rating) {
-										try {
-
-											AppHelper.openStoreListing(Effect_select_activity.this);
-											Toast.makeText(Effect_select_activity.this, R.string.rj, Toast.LENGTH_LONG).show();
-											try {
-												UnlockManager premiumManager = UnlockManager.getInstance(getApplicationContext());
-												if (!AppHelper.isRatedByUser) {
-													premiumManager.rewardForLevel(5);
-												}
-											} catch (Exception e) {
-												e.printStackTrace();
-											}
-											try {
-												AnalyticsHelper.logEventWithAttribute("Rate", "Up", rating + "");
-											} catch (Exception e) {
-												e.printStackTrace();
-											}
-										} catch (Exception e) {
-											e.printStackTrace();
-										}
-									}
-
-									@Override
-									public void onNegativeRating(int rating, a_2 dialog) {
-										try {
-
-											Toast.makeText(Effect_select_activity.this, R.string.ri, Toast.LENGTH_LONG).show();
-											dialog.e();
-											try {
-												AnalyticsHelper.logEventWithAttribute("Rate", "Low", rating + "");
-											} catch (Exception e) {
-												e.printStackTrace();
-											}
-										} catch (Exception e) {
-											e.printStackTrace();
-										}
-									}
-								}).b();
-							}
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				else if ((AppHelper.downloadCount == 0) && 6 == i && (SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_iron_man.skin"))) {
+				else if ((AppHelper.iconType == 0) && 5 == i && (SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_5.skin"))) {
 
 					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					try {
@@ -1581,7 +1524,64 @@ private void refreshTagList() {
 						e.printStackTrace();
 					}
 				}
-				else if ((AppHelper.downloadCount != 0) && AppHelper.downloadCount == i) {
+				else if ((AppHelper.iconType == 0) && 6 == i && (SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_iron_man.skin"))) {
+
+					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
+					try {
+						if (appRateHelper == null) {
+							appRateHelper = a_2.a(this);
+					}
+						if (!appRateHelper.c()) {
+							if (isOpenRate) {
+								appRateHelper.a(true).a(new a_2.b_2() {
+
+									@Override
+									public void onPositiveRating(int rating) {
+										try {
+
+											AppHelper.openStoreListing(Effect_select_activity.this);
+											Toast.makeText(Effect_select_activity.this, R.string.rj, Toast.LENGTH_LONG).show();
+											try {
+												UnlockManager premiumManager = UnlockManager.getInstance(getApplicationContext());
+												if (!AppHelper.isRatedByUser) {
+													premiumManager.rewardForLevel(5);
+												}
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+											try {
+												AnalyticsHelper.logEventWithAttribute("Rate", "Up", rating + "");
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+									}
+
+									@Override
+									public void onNegativeRating(int rating, a_2 dialog) {
+										try {
+
+											Toast.makeText(Effect_select_activity.this, R.string.ri, Toast.LENGTH_LONG).show();
+											dialog.e();
+											try {
+												AnalyticsHelper.logEventWithAttribute("Rate", "Low", rating + "");
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+									}
+								}).b();
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				else if ((AppHelper.iconType != 0) && AppHelper.iconType == i) {
 					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 				} else {
 					themeSlotButtons[i].setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -1590,7 +1590,7 @@ private void refreshTagList() {
 			// This is narrower than the check in bindViews. A custom skin that is one of the four
 			// named files has its own slot checked, so the generic skin status view stays hidden
 			// for it.
-			if ((AppHelper.downloadCount == 0)  && !SkinConfig.isDefaultSkin(Effect_select_activity.this) && !(SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_10.skin"))
+			if ((AppHelper.iconType == 0)  && !SkinConfig.isDefaultSkin(Effect_select_activity.this) && !(SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_10.skin"))
              && !(SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_1.skin")) && !(SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_theme_Cartoon_5.skin"))
              && !(SkinConfig.getCustomSkinPath(Effect_select_activity.this).equals("buy_id_iron_man.skin")))
 			{
@@ -1600,7 +1600,7 @@ private void refreshTagList() {
 				skinStatusView.setVisibility(View.GONE);
 			}
 			refreshWallpaperButtons();
-			if (AppHelper.isSelected) {
+			if (AppHelper.builtInWallpaperEnabled) {
 				tagView.setVisibility(View.VISIBLE);
 			}
 			localWallpaperPanel.setVisibility(View.GONE);
@@ -1641,26 +1641,26 @@ private void refreshTagList() {
 
 	/**
 	 * The three flags are written to preferences first, so every toggle that calls this method
-	 * persists its state. For display, isSelected wins over hasPermission, and hasPermission wins
-	 * over isChecked. With all three false, the default wallpaper button is the one checked.
+	 * persists its state. For display, builtInWallpaperEnabled wins over blurIosEnabled, and blurIosEnabled wins
+	 * over transparentWallpaper. With all three false, the default wallpaper button is the one checked.
 	 */
 	public void refreshWallpaperButtons() {
 		try {
-			editor.putBoolean("support_wallpaper", AppHelper.isSelected);
+			editor.putBoolean("support_wallpaper", AppHelper.builtInWallpaperEnabled);
 			editor.commit();
-			editor.putBoolean("support_blur_ios", AppHelper.hasPermission);
+			editor.putBoolean("support_blur_ios", AppHelper.blurIosEnabled);
 			editor.commit();
-			editor.putBoolean("support_wallpaper_transparent", AppHelper.isChecked);
+			editor.putBoolean("support_wallpaper_transparent", AppHelper.transparentWallpaper);
 			editor.commit();
 
-			AppHelper.isGrayscaleOn = true;
-			if (!AppHelper.isSelected) {
+			AppHelper.wallpaperChanged = true;
+			if (!AppHelper.builtInWallpaperEnabled) {
 				wallpaperButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
-				if (AppHelper.hasPermission) {
+				if (AppHelper.blurIosEnabled) {
 					blurIosButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
 					defaultWallpaperButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					transparentButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
-				} else if (AppHelper.isChecked) {
+				} else if (AppHelper.transparentWallpaper) {
 					defaultWallpaperButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					blurIosButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
 					transparentButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);

@@ -62,15 +62,15 @@ public class IconSettingActivity extends AppCompatActivity {
         colours(R.id.icon_circle_colours, "color_edge_position");
         colours(R.id.icon_bar_colours, "color_edge_position_for_edge");
         colours(R.id.icon_icon_colours, "color_edge_position_for_pink");
-        bind(R.id.icon_circle_size, (int) prefs.getFloat("size_circle", AppHelper.setCircleSize), progress -> {
+        bind(R.id.icon_circle_size, (int) prefs.getFloat("size_circle", AppHelper.circleSize), progress -> {
             prefs.edit().putFloat("size_circle", progress).commit();
             changed("com.edgeapp.edge.icon.change_size_circle");
         });
-        bind(R.id.icon_bar_size, (int) prefs.getFloat("size_edge", AppHelper.setBarHeight), progress -> {
+        bind(R.id.icon_bar_size, (int) prefs.getFloat("size_edge", AppHelper.edgeSize), progress -> {
             prefs.edit().putFloat("size_edge", progress).commit();
             changed("com.edgeapp.edge.icon.change_size_circle");
         });
-        bind(R.id.icon_alpha, prefs.getInt("alpha_edge", AppHelper.defaultSize), progress -> {
+        bind(R.id.icon_alpha, prefs.getInt("alpha_edge", AppHelper.handleAlpha), progress -> {
             prefs.edit().putInt("alpha_edge", progress).commit();
             changed("com.edgeapp.edge.icon.change_alpha");
         });

@@ -231,7 +231,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         }
     };
     /**
-     * Position of the shown contact in AppHelper.wallpaperSlots, read from the "which_persion" extra. The
+     * Position of the shown contact in AppHelper.peopleSlots, read from the "which_persion" extra. The
      * default -1 is used directly as an array index by later code.
      */
     private int personIndex = -1;//界面中联系人位置
@@ -246,11 +246,11 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             // contactId has to be a numeric string. Long.parseLong throws on anything else, and
             // the id is also concatenated straight into the selection.
             Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-                    Long.parseLong(AppHelper.wallpaperSlots[selectedIndex].contactId));
+                    Long.parseLong(AppHelper.peopleSlots[selectedIndex].contactId));
             Cursor photoCursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[] {
                     ContactsContract.Contacts._ID, ContactsContract.Contacts.PHOTO_URI,
                     ContactsContract.Contacts.PHOTO_THUMBNAIL_URI
-            }, "_id = " + AppHelper.wallpaperSlots[selectedIndex].contactId, null, null);
+            }, "_id = " + AppHelper.peopleSlots[selectedIndex].contactId, null, null);
             String photoUri = null;
             String thumbUri = null;
             if (photoCursor != null && photoCursor.moveToFirst()) {
@@ -260,17 +260,17 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             // close() is called even when the cursor is null, so a null query result throws here
             // rather than being skipped.
             photoCursor.close();
-            AppHelper.wallpaperSlots[selectedIndex].contactUri = contactUri;
-            AppHelper.wallpaperSlots[selectedIndex].photo = BitmapFactory.decodeStream(ContactsContract.Contacts
+            AppHelper.peopleSlots[selectedIndex].contactUri = contactUri;
+            AppHelper.peopleSlots[selectedIndex].photo = BitmapFactory.decodeStream(ContactsContract.Contacts
                     .openContactPhotoInputStream(getContentResolver(), contactUri));
             // The full photo URI is preferred and the thumbnail is the fallback. If both are
             // empty, the previous photoUri is kept.
             if (photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(photoUri);
+                AppHelper.peopleSlots[selectedIndex].photoUri = Uri.parse(photoUri);
             } else if (thumbUri != null && !thumbUri.isEmpty()) {
-                AppHelper.wallpaperSlots[selectedIndex].photoUri = Uri.parse(thumbUri);
+                AppHelper.peopleSlots[selectedIndex].photoUri = Uri.parse(thumbUri);
             }
-            contactDatabase.save(AppHelper.wallpaperSlots[selectedIndex]);
+            contactDatabase.save(AppHelper.peopleSlots[selectedIndex]);
             renderAvatar(avatarView, selectedIndex);
         }
     };
@@ -459,7 +459,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     // With a crop code of 303, the remainder is 3, which is the person index.
                     int which = requestCode % 300;
                     Log.i("0802", "requestCode>=300 which " + which);
-                    saveContactPhoto(findRawContactId(AppHelper.wallpaperSlots[which].contactId), bitmap);//findRawContactId(AppHelper.wallpaperSlots[which].contactId)为原始联系人ID,将bitmap转成byte数组，保存
+                    saveContactPhoto(findRawContactId(AppHelper.peopleSlots[which].contactId), bitmap);//findRawContactId(AppHelper.peopleSlots[which].contactId)为原始联系人ID,将bitmap转成byte数组，保存
                     // The bytes are already written to the provider, so the bitmap can be freed
                     // here.
                     bitmap.recycle();//头像转了数据，bitmap内存就可释放
@@ -739,7 +739,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             if(segs != null && segs[0] != null && !segs[0].isEmpty() ){
                 // personIndex must be a valid index here. This runs from the sync handler, not
                 // from the view binding.
-                if(segs[0].equals(AppHelper.wallpaperSlots[personIndex].contactId)){
+                if(segs[0].equals(AppHelper.peopleSlots[personIndex].contactId)){
                     Log.i("0527", "need reload");
                     needsReload = true;
                 }
@@ -749,7 +749,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
     /**
      * Rebuilds the shown person from the contacts provider: name, phones, email, photo and photo
-     * URIs. The result is written to AppHelper.wallpaperSlots and the local database.
+     * URIs. The result is written to AppHelper.peopleSlots and the local database.
      */
     private void reloadPerson() {
         String name = "";
@@ -760,7 +760,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         int counted = personIndex;
         // The ID is concatenated into the selection strings below, so it has to be the plain
         // numeric contact ID.
-        String uuid = AppHelper.wallpaperSlots[personIndex].contactId;
+        String uuid = AppHelper.peopleSlots[personIndex].contactId;
         Cursor personCursor = getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + uuid, null,
@@ -852,40 +852,40 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         }
 
         //更新contactInfo
-        if(AppHelper.wallpaperSlots[counted] == null){
-            AppHelper.wallpaperSlots[counted] = new ContactInfo();
+        if(AppHelper.peopleSlots[counted] == null){
+            AppHelper.peopleSlots[counted] = new ContactInfo();
         }
         // The stored person is updated only when both a name and at least one phone were found.
         // Otherwise an error toast is shown and the old data stays.
         if (name != null && !name.isEmpty() && template != null  && !template.isEmpty()) {
-            AppHelper.wallpaperSlots[counted].contactId = uuid;
-            AppHelper.wallpaperSlots[counted].position = counted;
-            AppHelper.wallpaperSlots[counted].name = name;
-            AppHelper.wallpaperSlots[counted].email = email;
+            AppHelper.peopleSlots[counted].contactId = uuid;
+            AppHelper.peopleSlots[counted].position = counted;
+            AppHelper.peopleSlots[counted].name = name;
+            AppHelper.peopleSlots[counted].email = email;
             // 第一个电话号码作为各项的默认号码
-            AppHelper.wallpaperSlots[counted].phone = firstNumber;
-            AppHelper.wallpaperSlots[counted].messagePhone = firstNumber;
-            AppHelper.wallpaperSlots[counted].whatsappPhone = firstNumber;
-            AppHelper.wallpaperSlots[counted].viberPhone = firstNumber;
-            AppHelper.wallpaperSlots[counted].telegramPhone = firstNumber;
-            AppHelper.wallpaperSlots[counted].phoneList = template;
+            AppHelper.peopleSlots[counted].phone = firstNumber;
+            AppHelper.peopleSlots[counted].messagePhone = firstNumber;
+            AppHelper.peopleSlots[counted].whatsappPhone = firstNumber;
+            AppHelper.peopleSlots[counted].viberPhone = firstNumber;
+            AppHelper.peopleSlots[counted].telegramPhone = firstNumber;
+            AppHelper.peopleSlots[counted].phoneList = template;
             // A '#' means two or more numbers, so the user is asked which one to use as the
             // default.
             if(template.contains("#")){
                 chooseDefaultNumber(counted, template);
             }
-            AppHelper.wallpaperSlots[counted].photo = bitmap;
-            AppHelper.wallpaperSlots[counted].contactUri = contactUri;
+            AppHelper.peopleSlots[counted].photo = bitmap;
+            AppHelper.peopleSlots[counted].contactUri = contactUri;
 
             if ( photoUri != null && !photoUri.isEmpty()) {
-                AppHelper.wallpaperSlots[counted].photoUri = Uri.parse(photoUri);
+                AppHelper.peopleSlots[counted].photoUri = Uri.parse(photoUri);
             } else if (thumbUri != null && !thumbUri.isEmpty()) {
-                AppHelper.wallpaperSlots[counted].photoUri = Uri.parse(thumbUri);
+                AppHelper.peopleSlots[counted].photoUri = Uri.parse(thumbUri);
             }
 
             // The shared pending counter is raised on each successful reload.
-            AppHelper.pendingCount++;
-            contactDatabase.save(AppHelper.wallpaperSlots[counted]);//更新当前联系人信息
+            AppHelper.filledPeopleSlots++;
+            contactDatabase.save(AppHelper.peopleSlots[counted]);//更新当前联系人信息
             // A contact without a photo still saves, and a notice toast is shown.
             if(bitmap == null){
                 Toast.makeText(this, R.string.ph, Toast.LENGTH_LONG).show();
@@ -935,8 +935,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String username = emailEditText.getText().toString();
             Log.i("0522","email " + username);
             if(username != null && !username.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].email = username;
-                Log.i("0522","peoples[which_persion].email " + AppHelper.wallpaperSlots[personIndex].email);
+                AppHelper.peopleSlots[personIndex].email = username;
+                Log.i("0522","peoples[which_persion].email " + AppHelper.peopleSlots[personIndex].email);
             }
         }
 
@@ -944,8 +944,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String username = skypeEditText.getText().toString();
             Log.i("0522","skype " + username);
             if(username != null && !username.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].skype = username;
-                Log.i("0522","peoples[which_persion].skype " + AppHelper.wallpaperSlots[personIndex].skype);
+                AppHelper.peopleSlots[personIndex].skype = username;
+                Log.i("0522","peoples[which_persion].skype " + AppHelper.peopleSlots[personIndex].skype);
             }
         }
 
@@ -953,8 +953,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String phone_num = phoneEditText.getText().toString();
             Log.i("0522","num_phone " + phone_num);
             if(phone_num != null && !phone_num.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].phone = phone_num;
-                Log.i("0522","peoples[which_persion].phone " + AppHelper.wallpaperSlots[personIndex].phone);
+                AppHelper.peopleSlots[personIndex].phone = phone_num;
+                Log.i("0522","peoples[which_persion].phone " + AppHelper.peopleSlots[personIndex].phone);
             }
         }
 
@@ -962,8 +962,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String message_num = messageEditText.getText().toString();
             Log.i("0522","num_message " + message_num);
             if(message_num != null && !message_num.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].messagePhone = message_num;
-                Log.i("0522","peoples[which_persion].num_message " + AppHelper.wallpaperSlots[personIndex].messagePhone);
+                AppHelper.peopleSlots[personIndex].messagePhone = message_num;
+                Log.i("0522","peoples[which_persion].num_message " + AppHelper.peopleSlots[personIndex].messagePhone);
             }
         }
 
@@ -971,8 +971,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_whatsapp_num = whatsappEditText.getText().toString();
             Log.i("0522","num_whatsapp " + num_whatsapp_num);
             if(num_whatsapp_num != null && !num_whatsapp_num.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].whatsappPhone = num_whatsapp_num;
-                Log.i("0522","peoples[which_persion].num_whatsapp " + AppHelper.wallpaperSlots[personIndex].whatsappPhone);
+                AppHelper.peopleSlots[personIndex].whatsappPhone = num_whatsapp_num;
+                Log.i("0522","peoples[which_persion].num_whatsapp " + AppHelper.peopleSlots[personIndex].whatsappPhone);
             }
         }
 
@@ -980,8 +980,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_viber = viberEditText.getText().toString();
             Log.i("0522","num_viber " + num_viber);
             if(num_viber != null && !num_viber.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].viberPhone = num_viber;
-                Log.i("0522","peoples[which_persion].num_viber " + AppHelper.wallpaperSlots[personIndex].viberPhone);
+                AppHelper.peopleSlots[personIndex].viberPhone = num_viber;
+                Log.i("0522","peoples[which_persion].num_viber " + AppHelper.peopleSlots[personIndex].viberPhone);
             }
         }
 
@@ -989,13 +989,13 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             String num_tele = teleEditText.getText().toString();
             Log.i("0522","num_tele " + num_tele);
             if(num_tele != null && !num_tele.isEmpty()){
-                AppHelper.wallpaperSlots[personIndex].telegramPhone = num_tele;
-                Log.i("0522","peoples[which_persion].num_tele " + AppHelper.wallpaperSlots[personIndex].telegramPhone);
+                AppHelper.peopleSlots[personIndex].telegramPhone = num_tele;
+                Log.i("0522","peoples[which_persion].num_tele " + AppHelper.peopleSlots[personIndex].telegramPhone);
             }
         }
 
         // The database is always written, even when no field changed.
-        contactDatabase.save(AppHelper.wallpaperSlots[personIndex]);
+        contactDatabase.save(AppHelper.peopleSlots[personIndex]);
     }
 
     /**
@@ -1003,12 +1003,12 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
      * printed, and the remaining views stay unbound.
      */
     void bindPersonViews(){
-        if (AppHelper.wallpaperSlots == null) {
+        if (AppHelper.peopleSlots == null) {
             return;
         }
 
         try {
-            final ContactInfo contact = AppHelper.wallpaperSlots[personIndex];
+            final ContactInfo contact = AppHelper.peopleSlots[personIndex];
 
             /*
              * Toolbar
@@ -1057,10 +1057,10 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     AppHelper.animateSlideUp(avatarView);
 
                     // A photo can only be changed for a person that has both a name and a number.
-                    if ((AppHelper.wallpaperSlots[personIndex].name == null)
-                            || (AppHelper.wallpaperSlots[personIndex].name.isEmpty())
-                            || (AppHelper.wallpaperSlots[personIndex].phone == null)
-                            || (AppHelper.wallpaperSlots[personIndex].phone.isEmpty())) {
+                    if ((AppHelper.peopleSlots[personIndex].name == null)
+                            || (AppHelper.peopleSlots[personIndex].name.isEmpty())
+                            || (AppHelper.peopleSlots[personIndex].phone == null)
+                            || (AppHelper.peopleSlots[personIndex].phone.isEmpty())) {
                         return;
                     }
 
@@ -1260,12 +1260,12 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             skypeLabel = ((TextView)findViewById(R.id.a4z));
 
             skypeEditText = (MyEditText)findViewById(R.id.a4s);
-            Log.i("0522","which_persion " + personIndex + " " + AppHelper.wallpaperSlots[personIndex].email);
-            if (AppHelper.wallpaperSlots[personIndex].email != null && !AppHelper.wallpaperSlots[personIndex].email.isEmpty()) {
-                emailEditText.setText(AppHelper.wallpaperSlots[personIndex].email);
+            Log.i("0522","which_persion " + personIndex + " " + AppHelper.peopleSlots[personIndex].email);
+            if (AppHelper.peopleSlots[personIndex].email != null && !AppHelper.peopleSlots[personIndex].email.isEmpty()) {
+                emailEditText.setText(AppHelper.peopleSlots[personIndex].email);
             }
-            if (AppHelper.wallpaperSlots[personIndex].skype != null && !AppHelper.wallpaperSlots[personIndex].skype.isEmpty()) {
-                skypeEditText.setText(AppHelper.wallpaperSlots[personIndex].skype);
+            if (AppHelper.peopleSlots[personIndex].skype != null && !AppHelper.peopleSlots[personIndex].skype.isEmpty()) {
+                skypeEditText.setText(AppHelper.peopleSlots[personIndex].skype);
             }
 
             emailCheckBox = (CheckBox)findViewById(R.id.kb);
@@ -1547,9 +1547,9 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
      * for other names, an empty label for an empty name, and "+" when there is no name.
      */
     private void renderAvatar(ImageView imageView, int index) {
-        if (AppHelper.wallpaperSlots[index].photo != null) {
-            Bitmap bmp = Bitmap.createBitmap(AppHelper.wallpaperSlots[index].photo.getWidth(),
-                    AppHelper.wallpaperSlots[index].photo.getHeight(), Bitmap.Config.ARGB_4444);
+        if (AppHelper.peopleSlots[index].photo != null) {
+            Bitmap bmp = Bitmap.createBitmap(AppHelper.peopleSlots[index].photo.getWidth(),
+                    AppHelper.peopleSlots[index].photo.getHeight(), Bitmap.Config.ARGB_4444);
             Canvas c = new Canvas(bmp);
             c.drawColor(Color.TRANSPARENT);
             // The centre and radius come from the width only. A square photo fills the circle,
@@ -1559,7 +1559,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             float radius = bmp.getWidth() / 2;
 
             // REPEAT tiling only matters where the circle reaches past the bitmap's edge.
-            BitmapShader shader = new BitmapShader(AppHelper.wallpaperSlots[index].photo,
+            BitmapShader shader = new BitmapShader(AppHelper.peopleSlots[index].photo,
                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -1567,18 +1567,18 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             c.drawCircle(x, y, radius, paint);
             imageView.setScaleType(ScaleType.FIT_XY);
             imageView.setImageBitmap(bmp);
-        } else if ((AppHelper.wallpaperSlots[index].name != null) && (!AppHelper.wallpaperSlots[index].name.isEmpty())
-                && (Character.isLetter(AppHelper.wallpaperSlots[index].name.charAt(0)))) {
-            String initial = InitialHelper.getInitial(AppHelper.wallpaperSlots[index].name);
+        } else if ((AppHelper.peopleSlots[index].name != null) && (!AppHelper.peopleSlots[index].name.isEmpty())
+                && (Character.isLetter(AppHelper.peopleSlots[index].name.charAt(0)))) {
+            String initial = InitialHelper.getInitial(AppHelper.peopleSlots[index].name);
             ContactActivity.applyAvatar(true, index, this, imageView,
-                    (initial == null ? AppHelper.wallpaperSlots[index].name.substring(0, 1) : initial)
+                    (initial == null ? AppHelper.peopleSlots[index].name.substring(0, 1) : initial)
                             .toUpperCase(), getResources()
                             .getDimensionPixelSize(R.dimen.i9));
-        } else if ((AppHelper.wallpaperSlots[index].name != null) && (!AppHelper.wallpaperSlots[index].name.isEmpty())) {
+        } else if ((AppHelper.peopleSlots[index].name != null) && (!AppHelper.peopleSlots[index].name.isEmpty())) {
             ContactActivity.applyAvatar(true, index, this, imageView,
-                    AppHelper.wallpaperSlots[index].name.substring(0, 1).toUpperCase(), getResources()
+                    AppHelper.peopleSlots[index].name.substring(0, 1).toUpperCase(), getResources()
                             .getDimensionPixelSize(R.dimen.i9));
-        } else if ((AppHelper.wallpaperSlots[index].name != null) && AppHelper.wallpaperSlots[index].name
+        } else if ((AppHelper.peopleSlots[index].name != null) && AppHelper.peopleSlots[index].name
                 .isEmpty()) {
             ContactActivity.applyAvatar(true, index, this, imageView, "",
                     getResources().getDimensionPixelSize(R.dimen.i9));
@@ -1641,7 +1641,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
             View okButton = dialogView.findViewById(R.id.w7);
             View cancelButton = dialogView.findViewById(R.id.w8);
 
-            if(AppHelper.wallpaperSlots[personIndex].phoneList != null && AppHelper.wallpaperSlots[personIndex].phoneList.contains("/")){
+            if(AppHelper.peopleSlots[personIndex].phoneList != null && AppHelper.peopleSlots[personIndex].phoneList.contains("/")){
             }
 
             // The cancel button is hidden, so OK is the only way to go on from this dialog.
@@ -1651,8 +1651,8 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                 public void onClick(View v) {
                     // The number chooser opens only when more than one phone is stored. A single
                     // phone just shows a toast.
-                    if(AppHelper.wallpaperSlots[personIndex].phoneList != null && AppHelper.wallpaperSlots[personIndex].phoneList.contains("#")){
-                        chooseNumberForField(viewId, personIndex, AppHelper.wallpaperSlots[personIndex].phoneList);
+                    if(AppHelper.peopleSlots[personIndex].phoneList != null && AppHelper.peopleSlots[personIndex].phoneList.contains("#")){
+                        chooseNumberForField(viewId, personIndex, AppHelper.peopleSlots[personIndex].phoneList);
                         dialog.dismiss();
                     }else{
                         dialog.dismiss();
@@ -1755,19 +1755,19 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                         try {
                             Toast.makeText(PeopleDetailSetting.this,labels[which],Toast.LENGTH_SHORT).show();
                             if (phones[which].contains("&")) {
-                                AppHelper.wallpaperSlots[index].messagePhone = phones[which].split("&")[1];
-                                AppHelper.wallpaperSlots[index].whatsappPhone = phones[which].split("&")[1];
-                                AppHelper.wallpaperSlots[index].viberPhone = phones[which].split("&")[1];
-                                AppHelper.wallpaperSlots[index].telegramPhone = phones[which].split("&")[1];
-                                AppHelper.wallpaperSlots[index].phone = phones[which].split("&")[1];
+                                AppHelper.peopleSlots[index].messagePhone = phones[which].split("&")[1];
+                                AppHelper.peopleSlots[index].whatsappPhone = phones[which].split("&")[1];
+                                AppHelper.peopleSlots[index].viberPhone = phones[which].split("&")[1];
+                                AppHelper.peopleSlots[index].telegramPhone = phones[which].split("&")[1];
+                                AppHelper.peopleSlots[index].phone = phones[which].split("&")[1];
                             } else {
-                                AppHelper.wallpaperSlots[index].phone = phones[which];
-                                AppHelper.wallpaperSlots[index].messagePhone = phones[which];
-                                AppHelper.wallpaperSlots[index].whatsappPhone = phones[which];
-                                AppHelper.wallpaperSlots[index].viberPhone = phones[which];
-                                AppHelper.wallpaperSlots[index].telegramPhone = phones[which];
+                                AppHelper.peopleSlots[index].phone = phones[which];
+                                AppHelper.peopleSlots[index].messagePhone = phones[which];
+                                AppHelper.peopleSlots[index].whatsappPhone = phones[which];
+                                AppHelper.peopleSlots[index].viberPhone = phones[which];
+                                AppHelper.peopleSlots[index].telegramPhone = phones[which];
                             }
-                            contactDatabase.save(AppHelper.wallpaperSlots[index]);
+                            contactDatabase.save(AppHelper.peopleSlots[index]);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -1826,57 +1826,57 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
                             if(which == R.id.z7 ||which == R.id.wa ){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].phone = phones[pos].split("&")[1];
+                                    AppHelper.peopleSlots[index].phone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].phone = phones[pos];
+                                    AppHelper.peopleSlots[index].phone = phones[pos];
                                 }
-                                phoneEditText.setText(AppHelper.wallpaperSlots[index].phone);
+                                phoneEditText.setText(AppHelper.peopleSlots[index].phone);
                             }
 
                             if(which == R.id.w0 || which == R.id.w_){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].messagePhone = phones[pos].split("&")[1];
+                                    AppHelper.peopleSlots[index].messagePhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].messagePhone = phones[pos];
+                                    AppHelper.peopleSlots[index].messagePhone = phones[pos];
                                 }
 
-                                messageEditText.setText(AppHelper.wallpaperSlots[index].messagePhone);
+                                messageEditText.setText(AppHelper.peopleSlots[index].messagePhone);
                             }
 
                             if(which == R.id.abi || which == R.id.we){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].whatsappPhone = phones[pos].split("&")[1];
+                                    AppHelper.peopleSlots[index].whatsappPhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].whatsappPhone = phones[pos];
+                                    AppHelper.peopleSlots[index].whatsappPhone = phones[pos];
                                 }
-                                whatsappEditText.setText(AppHelper.wallpaperSlots[index].whatsappPhone);
+                                whatsappEditText.setText(AppHelper.peopleSlots[index].whatsappPhone);
                             }
 
                             if(which == R.id.a_u || which == R.id.wd){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].viberPhone = phones[pos].split("&")[1];
+                                    AppHelper.peopleSlots[index].viberPhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].viberPhone = phones[pos];
+                                    AppHelper.peopleSlots[index].viberPhone = phones[pos];
                                 }
 
-                                viberEditText.setText(AppHelper.wallpaperSlots[index].viberPhone);
+                                viberEditText.setText(AppHelper.peopleSlots[index].viberPhone);
                             }
 
                             // a6n is checked for Tele, while the Tele edit, check box and icon
                             // views use a6h, a6g and a6l.
                             if(which == R.id.a6n || which == R.id.wc){
                                 if ( phones[pos].contains("&") ){
-                                    AppHelper.wallpaperSlots[index].telegramPhone = phones[pos].split("&")[1];
+                                    AppHelper.peopleSlots[index].telegramPhone = phones[pos].split("&")[1];
                                 } else {
-                                    AppHelper.wallpaperSlots[index].telegramPhone = phones[pos];
+                                    AppHelper.peopleSlots[index].telegramPhone = phones[pos];
                                 }
-                                teleEditText.setText(AppHelper.wallpaperSlots[index].telegramPhone);
+                                teleEditText.setText(AppHelper.peopleSlots[index].telegramPhone);
                             }
 
 
                             // The database is written after every choice, even when no field
                             // branch matched.
-                            contactDatabase.save(AppHelper.wallpaperSlots[index]);
+                            contactDatabase.save(AppHelper.peopleSlots[index]);
 
                         }catch (Exception e){
                             e.printStackTrace();

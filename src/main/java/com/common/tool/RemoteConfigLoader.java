@@ -86,7 +86,7 @@ public class RemoteConfigLoader {
                         AppHelper.open_water_setting = prefs.getBoolean("open_water_setting",AppHelper.open_water_setting);
                         AppHelper.show_ll_five_star = prefs.getBoolean("show_ll_five_star",AppHelper.show_ll_five_star);
                         AppHelper.getCoffee = AppHelper.mirrorAlphanumeric(prefs.getString("TII_COFFEE_NEW", JniUtils.getCoffee()));
-                        AppHelper.httpChange = prefs.getString("need_show_on_recent_task",AppHelper.httpChange);
+                        AppHelper.showOnRecentTask = prefs.getString("need_show_on_recent_task",AppHelper.showOnRecentTask);
                         AppHelper.show_clean_activity_advert = prefs.getBoolean("show_clean_activity_advert",AppHelper.show_clean_activity_advert);
                         AppHelper.show_edge_activity_advert = prefs.getBoolean("show_edge_activity_advert",AppHelper.show_edge_activity_advert);
                         AppHelper.isWallpaperSet = prefs.getBoolean("show_wallpaper_slide_advert",AppHelper.isWallpaperSet);
@@ -102,7 +102,7 @@ public class RemoteConfigLoader {
                         AppHelper.weather_edge_online_new = prefs.getBoolean("weather_edge_online_new",AppHelper.weather_edge_online_new);
                         AppHelper.music_player_online = prefs.getBoolean("music_player_online",AppHelper.music_player_online);
                         AppHelper.theme_clean_icon = prefs.getBoolean("theme_clean_icon",AppHelper.theme_clean_icon);
-                        AppHelper.isAutoEnabled = prefs.getBoolean("people_edge_3_4_5",AppHelper.isAutoEnabled);
+                        AppHelper.peopleSlots3To5Free = prefs.getBoolean("people_edge_3_4_5",AppHelper.peopleSlots3To5Free);
                         AppHelper.entertainment_wallpaper = prefs.getString("entertainment_wallpaper",AppHelper.entertainment_wallpaper);
                         AppHelper.isPinned = prefs.getBoolean("show_online_icon_full_advert",AppHelper.isPinned);
                         AppHelper.show_weather_gift_advert = prefs.getBoolean("show_weather_gift_advert",AppHelper.show_weather_gift_advert);
@@ -128,10 +128,10 @@ public class RemoteConfigLoader {
                         AppHelper.after_set_theme_change_wallpaper = prefs.getBoolean("after_set_theme_change_wallpaper",AppHelper.after_set_theme_change_wallpaper);
                         AppHelper.people_app_drag_view_longclick_dialog = prefs.getBoolean("people_app_drag_view_longclick_dialog",AppHelper.people_app_drag_view_longclick_dialog);
                         AppHelper.when_blur_use_launcher_preview = prefs.getBoolean("when_blur_use_launcher_preview",AppHelper.when_blur_use_launcher_preview);
-                        AppHelper.isDownloading = prefs.getBoolean("shuffle_from_server",AppHelper.isDownloading);
+                        AppHelper.shuffleFromServer = prefs.getBoolean("shuffle_from_server",AppHelper.shuffleFromServer);
                         AppHelper.use_new_touch_listener = prefs.getBoolean("use_new_touch_listener",AppHelper.use_new_touch_listener);
                         AppHelper.isPromptEnabled = prefs.getBoolean("support_splash_advert",AppHelper.isPromptEnabled);
-                        AppHelper.lastMessage = prefs.getString("app_suggest",AppHelper.lastMessage);
+                        AppHelper.appSuggest = prefs.getString("app_suggest",AppHelper.appSuggest);
                         AppHelper.giftAdApp = prefs.getString("app_suggest_icon",AppHelper.giftAdApp);
 
                         PermissionBaseActivity.USE_AND_PERMISSION = prefs.getBoolean("USE_AND_PERMISSION", PermissionBaseActivity.USE_AND_PERMISSION);

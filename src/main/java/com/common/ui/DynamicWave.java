@@ -133,9 +133,9 @@ public class DynamicWave extends View {
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG);
 
-        // A constructor value is later replaced by resetWave, which reads thumbnailQuality again.
+        // A constructor value is later replaced by resetWave, which reads colorNotificationWidth again.
         // onSizeChanged builds the sine tables with whatever amplitude is current at that moment.
-        amplitude = AppHelper.thumbnailQuality;
+        amplitude = AppHelper.colorNotificationWidth;
 
     }
 
@@ -148,8 +148,8 @@ public class DynamicWave extends View {
 
 
         // 画波浪，特意偏移第二个波浪，让波浪看起来有动画效果
-        if (AppHelper.isScrolling){
-            if (AppHelper.isSoundOn) {
+        if (AppHelper.colorNotificationWave){
+            if (AppHelper.colorNotificationFlash) {
 
                 // A gap of more than 300 ms, or the first frame, restarts the pulse at full alpha
                 // going down. This stops a long pause from turning into one huge step.
@@ -322,7 +322,7 @@ public class DynamicWave extends View {
 
                     break;
             }
-        } else if (AppHelper.isBackgroundEnabled) {
+        } else if (AppHelper.colorNotificationSlide) {
             if (lastScaleTime == 0 || Math.abs(System.currentTimeMillis() - lastScaleTime) > 300) {
                 lastScaleTime = System.currentTimeMillis();
                 scale = 100f;
@@ -339,7 +339,7 @@ public class DynamicWave extends View {
                 scale += scaleStep * (System.currentTimeMillis() - lastScaleTime);
             }
 
-            if (AppHelper.isSoundOn) {
+            if (AppHelper.colorNotificationFlash) {
                 // With sound on, the alpha follows the scale. For example, a scale of 50 gives an
                 // alpha of about 127, so the strip fades as it thins.
                 alpha = (scale / 100f) * 255f;
@@ -395,7 +395,7 @@ public class DynamicWave extends View {
             }
         } else {
 
-            if (AppHelper.isSoundOn) {
+            if (AppHelper.colorNotificationFlash) {
                 if (lastFrameTime == 0 || Math.abs(System.currentTimeMillis() - lastFrameTime) > 300) {
                     lastFrameTime = System.currentTimeMillis();
                     alpha = 255f;
@@ -544,7 +544,7 @@ public class DynamicWave extends View {
 
     /**
      * Restarts both waves at their initial offsets and rebuilds the tables with the current
-     * thumbnailQuality. It needs onSizeChanged to have run first, so that baseWave and baseWaveV
+     * colorNotificationWidth. It needs onSizeChanged to have run first, so that baseWave and baseWaveV
      * exist.
      */
     public void resetWave() {
@@ -555,7 +555,7 @@ public class DynamicWave extends View {
         float x, y;
 
         // 初始化水波段
-        amplitude = AppHelper.thumbnailQuality;
+        amplitude = AppHelper.colorNotificationWidth;
         x = (float) (Math.PI * 2 / width);
         angleStep = (float) (x);
         for (int i = 0; i < width; i++) {

@@ -17,9 +17,9 @@ public class FontableTextView extends TextView {
 	public FontableTextView(Context context) {
 		super(context);
 		try {
-			// The stored "which_font" preference takes precedence, and AppHelper.selectedIndex is
+			// The stored "which_font" preference takes precedence, and AppHelper.selectedFont is
 			// used only when nothing is stored.
-			fontIndex = EasyController.getInstance().prefs.getInt("which_font", AppHelper.selectedIndex);
+			fontIndex = EasyController.getInstance().prefs.getInt("which_font", AppHelper.selectedFont);
 			applyFont();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -29,7 +29,7 @@ public class FontableTextView extends TextView {
 	public FontableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		try {
-			fontIndex = EasyController.getInstance().prefs.getInt("which_font", AppHelper.selectedIndex);
+			fontIndex = EasyController.getInstance().prefs.getInt("which_font", AppHelper.selectedFont);
 			applyFont();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -39,7 +39,7 @@ public class FontableTextView extends TextView {
 	public FontableTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		try {
-			fontIndex = EasyController.getInstance().prefs.getInt("which_font", AppHelper.selectedIndex);
+			fontIndex = EasyController.getInstance().prefs.getInt("which_font", AppHelper.selectedFont);
 			applyFont();
 		} catch (Exception e) {
 			e.printStackTrace();

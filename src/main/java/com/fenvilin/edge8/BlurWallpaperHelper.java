@@ -105,7 +105,7 @@ public class BlurWallpaperHelper  {
                 String blurPNG = "blur3";
                 // A set grayscale flag forces one rebuild and is cleared so the next run can use
                 // the cache again.
-                if(AppHelper.isGrayscaleOn) {AppHelper.isGrayscaleOn = false;needRefresh = true;}
+                if(AppHelper.wallpaperChanged) {AppHelper.wallpaperChanged = false;needRefresh = true;}
                 try{
                     String blurPath = EasyController.getInstance().getStorageDir().getPath() + "/3D_Launcher_wallpaper/"+blurPNG+".jpg";
                     File blur = new File(EasyController.getInstance().getStorageDir().getPath() + "/3D_Launcher_wallpaper");
@@ -207,7 +207,7 @@ public class BlurWallpaperHelper  {
                     }
                 }
                 String blurPNG = "blur3";
-                if(AppHelper.isGrayscaleOn) {AppHelper.isGrayscaleOn = false;needRefresh = true;}
+                if(AppHelper.wallpaperChanged) {AppHelper.wallpaperChanged = false;needRefresh = true;}
                 try{
                     String blurPath = EasyController.getInstance().getStorageDir().getPath() + "/3D_Launcher_wallpaper/"+blurPNG+".jpg";
                     File blur = new File(EasyController.getInstance().getStorageDir().getPath() + "/3D_Launcher_wallpaper");
@@ -489,9 +489,9 @@ public class BlurWallpaperHelper  {
     }
     private Bitmap loadWallpaperBitmap() {
         Bitmap bitmap;
-        // The bundled background is used when hasPermission is true, and also for live wallpapers
+        // The bundled background is used when blurIosEnabled is true, and also for live wallpapers
         // or when no wallpaper drawable is returned.
-        if(!AppHelper.hasPermission) {
+        if(!AppHelper.blurIosEnabled) {
             WallpaperManager wm = WallpaperManager.getInstance(context);
             if (wm.getWallpaperInfo() != null) {
                 // Dynamic wallpaper selected

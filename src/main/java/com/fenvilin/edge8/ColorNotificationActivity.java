@@ -277,14 +277,14 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
         supportButton.setOnClickListener(this);
         // This flag is the master switch: Preview only starts while it is true, and turning it off
         // ends any running preview.
-        AppHelper.isWifiOnly = prefs.getBoolean("support_edge_notifaction", AppHelper.isWifiOnly);
-        if (AppHelper.isWifiOnly) {
+        AppHelper.colorNotificationEnabled = prefs.getBoolean("support_edge_notifaction", AppHelper.colorNotificationEnabled);
+        if (AppHelper.colorNotificationEnabled) {
             supportText.setText(R.string.qh);
         } else {
             supportText.setText(R.string.qg);
         }
 
-        if (AppHelper.isWifiOnly) {
+        if (AppHelper.colorNotificationEnabled) {
             supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -336,41 +336,41 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
         alphaButton = (Button) findViewById(R.id.lq);
         inOutButton = (Button) findViewById(R.id.pv);
 
-        AppHelper.isScrolling = prefs.getBoolean("support_wave", AppHelper.isScrolling);
-        AppHelper.isSoundOn = prefs.getBoolean("support_alpha", AppHelper.isSoundOn);
+        AppHelper.colorNotificationWave = prefs.getBoolean("support_wave", AppHelper.colorNotificationWave);
+        AppHelper.colorNotificationFlash = prefs.getBoolean("support_alpha", AppHelper.colorNotificationFlash);
 
         AppHelper.isRepeatMode = prefs.getBoolean("right_notification", AppHelper.isRepeatMode);
         AppHelper.isAutoSave = prefs.getBoolean("left_notification", AppHelper.isAutoSave);
         AppHelper.isOfflineMode = prefs.getBoolean("bottom_notification", AppHelper.isOfflineMode);
-        AppHelper.isPreviewEnabled = prefs.getBoolean("support_for_all", AppHelper.isPreviewEnabled);
-        AppHelper.isShuffleEnabled = prefs.getBoolean("support_call_out", AppHelper.isShuffleEnabled);
+        AppHelper.flashAllCalls = prefs.getBoolean("support_for_all", AppHelper.flashAllCalls);
+        AppHelper.flashOutgoingCalls = prefs.getBoolean("support_call_out", AppHelper.flashOutgoingCalls);
 
-        AppHelper.isBackgroundEnabled = prefs.getBoolean("support_in_out", AppHelper.isBackgroundEnabled);
+        AppHelper.colorNotificationSlide = prefs.getBoolean("support_in_out", AppHelper.colorNotificationSlide);
 
         /***wave*/
-        if (AppHelper.isBackgroundEnabled) {
+        if (AppHelper.colorNotificationSlide) {
             inOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             inOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isScrolling) {
+        if (AppHelper.colorNotificationWave) {
             waveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             waveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
-        if (AppHelper.isSoundOn) {
+        if (AppHelper.colorNotificationFlash) {
             alphaButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             alphaButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
 
-        if (AppHelper.isPreviewEnabled) {
+        if (AppHelper.flashAllCalls) {
             forAllButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             forAllButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
         }
 
-        if (AppHelper.isShuffleEnabled) {
+        if (AppHelper.flashOutgoingCalls) {
             callOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
         } else {
             callOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -404,8 +404,8 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
         SeekBar seekBar = (SeekBar) findViewById(R.id.zx);
         // The stored width restores the SeekBar position. The same int is written back on every
         // change.
-        AppHelper.thumbnailQuality = prefs.getInt("notifaction_width", AppHelper.thumbnailQuality);
-        seekBar.setProgress(AppHelper.thumbnailQuality);
+        AppHelper.colorNotificationWidth = prefs.getInt("notifaction_width", AppHelper.colorNotificationWidth);
+        seekBar.setProgress(AppHelper.colorNotificationWidth);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Any size change first ends a running preview. The new value is committed on each
             // progress step, not only when dragging stops.
@@ -416,8 +416,8 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                     previewing = false;
                     previewButton.setText("Preview");
                 }
-                AppHelper.thumbnailQuality = p;
-                prefsEditor.putInt("notifaction_width", AppHelper.thumbnailQuality);
+                AppHelper.colorNotificationWidth = p;
+                prefsEditor.putInt("notifaction_width", AppHelper.colorNotificationWidth);
                 prefsEditor.commit();
             }
 
@@ -475,15 +475,15 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
 
         // Expected in 0..5. Any other stored value leaves every swatch unselected without raising
         // an error.
-        AppHelper.paddingSize = prefs.getInt("color_notification_position", AppHelper.paddingSize);
+        AppHelper.colorNotificationPosition = prefs.getInt("color_notification_position", AppHelper.colorNotificationPosition);
         for (int i = 0; i < 6; i++) {
             contactImagesIds[i].setVisibility(View.VISIBLE);
             // Loads the swatch for index i. The overlay set next replaces the view's image
             // drawable, so the swatch presumably sits beneath it and is not lost.
             AppHelper.loadContactImage(getApplicationContext(), contactImagesIds[i], i);
 
-            if (i == AppHelper.paddingSize) {
-                contactImagesIds[AppHelper.paddingSize].setImageResource(R.drawable.color_view_select);
+            if (i == AppHelper.colorNotificationPosition) {
+                contactImagesIds[AppHelper.colorNotificationPosition].setImageResource(R.drawable.color_view_select);
             } else {
                 try {
                     contactImagesIds[i].setImageDrawable(null);
@@ -503,8 +503,8 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                         previewing = false;
                         previewButton.setText("Preview");
                     }
-                    AppHelper.paddingSize = position;
-                    prefsEditor.putInt("color_notification_position", AppHelper.paddingSize);
+                    AppHelper.colorNotificationPosition = position;
+                    prefsEditor.putInt("color_notification_position", AppHelper.colorNotificationPosition);
                     prefsEditor.commit();
 
                     contactImagesIds[position].setImageResource(R.drawable.color_view_select);
@@ -518,7 +518,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                         }
                     }
                     try {
-                        AnalyticsHelper.logEventWithAttribute("Color Notification", "DefaultPosition", AppHelper.paddingSize + "");
+                        AnalyticsHelper.logEventWithAttribute("Color Notification", "DefaultPosition", AppHelper.colorNotificationPosition + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -577,11 +577,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 this.feedbackHelper.pressFeedback(supportText);
                 // Rereading the key before inverting keeps the toggle correct even if the static
                 // flag went stale.
-                AppHelper.isWifiOnly = this.prefs.getBoolean("support_edge_notifaction", AppHelper.isWifiOnly);
-                AppHelper.isWifiOnly = !AppHelper.isWifiOnly;
-                this.prefsEditor.putBoolean("support_edge_notifaction", AppHelper.isWifiOnly);
+                AppHelper.colorNotificationEnabled = this.prefs.getBoolean("support_edge_notifaction", AppHelper.colorNotificationEnabled);
+                AppHelper.colorNotificationEnabled = !AppHelper.colorNotificationEnabled;
+                this.prefsEditor.putBoolean("support_edge_notifaction", AppHelper.colorNotificationEnabled);
                 prefsEditor.commit();
-                if (AppHelper.isWifiOnly) {
+                if (AppHelper.colorNotificationEnabled) {
                     supportText.setText(R.string.qh);
                 } else {
                     supportText.setText(R.string.qg);
@@ -593,14 +593,14 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                         previewButton.setText("Preview");
                     }
                 }
-                if (AppHelper.isWifiOnly) {
+                if (AppHelper.colorNotificationEnabled) {
                     supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     supportButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                 }
 
                 try {
-                    AnalyticsHelper.logEventWithAttribute("Color Notification", "SupportColorNotification", "" + AppHelper.isWifiOnly);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "SupportColorNotification", "" + AppHelper.colorNotificationEnabled);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -611,18 +611,18 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
             /*** wave */
             case R.id.ab1: {
                 this.feedbackHelper.pressFeedback(v);
-                AppHelper.isScrolling = this.prefs.getBoolean("support_wave", AppHelper.isScrolling);
-                AppHelper.isScrolling = !AppHelper.isScrolling;
-                this.prefsEditor.putBoolean("support_wave", AppHelper.isScrolling);
+                AppHelper.colorNotificationWave = this.prefs.getBoolean("support_wave", AppHelper.colorNotificationWave);
+                AppHelper.colorNotificationWave = !AppHelper.colorNotificationWave;
+                this.prefsEditor.putBoolean("support_wave", AppHelper.colorNotificationWave);
                 prefsEditor.commit();
-                if (AppHelper.isScrolling) {
+                if (AppHelper.colorNotificationWave) {
                     waveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     // Turning wave on forces in-out off and saves that too. Turning wave off
                     // leaves in-out as it is.
-                    AppHelper.isBackgroundEnabled = false;
-                    this.prefsEditor.putBoolean("support_in_out", AppHelper.isBackgroundEnabled);
+                    AppHelper.colorNotificationSlide = false;
+                    this.prefsEditor.putBoolean("support_in_out", AppHelper.colorNotificationSlide);
                     prefsEditor.commit();
-                    if (AppHelper.isBackgroundEnabled) {
+                    if (AppHelper.colorNotificationSlide) {
                         inOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     } else {
                         inOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -632,7 +632,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 }
 
                 try {
-                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "wave", "" + AppHelper.isScrolling);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "wave", "" + AppHelper.colorNotificationWave);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -655,23 +655,23 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                     }
                 }
 
-                AppHelper.isBackgroundEnabled = this.prefs.getBoolean("support_in_out", AppHelper.isBackgroundEnabled);
-                AppHelper.isBackgroundEnabled = !AppHelper.isBackgroundEnabled;
+                AppHelper.colorNotificationSlide = this.prefs.getBoolean("support_in_out", AppHelper.colorNotificationSlide);
+                AppHelper.colorNotificationSlide = !AppHelper.colorNotificationSlide;
 
-                this.prefsEditor.putBoolean("support_in_out", AppHelper.isBackgroundEnabled);
+                this.prefsEditor.putBoolean("support_in_out", AppHelper.colorNotificationSlide);
                 prefsEditor.commit();
-                if (AppHelper.isBackgroundEnabled) {
+                if (AppHelper.colorNotificationSlide) {
                     inOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                     // Mirror of the wave rule: turning in-out on forces wave off.
-                    AppHelper.isScrolling = false;
-                    this.prefsEditor.putBoolean("support_wave", AppHelper.isScrolling);
+                    AppHelper.colorNotificationWave = false;
+                    this.prefsEditor.putBoolean("support_wave", AppHelper.colorNotificationWave);
                     prefsEditor.commit();
                     waveButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                 } else {
                     inOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                 }
                 try {
-                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "support_in_out", "" + AppHelper.isBackgroundEnabled);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "support_in_out", "" + AppHelper.colorNotificationSlide);
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -697,18 +697,18 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                     }
                 }
 
-                AppHelper.isSoundOn = this.prefs.getBoolean("support_alpha", AppHelper.isSoundOn);
-                AppHelper.isSoundOn = !AppHelper.isSoundOn;
-                this.prefsEditor.putBoolean("support_alpha", AppHelper.isSoundOn);
+                AppHelper.colorNotificationFlash = this.prefs.getBoolean("support_alpha", AppHelper.colorNotificationFlash);
+                AppHelper.colorNotificationFlash = !AppHelper.colorNotificationFlash;
+                this.prefsEditor.putBoolean("support_alpha", AppHelper.colorNotificationFlash);
                 prefsEditor.commit();
-                if (AppHelper.isSoundOn) {
+                if (AppHelper.colorNotificationFlash) {
                     alphaButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     alphaButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
                 }
 
                 try {
-                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "falsh", "" + AppHelper.isSoundOn);
+                    AnalyticsHelper.logEventWithAttribute("Color Notification", "Effect" + "falsh", "" + AppHelper.colorNotificationFlash);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -758,7 +758,7 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
                 this.feedbackHelper.pressFeedback(v);
                 // Starting needs the master switch. A second press ends the preview and cancels
                 // the auto-stop.
-                if (AppHelper.isWifiOnly) {
+                if (AppHelper.colorNotificationEnabled) {
                     if (!previewing) {
                         Intent intent = new Intent("com.edgeapp.edge.wave_preview");
                         sendBroadcast(intent);
@@ -871,11 +871,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
              */
             case R.id.m1: {
                 this.feedbackHelper.pressFeedback(v);
-                AppHelper.isPreviewEnabled = this.prefs.getBoolean("support_for_all", AppHelper.isPreviewEnabled);
-                AppHelper.isPreviewEnabled = !AppHelper.isPreviewEnabled;
-                this.prefsEditor.putBoolean("support_for_all", AppHelper.isPreviewEnabled);
+                AppHelper.flashAllCalls = this.prefs.getBoolean("support_for_all", AppHelper.flashAllCalls);
+                AppHelper.flashAllCalls = !AppHelper.flashAllCalls;
+                this.prefsEditor.putBoolean("support_for_all", AppHelper.flashAllCalls);
                 prefsEditor.commit();
-                if (AppHelper.isPreviewEnabled) {
+                if (AppHelper.flashAllCalls) {
                     forAllButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     forAllButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);
@@ -888,11 +888,11 @@ public class ColorNotificationActivity extends AppCompatActivity implements View
              */
             case R.id.e4: {
                 this.feedbackHelper.pressFeedback(v);
-                AppHelper.isShuffleEnabled = this.prefs.getBoolean("support_call_out", AppHelper.isShuffleEnabled);
-                AppHelper.isShuffleEnabled = !AppHelper.isShuffleEnabled;
-                this.prefsEditor.putBoolean("support_call_out", AppHelper.isShuffleEnabled);
+                AppHelper.flashOutgoingCalls = this.prefs.getBoolean("support_call_out", AppHelper.flashOutgoingCalls);
+                AppHelper.flashOutgoingCalls = !AppHelper.flashOutgoingCalls;
+                this.prefsEditor.putBoolean("support_call_out", AppHelper.flashOutgoingCalls);
                 prefsEditor.commit();
-                if (AppHelper.isShuffleEnabled) {
+                if (AppHelper.flashOutgoingCalls) {
                     callOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_on);
                 } else {
                     callOutButton.setBackgroundResource(R.drawable.innjoo_preference_checkbox_off);

@@ -175,7 +175,7 @@ public class EdgeActivity extends PermissionBaseActivity
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppHelper.downloadCount = preferences.getInt("type_icon", AppHelper.downloadCount);
+		AppHelper.iconType = preferences.getInt("type_icon", AppHelper.iconType);
 		AppHelper.lastErrorCode = preferences.getInt("rightLeftBottom", AppHelper.lastErrorCode);
 		// Maps the stored layout position to the three mode flags. Case -1 rebuilds them from
 		// lastErrorCode using the same table: 0 and 2 keep leftRightMode, 2 adds bottomMode, and 3
@@ -219,7 +219,7 @@ public class EdgeActivity extends PermissionBaseActivity
 		skuList.add(AppHelper.defaultItemId);
 		billingManager = new BillingHelper(this, skuList);
 		initContactData();
-		AppHelper.isNetworkError = true;
+		AppHelper.edgeScreenOpen = true;
 		// Screen size is measured only once per process, while displayWidth is still 0. When the
 		// real height exceeds the usable height, the gap is kept in navigationBarHeight and the full height
 		// is used. For example, usable 1920 and real 2040 give navigationBarHeight 120 and displayHeight
@@ -239,9 +239,9 @@ public class EdgeActivity extends PermissionBaseActivity
 		setContentView(R.layout.ae);
 		View statusBar = findViewById(R.id.a5n);
 		if (Build.VERSION.SDK_INT >= 19) statusBar.setVisibility(View.VISIBLE);
-		// The array length comes from thumbnailCount, but both branches below fill indexes 0 to 7,
+		// The array length comes from edgePageCount, but both branches below fill indexes 0 to 7,
 		// so the count must be at least 8.
-		iconViews = new ImageView[AppHelper.thumbnailCount];
+		iconViews = new ImageView[AppHelper.edgePageCount];
 		ImageButton settingsButton;
 		// The two layouts use separate view sets. The right-side set lists its icons in reverse
 		// order, so iconViews[0] is always the first slot as seen from the panel edge.
@@ -644,10 +644,10 @@ public class EdgeActivity extends PermissionBaseActivity
 	public void setupViewPager() {
 		pagerAdapter = new EdgePagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
-		AppHelper.isSticky = preferences.getBoolean("EdgeReturnFirst", AppHelper.isSticky);
+		AppHelper.edgeReturnFirst = preferences.getBoolean("EdgeReturnFirst", AppHelper.edgeReturnFirst);
 		if (leftRightMode) {
 			viewPager.setPageTransformer(false, new ZoomPageTransformer());
-			if (AppHelper.isSticky) {
+			if (AppHelper.edgeReturnFirst) {
 				// The start index is a large multiple of pageCount, so the user can swipe either
 				// way from the first page. For example, pageCount 8 gives 800, and the right-side
 				// mode uses 799.
@@ -659,7 +659,7 @@ public class EdgeActivity extends PermissionBaseActivity
 			}
 		} else {
 			viewPager.setPageTransformer(true, new SlidePageTransformer());
-			if (AppHelper.isSticky) {
+			if (AppHelper.edgeReturnFirst) {
 				viewPager.setCurrentItem(pagerAdapter.pageCount * 100 - 1, false);
 			} else {
 				if (pagerAdapter.getLastPosition() == -1)
@@ -772,27 +772,27 @@ public class EdgeActivity extends PermissionBaseActivity
 	 * BlurWallpaperHelper.
 	 */
 	public Bitmap loadWallpaper(boolean paramBoolean) {
-		AppHelper.lastResultText = preferences.getString("edge_wallpaper_web", "");
-		AppHelper.isFirstLaunch = preferences.getBoolean("edge_wallpaper_web_enable",
-				AppHelper.isFirstLaunch);
-		AppHelper.isSelected = preferences.getBoolean("support_wallpaper",
-				AppHelper.isSelected);
-		AppHelper.hasPermission = preferences.getBoolean("support_blur_ios",
-				AppHelper.hasPermission);
+		AppHelper.webWallpaperPath = preferences.getString("edge_wallpaper_web", "");
+		AppHelper.webWallpaperEnabled = preferences.getBoolean("edge_wallpaper_web_enable",
+				AppHelper.webWallpaperEnabled);
+		AppHelper.builtInWallpaperEnabled = preferences.getBoolean("support_wallpaper",
+				AppHelper.builtInWallpaperEnabled);
+		AppHelper.blurIosEnabled = preferences.getBoolean("support_blur_ios",
+				AppHelper.blurIosEnabled);
 		AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id",
 				AppHelper.selectedWallpaperIndex);
-		AppHelper.pendingPackage = preferences.getString("local_wallpaper",
-				AppHelper.pendingPackage);
-		AppHelper.isLocked = preferences.getBoolean("local_wallpaper_enable",
-				AppHelper.isLocked);
+		AppHelper.localWallpaperPath = preferences.getString("local_wallpaper",
+				AppHelper.localWallpaperPath);
+		AppHelper.localWallpaperEnabled = preferences.getBoolean("local_wallpaper_enable",
+				AppHelper.localWallpaperEnabled);
 		// A web wallpaper whose file has been deleted is switched off and persisted, so later
 		// calls do not try to decode a missing path.
-		if (AppHelper.isFirstLaunch) {
-			File file = new File(AppHelper.lastResultText);
+		if (AppHelper.webWallpaperEnabled) {
+			File file = new File(AppHelper.webWallpaperPath);
 			if (!file.exists()) {
-				AppHelper.isFirstLaunch = false;
+				AppHelper.webWallpaperEnabled = false;
 				editor.putBoolean("edge_wallpaper_web_enable",
-						AppHelper.isFirstLaunch);
+						AppHelper.webWallpaperEnabled);
 				editor.commit();
 			}
 		}
@@ -808,28 +808,28 @@ public class EdgeActivity extends PermissionBaseActivity
 				hasChange = true;
 			} else hasChange = false;
 		} else hasChange = false;
-		if (AppHelper.isInvertOn) hasChange = true;
+		if (AppHelper.rocketOpen) hasChange = true;
 		// A selected wallpaper overrides the change checks above, so it always takes the
 		// direct-decode path.
-		if (AppHelper.isSelected) hasChange = false;
+		if (AppHelper.builtInWallpaperEnabled) hasChange = false;
 		if (!hasChange) {
-			if (AppHelper.isSelected) {
+			if (AppHelper.builtInWallpaperEnabled) {
 				// Priority order is web file, then local file, then the built-in wallpaper at
 				// selectedWallpaperIndex. A decode failure on either file falls back to the
 				// built-in one.
-				if (AppHelper.isFirstLaunch && AppHelper.lastResultText != null
-						&& !AppHelper.lastResultText.isEmpty()) {
+				if (AppHelper.webWallpaperEnabled && AppHelper.webWallpaperPath != null
+						&& !AppHelper.webWallpaperPath.isEmpty()) {
 					try {
-						wallpaperBitmap = AppHelper.decodeSampledBitmap(AppHelper.lastResultText, 800);
+						wallpaperBitmap = AppHelper.decodeSampledBitmap(AppHelper.webWallpaperPath, 800);
 					} catch (Exception e) {
 						wallpaperBitmap = AppHelper.loadWallpaperBitmap(getResources(),
 								AppHelper.selectedWallpaperIndex);
 						e.printStackTrace();
 					}
-				} else if (AppHelper.isLocked && AppHelper.pendingPackage != null
-						&& !AppHelper.pendingPackage.isEmpty()) {
+				} else if (AppHelper.localWallpaperEnabled && AppHelper.localWallpaperPath != null
+						&& !AppHelper.localWallpaperPath.isEmpty()) {
 					try {
-						wallpaperBitmap = AppHelper.decodeSampledBitmap(AppHelper.pendingPackage, 800);
+						wallpaperBitmap = AppHelper.decodeSampledBitmap(AppHelper.localWallpaperPath, 800);
 					} catch (Exception e) {
 						wallpaperBitmap = AppHelper.loadWallpaperBitmap(getResources(),
 								AppHelper.selectedWallpaperIndex);
@@ -842,14 +842,14 @@ public class EdgeActivity extends PermissionBaseActivity
 				wallpaperBitmap = AppHelper.loadBlurredWallpaper();
 			}
 		}
-		if (AppHelper.isPaused) {
+		if (AppHelper.wallpaperWaterOn) {
 			backgroundImage.setVisibility(View.GONE);
 			// If no bitmap could be produced on the GL path, wallpaper support is turned off and
 			// persisted, so the next load uses the blur path.
 			if (!hasChange) {
 				if (wallpaperBitmap == null) {
-					AppHelper.isSelected = false;
-					editor.putBoolean("support_wallpaper", AppHelper.isSelected);
+					AppHelper.builtInWallpaperEnabled = false;
+					editor.putBoolean("support_wallpaper", AppHelper.builtInWallpaperEnabled);
 					editor.commit();
 				}
 			}
@@ -969,7 +969,7 @@ public class EdgeActivity extends PermissionBaseActivity
 	public void dispatchWallpaperTouch(MotionEvent paramMotionEvent) {
 		try {
 			// Touches are passed on only while the GL wallpaper is active and visible.
-			if (AppHelper.isPaused
+			if (AppHelper.wallpaperWaterOn
 					&& backgroundView != null
 					&& backgroundView.getVisibility() == View.VISIBLE) {
 				backgroundView.processEvent(paramMotionEvent);
@@ -1225,32 +1225,32 @@ public class EdgeActivity extends PermissionBaseActivity
 			e.printStackTrace();
 		}
 
-		AppHelper.isChecked = preferences.getBoolean("support_wallpaper_transparent",
-				AppHelper.isChecked);
+		AppHelper.transparentWallpaper = preferences.getBoolean("support_wallpaper_transparent",
+				AppHelper.transparentWallpaper);
 		// In transparent mode no wallpaper is loaded, and a semi-opaque black background (alpha
 		// 0xAA) is used instead.
-		if (!AppHelper.isChecked)
+		if (!AppHelper.transparentWallpaper)
 			loadWallpaper(true);
 		else backgroundImage.setBackgroundColor(0xAA000000);
 		if (pagerAdapter != null) pagerAdapter.onResume(viewPager.getCurrentItem());
-		AppHelper.isNetworkError = true;
+		AppHelper.edgeScreenOpen = true;
 		sendHideEdgeBroadcast();
-		AppHelper.isNightMode = preferences.getBoolean("is_first",
-				AppHelper.isNightMode);
+		AppHelper.firstRun = preferences.getBoolean("is_first",
+				AppHelper.firstRun);
 		// On first launch the start time is stored. After that, the expiry check runs only once
 		// refreshIntervalMs has passed since that start time.
-		if (AppHelper.isNightMode) {
-			AppHelper.isNightMode = false;
+		if (AppHelper.firstRun) {
+			AppHelper.firstRun = false;
 			editor.putBoolean("is_first", false);
 			editor.commit();
-			AppHelper.lastTimestamp = System.currentTimeMillis();
-			editor.putLong("start_time", AppHelper.lastTimestamp);
+			AppHelper.firstRunTime = System.currentTimeMillis();
+			editor.putLong("start_time", AppHelper.firstRunTime);
 			editor.commit();
 		} else {
 			long currentTimeMillis = System.currentTimeMillis();
-			AppHelper.lastTimestamp = preferences.getLong("start_time",
+			AppHelper.firstRunTime = preferences.getLong("start_time",
 					currentTimeMillis);
-			if (currentTimeMillis - AppHelper.lastTimestamp > AppHelper.refreshIntervalMs) {
+			if (currentTimeMillis - AppHelper.firstRunTime > AppHelper.refreshIntervalMs) {
 				AppHelper.isRatedByUser = preferences.getBoolean("have_buy_static",
 						AppHelper.isRatedByUser);
 				if (!AppHelper.isRatedByUser) {
@@ -1273,22 +1273,22 @@ public class EdgeActivity extends PermissionBaseActivity
 		}
 		// -1 is passed to setTextColor as is, and it is only replaced by a saved skin color when a
 		// built-in wallpaper is selected.
-		AppHelper.lastResultCode = -1;
-		if (!AppHelper.isFirstLaunch && !AppHelper.isLocked
-				&& AppHelper.isSelected) {
+		AppHelper.edgeTextColor = -1;
+		if (!AppHelper.webWallpaperEnabled && !AppHelper.localWallpaperEnabled
+				&& AppHelper.builtInWallpaperEnabled) {
 			try {
 				String fontColor = SkinConfig.getCustomSkinPath(EdgeActivity.this);
-				AppHelper.lastResultCode = preferences.getInt(fontColor, -1);
+				AppHelper.edgeTextColor = preferences.getInt(fontColor, -1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		clockText.setTextColor(AppHelper.lastResultCode);
+		clockText.setTextColor(AppHelper.edgeTextColor);
 		rateApp();
 		handleIntentExtras();
 		Long adTime = preferences.getLong("EdgeFullAdTime", 0);
 		long advertisingTime = System.currentTimeMillis();
-		AppHelper.lastTimestamp = preferences.getLong("start_time",
+		AppHelper.firstRunTime = preferences.getLong("start_time",
 				advertisingTime);
 		AppHelper.pageTimeout = preferences.getInt("facebook_full_advert_begin",
 				AppHelper.pageTimeout);
@@ -1298,9 +1298,9 @@ public class EdgeActivity extends PermissionBaseActivity
 		// Full-screen ad only after the start delay (minutes) and, if shown before, after the interval (hours)
 		boolean showFullAd = false;
 		if (adTime == 0) {
-			showFullAd = (advertisingTime - AppHelper.lastTimestamp > AppHelper.pageTimeout * 60000);
+			showFullAd = (advertisingTime - AppHelper.firstRunTime > AppHelper.pageTimeout * 60000);
 		} else {
-			showFullAd = (advertisingTime - AppHelper.lastTimestamp > AppHelper.pageTimeout * 60000)
+			showFullAd = (advertisingTime - AppHelper.firstRunTime > AppHelper.pageTimeout * 60000)
 					&& (advertisingTime - adTime > 3.6E06F * AppHelper.scaleFactor);
 		}
 		if (showFullAd) {
@@ -1385,7 +1385,7 @@ public class EdgeActivity extends PermissionBaseActivity
 			e.printStackTrace();
 		}
 		super.onPause();
-		AppHelper.isNetworkError = false;
+		AppHelper.edgeScreenOpen = false;
 		sendHideEdgeBroadcast();
 		pagerAdapter.onPause();
 		clickTracker.cancelAnimations();
@@ -1436,7 +1436,7 @@ public class EdgeActivity extends PermissionBaseActivity
 			e.printStackTrace();
 		}
 		super.onDestroy();
-		AppHelper.isNetworkError = false;
+		AppHelper.edgeScreenOpen = false;
 		try {
 			if (billingManager != null) {
 				billingManager.dispose();
@@ -1517,17 +1517,17 @@ public class EdgeActivity extends PermissionBaseActivity
 		// Slots are filled only once per process, while slot 0 is still null. Each stored contact
 		// replaces the empty slot at its own position, so a stored position must be inside the
 		// array.
-		if (AppHelper.wallpaperSlots[0] == null) {
+		if (AppHelper.peopleSlots[0] == null) {
 			ArrayList<ContactInfo> infos = new ContactDatabase(getApplicationContext()).getAll();
-			AppHelper.pendingCount = infos.size();
-			for (int i = 0; i < AppHelper.wallpaperSlots.length; i++) {
-				AppHelper.wallpaperSlots[i] = new ContactInfo();
-				AppHelper.wallpaperSlots[i].position = i;
+			AppHelper.filledPeopleSlots = infos.size();
+			for (int i = 0; i < AppHelper.peopleSlots.length; i++) {
+				AppHelper.peopleSlots[i] = new ContactInfo();
+				AppHelper.peopleSlots[i].position = i;
 			}
 			if (infos.size() == 0)
 				return;
 			for (int i = 0; i < infos.size(); i++) {
-				AppHelper.wallpaperSlots[infos.get(i).position] = infos.get(i);
+				AppHelper.peopleSlots[infos.get(i).position] = infos.get(i);
 			}
 		}
 	}
@@ -1536,40 +1536,40 @@ public class EdgeActivity extends PermissionBaseActivity
 		Runnable loader = new Runnable() {
 			@Override
 			public void run() {
-				AppHelper.selectedIndex = preferences.getInt("which_font", AppHelper.selectedIndex);
+				AppHelper.selectedFont = preferences.getInt("which_font", AppHelper.selectedFont);
 				AppHelper.haveEdgeRocket = preferences.getBoolean("have_edge_rocket", AppHelper.haveEdgeRocket);
-				AppHelper.isPaused = preferences.getBoolean("wallpaperWater", AppHelper.isPaused);
-				AppHelper.pendingPackage = preferences.getString("local_wallpaper", AppHelper.pendingPackage);
-				AppHelper.isLocked = preferences.getBoolean("local_wallpaper_enable", AppHelper.isLocked);
-				AppHelper.isSelected = preferences.getBoolean("support_wallpaper", AppHelper.isSelected);
+				AppHelper.wallpaperWaterOn = preferences.getBoolean("wallpaperWater", AppHelper.wallpaperWaterOn);
+				AppHelper.localWallpaperPath = preferences.getString("local_wallpaper", AppHelper.localWallpaperPath);
+				AppHelper.localWallpaperEnabled = preferences.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
+				AppHelper.builtInWallpaperEnabled = preferences.getBoolean("support_wallpaper", AppHelper.builtInWallpaperEnabled);
 				AppHelper.selectedWallpaperIndex = preferences.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
-				AppHelper.isFlipOn = preferences.getBoolean("skype_hot", AppHelper.isFlipOn);
-				AppHelper.isBorderEnabled = preferences.getBoolean("viber_hot", AppHelper.isBorderEnabled);
-				AppHelper.isDelayOn = preferences.getBoolean("tele_hot", AppHelper.isDelayOn);
-				AppHelper.isZoomOn = preferences.getBoolean("phone_hot", AppHelper.isZoomOn);
+				AppHelper.skypeHot = preferences.getBoolean("skype_hot", AppHelper.skypeHot);
+				AppHelper.viberHot = preferences.getBoolean("viber_hot", AppHelper.viberHot);
+				AppHelper.telegramHot = preferences.getBoolean("tele_hot", AppHelper.telegramHot);
+				AppHelper.phoneHot = preferences.getBoolean("phone_hot", AppHelper.phoneHot);
 				AppHelper.emailHot = preferences.getBoolean("email_hot", AppHelper.emailHot);
-				AppHelper.isSlideEnabled = preferences.getBoolean("message_hot", AppHelper.isSlideEnabled);
-				AppHelper.isBounceEnabled = preferences.getBoolean("whatsapp_hot", AppHelper.isBounceEnabled);
-				AppHelper.paddingSize = preferences.getInt("color_notification_position",
-						AppHelper.paddingSize);
-				AppHelper.thumbnailQuality = preferences.getInt("notifaction_width", AppHelper.thumbnailQuality);
-				AppHelper.isSoundOn = preferences.getBoolean("support_alpha", AppHelper.isSoundOn);
-				AppHelper.isScrolling = preferences.getBoolean("support_wave", AppHelper.isScrolling);
-				AppHelper.isBackgroundEnabled = preferences.getBoolean("support_in_out", AppHelper.isBackgroundEnabled);
-				AppHelper.isVibrationOn = preferences.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
-				AppHelper.isPaletteOn = preferences.getBoolean("have_yinxiao", AppHelper.isPaletteOn);
-				AppHelper.isInvertOn = preferences.getBoolean("rocket_is_open_or_not", AppHelper.isInvertOn);
+				AppHelper.messageHot = preferences.getBoolean("message_hot", AppHelper.messageHot);
+				AppHelper.whatsappHot = preferences.getBoolean("whatsapp_hot", AppHelper.whatsappHot);
+				AppHelper.colorNotificationPosition = preferences.getInt("color_notification_position",
+						AppHelper.colorNotificationPosition);
+				AppHelper.colorNotificationWidth = preferences.getInt("notifaction_width", AppHelper.colorNotificationWidth);
+				AppHelper.colorNotificationFlash = preferences.getBoolean("support_alpha", AppHelper.colorNotificationFlash);
+				AppHelper.colorNotificationWave = preferences.getBoolean("support_wave", AppHelper.colorNotificationWave);
+				AppHelper.colorNotificationSlide = preferences.getBoolean("support_in_out", AppHelper.colorNotificationSlide);
+				AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
+				AppHelper.soundEffectsOn = preferences.getBoolean("have_yinxiao", AppHelper.soundEffectsOn);
+				AppHelper.rocketOpen = preferences.getBoolean("rocket_is_open_or_not", AppHelper.rocketOpen);
 				// rocketOpen is reset to false and persisted each time, so a stored true is seen
 				// only once.
-				if (AppHelper.isInvertOn) {
-					AppHelper.isInvertOn = false;
+				if (AppHelper.rocketOpen) {
+					AppHelper.rocketOpen = false;
 					editor.putBoolean("rocket_is_open_or_not", false);
 					editor.commit();
 				}
-				AppHelper.isSmoothOn = preferences.getBoolean("is_s6_effect", AppHelper.isSmoothOn);
-				AppHelper.isShadowEnabled = preferences.getBoolean("show_name", AppHelper.isShadowEnabled);
-				AppHelper.isVibrationOn = preferences.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
-				AppHelper.isAutoRunShown = preferences.getBoolean("power_saving_mode", AppHelper.isAutoRunShown);
+				AppHelper.s6Effect = preferences.getBoolean("is_s6_effect", AppHelper.s6Effect);
+				AppHelper.showName = preferences.getBoolean("show_name", AppHelper.showName);
+				AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
+				AppHelper.powerSavingMode = preferences.getBoolean("power_saving_mode", AppHelper.powerSavingMode);
 			}
 		};
 		// Preferences are read on the calling thread, so the values are in AppHelper's static
@@ -1681,8 +1681,8 @@ public class EdgeActivity extends PermissionBaseActivity
 		if (contactStore == null) {
 			contactStore = new ContactDatabase(getApplicationContext());
 		}
-		if (AppHelper.wallpaperSlots[id] == null) {
-			AppHelper.wallpaperSlots[id] = new ContactInfo();
+		if (AppHelper.peopleSlots[id] == null) {
+			AppHelper.peopleSlots[id] = new ContactInfo();
 		}
 		// Nothing is saved unless both a name and at least one number were found. In that case the
 		// slot keeps its previous values.
@@ -1690,28 +1690,28 @@ public class EdgeActivity extends PermissionBaseActivity
 				|| contactPhone.isEmpty()) {
 			Toast.makeText(this, R.string.ft, Toast.LENGTH_LONG).show();
 		} else {
-			AppHelper.wallpaperSlots[id].contactId = contactId;
-			AppHelper.wallpaperSlots[id].position = id;
-			AppHelper.wallpaperSlots[id].name = contactName;
-			AppHelper.wallpaperSlots[id].email = contactEmail;
-			AppHelper.wallpaperSlots[id].phone = firstPhone;
-			AppHelper.wallpaperSlots[id].messagePhone = firstPhone;
-			AppHelper.wallpaperSlots[id].whatsappPhone = firstPhone;
-			AppHelper.wallpaperSlots[id].viberPhone = firstPhone;
-			AppHelper.wallpaperSlots[id].telegramPhone = firstPhone;
-			AppHelper.wallpaperSlots[id].phoneList = contactPhone;
+			AppHelper.peopleSlots[id].contactId = contactId;
+			AppHelper.peopleSlots[id].position = id;
+			AppHelper.peopleSlots[id].name = contactName;
+			AppHelper.peopleSlots[id].email = contactEmail;
+			AppHelper.peopleSlots[id].phone = firstPhone;
+			AppHelper.peopleSlots[id].messagePhone = firstPhone;
+			AppHelper.peopleSlots[id].whatsappPhone = firstPhone;
+			AppHelper.peopleSlots[id].viberPhone = firstPhone;
+			AppHelper.peopleSlots[id].telegramPhone = firstPhone;
+			AppHelper.peopleSlots[id].phoneList = contactPhone;
 			if (contactPhone.contains("#")) pickDefaultPhone(id, contactPhone);
-			AppHelper.wallpaperSlots[id].photo = contactImg;
-			AppHelper.wallpaperSlots[id].contactUri = imageUri;
+			AppHelper.peopleSlots[id].photo = contactImg;
+			AppHelper.peopleSlots[id].contactUri = imageUri;
 			if (imageUriStr != null && !imageUriStr.isEmpty()) {
-				AppHelper.wallpaperSlots[id].photoUri = Uri.parse(imageUriStr);
+				AppHelper.peopleSlots[id].photoUri = Uri.parse(imageUriStr);
 			} else if (thumbUriStr != null && !thumbUriStr.isEmpty()) {
-				AppHelper.wallpaperSlots[id].photoUri = Uri.parse(thumbUriStr);
+				AppHelper.peopleSlots[id].photoUri = Uri.parse(thumbUriStr);
 			}
-			// pendingCount goes up on every successful save, even when an existing slot is
+			// filledPeopleSlots goes up on every successful save, even when an existing slot is
 			// overwritten.
-			AppHelper.pendingCount = AppHelper.pendingCount + 1;
-			contactStore.save(AppHelper.wallpaperSlots[id]);
+			AppHelper.filledPeopleSlots = AppHelper.filledPeopleSlots + 1;
+			contactStore.save(AppHelper.peopleSlots[id]);
 		}
 	}
 
@@ -1750,19 +1750,19 @@ public class EdgeActivity extends PermissionBaseActivity
 							// The chosen entry replaces all five number fields, and the slot is
 							// saved again.
 							if (phones[param1Int].contains("&")) {
-								AppHelper.wallpaperSlots[id].messagePhone = phones[param1Int].split("&")[1];
-								AppHelper.wallpaperSlots[id].whatsappPhone = phones[param1Int].split("&")[1];
-								AppHelper.wallpaperSlots[id].viberPhone = phones[param1Int].split("&")[1];
-								AppHelper.wallpaperSlots[id].telegramPhone = phones[param1Int].split("&")[1];
-								AppHelper.wallpaperSlots[id].phone = phones[param1Int].split("&")[1];
+								AppHelper.peopleSlots[id].messagePhone = phones[param1Int].split("&")[1];
+								AppHelper.peopleSlots[id].whatsappPhone = phones[param1Int].split("&")[1];
+								AppHelper.peopleSlots[id].viberPhone = phones[param1Int].split("&")[1];
+								AppHelper.peopleSlots[id].telegramPhone = phones[param1Int].split("&")[1];
+								AppHelper.peopleSlots[id].phone = phones[param1Int].split("&")[1];
 							} else {
-								AppHelper.wallpaperSlots[id].phone = phones[param1Int];
-								AppHelper.wallpaperSlots[id].messagePhone = phones[param1Int];
-								AppHelper.wallpaperSlots[id].whatsappPhone = phones[param1Int];
-								AppHelper.wallpaperSlots[id].viberPhone = phones[param1Int];
-								AppHelper.wallpaperSlots[id].telegramPhone = phones[param1Int];
+								AppHelper.peopleSlots[id].phone = phones[param1Int];
+								AppHelper.peopleSlots[id].messagePhone = phones[param1Int];
+								AppHelper.peopleSlots[id].whatsappPhone = phones[param1Int];
+								AppHelper.peopleSlots[id].viberPhone = phones[param1Int];
+								AppHelper.peopleSlots[id].telegramPhone = phones[param1Int];
 							}
-							contactStore.save(AppHelper.wallpaperSlots[id]);
+							contactStore.save(AppHelper.peopleSlots[id]);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -147,7 +147,7 @@ public class EdgePeopleService extends Service {
                 // Preview of the notification wave, drawn with the same steps as an incoming call,
                 // except that a null number always gives the palette colour.
                 try {
-                    if (AppHelper.isWifiOnly) {
+                    if (AppHelper.colorNotificationEnabled) {
                         // A null number gives -1, so the preview always takes the palette colour
                         // chosen by "color_notification_position".
                         int i = getContactColor(null);
@@ -159,10 +159,10 @@ public class EdgePeopleService extends Service {
                         rightWave.mode = 1;
                         DynamicWave leftWave = leftNotifyView.findViewById(R.id.aaz);
                         leftWave.mode = 2;
-                        AppHelper.paddingSize = prefs.getInt("color_notification_position", AppHelper.paddingSize);
+                        AppHelper.colorNotificationPosition = prefs.getInt("color_notification_position", AppHelper.colorNotificationPosition);
 
                         if (i == -1) {
-                            i = colorPalette[AppHelper.paddingSize];
+                            i = colorPalette[AppHelper.colorNotificationPosition];
                         }
 
                         bottomWave.setColor(i);
@@ -174,10 +174,10 @@ public class EdgePeopleService extends Service {
                         leftWave.resetWave();
                         // Strip thickness is three times the stored width. For example, a stored
                         // 10 gives a 30 px bottom height or a 30 px side width.
-                        AppHelper.thumbnailQuality = prefs.getInt("notifaction_width", AppHelper.thumbnailQuality);
+                        AppHelper.colorNotificationWidth = prefs.getInt("notifaction_width", AppHelper.colorNotificationWidth);
 
                         if ((AppHelper.isOfflineMode) && (!bottomNotifyShown)) {
-                            bottomNotifyParams.height = AppHelper.thumbnailQuality * 3;
+                            bottomNotifyParams.height = AppHelper.colorNotificationWidth * 3;
                             try {
                                 // If addView throws, the view is removed in case it was half
                                 // attached, and the shown flag stays false so a later preview can
@@ -192,7 +192,7 @@ public class EdgePeopleService extends Service {
                             }
                         }
                         if ((AppHelper.isRepeatMode) && (!rightNotifyShown)) {
-                            rightNotifyParams.width = AppHelper.thumbnailQuality * 3;
+                            rightNotifyParams.width = AppHelper.colorNotificationWidth * 3;
                             try {
                                 EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.rightNotifyView, EdgePeopleService.this.rightNotifyParams);
                                 rightNotifyShown = true;
@@ -204,7 +204,7 @@ public class EdgePeopleService extends Service {
                             }
                         }
                         if ((AppHelper.isAutoSave) && (!leftNotifyShown)) {
-                            leftNotifyParams.width = AppHelper.thumbnailQuality * 3;
+                            leftNotifyParams.width = AppHelper.colorNotificationWidth * 3;
                             try {
                                 EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.leftNotifyView, EdgePeopleService.this.leftNotifyParams);
                                 leftNotifyShown = true;
@@ -251,17 +251,17 @@ public class EdgePeopleService extends Service {
                 }
             } else if (paramAnonymousIntent.getAction().equals(Intent.ACTION_WALLPAPER_CHANGED)) {
                 // A wallpaper change only sets a flag. Nothing in this class reads it.
-                AppHelper.isGrayscaleOn = true;
+                AppHelper.wallpaperChanged = true;
             } else {
                 // The edge type and side are re-read from preferences, and true for the last
                 // argument plays the entry animation.
                 if ((paramAnonymousIntent.getAction().equals("com.edgeapp.edge.icon.change")) || (paramAnonymousIntent.getAction().equals("com.edgeapp.edge.icon.change_color"))) {
                     try {
                         AppHelper.lastPosition = prefs.getInt("rightLeftBottom", AppHelper.lastPosition);
-                        AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
-                        AppHelper.isTintOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
-                        AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
-                        applyEdgeType(AppHelper.isCornerOn, AppHelper.isTintOn, AppHelper.isMirrorOn, true);
+                        AppHelper.handleIsCircle = prefs.getBoolean("edge_type_is_circle", AppHelper.handleIsCircle);
+                        AppHelper.handleIsIcon = prefs.getBoolean("edge_type_is_pink_love", AppHelper.handleIsIcon);
+                        AppHelper.handleIsGesture = prefs.getBoolean("edge_type_is_gesture", AppHelper.handleIsGesture);
+                        applyEdgeType(AppHelper.handleIsCircle, AppHelper.handleIsIcon, AppHelper.handleIsGesture, true);
                         return;
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -274,15 +274,15 @@ public class EdgePeopleService extends Service {
                         ImageView barView = edgeView.findViewById(R.id.p6);
                         ImageView circleView = edgeView.findViewById(R.id.p7);
                         ImageView pinkView = edgeView.findViewById(R.id.p8);
-                        AppHelper.setCircleSize = prefs.getFloat("size_circle", AppHelper.setCircleSize);
+                        AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
                         FrameLayout.LayoutParams circleParams = (FrameLayout.LayoutParams) circleView.getLayoutParams();
-                        circleParams.width = AppHelper.dpToPx(EdgePeopleService.this, AppHelper.setCircleSize);
-                        circleParams.height = AppHelper.dpToPx(EdgePeopleService.this, AppHelper.setCircleSize);
+                        circleParams.width = AppHelper.dpToPx(EdgePeopleService.this, AppHelper.circleSize);
+                        circleParams.height = AppHelper.dpToPx(EdgePeopleService.this, AppHelper.circleSize);
                         circleView.setLayoutParams(circleParams);
                         pinkView.setLayoutParams(circleParams);
-                        AppHelper.setBarHeight = prefs.getFloat("size_edge", AppHelper.setBarHeight);
+                        AppHelper.edgeSize = prefs.getFloat("size_edge", AppHelper.edgeSize);
                         FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams) barView.getLayoutParams();
-                        barParams.height = AppHelper.dpToPx(EdgePeopleService.this, AppHelper.setBarHeight);
+                        barParams.height = AppHelper.dpToPx(EdgePeopleService.this, AppHelper.edgeSize);
                         barView.setLayoutParams(barParams);
                         return;
                     } catch (Exception e) {
@@ -295,12 +295,12 @@ public class EdgePeopleService extends Service {
                         ImageView circleView = edgeView.findViewById(R.id.p7);
                         ImageView pinkView = edgeView.findViewById(R.id.p8);
                         if ((barView != null) && (circleView != null) && (pinkView != null)) {
-                            AppHelper.defaultSize = prefs.getInt("alpha_edge", AppHelper.defaultSize);
+                            AppHelper.handleAlpha = prefs.getInt("alpha_edge", AppHelper.handleAlpha);
                             // Keeps the palette RGB and replaces its alpha byte. For example,
                             // alpha 128 with 0xFF112233 gives 0x80112233.
-                            AppHelper.setTintColor(barView, colorPalette[AppHelper.edgeBarColorPosition] & (AppHelper.defaultSize << 24 | 0xFFFFFF));
-                            AppHelper.setTintAlpha(circleView, AppHelper.defaultSize);
-                            AppHelper.setTintAlpha(pinkView, AppHelper.defaultSize);
+                            AppHelper.setTintColor(barView, colorPalette[AppHelper.edgeBarColorPosition] & (AppHelper.handleAlpha << 24 | 0xFFFFFF));
+                            AppHelper.setTintAlpha(circleView, AppHelper.handleAlpha);
+                            AppHelper.setTintAlpha(pinkView, AppHelper.handleAlpha);
                         }
                         return;
                     } catch (Exception e) {
@@ -353,7 +353,7 @@ public class EdgePeopleService extends Service {
                     break;
                 case TelephonyManager.CALL_STATE_RINGING: {
 
-                    if (!AppHelper.isWifiOnly) {
+                    if (!AppHelper.colorNotificationEnabled) {
                         return;
                     }
                     int i = getContactColor(incomingNumber);
@@ -366,10 +366,10 @@ public class EdgePeopleService extends Service {
                     // If the caller has no contact colour, the fallback palette colour is used
                     // only when "support_for_all" is on. Otherwise the call shows no wave.
                     if (i == -1) {
-                        if (!AppHelper.isPreviewEnabled) {
+                        if (!AppHelper.flashAllCalls) {
                             return;
                         }
-                        i = colorPalette[AppHelper.paddingSize];
+                        i = colorPalette[AppHelper.colorNotificationPosition];
                     }
 
                     bottomWave.setColor(i);
@@ -379,9 +379,9 @@ public class EdgePeopleService extends Service {
                     rightWave.resetWave();
                     leftWave.resetWave();
 
-                    AppHelper.thumbnailQuality = prefs.getInt("notifaction_width", AppHelper.thumbnailQuality);
+                    AppHelper.colorNotificationWidth = prefs.getInt("notifaction_width", AppHelper.colorNotificationWidth);
                     if ((AppHelper.isOfflineMode) && (!bottomNotifyShown)) {
-                        bottomNotifyParams.height = AppHelper.thumbnailQuality * 3;
+                        bottomNotifyParams.height = AppHelper.colorNotificationWidth * 3;
                         try {
                             EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.bottomNotifyView, EdgePeopleService.this.bottomNotifyParams);
                             bottomNotifyShown = true;
@@ -393,7 +393,7 @@ public class EdgePeopleService extends Service {
                         }
                     }
                     if ((AppHelper.isRepeatMode) && (!rightNotifyShown)) {
-                        rightNotifyParams.width = AppHelper.thumbnailQuality * 3;
+                        rightNotifyParams.width = AppHelper.colorNotificationWidth * 3;
                         try {
                             EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.rightNotifyView, EdgePeopleService.this.rightNotifyParams);
                             rightNotifyShown = true;
@@ -405,7 +405,7 @@ public class EdgePeopleService extends Service {
                         }
                     }
                     if ((AppHelper.isAutoSave) && (!leftNotifyShown)) {
-                        leftNotifyParams.width = AppHelper.thumbnailQuality * 3;
+                        leftNotifyParams.width = AppHelper.colorNotificationWidth * 3;
                         try {
                             EdgePeopleService.this.windowManager.addView(EdgePeopleService.this.leftNotifyView, EdgePeopleService.this.leftNotifyParams);
                             leftNotifyShown = true;
@@ -445,7 +445,7 @@ public class EdgePeopleService extends Service {
 
     /**
      * Message 1 raises alpha by 37 every 40 ms up to 255. For example, 100, 137 and so on reach
-     * 255 in five steps. Message 0 lowers it by 20 every 40 ms down to AppHelper.defaultSize.
+     * 255 in five steps. Message 0 lowers it by 20 every 40 ms down to AppHelper.handleAlpha.
      * Any other message, or a message whose target is already reached, sets full opacity at once.
      */
     private Handler fadeHandler = new Handler() {
@@ -459,13 +459,13 @@ public class EdgePeopleService extends Service {
                 if (alpha < 255) {
                     fadeHandler.sendEmptyMessageDelayed(1, 40L);
                 }
-            } else if ((paramAnonymousMessage.what == 0) && (alpha > AppHelper.defaultSize)) {
+            } else if ((paramAnonymousMessage.what == 0) && (alpha > AppHelper.handleAlpha)) {
                 EdgePeopleService.this.alpha -= 20;
-                if (alpha < AppHelper.defaultSize) {
-                    alpha = AppHelper.defaultSize;
+                if (alpha < AppHelper.handleAlpha) {
+                    alpha = AppHelper.handleAlpha;
                 }
                 EdgePeopleService.this.applyAlpha();
-                if (alpha > AppHelper.defaultSize) {
+                if (alpha > AppHelper.handleAlpha) {
                     fadeHandler.sendEmptyMessageDelayed(0, 40L);
                 }
             }else {
@@ -571,24 +571,24 @@ public class EdgePeopleService extends Service {
                 com.keepalive.alarm.AlarmScheduler.schedule(this, EdgePeopleService.class, 120);
             }
         }
-        AppHelper.thumbnailQuality = prefs.getInt("notifaction_width", AppHelper.thumbnailQuality);
-        AppHelper.paddingSize = prefs.getInt("color_notification_position", AppHelper.paddingSize);
-        AppHelper.isWifiOnly = prefs.getBoolean("support_edge_notifaction", AppHelper.isWifiOnly);
-        AppHelper.isScrolling = prefs.getBoolean("support_wave", AppHelper.isScrolling);
-        AppHelper.isSoundOn = prefs.getBoolean("support_alpha", AppHelper.isSoundOn);
+        AppHelper.colorNotificationWidth = prefs.getInt("notifaction_width", AppHelper.colorNotificationWidth);
+        AppHelper.colorNotificationPosition = prefs.getInt("color_notification_position", AppHelper.colorNotificationPosition);
+        AppHelper.colorNotificationEnabled = prefs.getBoolean("support_edge_notifaction", AppHelper.colorNotificationEnabled);
+        AppHelper.colorNotificationWave = prefs.getBoolean("support_wave", AppHelper.colorNotificationWave);
+        AppHelper.colorNotificationFlash = prefs.getBoolean("support_alpha", AppHelper.colorNotificationFlash);
 
         AppHelper.isRepeatMode = prefs.getBoolean("right_notification", AppHelper.isRepeatMode);
         AppHelper.isAutoSave = prefs.getBoolean("left_notification", AppHelper.isAutoSave);
         AppHelper.isOfflineMode = prefs.getBoolean("bottom_notification", AppHelper.isOfflineMode);
-        AppHelper.isPreviewEnabled = prefs.getBoolean("support_for_all", AppHelper.isPreviewEnabled);
-        AppHelper.isShuffleEnabled = prefs.getBoolean("support_call_out", AppHelper.isShuffleEnabled);
-        AppHelper.isBackgroundEnabled = prefs.getBoolean("support_in_out", AppHelper.isBackgroundEnabled);
-        AppHelper.downloadCount = prefs.getInt("type_icon", AppHelper.downloadCount);
-        AppHelper.isPaused = prefs.getBoolean("wallpaperWater", AppHelper.isPaused);
+        AppHelper.flashAllCalls = prefs.getBoolean("support_for_all", AppHelper.flashAllCalls);
+        AppHelper.flashOutgoingCalls = prefs.getBoolean("support_call_out", AppHelper.flashOutgoingCalls);
+        AppHelper.colorNotificationSlide = prefs.getBoolean("support_in_out", AppHelper.colorNotificationSlide);
+        AppHelper.iconType = prefs.getInt("type_icon", AppHelper.iconType);
+        AppHelper.wallpaperWaterOn = prefs.getBoolean("wallpaperWater", AppHelper.wallpaperWaterOn);
         AppHelper.haveEdgeRocket = prefs.getBoolean("have_edge_rocket", AppHelper.haveEdgeRocket);
         AppHelper.lastPosition = prefs.getInt("rightLeftBottom", AppHelper.lastPosition);
-        AppHelper.isVibrationOn = prefs.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
-        AppHelper.isRepeatable = prefs.getBoolean("edge_click_open", AppHelper.isRepeatable);
+        AppHelper.contact3d = prefs.getBoolean("support_3d_contact", AppHelper.contact3d);
+        AppHelper.edgeClickOpen = prefs.getBoolean("edge_click_open", AppHelper.edgeClickOpen);
 
         loadPreferences();
         // Wrap-content overlay windows of the type chosen by API level. Flag 8 is
@@ -620,12 +620,12 @@ public class EdgePeopleService extends Service {
 
         bottomNotifyParams = new WindowManager.LayoutParams(-1, -2, getWindowType(), 8, -2);
         bottomNotifyParams.gravity = 83;
-        bottomNotifyParams.height = AppHelper.thumbnailQuality * 3;
+        bottomNotifyParams.height = AppHelper.colorNotificationWidth * 3;
         rightNotifyParams = new WindowManager.LayoutParams(-2, -1, getWindowType(), 8, -2);
-        rightNotifyParams.width = AppHelper.thumbnailQuality * 3;
+        rightNotifyParams.width = AppHelper.colorNotificationWidth * 3;
         rightNotifyParams.gravity = 53;
         leftNotifyParams = new WindowManager.LayoutParams(-2, -1, getWindowType(), 8, -2);
-        leftNotifyParams.width = AppHelper.thumbnailQuality * 3;
+        leftNotifyParams.width = AppHelper.colorNotificationWidth * 3;
         leftNotifyParams.gravity = 51;
 
         EdgeConfig.roundCornerMode = this.prefs.getBoolean(getString(R.string.h4), EdgeConfig.roundCornerMode);
@@ -716,10 +716,10 @@ public class EdgePeopleService extends Service {
         rightWave.mode = 1;
         DynamicWave leftWave = leftNotifyView.findViewById(R.id.aaz);
         leftWave.mode = 2;
-        AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
-        AppHelper.isTintOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
-        AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
-        applyEdgeType(AppHelper.isCornerOn, AppHelper.isTintOn, AppHelper.isMirrorOn, false);
+        AppHelper.handleIsCircle = prefs.getBoolean("edge_type_is_circle", AppHelper.handleIsCircle);
+        AppHelper.handleIsIcon = prefs.getBoolean("edge_type_is_pink_love", AppHelper.handleIsIcon);
+        AppHelper.handleIsGesture = prefs.getBoolean("edge_type_is_gesture", AppHelper.handleIsGesture);
+        applyEdgeType(AppHelper.handleIsCircle, AppHelper.handleIsIcon, AppHelper.handleIsGesture, false);
 
         // This EdgeTouchListener is created and then dropped. Only the anonymous listener below is
         // attached.
@@ -743,7 +743,7 @@ public class EdgePeopleService extends Service {
                 public void run() {
                     // The vertical move must stay within 10% of the screen height, and dragging is
                     // disabled in gesture mode.
-                    if (!dragging && pressed && moveDistanceY <= AppHelper.yPos * 0.1F && AppHelper.edgeMovable && !AppHelper.isMirrorOn) {
+                    if (!dragging && pressed && moveDistanceY <= AppHelper.yPos * 0.1F && AppHelper.edgeMovable && !AppHelper.handleIsGesture) {
                         dragging = true;
                     }
                 }
@@ -781,7 +781,7 @@ public class EdgePeopleService extends Service {
                         // nearest screen side, except in gesture mode.
                         if (!handled && dragging) {
                             moveEdgeTo(rawX, rawY);
-                            if (!AppHelper.isMirrorOn) {
+                            if (!AppHelper.handleIsGesture) {
                                 snapToEdge(edgeView, rawX, rawY, AppHelper.xPos);
                             }
                         } else if (!dragging) {
@@ -790,7 +790,7 @@ public class EdgePeopleService extends Service {
                             float pressStart = downTime;
                             if (!handled) {
                                 handled = true;
-                                if (AppHelper.isMirrorOn) {
+                                if (AppHelper.handleIsGesture) {
                                     // On release with no drag, gesture mode needs a swipe over 4%
                                     // of the width. Tap-to-open mode opens on any release.
                                     // Otherwise a swipe over 5% is needed. For example, on a 1080
@@ -798,7 +798,7 @@ public class EdgePeopleService extends Service {
                                     if (distanceX > AppHelper.xPos * 0.04) {
                                         launchEdgeActivity(view);
                                     }
-                                } else if (AppHelper.isRepeatable) {
+                                } else if (AppHelper.edgeClickOpen) {
                                     launchEdgeActivity(view);
                                 } else if (distanceX > AppHelper.xPos * 0.05) {
                                     launchEdgeActivity(view);
@@ -874,7 +874,7 @@ public class EdgePeopleService extends Service {
             @Override
             public void onLongPress(MotionEvent e) {
                 try {
-                    if (AppHelper.edgeMovable && !AppHelper.isMirrorOn) {
+                    if (AppHelper.edgeMovable && !AppHelper.handleIsGesture) {
                         mExpanding = true;
                     }
                 } catch (Exception ex) {
@@ -940,7 +940,7 @@ public class EdgePeopleService extends Service {
 
                     if (mExpanding) {
                         moveEdgeTo(x, y);
-                        if (!AppHelper.isMirrorOn) {
+                        if (!AppHelper.handleIsGesture) {
                             snapToEdge(edgeView, x, y, AppHelper.xPos);
                         }
                     }
@@ -958,9 +958,9 @@ public class EdgePeopleService extends Service {
      */
     private void launchEdgeActivity(View targetView) {
         try {
-            AppHelper.httpChange = prefs.getString("need_show_on_recent_task", AppHelper.httpChange);
+            AppHelper.showOnRecentTask = prefs.getString("need_show_on_recent_task", AppHelper.showOnRecentTask);
             Intent localIntent;
-            if ((Build.MANUFACTURER != null) && (AppHelper.httpChange.contains(Build.MANUFACTURER.toLowerCase()))) {
+            if ((Build.MANUFACTURER != null) && (AppHelper.showOnRecentTask.contains(Build.MANUFACTURER.toLowerCase()))) {
                 localIntent = new Intent(this, com.fenvilin.edge8.EdgeActivityShowOnRecent.class);
             } else {
                 localIntent = new Intent(this, com.fenvilin.edge8.EdgeActivity.class);
@@ -1005,7 +1005,7 @@ public class EdgePeopleService extends Service {
                 return true;
             }
             if (gestureType == 5) {
-                if ((AppHelper.isMirrorOn) || (!AppHelper.isRepeatable)) {
+                if ((AppHelper.handleIsGesture) || (!AppHelper.edgeClickOpen)) {
                     return true;
                 }
             }
@@ -1129,7 +1129,7 @@ public class EdgePeopleService extends Service {
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }
-                        AppHelper.setBarHeight = prefs.getFloat("size_edge", AppHelper.setBarHeight);
+                        AppHelper.edgeSize = prefs.getFloat("size_edge", AppHelper.edgeSize);
                         FrameLayout.LayoutParams localObject1 = (FrameLayout.LayoutParams) barView.getLayoutParams();
                         int i = AppHelper.dpToPx(this, 30.0F);
                         // The bar is 7 dp thick with a 30 dp margin on the side facing the screen:
@@ -1137,33 +1137,33 @@ public class EdgePeopleService extends Service {
                         if (AppHelper.lastPosition == 0) {
                             barView.setImageDrawable(anchorDrawable);
                             localObject1.width = AppHelper.dpToPx(this, 7.0F);
-                            localObject1.height = AppHelper.dpToPx(this, AppHelper.setBarHeight);
+                            localObject1.height = AppHelper.dpToPx(this, AppHelper.edgeSize);
                             localObject1.setMargins(i, 0, 0, 0);
                         } else if (AppHelper.lastPosition == 1) {
                             barView.setImageDrawable(anchorLeftDrawable);
                             localObject1.width = AppHelper.dpToPx(this, 7.0F);
-                            localObject1.height = AppHelper.dpToPx(this, AppHelper.setBarHeight);
+                            localObject1.height = AppHelper.dpToPx(this, AppHelper.edgeSize);
                             localObject1.setMargins(0, 0, i, 0);
                         } else if (AppHelper.lastPosition == 2) {
                             barView.setImageDrawable(anchorBottomDrawable);
-                            localObject1.width = AppHelper.dpToPx(this, AppHelper.setBarHeight);
+                            localObject1.width = AppHelper.dpToPx(this, AppHelper.edgeSize);
                             localObject1.height = AppHelper.dpToPx(this, 7.0F);
                             localObject1.setMargins(0, i, 0, 0);
                         } else if (AppHelper.lastPosition == 3) {
                             barView.setImageDrawable(anchorTopDrawable);
-                            localObject1.width = AppHelper.dpToPx(this, AppHelper.setBarHeight);
+                            localObject1.width = AppHelper.dpToPx(this, AppHelper.edgeSize);
                             localObject1.height = AppHelper.dpToPx(this, 7.0F);
                             localObject1.setMargins(0, 0, 0, i);
                         }
                         barView.setLayoutParams(localObject1);
                         FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) circleView.getLayoutParams();
 
-                        AppHelper.setCircleSize = prefs.getFloat("size_circle", AppHelper.setCircleSize);
-                        localLayoutParams.width = AppHelper.dpToPx(this, AppHelper.setCircleSize);
-                        localLayoutParams.height = AppHelper.dpToPx(this, AppHelper.setCircleSize);
+                        AppHelper.circleSize = prefs.getFloat("size_circle", AppHelper.circleSize);
+                        localLayoutParams.width = AppHelper.dpToPx(this, AppHelper.circleSize);
+                        localLayoutParams.height = AppHelper.dpToPx(this, AppHelper.circleSize);
                         circleView.setLayoutParams(localLayoutParams);
                         pinkView.setLayoutParams(localLayoutParams);
-                        AppHelper.pageSize = prefs.getInt("select_which_edge_icon", AppHelper.pageSize);
+                        AppHelper.selectedEdgeIcon = prefs.getInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
                         loadEdgeIcon();
                         pinkView.setImageDrawable(iconDrawable);
                         getResources();
@@ -1330,10 +1330,10 @@ public class EdgePeopleService extends Service {
                             ThrowableExtension.printStackTrace(e);
                         }
                     }
-                    AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
-                    AppHelper.isTintOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
-                    AppHelper.isMirrorOn = prefs.getBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
-                    applyEdgeType(AppHelper.isCornerOn, AppHelper.isTintOn, AppHelper.isMirrorOn, false);
+                    AppHelper.handleIsCircle = prefs.getBoolean("edge_type_is_circle", AppHelper.handleIsCircle);
+                    AppHelper.handleIsIcon = prefs.getBoolean("edge_type_is_pink_love", AppHelper.handleIsIcon);
+                    AppHelper.handleIsGesture = prefs.getBoolean("edge_type_is_gesture", AppHelper.handleIsGesture);
+                    applyEdgeType(AppHelper.handleIsCircle, AppHelper.handleIsIcon, AppHelper.handleIsGesture, false);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -1400,25 +1400,25 @@ public class EdgePeopleService extends Service {
     private void refreshEdgeViews() {
         try {
             boolean justShown;
-            if (!AppHelper.isMirrorOn) {
+            if (!AppHelper.handleIsGesture) {
                 restoreLocation();
                 if ((!AppHelper.IsEdgeColorChange) && (!landscape) && (isPortrait())) {
                     // 8 is View.GONE. The entry animation and the delayed fade play only when the
                     // edge goes from hidden to shown.
                     justShown = edgeView.getVisibility() == 8;
                     edgeView.setVisibility(View.VISIBLE);
-                    AppHelper.isCornerOn = prefs.getBoolean("edge_type_is_circle", AppHelper.isCornerOn);
-                    AppHelper.isTintOn = prefs.getBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
+                    AppHelper.handleIsCircle = prefs.getBoolean("edge_type_is_circle", AppHelper.handleIsCircle);
+                    AppHelper.handleIsIcon = prefs.getBoolean("edge_type_is_pink_love", AppHelper.handleIsIcon);
                     ImageView barView = edgeView.findViewById(R.id.p6);
                     ImageView circleView = edgeView.findViewById(R.id.p7);
                     ImageView pinkView = edgeView.findViewById(R.id.p8);
                     if ((barView != null) && (circleView != null)) {
-                        if (AppHelper.isCornerOn) {
+                        if (AppHelper.handleIsCircle) {
                             barView.setVisibility(View.GONE);
                             circleView.setVisibility(View.VISIBLE);
                             pinkView.setVisibility(View.GONE);
                             currentEdgeImage = circleView;
-                        } else if (AppHelper.isTintOn) {
+                        } else if (AppHelper.handleIsIcon) {
                             circleView.setVisibility(View.GONE);
                             barView.setVisibility(View.GONE);
                             pinkView.setVisibility(View.VISIBLE);
@@ -1431,9 +1431,9 @@ public class EdgePeopleService extends Service {
                         }
                     }
                     if (justShown) {
-                        if (AppHelper.isCornerOn) {
+                        if (AppHelper.handleIsCircle) {
                             slideIn(currentEdgeImage, 0, 60, 0, 0, 0);
-                        } else if (AppHelper.isTintOn) {
+                        } else if (AppHelper.handleIsIcon) {
                             slideIn(currentEdgeImage, 0, 60, 0, 0, 0);
                         } else {
                             fadeIn(currentEdgeImage, 0);
@@ -1488,7 +1488,7 @@ public class EdgePeopleService extends Service {
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                if (!AppHelper.isMirrorOn) {
+                if (!AppHelper.handleIsGesture) {
                     restoreLocation();
                     try {
                         windowManager.updateViewLayout(edgeView, edgeParams);
@@ -1553,30 +1553,30 @@ public class EdgePeopleService extends Service {
     }
 
     public void loadEdgeIcon() {
-        AppHelper.pageSize = prefs.getInt("select_which_edge_icon", AppHelper.pageSize);
+        AppHelper.selectedEdgeIcon = prefs.getInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
         // Ids of 10000 or more name a user PNG in storage. If that file is missing or fails to
         // load, the selection resets to built-in icon 0 and is saved.
-        if (AppHelper.pageSize >= 10000) {
+        if (AppHelper.selectedEdgeIcon >= 10000) {
             try {
-                String icoPath = EasyController.getInstance().getStorageDir().getPath() + File.separator + "EdgeIcon" + File.separator + AppHelper.pageSize + ".png";
+                String icoPath = EasyController.getInstance().getStorageDir().getPath() + File.separator + "EdgeIcon" + File.separator + AppHelper.selectedEdgeIcon + ".png";
                 if (new File(icoPath).exists()) {
                     iconDrawable = Drawable.createFromPath(icoPath);
                 } else {
                     iconDrawable = getResources().getDrawable(IconSettingActivity.d[0]);
-                    AppHelper.pageSize = 0;
-                    prefsEditor.putInt("select_which_edge_icon", AppHelper.pageSize);
+                    AppHelper.selectedEdgeIcon = 0;
+                    prefsEditor.putInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
                     prefsEditor.commit();
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 iconDrawable = getResources().getDrawable(IconSettingActivity.d[0]);
-                AppHelper.pageSize = 0;
-                prefsEditor.putInt("select_which_edge_icon", AppHelper.pageSize);
+                AppHelper.selectedEdgeIcon = 0;
+                prefsEditor.putInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
                 prefsEditor.commit();
             }
 
         } else {
-            iconDrawable = getResources().getDrawable(IconSettingActivity.d[AppHelper.pageSize]);
+            iconDrawable = getResources().getDrawable(IconSettingActivity.d[AppHelper.selectedEdgeIcon]);
         }
     }
 
@@ -1704,30 +1704,30 @@ public class EdgePeopleService extends Service {
             public void run() {
                 EdgePeopleService.this.navBarHeight = DisplayUtils.dpToPx(EdgePeopleService.this.getApplicationContext(), 30);
 
-                AppHelper.isSelected = prefs.getBoolean("support_wallpaper", AppHelper.isSelected);
+                AppHelper.builtInWallpaperEnabled = prefs.getBoolean("support_wallpaper", AppHelper.builtInWallpaperEnabled);
                 AppHelper.selectedWallpaperIndex = prefs.getInt("wallpaper_id", AppHelper.selectedWallpaperIndex);
-                AppHelper.pendingPackage = prefs.getString("local_wallpaper", AppHelper.pendingPackage);
-                AppHelper.isLocked = prefs.getBoolean("local_wallpaper_enable", AppHelper.isLocked);
+                AppHelper.localWallpaperPath = prefs.getString("local_wallpaper", AppHelper.localWallpaperPath);
+                AppHelper.localWallpaperEnabled = prefs.getBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
 
-                AppHelper.isPaletteOn = prefs.getBoolean("have_yinxiao", AppHelper.isPaletteOn);
+                AppHelper.soundEffectsOn = prefs.getBoolean("have_yinxiao", AppHelper.soundEffectsOn);
                 AppHelper.appEdgeEnabled = prefs.getBoolean("support_app_edge", AppHelper.appEdgeEnabled);
-                AppHelper.isLightOn = prefs.getBoolean("support_people_edge", AppHelper.isLightOn);
-                AppHelper.isIconAnimationEnabled = prefs.getBoolean("support_tool_edge", AppHelper.isIconAnimationEnabled);
-                AppHelper.isSmoothOn = prefs.getBoolean("is_s6_effect", AppHelper.isSmoothOn);
-                AppHelper.isGlintEnabled = prefs.getBoolean("support_weather_edge", AppHelper.isGlintEnabled);
-                AppHelper.hideInstrument = prefs.getBoolean("support_music_edge", AppHelper.hideInstrument);
-                AppHelper.isResizeOn = prefs.getBoolean("support_entertainment_edge", AppHelper.isResizeOn);
-                AppHelper.isVibrationOn = prefs.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
-                AppHelper.isBlurOn = prefs.getBoolean("support_splanner_edge", AppHelper.isBlurOn);
-                AppHelper.isAutoRunShown = prefs.getBoolean("power_saving_mode", AppHelper.isAutoRunShown);
-                AppHelper.isShadowEnabled = prefs.getBoolean("show_name", AppHelper.isShadowEnabled);
-                AppHelper.isFlipOn = prefs.getBoolean("skype_hot", AppHelper.isFlipOn);
-                AppHelper.isBorderEnabled = prefs.getBoolean("viber_hot", AppHelper.isBorderEnabled);
-                AppHelper.isDelayOn = prefs.getBoolean("tele_hot", AppHelper.isDelayOn);
-                AppHelper.isZoomOn = prefs.getBoolean("phone_hot", AppHelper.isZoomOn);
+                AppHelper.peopleEdgeEnabled = prefs.getBoolean("support_people_edge", AppHelper.peopleEdgeEnabled);
+                AppHelper.toolEdgeEnabled = prefs.getBoolean("support_tool_edge", AppHelper.toolEdgeEnabled);
+                AppHelper.s6Effect = prefs.getBoolean("is_s6_effect", AppHelper.s6Effect);
+                AppHelper.weatherEdgeEnabled = prefs.getBoolean("support_weather_edge", AppHelper.weatherEdgeEnabled);
+                AppHelper.musicEdgeEnabled = prefs.getBoolean("support_music_edge", AppHelper.musicEdgeEnabled);
+                AppHelper.entertainmentEdgeEnabled = prefs.getBoolean("support_entertainment_edge", AppHelper.entertainmentEdgeEnabled);
+                AppHelper.contact3d = prefs.getBoolean("support_3d_contact", AppHelper.contact3d);
+                AppHelper.plannerEdgeEnabled = prefs.getBoolean("support_splanner_edge", AppHelper.plannerEdgeEnabled);
+                AppHelper.powerSavingMode = prefs.getBoolean("power_saving_mode", AppHelper.powerSavingMode);
+                AppHelper.showName = prefs.getBoolean("show_name", AppHelper.showName);
+                AppHelper.skypeHot = prefs.getBoolean("skype_hot", AppHelper.skypeHot);
+                AppHelper.viberHot = prefs.getBoolean("viber_hot", AppHelper.viberHot);
+                AppHelper.telegramHot = prefs.getBoolean("tele_hot", AppHelper.telegramHot);
+                AppHelper.phoneHot = prefs.getBoolean("phone_hot", AppHelper.phoneHot);
                 AppHelper.emailHot = prefs.getBoolean("email_hot", AppHelper.emailHot);
-                AppHelper.isSlideEnabled = prefs.getBoolean("message_hot", AppHelper.isSlideEnabled);
-                AppHelper.isBounceEnabled = prefs.getBoolean("whatsapp_hot", AppHelper.isBounceEnabled);
+                AppHelper.messageHot = prefs.getBoolean("message_hot", AppHelper.messageHot);
+                AppHelper.whatsappHot = prefs.getBoolean("whatsapp_hot", AppHelper.whatsappHot);
             }
         }).start();
     }
@@ -1784,17 +1784,17 @@ public class EdgePeopleService extends Service {
      * under "color_value_custom_i".
      */
     public int getContactColor(String incomingNumber) {
-        if (AppHelper.wallpaperSlots[0] == null) {
+        if (AppHelper.peopleSlots[0] == null) {
             // The slots are loaded by the screens; without one open, they come from the store.
             for (com.common.data.contacts.ContactInfo contact : new com.common.data.contacts.ContactDatabase(this).getAll()) {
-                AppHelper.wallpaperSlots[contact.position] = contact;
+                AppHelper.peopleSlots[contact.position] = contact;
             }
         }
         if (incomingNumber != null) {
             String contactId = findContactId(this, incomingNumber);
             if (contactId != null) {
-                for (int i = 0; i < AppHelper.wallpaperSlots.length; i++) {
-                    if ((AppHelper.wallpaperSlots[i] != null) && (AppHelper.wallpaperSlots[i].contactId != null) && (!AppHelper.wallpaperSlots[i].contactId.isEmpty()) && (AppHelper.wallpaperSlots[i].name != null) && (!AppHelper.wallpaperSlots[i].name.isEmpty()) && (AppHelper.wallpaperSlots[i].contactId.equals(contactId))) {
+                for (int i = 0; i < AppHelper.peopleSlots.length; i++) {
+                    if ((AppHelper.peopleSlots[i] != null) && (AppHelper.peopleSlots[i].contactId != null) && (!AppHelper.peopleSlots[i].contactId.isEmpty()) && (AppHelper.peopleSlots[i].name != null) && (!AppHelper.peopleSlots[i].name.isEmpty()) && (AppHelper.peopleSlots[i].contactId.equals(contactId))) {
                         int j = prefs.getInt("color_list_" + i, i % 6);
                         if (j != 6) {
                             return colorPalette[j];

@@ -76,7 +76,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 		try {
 			// Reloaded on every bind so the switch follows the latest saved list; the current
 			// static value is the fallback when nothing is stored.
-			AppHelper.autoRunPackages =prefs.getString("packageNamesLighting", AppHelper.autoRunPackages);//读取白名单列表
+			AppHelper.lightingPackages =prefs.getString("packageNamesLighting", AppHelper.lightingPackages);//读取白名单列表
 			// The list is shown reversed: position 0 maps to the last entry, e.g. with 10 apps
 			// position 2 reads index 7.
 			ActivityInfo activity= apps.get(apps.size()-1-position).activityInfo;
@@ -85,7 +85,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 			// Matching needs a space on both sides of the package name, so the stored string must
 			// pad every entry, including the first and last; this also stops one name matching
 			// inside a longer one.
-			if (AppHelper.autoRunPackages.contains(" "+activity.packageName+" ") ) {
+			if (AppHelper.lightingPackages.contains(" "+activity.packageName+" ") ) {
 				viewHolder.toggle.setChecked(true);
 			}else{
 				viewHolder.toggle.setChecked(false);

@@ -70,9 +70,9 @@ public class EdgeLightingSettingActivity extends AppCompatActivity implements Pr
     /** Adds the app at the row to the lighting list, or takes it off. Rows list the apps reversed. */
     private void toggleApp(int position) {
         String pkg = apps.get(apps.size() - 1 - position).activityInfo.packageName;
-        String names = EasyController.getInstance().prefs.getString("packageNamesLighting", AppHelper.autoRunPackages);
+        String names = EasyController.getInstance().prefs.getString("packageNamesLighting", AppHelper.lightingPackages);
         names = names.contains(" " + pkg + " ") ? names.replace(" " + pkg + " ", " ") : names + pkg + " ";
-        AppHelper.autoRunPackages = names;
+        AppHelper.lightingPackages = names;
         EasyController.getInstance().prefsEditor.putString("packageNamesLighting", names).commit();
         adapter.notifyItemChanged(position);
     }

@@ -27,7 +27,7 @@ public class NotificationService extends NotificationListenerService {
         try {
             prefs = EasyController.getInstance().preferences;
             editor = EasyController.getInstance().editor;
-            AppHelper.autoRunPackages = prefs.getString("packageNamesLighting", AppHelper.autoRunPackages);
+            AppHelper.lightingPackages = prefs.getString("packageNamesLighting", AppHelper.lightingPackages);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -73,8 +73,8 @@ public class NotificationService extends NotificationListenerService {
                 // apply at once. Names are separated by spaces, and the check wraps the package in
                 // spaces so one package name cannot match inside another. If the read fails, the
                 // lighting is skipped.
-                AppHelper.autoRunPackages = EasyController.getInstance().preferences.getString("packageNamesLighting", AppHelper.autoRunPackages);
-                if (!AppHelper.autoRunPackages.contains(" " + getPackageNameOf(sbn) + " ")) {
+                AppHelper.lightingPackages = EasyController.getInstance().preferences.getString("packageNamesLighting", AppHelper.lightingPackages);
+                if (!AppHelper.lightingPackages.contains(" " + getPackageNameOf(sbn) + " ")) {
                     return;
                 }
             } catch (Exception ex) {

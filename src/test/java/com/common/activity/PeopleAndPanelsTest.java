@@ -43,7 +43,7 @@ public class PeopleAndPanelsTest {
     @Before
     public void setUp() throws Exception {
         contentserver.ContentServer.start();
-        Arrays.fill(AppHelper.wallpaperSlots, null);
+        Arrays.fill(AppHelper.peopleSlots, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(EdgeActivityTest.Contacts.class, ContactsContract.AUTHORITY);
@@ -83,7 +83,7 @@ public class PeopleAndPanelsTest {
         ada.name = "Ada";
         ada.phone = "5550101";
         new ContactDatabase(RuntimeEnvironment.getApplication()).save(ada);
-        AppHelper.wallpaperSlots[1] = ada;
+        AppHelper.peopleSlots[1] = ada;
         ActivityController<PeopleDetailSetting> detail = Robolectric.buildActivity(PeopleDetailSetting.class,
                 new Intent().putExtra("which_persion", 1)).setup();
         ((EditText) detail.get().findViewById(R.id.vu)).setText("5550199");

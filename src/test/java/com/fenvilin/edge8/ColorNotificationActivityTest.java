@@ -31,9 +31,9 @@ public class ColorNotificationActivityTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().clear().commit();
         AppHelper.isRatedByUser = false;
-        AppHelper.isWifiOnly = false;
-        AppHelper.isScrolling = false;
-        AppHelper.isBackgroundEnabled = false;
+        AppHelper.colorNotificationEnabled = false;
+        AppHelper.colorNotificationWave = false;
+        AppHelper.colorNotificationSlide = false;
     }
 
     @Test

@@ -113,7 +113,7 @@ public class EdgeActivityTest {
     @Before
     public void setUp() throws Exception {
         contentserver.ContentServer.start();
-        Arrays.fill(AppHelper.wallpaperSlots, null);
+        Arrays.fill(AppHelper.peopleSlots, null);
         prefs = EasyController.getInstance().prefsEditor;
     }
 
@@ -175,11 +175,11 @@ public class EdgeActivityTest {
         Screens.waitFor(() -> false, 100);
         first.pause().stop().destroy();
 
-        Arrays.fill(AppHelper.wallpaperSlots, null); // as after the process restarts
+        Arrays.fill(AppHelper.peopleSlots, null); // as after the process restarts
         EdgeActivity again = Robolectric.buildActivity(EdgeActivity.class).setup().get();
         Screens.waitFor(() -> false, 100);
-        assertEquals("5550101", AppHelper.wallpaperSlots[1].phone);
-        assertEquals("2&5550101#1&5550102", AppHelper.wallpaperSlots[1].phoneList);
+        assertEquals("5550101", AppHelper.peopleSlots[1].phone);
+        assertEquals("2&5550101#1&5550102", AppHelper.peopleSlots[1].phoneList);
         assertTrue(Screens.visibleTexts(again.getWindow().getDecorView()).contains("Ada"));
     }
 

@@ -87,7 +87,7 @@ public class EdgePeopleServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-        Arrays.fill(AppHelper.wallpaperSlots, null);
+        Arrays.fill(AppHelper.peopleSlots, null);
     }
 
     /** The edge light controller keeps the first Application it saw; the next test gets its own. */

@@ -32,7 +32,7 @@ public class EdgeLightingSettingActivityTest {
     public void setUp() {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().clear().commit();
-        AppHelper.autoRunPackages = " ";
+        AppHelper.lightingPackages = " ";
     }
 
     @Test

@@ -115,7 +115,7 @@ public class EasyController extends Application {
     }
 
     /**
-     * Reads the apps panel's 15 cells from the store into AppHelper.wallpaperList (an empty cell
+     * Reads the apps panel's 15 cells from the store into AppHelper.appPanelCells (an empty cell
      * is null), then loads the app lists again (with the new icons after an icon type or skin
      * change).
      */
@@ -123,9 +123,9 @@ public class EasyController extends Application {
         AppEdgeProvider store = new AppEdgeProvider(this);
         java.util.ArrayList<AppInfo> saved = store.loadItems("favorites", edgeScreen, 15);
         store.closeDatabase();
-        AppHelper.wallpaperList.clear();
+        AppHelper.appPanelCells.clear();
         for (int i = 0; i < 15; i++) {
-            AppHelper.wallpaperList.add(null);
+            AppHelper.appPanelCells.add(null);
         }
         for (AppInfo app : saved) {
             if (app.getPosition() < 0 || app.getPosition() >= 15 || android.text.TextUtils.isEmpty(app.getPackageName())) {
@@ -137,7 +137,7 @@ public class EasyController extends Application {
             } catch (Exception uninstalled) {
                 app.setTitle(app.getPackageName());
             }
-            AppHelper.wallpaperList.set(app.getPosition(), app);
+            AppHelper.appPanelCells.set(app.getPosition(), app);
         }
         startLoadTask();
     }

@@ -146,9 +146,9 @@ public class OtherAppsActivity extends Activity{
 			    return view;
 			}
 			
-			// The app's own icon is used when downloadCount is 2 or no skin resource is set; a
+			// The app's own icon is used when iconType is 2 or no skin resource is set; a
 			// failed skin lookup falls back to the plain resource.
-			if(AppHelper.downloadCount == 2 || appInfo.iconRes == -1){
+			if(AppHelper.iconType == 2 || appInfo.iconRes == -1){
 	               icon.setImageDrawable(appInfo.loadIcon2());
 	           }else{
 	               try{

@@ -305,11 +305,11 @@ public class QuickLaunchHelper {
     }
 
     /**
-     * Maps "package:class" to drawable ids. When downloadCount is 2 the map is cleared and left
+     * Maps "package:class" to drawable ids. When iconType is 2 the map is cleared and left
      * empty, and callers treat a missing entry as no icon.
      */
     public void fillIconMap(ConcurrentSkipListMap<String, Integer> shortcutIcons) {
-        if (AppHelper.downloadCount == 2) {
+        if (AppHelper.iconType == 2) {
             shortcutIcons.clear();
             return;
         }
@@ -357,7 +357,7 @@ public class QuickLaunchHelper {
         };
 
 
-        // Only row 0 exists, so the package-name pass below runs only while downloadCount is 0.
+        // Only row 0 exists, so the package-name pass below runs only while iconType is 0.
         int[][] ieis = new int[][] {
                 {
                         R.drawable.edge_email,
@@ -378,29 +378,29 @@ public class QuickLaunchHelper {
         // Assigns icons by substring of the package name. The first matching test in this order
         // wins, and a package that matches none gets no entry.
         for (ResolveInfo r : activities) {
-            if (AppHelper.downloadCount == 0 && !exist.contains(packageOf(r))) {
+            if (AppHelper.iconType == 0 && !exist.contains(packageOf(r))) {
                 int id = -1;
                 // activityInfo is read directly because this list comes from an activity query.
                 if (r.activityInfo.packageName.contains("mail")) {
-                    id = ieis[AppHelper.downloadCount][0];
+                    id = ieis[AppHelper.iconType][0];
                 } else if (r.activityInfo.packageName.contains("ideo")) {
-                    id = ieis[AppHelper.downloadCount][1];
+                    id = ieis[AppHelper.iconType][1];
                 } else if (r.activityInfo.packageName.contains("alcu")) {
-                    id = ieis[AppHelper.downloadCount][2];
+                    id = ieis[AppHelper.iconType][2];
                 } else if (r.activityInfo.packageName.contains("ealth")) {
-                    id = ieis[AppHelper.downloadCount][3];
+                    id = ieis[AppHelper.iconType][3];
                 } else if (r.activityInfo.packageName.contains("oice")) {
-                    id = ieis[AppHelper.downloadCount][4];
+                    id = ieis[AppHelper.iconType][4];
                 } else if (r.activityInfo.packageName.contains("clock")) {
-                    id = ieis[AppHelper.downloadCount][5];
+                    id = ieis[AppHelper.iconType][5];
                 } else if (r.activityInfo.packageName.contains("samsungapps")) {
-                    id = ieis[AppHelper.downloadCount][6];
+                    id = ieis[AppHelper.iconType][6];
                 } else if (r.activityInfo.packageName.contains("vlingo")) {
-                    id = ieis[AppHelper.downloadCount][7];
+                    id = ieis[AppHelper.iconType][7];
                 } else if (r.activityInfo.packageName.contains("themechooser")) {
-                    id = ieis[AppHelper.downloadCount][8];
+                    id = ieis[AppHelper.iconType][8];
                 } else if (r.activityInfo.packageName.contains("usic")) {
-                    id = ieis[AppHelper.downloadCount][9];
+                    id = ieis[AppHelper.iconType][9];
                 }
                 // Uses the same "package:class" key format that ShortcutLoader looks up.
                 String fqn = packageOf(r) + ":" + classNameOf(r);
@@ -437,11 +437,11 @@ public class QuickLaunchHelper {
                                 if(!found)
                                     continue;
                             }
-                            // The package is recorded even when downloadCount is not 0 and no icon
+                            // The package is recorded even when iconType is not 0 and no icon
                             // is stored.
                             exist.add(packageOf(r));
                             String fqn = packageOf(r) + ":" + classNameOf(r);
-                            if(AppHelper.downloadCount == 0)
+                            if(AppHelper.iconType == 0)
                                 shortcutIcons.put(fqn, dis[i][j]);
                             break;
                         }
@@ -452,7 +452,7 @@ public class QuickLaunchHelper {
     }
 
     /**
-     * The map is not cleared first, except when downloadCount is 2, so entries from earlier fills
+     * The map is not cleared first, except when iconType is 2, so entries from earlier fills
      * remain unless overwritten.
      */
     public void reloadIconMap(ConcurrentSkipListMap<String, Integer> shortcutIcons) {

@@ -84,8 +84,8 @@ public class ShortcutLoader {
                     Integer icon = shortcutIcons.get(appInfo.getPackageName()
                             + ":" + appInfo.getClassName());
                     // -1 is the sentinel for "no icon" and routes the entry to shortcutInvisible.
-                    // When downloadCount is 2, every launcher entry becomes invisible.
-                    if (AppHelper.downloadCount == 2 || icon == null || icon == -1)
+                    // When iconType is 2, every launcher entry becomes invisible.
+                    if (AppHelper.iconType == 2 || icon == null || icon == -1)
                         icon = -1;
                     appInfo.iconRes = icon;
                     appInfo.setTitle(displayInfo.loadLabel(pm).toString());

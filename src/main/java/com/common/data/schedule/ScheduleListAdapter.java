@@ -151,9 +151,9 @@ public class ScheduleListAdapter extends BaseAdapter {
             // position.
             viewHolder.itemLayout.setTag(Integer.valueOf(position));
             viewHolder.titleText = (TextView) convertView.findViewById(R.id.rb);
-            // The ellipsize mode is fixed at inflation, so a change to AppHelper.isAutoRunShown
+            // The ellipsize mode is fixed at inflation, so a change to AppHelper.powerSavingMode
             // affects only newly inflated rows. A repeat limit of -1 scrolls forever.
-            if (AppHelper.isAutoRunShown) {
+            if (AppHelper.powerSavingMode) {
                 viewHolder.titleText.setEllipsize(TextUtils.TruncateAt.END);
             } else {
                 viewHolder.titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -76,18 +76,18 @@ public class InterstitialAdHelper {
             Long lastFullAdTime = prefs.getLong("EdgeFullAdTime", 0L);
             long currentTime = System.currentTimeMillis();
             // Defaults to now when unset, so the first-use gate cannot pass until a later run.
-            AppHelper.lastTimestamp = prefs.getLong("start_time", currentTime);
+            AppHelper.firstRunTime = prefs.getLong("start_time", currentTime);
             AppHelper.pageTimeout = prefs.getInt("facebook_full_advert_begin", AppHelper.pageTimeout);
             AppHelper.scaleFactor = prefs.getFloat("facebook_full_advert_frequent", AppHelper.scaleFactor);
 
             boolean timeCheckPassed = false;
             if (lastFullAdTime == 0L) {
                 // Example: pageTimeout 5 needs more than 300000 ms since start_time.
-                timeCheckPassed = currentTime - AppHelper.lastTimestamp > 60000 * AppHelper.pageTimeout;
+                timeCheckPassed = currentTime - AppHelper.firstRunTime > 60000 * AppHelper.pageTimeout;
             } else {
                 // With a prior show, also needs more than 3600000 * scaleFactor ms since it;
                 // scaleFactor 0.5 means 30 minutes.
-                timeCheckPassed = currentTime - AppHelper.lastTimestamp > 60000 * AppHelper.pageTimeout
+                timeCheckPassed = currentTime - AppHelper.firstRunTime > 60000 * AppHelper.pageTimeout
                         && currentTime - lastFullAdTime > 3600000 * AppHelper.scaleFactor;
             }
 

@@ -609,8 +609,8 @@ public class CleanActivity extends AppCompatActivity {
                     bounceAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
-                            // The sound plays only while AppHelper.isPaletteOn is set.
-                            if (AppHelper.isPaletteOn) {
+                            // The sound plays only while AppHelper.soundEffectsOn is set.
+                            if (AppHelper.soundEffectsOn) {
                                 playSound(1, 0);
                             }
                         }

@@ -171,12 +171,12 @@ public class CompassView extends RulerBase implements View.OnTouchListener, Comp
         }
         // Colours come from shared AppHelper state set elsewhere; the same value is applied to
         // every location label.
-        addressView.setTextColor(AppHelper.lastResultCode);
+        addressView.setTextColor(AppHelper.edgeTextColor);
 
-        latitudeView.setTextColor(AppHelper.lastResultCode);
-        longitudeView.setTextColor(AppHelper.lastResultCode);
-        ((TextView) container.findViewById(R.id.t1)).setTextColor(AppHelper.lastResultCode);
-        ((TextView) container.findViewById(R.id.t4)).setTextColor(AppHelper.lastResultCode);
+        latitudeView.setTextColor(AppHelper.edgeTextColor);
+        longitudeView.setTextColor(AppHelper.edgeTextColor);
+        ((TextView) container.findViewById(R.id.t1)).setTextColor(AppHelper.edgeTextColor);
+        ((TextView) container.findViewById(R.id.t4)).setTextColor(AppHelper.edgeTextColor);
 
         if (AppHelper.lastLatitude != null && !AppHelper.lastLatitude.isEmpty()) {
             try {

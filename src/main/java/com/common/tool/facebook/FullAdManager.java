@@ -32,7 +32,7 @@ public class FullAdManager {
         prefs = ((EasyController) context.getApplicationContext()).prefs;
         prefsEditor = ((EasyController) context.getApplicationContext()).prefsEditor;
         lastShowTime = prefs.getLong("FacebookFullAdTime", 0);
-        AppHelper.lastTimestamp = prefs.getLong("start_time", System.currentTimeMillis());
+        AppHelper.firstRunTime = prefs.getLong("start_time", System.currentTimeMillis());
         AppHelper.pageTimeout = prefs.getInt("facebook_full_advert_begin", AppHelper.pageTimeout);
         AppHelper.scaleFactor = prefs.getFloat("facebook_full_advert_frequent", AppHelper.scaleFactor);
         AppHelper.columnCount = prefs.getInt("facebook_full_showtime_day", AppHelper.columnCount);
@@ -52,8 +52,8 @@ public class FullAdManager {
         // hours since then must also exceed scaleFactor. For example, with a scaleFactor of 0.5
         // the gap is 1,800,000 ms.
         boolean canShowAdBySetTiming = lastShowTime == 0
-                ? System.currentTimeMillis() - AppHelper.lastTimestamp > 1000 * 60 * AppHelper.pageTimeout
-                : System.currentTimeMillis() - AppHelper.lastTimestamp > 1000 * 60 * AppHelper.pageTimeout && (System.currentTimeMillis() - lastShowTime) > (60 * 60 * 1000 * AppHelper.scaleFactor);
+                ? System.currentTimeMillis() - AppHelper.firstRunTime > 1000 * 60 * AppHelper.pageTimeout
+                : System.currentTimeMillis() - AppHelper.firstRunTime > 1000 * 60 * AppHelper.pageTimeout && (System.currentTimeMillis() - lastShowTime) > (60 * 60 * 1000 * AppHelper.scaleFactor);
         AppHelper.isEnabledFlag = prefs.getBoolean("show_facebook_advert_new", AppHelper.isEnabledFlag);
         boolean canShowAd = AppHelper.isEnabledFlag && canShowAdBySetTiming;
         // Daily limit: frameDelay counts the shows made today against the columnCount cap.
@@ -171,11 +171,11 @@ public class FullAdManager {
     public boolean tryShowAd() {
         try {
             long currentTime = System.currentTimeMillis();
-            AppHelper.lastTimestamp = prefs.getLong("start_time", currentTime);
+            AppHelper.firstRunTime = prefs.getLong("start_time", currentTime);
             AppHelper.pageTimeout = prefs.getInt("facebook_full_advert_begin", AppHelper.pageTimeout);
             // Uses the same start-time delay as the first constructor, read again from
             // preferences.
-            boolean canShowAdBySetTiming = System.currentTimeMillis() - AppHelper.lastTimestamp > 1000 * 60 * AppHelper.pageTimeout;
+            boolean canShowAdBySetTiming = System.currentTimeMillis() - AppHelper.firstRunTime > 1000 * 60 * AppHelper.pageTimeout;
             if (canShowAdBySetTiming && interstitialAd != null && interstitialAd.c()) {
                 boolean canShowAdByFrequent = AppHelper.frameDelay < AppHelper.columnCount;
                 if (canShowAdByFrequent) {
@@ -189,7 +189,7 @@ public class FullAdManager {
             } else {
                 // Returns true while still inside the start delay, even though nothing was shown.
                 // Past the delay with no ready ad it returns false.
-                return System.currentTimeMillis() - AppHelper.lastTimestamp <= 1000 * 60 * AppHelper.pageTimeout;
+                return System.currentTimeMillis() - AppHelper.firstRunTime <= 1000 * 60 * AppHelper.pageTimeout;
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -271,14 +271,14 @@ public class MusicEdge extends RelativeLayout
     try {
       // One colour from AppHelper is applied to all text; a failure on any view stops the
       // remaining colour updates.
-      titleText.setTextColor(AppHelper.lastResultCode);
-      artistText.setTextColor(AppHelper.lastResultCode);
-      durationText.setTextColor(AppHelper.lastResultCode);
-      localCountText.setTextColor(AppHelper.lastResultCode);
-      timeText.setTextColor(AppHelper.lastResultCode);
-      totalTimeText.setTextColor(AppHelper.lastResultCode);
-      modeLabel.setTextColor(AppHelper.lastResultCode);
-      enterMusicText.setTextColor(AppHelper.lastResultCode);
+      titleText.setTextColor(AppHelper.edgeTextColor);
+      artistText.setTextColor(AppHelper.edgeTextColor);
+      durationText.setTextColor(AppHelper.edgeTextColor);
+      localCountText.setTextColor(AppHelper.edgeTextColor);
+      timeText.setTextColor(AppHelper.edgeTextColor);
+      totalTimeText.setTextColor(AppHelper.edgeTextColor);
+      modeLabel.setTextColor(AppHelper.edgeTextColor);
+      enterMusicText.setTextColor(AppHelper.edgeTextColor);
     } catch (Exception e) {
       e.printStackTrace();
     }

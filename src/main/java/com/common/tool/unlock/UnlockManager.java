@@ -59,7 +59,7 @@ public class UnlockManager {
     boolean s7EdgeEnabled=false;
     boolean flashingEnabled=false;
     boolean inOutEnabled=false;
-    boolean[] peopleEnabled = new boolean[AppHelper.wallpaperSlots.length];
+    boolean[] peopleEnabled = new boolean[AppHelper.peopleSlots.length];
     boolean rocketEnabled=true;
     boolean songEnabled=false;
     boolean iphoneEnabled=false;
@@ -107,7 +107,7 @@ public class UnlockManager {
 
         // Slots 0..2 are always enabled. Slots 3..5 default to enabled only when auto mode is on
         // or the package name matches; a stored value still wins.
-        for (int i = 0; i < AppHelper.wallpaperSlots.length; i++) {
+        for (int i = 0; i < AppHelper.peopleSlots.length; i++) {
             peopleEnabled[i] = prefs.getBoolean("people_" + i, false);
         }
         peopleEnabled[0] = true;
@@ -115,8 +115,8 @@ public class UnlockManager {
         peopleEnabled[2] = true;
 
         // Reading this key also updates the shared AppHelper flag that other code sees.
-        AppHelper.isAutoEnabled = prefs.getBoolean("people_edge_3_4_5", AppHelper.isAutoEnabled);
-        if(!context.getPackageName().equals("com.fenvilin.love_edge8") && !AppHelper.isAutoEnabled) {
+        AppHelper.peopleSlots3To5Free = prefs.getBoolean("people_edge_3_4_5", AppHelper.peopleSlots3To5Free);
+        if(!context.getPackageName().equals("com.fenvilin.love_edge8") && !AppHelper.peopleSlots3To5Free) {
             peopleEnabled[3] = prefs.getBoolean("people_3", false);
             peopleEnabled[4] = prefs.getBoolean("people_4", false);
             peopleEnabled[5] = prefs.getBoolean("people_5", false);
@@ -634,7 +634,7 @@ public class UnlockManager {
     }
 
     /**
-     * i must be below AppHelper.wallpaperSlots.length.
+     * i must be below AppHelper.peopleSlots.length.
      */
     public boolean buyPeople(int i) {
 
@@ -670,8 +670,8 @@ public class UnlockManager {
      * overrides it either way.
      */
     public boolean isPeopleEnabled(int i) {
-        AppHelper.isAutoEnabled = prefs.getBoolean("people_edge_3_4_5", AppHelper.isAutoEnabled);
-        if(AppHelper.isAutoEnabled){
+        AppHelper.peopleSlots3To5Free = prefs.getBoolean("people_edge_3_4_5", AppHelper.peopleSlots3To5Free);
+        if(AppHelper.peopleSlots3To5Free){
             peopleEnabled[i] = prefs.getBoolean("people_" + i, i < 6 ? true : false);
         } else {
             peopleEnabled[i] = prefs.getBoolean("people_" + i, i < 3 ? true : false);

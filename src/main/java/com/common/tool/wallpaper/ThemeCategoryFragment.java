@@ -167,8 +167,8 @@ public class ThemeCategoryFragment extends Fragment implements ThemeModeListener
 				// The stored flag overwrites the global setting, keeping the current value when
 				// nothing is saved. Shuffling happens only on the cached path; freshly fetched
 				// lists keep server order.
-				AppHelper.isDownloading = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isDownloading);
-				if (AppHelper.isDownloading) {
+				AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+				if (AppHelper.shuffleFromServer) {
 					Collections.shuffle(categories);
 				}
 				populateGrid();

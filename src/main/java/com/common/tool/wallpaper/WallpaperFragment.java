@@ -128,8 +128,8 @@ public class WallpaperFragment extends Fragment {
             loadTask = new WallpaperLoadTask(this, categoryId);
             loadTask.executeOnExecutor(Executors.newCachedThreadPool(), JniUtils.getCATEGORYITEMURL() + categoryId);
             } else {
-                AppHelper.isDownloading = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isDownloading);
-                if (AppHelper.isDownloading) {
+                AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+                if (AppHelper.shuffleFromServer) {
                     // Shuffling happens before the arrays are built, so grid position i and the
                     // arrays passed to the slide screen still refer to the same image.
                     Collections.shuffle(items);

@@ -41,9 +41,9 @@ public class AccuWeatherUrl {
     }
 
     public static String getKey(WeSeBean weSeBean) {
-        // The fallback key comes from AppHelper.pendingText.
+        // The fallback key comes from AppHelper.defaultWeatherKey.
         if (weSeBean == null || TextUtils.isEmpty(weSeBean.getKey())) {
-            return AppHelper.pendingText;
+            return AppHelper.defaultWeatherKey;
         }
         return AesEncodeUtil.testDecrypt(weSeBean.getKey());
     }

@@ -275,10 +275,10 @@ public class CitiesWeatherActivity extends PermissionBaseActivity implements
 			}
 		}, 1000);
 
-		AppHelper.isVibrationOn = preferences.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
+		AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
 		// The service is started only when the preference is on and it is not found among the
 		// running services.
-		if (AppHelper.isVibrationOn && !isWorked()) {
+		if (AppHelper.contact3d && !isWorked()) {
 			try {
 				EdgePeopleService.startService(this);
 			} catch (Throwable e) {

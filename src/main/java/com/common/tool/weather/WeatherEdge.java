@@ -397,8 +397,8 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 	 * 开始动画 
 	 */
 	public void myStartAnimation() {
-		// While the auto-run screen is shown no effect or icon animation starts.
-		if (AppHelper.isAutoRunShown)return;
+		// In power saving mode no effect or icon animation starts.
+		if (AppHelper.powerSavingMode)return;
 		if (localCurrentConditions != null)
 			addOrRemoveWeatherEffect(localCurrentConditions.icon);
 		

@@ -466,12 +466,12 @@ public class SettingsFragment extends Fragment
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The stored "app_suggest" value overrides AppHelper.lastMessage. An empty
+                        // The stored "app_suggest" value overrides AppHelper.appSuggest. An empty
                         // value opens the wallpaper activity instead of the store page.
-                        AppHelper.lastMessage = prefs.getString("app_suggest", AppHelper.lastMessage);
+                        AppHelper.appSuggest = prefs.getString("app_suggest", AppHelper.appSuggest);
 
-                        if (!TextUtils.isEmpty(AppHelper.lastMessage)) {
-                            AppHelper.openPlayStorePage(activity, AppHelper.lastMessage);
+                        if (!TextUtils.isEmpty(AppHelper.appSuggest)) {
+                            AppHelper.openPlayStorePage(activity, AppHelper.appSuggest);
                         } else {
                             Intent photos = new Intent(activity, BadgeTabExampleActivity.class);
                             startActivity(photos);
@@ -563,12 +563,12 @@ public class SettingsFragment extends Fragment
             long currentTimestamp = System.currentTimeMillis();
             // The stored values are copied into the shared AppHelper fields, so other code reading
             // those fields sees the same values this screen used.
-            AppHelper.lastTimestamp = prefs.getLong("start_time", currentTimestamp);
+            AppHelper.firstRunTime = prefs.getLong("start_time", currentTimestamp);
             AppHelper.pageTimeout = prefs.getInt("facebook_full_advert_begin", AppHelper.pageTimeout);
             // The suggestion row appears once half of the configured minutes have passed since
             // "start_time". With a timeout of 10, that is more than 300,000 ms. When "start_time"
             // is missing, the elapsed time is about zero and the row stays hidden.
-            if (System.currentTimeMillis() - AppHelper.lastTimestamp > 60000 * AppHelper.pageTimeout * 0.5F) {
+            if (System.currentTimeMillis() - AppHelper.firstRunTime > 60000 * AppHelper.pageTimeout * 0.5F) {
                 suggestRow.setVisibility(View.VISIBLE);
             } else {
                 suggestRow.setVisibility(View.GONE);
@@ -578,9 +578,9 @@ public class SettingsFragment extends Fragment
         }
         AppHelper.show_font_select_dialog = prefs.getBoolean("show_font_select_dialog", AppHelper.show_font_select_dialog);
 
-        // The font item is shown only while the stored flag is set and AppHelper.selectedIndex is
+        // The font item is shown only while the stored flag is set and AppHelper.selectedFont is
         // 0.
-        if (AppHelper.show_font_select_dialog && AppHelper.selectedIndex == 0) {
+        if (AppHelper.show_font_select_dialog && AppHelper.selectedFont == 0) {
             fontItem.setVisibility(View.VISIBLE);
         } else {
             fontItem.setVisibility(View.GONE);
@@ -877,8 +877,8 @@ public class SettingsFragment extends Fragment
             // newValue must be a Boolean for this key, or the cast throws, and this branch has no
             // catch. Turning the switch on starts the service only if it is not already found
             // running.
-            AppHelper.isVibrationOn = (boolean) newValue;
-            if (AppHelper.isVibrationOn) {
+            AppHelper.contact3d = (boolean) newValue;
+            if (AppHelper.contact3d) {
                 if (!isServiceRunning()) {
                     EdgePeopleService.startService(activity);
                 }

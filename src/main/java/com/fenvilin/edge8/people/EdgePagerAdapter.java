@@ -74,9 +74,9 @@ public class EdgePagerAdapter extends PagerAdapter {
     public EdgePagerAdapter(EdgeActivity activity) {
         this.activity = activity;
         this.prefs = EasyController.getInstance().prefs;
-        boolean[] enabled = {AppHelper.isLightOn, AppHelper.appEdgeEnabled, AppHelper.isIconAnimationEnabled,
-                AppHelper.isGlintEnabled, AppHelper.isBlurOn, AppHelper.hideInstrument, AppHelper.isResizeOn,
-                AppHelper.isSharpenOn};
+        boolean[] enabled = {AppHelper.peopleEdgeEnabled, AppHelper.appEdgeEnabled, AppHelper.toolEdgeEnabled,
+                AppHelper.weatherEdgeEnabled, AppHelper.plannerEdgeEnabled, AppHelper.musicEdgeEnabled, AppHelper.entertainmentEdgeEnabled,
+                AppHelper.controlEdgeEnabled};
         for (int i = 0; i < PANELS; i++) {
             int panel = prefs.getInt("edge_order_" + i, i);
             if (panel >= 0 && panel < PANELS && prefs.getBoolean(ENABLE_KEYS[panel], enabled[panel])) {
@@ -255,9 +255,9 @@ public class EdgePagerAdapter extends PagerAdapter {
         column.setOrientation(LinearLayout.VERTICAL);
         column.setGravity(Gravity.CENTER_HORIZONTAL);
         list.addView(column, new RelativeLayout.LayoutParams(-1, -2));
-        for (int i = 0; i < AppHelper.wallpaperSlots.length; i++) {
+        for (int i = 0; i < AppHelper.peopleSlots.length; i++) {
             final int slot = i;
-            final ContactInfo contact = AppHelper.wallpaperSlots[i];
+            final ContactInfo contact = AppHelper.peopleSlots[i];
             View row = LayoutInflater.from(activity).inflate(R.layout.edge_people_row, column, false);
             DraggableFlagView flag = row.findViewById(R.id.edge_people_photo);
             TextView name = row.findViewById(R.id.edge_people_name);
@@ -279,7 +279,7 @@ public class EdgePagerAdapter extends PagerAdapter {
             } else {
                 flag.setImageResource(R.drawable.edge_people_add);
             }
-            name.setText(filled && AppHelper.isShadowEnabled ? contact.name : "");
+            name.setText(filled && AppHelper.showName ? contact.name : "");
             flag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -319,19 +319,19 @@ public class EdgePagerAdapter extends PagerAdapter {
     private void reach(ContactInfo contact) {
         final List<String> labels = new ArrayList<>();
         final List<Intent> ways = new ArrayList<>();
-        addWay(labels, ways, AppHelper.isZoomOn, R.string.adv_phone, contact.phone,
+        addWay(labels, ways, AppHelper.phoneHot, R.string.adv_phone, contact.phone,
                 new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contact.phone)), false);
-        addWay(labels, ways, AppHelper.isSlideEnabled, R.string.adv_message, contact.messagePhone,
+        addWay(labels, ways, AppHelper.messageHot, R.string.adv_message, contact.messagePhone,
                 new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contact.messagePhone)), false);
         addWay(labels, ways, AppHelper.emailHot, R.string.adv_email, contact.email,
                 new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + contact.email)), false);
-        addWay(labels, ways, AppHelper.isBounceEnabled, R.string.adv_whatsapp, contact.whatsappPhone,
+        addWay(labels, ways, AppHelper.whatsappHot, R.string.adv_whatsapp, contact.whatsappPhone,
                 new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contact.whatsappPhone)).setPackage("com.whatsapp"), true);
-        addWay(labels, ways, AppHelper.isFlipOn, R.string.adv_skype, contact.skype,
+        addWay(labels, ways, AppHelper.skypeHot, R.string.adv_skype, contact.skype,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("skype:" + contact.skype + "?chat")), true);
-        addWay(labels, ways, AppHelper.isBorderEnabled, R.string.adv_viber, contact.viberPhone,
+        addWay(labels, ways, AppHelper.viberHot, R.string.adv_viber, contact.viberPhone,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("viber://chat?number=" + contact.viberPhone)), true);
-        addWay(labels, ways, AppHelper.isDelayOn, R.string.adv_telegram, contact.telegramPhone,
+        addWay(labels, ways, AppHelper.telegramHot, R.string.adv_telegram, contact.telegramPhone,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?phone=" + contact.telegramPhone)), true);
         if (ways.size() == 1) {
             activity.startActivity(ways.get(0));

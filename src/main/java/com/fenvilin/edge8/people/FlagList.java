@@ -14,10 +14,10 @@ public class FlagList extends RelativeLayout {
     public RelativeLayout leftPanel = null;
     public RelativeLayout rightPanel = null;
     /**
-     * Array length follows AppHelper.wallpaperSlots at construction time and does not track later
+     * Array length follows AppHelper.peopleSlots at construction time and does not track later
      * changes.
      */
-    public DraggableFlagView[] flagViews = new DraggableFlagView[AppHelper.wallpaperSlots.length];
+    public DraggableFlagView[] flagViews = new DraggableFlagView[AppHelper.peopleSlots.length];
 
     public FlagList(Context context) {
         super(context);

@@ -303,10 +303,10 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
                 }
             }, 1000);
 
-            AppHelper.isVibrationOn = preferences.getBoolean("support_3d_contact", AppHelper.isVibrationOn);
+            AppHelper.contact3d = preferences.getBoolean("support_3d_contact", AppHelper.contact3d);
             // The service is not started when the package name contains "live_wallpaper", or when
             // an instance of it is already running.
-            if (AppHelper.isVibrationOn && !getPackageName().contains("live_wallpaper") && !isEdgeServiceRunning()) {
+            if (AppHelper.contact3d && !getPackageName().contains("live_wallpaper") && !isEdgeServiceRunning()) {
                 try {
                     EdgePeopleService.startService(this);
                 } catch (Throwable e) {
@@ -358,18 +358,18 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
         }
         // On the first run, store the start time and clear the flag. On later runs the update
         // prompt is checked only after refreshIntervalMs has passed since that start time.
-        AppHelper.isNightMode = preferences.getBoolean("is_first", AppHelper.isNightMode);
-        if (AppHelper.isNightMode) {
-            AppHelper.isNightMode = false;
+        AppHelper.firstRun = preferences.getBoolean("is_first", AppHelper.firstRun);
+        if (AppHelper.firstRun) {
+            AppHelper.firstRun = false;
             editor.putBoolean("is_first", false);
             editor.commit();
-            AppHelper.lastTimestamp = System.currentTimeMillis();
-            editor.putLong("start_time", AppHelper.lastTimestamp);
+            AppHelper.firstRunTime = System.currentTimeMillis();
+            editor.putLong("start_time", AppHelper.firstRunTime);
             editor.commit();
         } else {
             long currentTimeMillis = System.currentTimeMillis();
-            AppHelper.lastTimestamp = preferences.getLong("start_time", currentTimeMillis);
-            if (currentTimeMillis - AppHelper.lastTimestamp > AppHelper.refreshIntervalMs) {
+            AppHelper.firstRunTime = preferences.getLong("start_time", currentTimeMillis);
+            if (currentTimeMillis - AppHelper.firstRunTime > AppHelper.refreshIntervalMs) {
                 AppHelper.isRatedByUser = preferences.getBoolean("have_buy_static", AppHelper.isRatedByUser);
                 if (!AppHelper.isRatedByUser) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -1079,10 +1079,10 @@ public class BadgeTabExampleActivity extends PermissionBaseActivity implements T
         try {
             long currentTimeMillis = System.currentTimeMillis();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            AppHelper.lastUpdateDate = EasyController.getInstance().prefs.getString("new_versiontime_str", AppHelper.lastUpdateDate);
+            AppHelper.newVersionTime = EasyController.getInstance().prefs.getString("new_versiontime_str", AppHelper.newVersionTime);
             Date date = null;
             try {
-                date = format.parse(AppHelper.lastUpdateDate);
+                date = format.parse(AppHelper.newVersionTime);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return false;

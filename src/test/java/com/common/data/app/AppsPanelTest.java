@@ -57,7 +57,7 @@ public class AppsPanelTest {
             if (Screens.visibleTexts(apps.getChildAt(i)).contains("Notes")) apps.getChildAt(i).findViewById(R.id.ml).performClick();
         }
         assertEquals(4, shadowOf(picker).getResultIntent().getIntExtra("EditPosition", -1));
-        assertEquals("com.example.notes", AppHelper.wallpaperList.get(4).getPackageName());
+        assertEquals("com.example.notes", AppHelper.appPanelCells.get(4).getPackageName());
 
         AppEdgeActivity screen = Robolectric.buildActivity(AppEdgeActivity.class).setup().get();
         assertTrue(Screens.visibleTexts(screen.getWindow().getDecorView()).contains("Notes"));

@@ -81,8 +81,8 @@ public class EdgeIconAdapter extends RecyclerView.Adapter<EdgeIconAdapter.ItemHo
 
             // The stored selection is 10000 plus the chosen position, so position 3 is saved as
             // 10003.
-            AppHelper.pageSize = prefs.getInt("select_which_edge_icon", AppHelper.pageSize);
-            if (!AppHelper.isCornerOn && AppHelper.isTintOn && !AppHelper.isMirrorOn && AppHelper.pageSize >= 10000 && AppHelper.pageSize - 10000 == position) {
+            AppHelper.selectedEdgeIcon = prefs.getInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
+            if (!AppHelper.handleIsCircle && AppHelper.handleIsIcon && !AppHelper.handleIsGesture && AppHelper.selectedEdgeIcon >= 10000 && AppHelper.selectedEdgeIcon - 10000 == position) {
                 itemHolder.badge.setVisibility(View.VISIBLE);
             } else {
                 itemHolder.badge.setVisibility(View.GONE);

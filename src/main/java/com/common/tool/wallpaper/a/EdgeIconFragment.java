@@ -143,8 +143,8 @@ public class EdgeIconFragment extends Fragment {
             } else {
                 // When the stored flag is set, the cached order is randomised on each view
                 // creation, and the adapter positions follow that shuffled order.
-                AppHelper.isDownloading = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isDownloading);
-                if (AppHelper.isDownloading) {
+                AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+                if (AppHelper.shuffleFromServer) {
                     Collections.shuffle(wallpapers);
                 }
 
@@ -261,7 +261,7 @@ public class EdgeIconFragment extends Fragment {
         public void onClick(View view) {
             // The tag is the position set by the adapter in bindItem.
             int pos = (int) view.getTag();
-            int oldPageSize = AppHelper.pageSize;
+            int oldPageSize = AppHelper.selectedEdgeIcon;
             // The previous selection is read before downloadEdgeIcon overwrites it, so its cell
             // can be refreshed below.
             oldPageSize = prefs.getInt("select_which_edge_icon", oldPageSize);
@@ -305,27 +305,27 @@ public class EdgeIconFragment extends Fragment {
                         try {
                             // This is the same flag combination the adapter tests for the selected
                             // cell; all three flags and the index are saved together.
-                            AppHelper.isCornerOn = false;
-                            AppHelper.isTintOn = true;
-                            AppHelper.isMirrorOn = false;
+                            AppHelper.handleIsCircle = false;
+                            AppHelper.handleIsIcon = true;
+                            AppHelper.handleIsGesture = false;
 
-                            prefsEditor.putBoolean("edge_type_is_circle", AppHelper.isCornerOn);
+                            prefsEditor.putBoolean("edge_type_is_circle", AppHelper.handleIsCircle);
                             prefsEditor.commit();
 
-                            prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.isTintOn);
+                            prefsEditor.putBoolean("edge_type_is_pink_love", AppHelper.handleIsIcon);
                             prefsEditor.commit();
 
-                            prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.isMirrorOn);
+                            prefsEditor.putBoolean("edge_type_is_gesture", AppHelper.handleIsGesture);
                             prefsEditor.commit();
 
-                            AppHelper.pageSize = index;
-                            prefsEditor.putInt("select_which_edge_icon", AppHelper.pageSize);
+                            AppHelper.selectedEdgeIcon = index;
+                            prefsEditor.putInt("select_which_edge_icon", AppHelper.selectedEdgeIcon);
                             prefsEditor.commit();
-                            // A non-default alpha is reset to baseSize whenever a new icon is
+                            // A non-default alpha is reset to defaultHandleAlpha whenever a new icon is
                             // picked.
-                            if (AppHelper.defaultSize != AppHelper.baseSize) {
-                                AppHelper.defaultSize = AppHelper.baseSize;
-                                prefsEditor.putInt("alpha_edge", AppHelper.defaultSize);
+                            if (AppHelper.handleAlpha != AppHelper.defaultHandleAlpha) {
+                                AppHelper.handleAlpha = AppHelper.defaultHandleAlpha;
+                                prefsEditor.putInt("alpha_edge", AppHelper.handleAlpha);
                                 prefsEditor.commit();
                             }
 

@@ -150,8 +150,8 @@ public class CategoryItemsFragment extends Fragment implements ThemeModeListener
                 loadTask.executeOnExecutor(Executors.newCachedThreadPool(), JniUtils.getCATEGORYURL());
             } else {
                 // Shuffling is done only for stored rows; a fresh download keeps the server order.
-                AppHelper.isDownloading = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isDownloading);
-                if (AppHelper.isDownloading) {
+                AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+                if (AppHelper.shuffleFromServer) {
                     Collections.shuffle(categories);
                 }
                 populateGrid();

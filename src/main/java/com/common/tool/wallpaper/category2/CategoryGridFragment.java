@@ -296,8 +296,8 @@ public class CategoryGridFragment extends Fragment implements ThemeModeListener 
 			} else {
 				// Shuffling only happens on the cached path. Freshly fetched lists keep their
 				// parsed order.
-				AppHelper.isDownloading = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.isDownloading);
-				if (AppHelper.isDownloading)
+				AppHelper.shuffleFromServer = EasyController.getInstance().prefs.getBoolean("shuffle_from_server", AppHelper.shuffleFromServer);
+				if (AppHelper.shuffleFromServer)
 					Collections.shuffle(categories);
 				setupAdapter();
 			}

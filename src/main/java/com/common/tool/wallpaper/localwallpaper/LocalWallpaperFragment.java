@@ -237,31 +237,31 @@ public class LocalWallpaperFragment extends Fragment {
      */
     public void saveLocalWallpaper(String path) {
         // 当前选择壁纸
-        AppHelper.pendingPackage = path;
+        AppHelper.localWallpaperPath = path;
         // 是否开启本地壁纸
-        AppHelper.isLocked = true;
+        AppHelper.localWallpaperEnabled = true;
         // 默认不开启网络壁纸
-        AppHelper.isFirstLaunch = false;
+        AppHelper.webWallpaperEnabled = false;
         // 当前选择壁纸是否已应用
-        AppHelper.isSelected = true;
+        AppHelper.builtInWallpaperEnabled = true;
         // 保存
         if (prefsEditor != null) {
             // 是否开启本地壁纸
-            prefsEditor.putBoolean("local_wallpaper_enable", AppHelper.isLocked);
+            prefsEditor.putBoolean("local_wallpaper_enable", AppHelper.localWallpaperEnabled);
             // Each put is committed on its own, so each value is written synchronously before the
             // next one is added.
             prefsEditor.commit();
             // 是否开启网络壁纸
-            prefsEditor.putBoolean("edge_wallpaper_web_enable", AppHelper.isFirstLaunch);
+            prefsEditor.putBoolean("edge_wallpaper_web_enable", AppHelper.webWallpaperEnabled);
             prefsEditor.commit();
             // 当前选择壁纸
-            prefsEditor.putString("local_wallpaper", AppHelper.pendingPackage);
+            prefsEditor.putString("local_wallpaper", AppHelper.localWallpaperPath);
             prefsEditor.commit();
             // 当前选择壁纸是否已应用
-            prefsEditor.putBoolean("support_wallpaper", AppHelper.isSelected);
+            prefsEditor.putBoolean("support_wallpaper", AppHelper.builtInWallpaperEnabled);
             prefsEditor.commit();
         }
-        boolean updateSucc = AppHelper.isSelected;
+        boolean updateSucc = AppHelper.builtInWallpaperEnabled;
     }
 
     /**
