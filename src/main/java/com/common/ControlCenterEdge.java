@@ -432,15 +432,15 @@ public class ControlCenterEdge extends RelativeLayout implements View.OnClickLis
                     return;
                 }
                 RotateActionView tile = (RotateActionView) v;
-                if (tile.rotationLocked) {
-                    tile.rotationLocked = false;
+                if (tile.autoRotateOn) {
+                    tile.autoRotateOn = false;
                 } else {
-                    tile.rotationLocked = true;
+                    tile.autoRotateOn = true;
                 }
                 if (tile.rotationHelper != null) {
                     RotationLockHelper rotationHelper = tile.rotationHelper;
-                    // The stored value is 1 when rotationLocked is true.
-                    Settings.System.putInt(rotationHelper.context.getContentResolver(), "accelerometer_rotation", tile.rotationLocked ? 1 : 0);
+                    // The stored value is 1 when autoRotateOn is true.
+                    Settings.System.putInt(rotationHelper.context.getContentResolver(), "accelerometer_rotation", tile.autoRotateOn ? 1 : 0);
                     Animation animation = AnimationUtils.loadAnimation(tile.context, R.anim.ao);
                     animation.setAnimationListener(new RotateActionView.RepeatAnimationListener(tile, AnimationUtils.loadAnimation(tile.context, R.anim.ai)));
                     tile.startAnimation(animation);

@@ -10,12 +10,12 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvilin.control_center.R;
 
 /**
- * rotationLocked is set from isAutoRotateOn() at construction, and true selects the plain rotate
+ * autoRotateOn is set from isAutoRotateOn() at construction, and true selects the plain rotate
  * icon.
  */
 public class RotateActionView extends ImageViewClickAnimation {
     public RotationLockHelper rotationHelper;
-    public boolean rotationLocked=false;
+    public boolean autoRotateOn=false;
     public Context context;
     private String logTag="RotateActionView";
 
@@ -44,7 +44,7 @@ public class RotateActionView extends ImageViewClickAnimation {
             rotationHelper = new RotationLockHelper(context);
 
 
-            rotationLocked = rotationHelper.isAutoRotateOn();
+            autoRotateOn = rotationHelper.isAutoRotateOn();
         }catch (Exception e){
             ThrowableExtension.printStackTrace(e);
         }
@@ -56,7 +56,7 @@ public class RotateActionView extends ImageViewClickAnimation {
     protected void onAttachedToWindow(){
         super.onAttachedToWindow();
         try {
-            // Reads the setting again on attach instead of using rotationLocked, so the icon
+            // Reads the setting again on attach instead of using autoRotateOn, so the icon
             // follows changes made elsewhere.
             if(rotationHelper!=null&&rotationHelper.isAutoRotateOn()){
                 setBackgroundResource(R.drawable.corner_background);
@@ -71,7 +71,7 @@ public class RotateActionView extends ImageViewClickAnimation {
     }
 
     /**
-     * Each time the animation ends, redraws the icon from view.rotationLocked and restarts the
+     * Each time the animation ends, redraws the icon from view.autoRotateOn and restarts the
      * same animation. This loops for as long as this listener stays attached.
      */
     public static class RepeatAnimationListener implements Animation.AnimationListener{
@@ -94,7 +94,7 @@ public class RotateActionView extends ImageViewClickAnimation {
             try {
                 // Same mapping as onAttachedToWindow: true gives the plain background and rotate
                 // icon, false gives the yellow background and lock icon.
-                if (view.rotationLocked) {
+                if (view.autoRotateOn) {
                     view.setBackgroundResource(R.drawable.corner_background);
                     view.setImageResource(R.drawable.action_rotate);
                 } else {
