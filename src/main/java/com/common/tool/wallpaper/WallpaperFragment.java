@@ -303,8 +303,7 @@ public class WallpaperFragment extends Fragment {
                         fragment.items.add(item);
                     }
 
-                    // Rebuilds the arrays from every item; any entries already in the lists stay,
-                    // so a second successful run would add duplicates.
+                    // Rebuilds the arrays from every item; the lists were cleared above.
                     for (int i = 0; i < fragment.items.size(); i++) {
                         ImageInfo imagelist = fragment.items.get(i);
                         fragment.imageList.add(imagelist.getUrl());

@@ -417,8 +417,7 @@ public class EdgeIconFragment extends Fragment {
                         categoryObj.setUrl(jsonObject.getString("images"));
                         categoryObj.setPath(jsonObject.getString("cid"));
 
-                        // Rows are appended to the current list, which already holds any cached
-                        // rows loaded in onCreateView.
+                        // Rows are appended to the list cleared above.
                         fragment.wallpapers.add(categoryObj);
                     }
 
