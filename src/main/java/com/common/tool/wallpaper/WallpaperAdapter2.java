@@ -49,7 +49,7 @@ public class WallpaperAdapter2 extends ArrayAdapter<CategoryItem> {
     private int itemWidth;
     private CategoryItem currentItem;
     private boolean showMusicControls = true;
-    private MusicPlayer2 handler;
+    private MusicPlayer2 ringPlayer;
     private AlertDialog dialog = null;
     private UnlockManager downloader;
     private ImageView targetImage;
@@ -58,13 +58,13 @@ public class WallpaperAdapter2 extends ArrayAdapter<CategoryItem> {
     private boolean autoApply;
 
     public WallpaperAdapter2(Activity activity, int resource, List<CategoryItem> data, int width,
-                             boolean showMusicControls, MusicPlayer2 handler) {
+                             boolean showMusicControls, MusicPlayer2 ringPlayer) {
         super(activity, resource, data);
         this.activity = activity;
         itemWidth = width;
         items = data;
         this.showMusicControls = showMusicControls;
-        this.handler = handler;
+        this.ringPlayer = ringPlayer;
 
         // downloader is only created when the user has not rated. Every click handler reads it
         // only behind the same check, so it stays null otherwise.
@@ -640,8 +640,8 @@ public class WallpaperAdapter2 extends ArrayAdapter<CategoryItem> {
      */
     public void applyWallpaperNow() {
         try {
-            if (handler != null && targetImage != null && category != null && fileName != null)
-                handler.play(targetImage, category, fileName, autoApply);
+            if (ringPlayer != null && targetImage != null && category != null && fileName != null)
+                ringPlayer.play(targetImage, category, fileName, autoApply);
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -658,15 +658,15 @@ public class WallpaperAdapter2 extends ArrayAdapter<CategoryItem> {
         currentItem = null;
 
         try {
-            if (handler != null) {
-                handler.release();
-                handler = null;
+            if (ringPlayer != null) {
+                ringPlayer.release();
+                ringPlayer = null;
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
 
-        handler = null;
+        ringPlayer = null;
         dialog = null;
         downloader = null;
         targetImage = null;
@@ -690,8 +690,8 @@ public class WallpaperAdapter2 extends ArrayAdapter<CategoryItem> {
             WallpaperAdapter2 owner = ownerRef.get();
             if (owner != null) {
                 try {
-                    if (owner.handler != null && owner.targetImage != null && owner.category != null && owner.fileName != null)
-                        owner.handler.ensureDownloaded(owner.category, owner.fileName, true);
+                    if (owner.ringPlayer != null && owner.targetImage != null && owner.category != null && owner.fileName != null)
+                        owner.ringPlayer.ensureDownloaded(owner.category, owner.fileName, true);
 
 
                 } catch (Exception e) {
@@ -739,8 +739,8 @@ public class WallpaperAdapter2 extends ArrayAdapter<CategoryItem> {
             WallpaperAdapter2 owner = ownerRef.get();
             if (owner != null) {
                 try {
-                    if (owner.handler != null && owner.category != null && owner.fileName != null)
-                        owner.handler.saveOrDownload(actionType, owner.category, owner.fileName);
+                    if (owner.ringPlayer != null && owner.category != null && owner.fileName != null)
+                        owner.ringPlayer.saveOrDownload(actionType, owner.category, owner.fileName);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }

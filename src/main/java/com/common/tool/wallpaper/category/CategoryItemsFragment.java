@@ -64,7 +64,7 @@ public class CategoryItemsFragment extends Fragment implements ThemeModeListener
     private CategoryItem selectedCategory;
     public boolean themeMode = false;
     public boolean latest = true;
-    public MusicPlayer2 imageLoader = null;
+    public MusicPlayer2 ringPlayer = null;
     private int categoryId = 0;
     private String message = "";
 
@@ -179,7 +179,7 @@ public class CategoryItemsFragment extends Fragment implements ThemeModeListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The adapter is released here because it shares the imageLoader owned by the enclosing
+        // The adapter is released here because it shares the ringPlayer owned by the enclosing
         // tabs fragment, which releases that loader itself.
         if (adapter != null) {
             adapter.release();
@@ -266,7 +266,7 @@ public class CategoryItemsFragment extends Fragment implements ThemeModeListener
 
         // A new adapter is built on every call; the old one is dropped without release, and only
         // the last one is released in onDestroy.
-        adapter = new WallpaperAdapter2(activity, R.layout.fm, categories, columnWidth, false, imageLoader);
+        adapter = new WallpaperAdapter2(activity, R.layout.fm, categories, columnWidth, false, ringPlayer);
 
         gridView.setAdapter(adapter);
     }

@@ -36,7 +36,7 @@ public class CategoryTabsFragment extends Fragment {
     private List<String> tabTitles;
     private View rootView;
 
-    private MusicPlayer2 imageLoader;
+    private MusicPlayer2 ringPlayer;
     private UnlockManager adManager;
 
     /**
@@ -54,7 +54,7 @@ public class CategoryTabsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         try {
             // Uses the application context so the loader does not hold on to the activity.
-            imageLoader = new MusicPlayer2(getContext().getApplicationContext());
+            ringPlayer = new MusicPlayer2(getContext().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,8 +64,8 @@ public class CategoryTabsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         try {
-            if (imageLoader != null) {
-                imageLoader.pause(true);
+            if (ringPlayer != null) {
+                ringPlayer.pause(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,9 +75,9 @@ public class CategoryTabsFragment extends Fragment {
     @Override
     public void onDestroy() {
         try {
-            if (imageLoader != null) {
-                imageLoader.release();
-                imageLoader = null;
+            if (ringPlayer != null) {
+                ringPlayer.release();
+                ringPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class CategoryTabsFragment extends Fragment {
     public CategoryItemsFragment createLatestFragment(boolean isLatest) {
         CategoryItemsFragment fragment = new CategoryItemsFragment();
         // Shares this fragment's loader, which is null if it failed to be created in onCreate.
-        fragment.imageLoader = imageLoader;
+        fragment.ringPlayer = ringPlayer;
         Bundle args = new Bundle();
         args.putBoolean("isLatest", isLatest);
         fragment.setArguments(args);
@@ -232,7 +232,7 @@ public class CategoryTabsFragment extends Fragment {
      */
     public CategoryItemsFragment createCategoryFragment(int categoryId, String message) {
         CategoryItemsFragment fragment = new CategoryItemsFragment();
-        fragment.imageLoader = imageLoader;
+        fragment.ringPlayer = ringPlayer;
         Bundle args = new Bundle();
         args.putInt("id", categoryId);
         args.putString("message", message);
@@ -276,7 +276,7 @@ public class CategoryTabsFragment extends Fragment {
             if (item instanceof CategoryListFragment) {
                 ((CategoryListFragment) item).tabsFragment = CategoryTabsFragment.this;
             } else if (item instanceof CategoryItemsFragment) {
-                ((CategoryItemsFragment) item).imageLoader = imageLoader;
+                ((CategoryItemsFragment) item).ringPlayer = ringPlayer;
             }
             return item;
         }

@@ -65,7 +65,7 @@ public class CategoryGridFragment extends Fragment implements ThemeModeListener 
 	public boolean themeMode = false;
 	public boolean latest = true;
 
-	public MusicPlayer2 callback = null;
+	public MusicPlayer2 ringPlayer = null;
 
 	private int categoryId = 0;
 	private String message = "";
@@ -362,7 +362,7 @@ public class CategoryGridFragment extends Fragment implements ThemeModeListener 
 		// index this new list.
 		categories = NavigationDrawerMain.arrangeItems(categories, 5);
 		adapter = new WallpaperAdapter2(activity, R.layout.fm,
-				categories, columnWidth, false, callback);
+				categories, columnWidth, false, ringPlayer);
 		gridView.setAdapter(adapter);
 	}
 

@@ -39,14 +39,14 @@ public class CategoryTabsFragment extends Fragment
     private List<String> tabTitles = new ArrayList<String>();
     boolean isSubTab = false;
 
-    private MusicPlayer2 adController;
+    private MusicPlayer2 ringPlayer;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            adController = new MusicPlayer2(getContext().getApplicationContext());
+            ringPlayer = new MusicPlayer2(getContext().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,8 +56,8 @@ public class CategoryTabsFragment extends Fragment
     public void onPause() {
         super.onPause();
         try {
-            if (adController != null) {
-                adController.pause(true);
+            if (ringPlayer != null) {
+                ringPlayer.pause(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,9 +67,9 @@ public class CategoryTabsFragment extends Fragment
     @Override
     public void onDestroy() {
         try {
-            if (adController != null) {
-                adController.release();
-                adController = null;
+            if (ringPlayer != null) {
+                ringPlayer.release();
+                ringPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class CategoryTabsFragment extends Fragment
         // creating fragments array list
         List<Fragment> fragments = new ArrayList<Fragment>();
 
-        // The grid fragments receive adController here, so onCreate must have already run.
+        // The grid fragments receive ringPlayer here, so onCreate must have already run.
         Fragment f4 = new CategoryListFragment();
         CategoryGridFragment f7 = newLatestFragment(true);
         CategoryGridFragment f8 = newLatestFragment(false);
@@ -178,7 +178,7 @@ public class CategoryTabsFragment extends Fragment
 
     public CategoryGridFragment newLatestFragment(boolean isLatest) {
         CategoryGridFragment fragment = new CategoryGridFragment();
-        fragment.callback = adController;
+        fragment.ringPlayer = ringPlayer;
         Bundle bundle = new Bundle();
         bundle.putBoolean("isLatest",isLatest);
         fragment.setArguments(bundle);
@@ -187,7 +187,7 @@ public class CategoryTabsFragment extends Fragment
 
     public CategoryGridFragment newCategoryFragment(int categoryId,String message) {
         CategoryGridFragment fragment = new CategoryGridFragment();
-        fragment.callback = adController;
+        fragment.ringPlayer = ringPlayer;
         Bundle bundle = new Bundle();
         bundle.putInt("id",categoryId);
         bundle.putString("message",message);
