@@ -447,7 +447,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
 
             // The bands are tested from the top down: 300+ is crop, 200+ is gallery pick, 100+ is
             // camera. Reordering the checks would send crop results to the lower branches.
-            if (requestCode >= 300) {
+            if (requestCode >= cropRequestCode) {
 
                 Log.i("0802", "requestCode>=300");
                 if (cropUri != null) {
@@ -457,7 +457,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                         return;
                     }
                     // With a crop code of 303, the remainder is 3, which is the person index.
-                    int which = requestCode % 300;
+                    int which = requestCode % cropRequestCode;
                     Log.i("0802", "requestCode>=300 which " + which);
                     saveContactPhoto(findRawContactId(AppHelper.peopleSlots[which].contactId), bitmap);//findRawContactId(AppHelper.peopleSlots[which].contactId)为原始联系人ID,将bitmap转成byte数组，保存
                     // The bytes are already written to the provider, so the bitmap can be freed
@@ -472,7 +472,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     uiHandler.postDelayed(loadPhotoTask, 1000);//加载联系人头像
                 }
 
-            } else if (requestCode >= 200) {
+            } else if (requestCode >= pickRequestCode) {
 
                 try {
                     // For a pick code of 203 this yields 3. It relies on the index being below
@@ -520,12 +520,12 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode >= 100) {
+            } else if (requestCode >= cameraRequestCode) {
 
                 Log.i("0802", "requestCode>=100");
                 // The camera has already written to cropUri, set before the capture intent was
                 // sent, so the crop reads that same file.
-                int which = requestCode % 100;
+                int which = requestCode % cameraRequestCode;
                 try {
                     startCrop(which);
                 } catch (Exception e) {
