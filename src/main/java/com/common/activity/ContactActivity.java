@@ -1224,22 +1224,7 @@ public class ContactActivity extends PermissionBaseActivity implements View.OnCl
                             int index = requestCode % cropRequestCode;
                             // The slot's contactId is resolved to its first raw contact id
                             // before savePhoto is called.
-                            final long contactId = Long.parseLong(AppHelper.peopleSlots[index].contactId);
-                            long rawContactId = -1;
-                            final Cursor rawCursor = getContentResolver().query(
-                                    ContactsContract.RawContacts.CONTENT_URI,
-                                    new String[] { ContactsContract.RawContacts._ID },
-                                    ContactsContract.RawContacts.CONTACT_ID + " = ?",
-                                    new String[] { String.valueOf(contactId) }, null);
-                            if (rawCursor != null) {
-                                if (rawCursor.moveToFirst()) {
-                                    rawContactId = rawCursor.getLong(0);
-                                }
-                                rawCursor.close();
-                            }
-                            if (rawContactId != -1) {
-                                savePhoto(rawContactId, bmp);
-                            }
+                            savePhoto(PeopleDetailSetting.findRawContactId(this, AppHelper.peopleSlots[index].contactId), bmp);
                             bmp.recycle();
                             selectedIndex = index;
                             handler.removeCallbacks(loadContactRunnable);

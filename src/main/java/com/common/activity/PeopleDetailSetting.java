@@ -385,9 +385,9 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
         return croppedImage;
     }
 
-    private long findRawContactId(String contactId) {
+    static long findRawContactId(Context context, String contactId) {
         long rawId = Long.parseLong(contactId);
-        Cursor c = getContentResolver().query(RawContacts.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI,
                 new String[] { RawContacts._ID }, RawContacts.CONTACT_ID + " = ?",
                 new String[] { contactId }, null);
         if (c != null) {
@@ -459,7 +459,7 @@ public class PeopleDetailSetting extends PermissionBaseActivity implements  OnCl
                     // With a crop code of 303, the remainder is 3, which is the person index.
                     int which = requestCode % cropRequestCode;
                     Log.i("0802", "requestCode>=300 which " + which);
-                    saveContactPhoto(findRawContactId(AppHelper.peopleSlots[which].contactId), bitmap);//findRawContactId(AppHelper.peopleSlots[which].contactId)为原始联系人ID,将bitmap转成byte数组，保存
+                    saveContactPhoto(findRawContactId(this, AppHelper.peopleSlots[which].contactId), bitmap);//findRawContactId(this, AppHelper.peopleSlots[which].contactId)为原始联系人ID,将bitmap转成byte数组，保存
                     // The bytes are already written to the provider, so the bitmap can be freed
                     // here.
                     bitmap.recycle();//头像转了数据，bitmap内存就可释放
