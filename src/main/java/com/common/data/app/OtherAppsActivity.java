@@ -273,8 +273,7 @@ public class OtherAppsActivity extends Activity{
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(EasyController.updateListAction);
-		// The receiver is registered for the whole activity life; it must be unregistered before
-		// the activity goes away.
+		// The receiver is registered for the whole activity life and unregistered in onDestroy.
 		registerReceiver(updateReceiver, filter);
 		
 		
@@ -290,6 +289,12 @@ public class OtherAppsActivity extends Activity{
         }
         
         selectWhichApp = getIntent().getStringExtra("selectWhichApp");
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updateReceiver);
+		super.onDestroy();
 	}
 	
 	/**

@@ -62,4 +62,12 @@ public class AppsPanelTest {
         AppEdgeActivity screen = Robolectric.buildActivity(AppEdgeActivity.class).setup().get();
         assertTrue(Screens.visibleTexts(screen.getWindow().getDecorView()).contains("Notes"));
     }
+
+    @Test
+    public void theAppsPickerStopsListeningForListUpdatesWhenItCloses() {
+        Intent update = new Intent(EasyController.updateListAction);
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size();
+        Robolectric.buildActivity(OtherAppsActivity.class).setup().pause().stop().destroy();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(update).size());
+    }
 }
