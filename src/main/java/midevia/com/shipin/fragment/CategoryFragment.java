@@ -69,7 +69,8 @@ import java.util.List;
     }
     /**
      * Arguments are set to an empty Bundle, so category, listener and the other fields live only
-     * in memory and are not restored if the system re-creates the fragment.
+     * in memory and are not restored if the system re-creates the fragment; FragmentListAdapter
+     * then removes the restored page and shows the caller's new one.
      */
     public static CategoryFragment  newInstance(String prefix, Category category, String sourceTag,int spanCount,ItemAdapter.ItemListener listener){
         Bundle bundle = new Bundle();

@@ -1,9 +1,12 @@
 package midevia.com.shipin.fragment;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 
 import java.util.ArrayList;
@@ -16,10 +19,29 @@ import java.util.List;
 public class FragmentListAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
+    private final FragmentManager fragmentManager;
 
     public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
+        this.fragmentManager = fm;
+    }
+
+    /**
+     * Pages saved by an earlier instance of the screen come back without their category and
+     * listener, so they are removed and the caller's list is shown in their place.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        if (state == null) return;
+        Bundle bundle = (Bundle) state;
+        bundle.setClassLoader(loader);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (String key : bundle.keySet()) {
+            Fragment saved = key.startsWith("f") ? fragmentManager.getFragment(bundle, key) : null;
+            if (saved != null) transaction.remove(saved);
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override

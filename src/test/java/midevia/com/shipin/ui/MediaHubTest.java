@@ -102,4 +102,17 @@ public class MediaHubTest {
         assertTrue(Screens.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null, 5000));
         assertEquals(360, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
     }
+
+    @Test
+    public void thePagesStillListTheirItemsAfterTheScreenIsRecreated() {
+        firstItemOf(new Intent(), "funny");
+        controller.recreate(); // as after a rotation
+        Screens.waitFor(() -> false, 300);
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof CategoryFragment) {
+                RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+                assertTrue(Screens.waitFor(() -> grid.getChildCount() > 0, 3000));
+            }
+        }
+    }
 }
