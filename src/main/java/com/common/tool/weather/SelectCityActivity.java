@@ -201,6 +201,9 @@ public class SelectCityActivity extends Activity implements
 						// success.
 						if (mCity.success) {
 							mLocalTextView.setText(mCity.name);
+							// As on the top-city chips, the row carries its City for onClick.
+							mLocalItem.setTag(mCity);
+							mLocalItem.setClickable(true);
 						}
 					}
 
@@ -227,6 +230,7 @@ public class SelectCityActivity extends Activity implements
 		if (null != handler) {
 			handlers.add(handler);
 		}
+		AccuWeatherMethod.locate(this, mCallback);
 	}
 
 	/**

@@ -1,11 +1,16 @@
 package com.common.tool.weather;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.AppHelper;
 import com.common.data.app.EasyController;
 import com.fenvilin.control_center.R;
 
@@ -62,5 +67,26 @@ public class SelectCityActivityTest {
         assertEquals("Paris", picked.getStringExtra("city"));
         assertEquals("623", picked.getStringExtra("key"));
         assertEquals(4113, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aTapOnTheLocatedCityReturnsIt() {
+        AppHelper.lastLatitude = "48.86"; // Paris
+        AppHelper.lastLongitude = "2.35";
+        try {
+            SelectCityActivity screen = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+            TextView located = screen.findViewById(R.id.u7);
+            assertTrue(Screens.waitFor(() -> "Paris".equals(located.getText().toString()), 10000));
+            View row = screen.findViewById(R.id.u9);
+            long now = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("623", shadowOf(screen).getResultIntent().getStringExtra("key"));
+            assertEquals(4113, shadowOf(screen).getResultCode());
+        } finally {
+            AppHelper.lastLatitude = null;
+            AppHelper.lastLongitude = null;
+        }
     }
 }
