@@ -888,9 +888,9 @@ public class AccuWeatherMethod {
     }
 
     /**
-     * The top city list is cached with no expiry. Once a non-empty body is stored, every later
-     * call parses it and never refetches. The server reply is stored before parsing, whatever it
-     * contains.
+     * The top city list is cached with no expiry. Once a body that parses is stored, every later
+     * call parses it and never refetches. The server reply is stored before parsing; a reply that
+     * does not parse is removed again, so the next call fetches anew.
      */
     public static HttpHandler<String> getTopCityList(final Context context, final Callback callback) {
 
@@ -943,7 +943,7 @@ public class AccuWeatherMethod {
                         }
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
-
+                        EasyController.getInstance().prefsEditor.remove("getTopCityList").commit();
                         callback.onResult(null);
                     }
                 }
@@ -978,7 +978,7 @@ public class AccuWeatherMethod {
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-
+                EasyController.getInstance().prefsEditor.remove("getTopCityList").commit();
                 callback.onResult(null);
             }
             return null;

@@ -11,8 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.AppHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.common.data.app.EasyController;
 import com.fenvilin.control_center.R;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +93,33 @@ public class SelectCityActivityTest {
             AppHelper.lastLatitude = null;
             AppHelper.lastLongitude = null;
         }
+    }
+
+    @Test
+    public void aTopCityReplyThatDoesNotParseIsFetchedAgainNextTime() throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", exchange -> { // a Wi-Fi sign-in page instead of the list
+            byte[] page = "<html>Sign in</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            answered.set(true);
+        });
+        portal.start();
+        EasyController app = EasyController.getInstance();
+        app.prefsEditor.remove("getTopCityList").commit();
+        app.weSeBeans.clear();
+        app.weSeBeans.add(new WeSeBean("http://127.0.0.1:" + portal.getAddress().getPort() + "/", "test-key"));
+        Robolectric.buildActivity(SelectCityActivity.class).setup();
+        assertTrue(Screens.waitFor(answered::get, 10000));
+        Screens.waitFor(() -> false, 500);
+        portal.stop(0);
+
+        app.weSeBeans.clear();
+        app.weSeBeans.add(new WeSeBean(ContentServer.start(), "test-key"));
+        SelectCityActivity screen = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        ViewGroup topCities = screen.findViewById(R.id.nh);
+        assertTrue(Screens.waitFor(() -> topCities.getChildCount() == 8, 10000));
     }
 }
