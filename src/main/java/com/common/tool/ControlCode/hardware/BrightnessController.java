@@ -30,18 +30,20 @@ public final class BrightnessController {
      * Thay đổi chế độ độ sáng
      *
      * @param autoBrightness có sử dụng chế độ tự động không
+     * @return whether the mode was written; false without the WRITE_SETTINGS grant
      */
-    public final void setAutoBrightness(boolean autoBrightness) {
+    public final boolean setAutoBrightness(boolean autoBrightness) {
         try {
             if (autoBrightness) {
                 // 1 selects automatic brightness and 0 manual, the same values isAutoBrightness
                 // compares against.
-                Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 1);
+                return Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 1);
             } else {
-                Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
+                return Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
             }
         } catch (Exception e) {
            ThrowableExtension.printStackTrace(e);
+           return false;
         }
     }
 

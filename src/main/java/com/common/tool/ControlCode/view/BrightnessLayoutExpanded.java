@@ -138,10 +138,13 @@ public class BrightnessLayoutExpanded extends FadeConstraintLayout implements Vi
     public void onClick(View view) {
         if (view != null && view.getId() == R.id.by && brightnessController != null) {
             // The slider's enabled state is set to the old auto value: turning auto on (old false)
-            // disables it, and turning auto off enables it.
+            // disables it, and turning auto off enables it. A mode that cannot be written, as
+            // without the WRITE_SETTINGS grant, leaves the panel as it is.
             boolean autoBrightness = brightnessController.isAutoBrightness();
+            if (!brightnessController.setAutoBrightness(!autoBrightness)) {
+                return;
+            }
             seekBar.setEnabled(autoBrightness);
-            brightnessController.setAutoBrightness(!autoBrightness);
             if (!autoBrightness) {
                 toggleView.animate().setDuration((long) this.animationDuration).alpha(1.0F).start();
             } else {
