@@ -14,5 +14,12 @@ public class ColorNotifier {
     }
 
     public static class ColorEvent extends Observable {
+
+        /** Marks the event as changed first, so that each notification reaches the observers. */
+        @Override
+        public void notifyObservers(Object arg) {
+            setChanged();
+            super.notifyObservers(arg);
+        }
     }
 }
