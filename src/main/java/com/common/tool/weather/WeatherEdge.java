@@ -162,8 +162,8 @@ public class WeatherEdge extends RelativeLayout implements Observer {
 	 */
 	private void findView() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.j8);
-		// When there is a navigation bar, the bottom padding of the root layout is taken from
-		// the cache hit count.
+		// When there is a navigation bar, the root layout's bottom padding is the bar's height in
+		// pixels.
 		if (AppHelper.hasNavigationBar) {
 			layout.setPadding(0, 0, 0, AppHelper.navigationBarHeight);
 		}
