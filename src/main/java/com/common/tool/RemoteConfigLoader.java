@@ -46,13 +46,13 @@ public class RemoteConfigLoader {
             public void run() {
                 try {
 
-                    String STR_URL = "http://config-storage.example/remote_config_oss_0411_money.xml";
+                    String STR_URL = "https://config-storage.example/remote_config_oss_0411_money.xml";
 
                     //根据packageName区分
                     if (mContext.getPackageName().equals("com.fenvilin.love_edge8")) {
-                        STR_URL = "http://config-storage.example/remote_config_oss_0501.xml";
+                        STR_URL = "https://config-storage.example/remote_config_oss_0501.xml";
                     } else if (mContext.getPackageName().contains("live_wallpaper")) {
-                        STR_URL = "http://config-storage.example/remote_config_oss_live_wallpaper.xml";
+                        STR_URL = "https://config-storage.example/remote_config_oss_live_wallpaper.xml";
                     }
 
                     URL url = new URL(STR_URL);
